@@ -1,0 +1,12 @@
+package app.address.model;
+
+/**
+ * Latitude and longitude kept as unparsed strings, plus a second Entr pair.
+ */
+public class AdminDongCoord {
+
+    public String strLat;
+    public String strLon;
+    public String strLatEntr;
+    public String strLonEntr;
+}

@@ -1,0 +1,16 @@
+package app.address.model;
+
+/**
+ * Latitude and longitude kept as unparsed strings, plus a second Entr pair.
+ */
+public class RoadCoord {
+
+
+    public String strLat;
+    public String strLon;
+    public String strLatEntr;
+    public String strLonEntr;
+
+    public RoadCoord() {
+    }
+}

@@ -1,0 +1,7 @@
+package app.core2;
+
+public class ColumnInfo {
+	
+	public int nColCount;
+	public int nEndPos;
+}

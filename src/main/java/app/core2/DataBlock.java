@@ -1,0 +1,7 @@
+package app.core2;
+
+public class DataBlock
+{
+	public int nSize;
+	public byte[] szData;
+}

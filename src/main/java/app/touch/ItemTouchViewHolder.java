@@ -1,0 +1,33 @@
+package app.touch;
+
+/**
+ * Interface to notify an item ViewHolder of relevant callbacks from
+ * {@link androidx.recyclerview.widget.ItemTouchHelper.Callback}.
+ *
+ */
+public interface ItemTouchViewHolder {
+
+    /**
+     * Checked together with the callback's own swipe flag; both must be true for a rightward
+     * swipe.
+     */
+    boolean isSwipeEnabled();
+
+    /**
+     * Both the source and the target must return true for onMove to reorder items.
+     */
+    boolean isDragEnabled();
+
+    /**
+     * Called when the {@link androidx.recyclerview.widget.ItemTouchHelper} first registers an item as being moved or swiped.
+     * Implementations should update the item view to indicate it's active state.
+     */
+    void onItemSelected();
+
+
+    /**
+     * Called when the {@link androidx.recyclerview.widget.ItemTouchHelper} has completed the move or swipe, and the active item
+     * state should be cleared.
+     */
+    void onItemClear();
+}

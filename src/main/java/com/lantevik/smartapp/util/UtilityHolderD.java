@@ -1,0 +1,7 @@
+package com.lantevik.smartapp.util;
+
+/**
+ * Declares no members, and being final it cannot be subclassed.
+ */
+public final class UtilityHolderD {
+}

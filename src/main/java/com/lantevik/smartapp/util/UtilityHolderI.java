@@ -1,0 +1,7 @@
+package com.lantevik.smartapp.util;
+
+/**
+ * Holds no members at all, and final blocks subclassing it.
+ */
+public final class UtilityHolderI {
+}
