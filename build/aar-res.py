@@ -1,0 +1,58 @@
+#!/usr/bin/env python3
+"""Rewrites the res/values of unpacked AARs into the older form that Debian's aapt (v1) reads:
+<id> becomes <item type="id">, each @macro/ reference takes the macro's value, an id that a
+layout names before any file makes it is declared, an attribute named twice in one
+declare-styleable is kept once, an android: attribute there loses its format, and android:
+attributes that the framework-res.apk that aapt links against does not know are dropped.  Usage: aar-res.py AAR_DIR FRAMEWORK_ATTRS_FILE"""
+import glob, re, shutil, sys
+
+aar_dir = sys.argv[1]
+known = set(open(sys.argv[2]).read().split())
+
+# folders for API levels past 29 name framework resources that the older framework-res lacks
+for folder in glob.glob(aar_dir + '/*/res/*-v*'):
+    level = re.search(r'-v(\d+)$', folder)
+    if level and int(level.group(1)) > 29:
+        shutil.rmtree(folder)
+
+def fix_styleable(m):
+    seen, out = set(), []
+    for line in m.group(0).split('\n'):
+        a = re.search(r'<attr [^>]*name="([^"]+)"', line)
+        if a:
+            name = a.group(1)
+            if name in seen or (name.startswith('android:') and name[8:] not in known):
+                continue
+            seen.add(name)
+            if name.startswith('android:'):
+                line = re.sub(r' format="[^"]*"', '', line)
+        out.append(line)
+    return '\n'.join(out)
+
+macros = {}
+for path in glob.glob(aar_dir + '/*/res/values*/*.xml'):
+    for name, value in re.findall(r'<macro name="([^"]+)">([^<]*)</macro>', open(path, encoding='utf-8').read()):
+        macros[name] = value.strip()
+
+for lib in glob.glob(aar_dir + '/*/res'):
+    ids = set()
+    for path in glob.glob(lib + '/*/*.xml'):
+        text = open(path, encoding='utf-8').read()
+        ids.update(re.findall(r'@\+?id/([A-Za-z0-9_]+)', text))
+        new = re.sub(r'@macro/([A-Za-z0-9_]+)', lambda m: macros[m.group(1)], text)
+        if new != text:
+            open(path, 'w', encoding='utf-8').write(new)
+    if ids:
+        with open(lib + '/values/aar-ids.xml', 'w', encoding='utf-8') as f:
+            f.write('<resources>\n' + ''.join('<item type="id" name="%s"/>\n' % i for i in sorted(ids)) + '</resources>\n')
+
+for path in glob.glob(aar_dir + '/*/res/values*/*.xml'):
+    text = open(path, encoding='utf-8').read()
+    new = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
+    new = re.sub(r'<macro [^>]*>.*?</macro>', '', new, flags=re.S)
+    new = re.sub(r'<dimen name="([^"]+)">([0-9.]+%)</dimen>', r'<item name="\1" type="dimen" format="fraction">\2</item>', new)
+    new = re.sub(r'<declare-styleable [^>]*>.*?</declare-styleable>', fix_styleable, new, flags=re.S)
+    new = re.sub(r'\s*<item name="android:([A-Za-z]+)"[^>]*>[^<]*</item>',
+                 lambda m: m.group(0) if m.group(1) in known else '', new)
+    if new != text:
+        open(path, 'w', encoding='utf-8').write(new)
