@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.task.BackgroundTask2;
 
-import com.lantevik.smartapp.util.MainApp;
+import com.lantevik.smartapp.util.SessionManager;
 
 import model.Pair2;
 
@@ -35,7 +35,7 @@ public class CorporationViewModel extends BaseViewModel {
                 public Pair2<Boolean, String> doInBackground(String... strings) {
                     // Both branches return a pair, so observers always receive a success flag and
                     // a message.
-                    if(MainApp.I().d2md_update_customer_info_for_logi_app(strings[0])){
+                    if(SessionManager.I().d2md_update_customer_info_for_logi_app(strings[0])){
                         return new Pair2<>(true, "회사명 입력 성공 하였습니다.");
                     }else{
                         return new Pair2<>(false, "회사명 입력 실패 하였습니다.");

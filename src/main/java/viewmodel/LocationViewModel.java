@@ -17,8 +17,8 @@ import android.widget.FrameLayout;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.lantevik.smartapp.util.MainApp;
-import com.lantevik.smartapp.util.CallManager;
+import com.lantevik.smartapp.util.SessionManager;
+import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.SmartAppUtil;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class LocationViewModel extends ProgressViewModel {
             if(!SmartAppUtil.isEnableLocation(px, py)) return null;
 
             // 위치 세팅
-            return CallManager.I().coord2address(context, px, py);
+            return AppManager.I().coord2address(context, px, py);
         }catch (Throwable t){
             Logger.e(t);
         }
@@ -78,11 +78,11 @@ public class LocationViewModel extends ProgressViewModel {
      */
     public void findRidersInArea(AppConstants.WidthLevel level){
         try{
-            Params address = CallManager.I().getLocations().get(0);
+            Params address = AppManager.I().getLocations().get(0);
             if(!SmartAppUtil.isEnableLocation(address.GetInt("Key_LocationKey_nPosX"), address.GetInt("Key_LocationKey_nPosY"))) return;
 
             ArrayList<Params> riders;
-            riders = MainApp.I().d2md_select_near_rider(address.GetInt("Key_LocationKey_nPosX"), address.GetInt("Key_LocationKey_nPosY"), level.get());
+            riders = SessionManager.I().d2md_select_near_rider(address.GetInt("Key_LocationKey_nPosX"), address.GetInt("Key_LocationKey_nPosY"), level.get());
 
             if(riders == null) return;
 
@@ -119,13 +119,13 @@ public class LocationViewModel extends ProgressViewModel {
         // Falls back to the device's current location when index is out of range or the conversion
         // gives null.
         j0_2 tMapPoint = null;
-        ArrayList<Params> location = CallManager.I().getLocations();
+        ArrayList<Params> location = AppManager.I().getLocations();
         if(location.size() > index){
             tMapPoint = PlaceConverter.toLatLng(location.get(index));
         }
 
         if(tMapPoint == null){ // 현재 위치 정보 가져오기
-            Location mLocation = MainApp.I().getLbs().getMyLocation();
+            Location mLocation = SessionManager.I().getLbs().getMyLocation();
             tMapPoint = new j0_2(mLocation.getLatitude(), mLocation.getLongitude());
         }
         return tMapPoint;
@@ -139,7 +139,7 @@ public class LocationViewModel extends ProgressViewModel {
         try{
 
             // 현재 업데이트 되어야 되는 위치
-            ArrayList<Params> locations = CallManager.I().getLocations();
+            ArrayList<Params> locations = AppManager.I().getLocations();
             if(index >= locations.size()){
                 return;
             }

@@ -9,7 +9,7 @@ import app.rallator.AppConstants;
 import app.task.BackgroundTask2;
 import app.task.PermissionChecker;
 
-import com.lantevik.smartapp.util.MainApp;
+import com.lantevik.smartapp.util.SessionManager;
 
 import network.NetworkLiveData;
 
@@ -116,7 +116,7 @@ public class MainViewModel extends BaseViewModel {
                             // This is a substring match. For example, versionName "1.2.0-beta"
                             // enables build mode when "beta" is listed. The first match is enough.
                             if(versionName.contains(buildName)){
-                                MainApp.I().setBuildMode(true);
+                                SessionManager.I().setBuildMode(true);
                                 break;
                             }
                         }

@@ -8,9 +8,9 @@ import androidx.lifecycle.MutableLiveData;
 import app.rallator.AppConstants;
 import app.task.BackgroundTask2;
 
-import com.lantevik.smartapp.util.MainApp;
+import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SmartAppDbHelper;
-import com.lantevik.smartapp.util.CallManager;
+import com.lantevik.smartapp.util.AppManager;
 
 import model.MileageInfo;
 import model.Pair2;
@@ -60,10 +60,10 @@ public class OrderViewModel extends BaseViewModel {
      *
      */
     public void checkAppInstallMileage(){
-        Params info = MainApp.I().getUser();
+        Params info = SessionManager.I().getUser();
         if(info.GetBoolean("Key_CallKey_bAppInstallMileage") && info.GetInt("Key_CallKey_nExpectedInstallMileage") > 0){
             info.Set("Key_CallKey_bAppInstallMileage", AppConstants.DialogAction.HIDE_DIALOG.get());
-            SmartAppDbHelper db = MainApp.I().getSqlManager();
+            SmartAppDbHelper db = SessionManager.I().getSqlManager();
 
             if(db == null) return;
 
@@ -96,7 +96,7 @@ public class OrderViewModel extends BaseViewModel {
 
             // nextPage는 여러번 반복해서 클릭된 상황에서 백그라운드 작업이 동시에 실행되는 케이스를 파악하기 위한 변수
             nextPage = true;
-            if(CallManager.I().isDisableOrderTime()){
+            if(AppManager.I().isDisableOrderTime()){
                 return;
             }
 
@@ -111,7 +111,7 @@ public class OrderViewModel extends BaseViewModel {
                     try {
                         // 전화콜 이용시 처리 플래그
                         NextPageType nextPageType = NextPageType.NONE;
-                        Params user = MainApp.I().getUser();
+                        Params user = SessionManager.I().getUser();
 
                         // 최근 2개월 접수 중 상태가 35인 접수가 있으면 앱 화면으로 이동
                         Calendar from = Calendar.getInstance();
@@ -120,7 +120,7 @@ public class OrderViewModel extends BaseViewModel {
                         if (user.GetBoolean("Key_CallKey_bPhoneRcpException")) {
                             nextPageType = NextPageType.MOVE_APP;
                         } else if (user.GetBoolean("Key_CallKey_UseDirect_AppOrder")) {
-                            for (Params order : MainApp.I().d2md_select_order_list(from, to)) {
+                            for (Params order : SessionManager.I().d2md_select_order_list(from, to)) {
                                 if (order.GetInt("Key_CallRcpKey_nState") == 35) {
                                     nextPageType = NextPageType.MOVE_APP;
                                     break;
@@ -138,7 +138,7 @@ public class OrderViewModel extends BaseViewModel {
                         if(hasTodayRcp) {
                             // 당일 운행접수정보 가져오기
                             List<Params> orders = new ArrayList();
-                            List<Params> todayOrders = MainApp.I().d2md_select_order_list(to, to);
+                            List<Params> todayOrders = SessionManager.I().d2md_select_order_list(to, to);
 
                             // 상태가 40, 35인 콜은 제외
                             for(Params order : todayOrders) {

@@ -3,7 +3,7 @@ package api.internal;
 import java.util.concurrent.ExecutorService;
 
 import executors.ExecutorFactory;
-import threads.NamedThreadFactory;
+import com.google.android.gms.common.util.concurrent.NamedThreadFactory;
 
 /**
  * One executor shared by all callers, created when the class loads, with threads named

@@ -8,7 +8,7 @@ import app.res.AnimRes;
 
 import bd.c_2;
 
-import com.lantevik.smartapp.util.CallManager;
+import com.lantevik.smartapp.util.AppManager;
 
 import app.core2.Logger;
 import app.core2.Params;
@@ -41,7 +41,7 @@ public class AddressTask extends app.task.BackgroundTask2<Void, Params> {
                 // 127.0276543 becomes 127027654.
                 int nCoordX = (int) (centerPoint.getLongitude() * 1e6);
                 int nCoordY = (int) (centerPoint.getLatitude() * 1e6);
-                return CallManager.getInstance().coord2address(owner.getContext(), nCoordX, nCoordY);
+                return AppManager.getInstance().coord2address(owner.getContext(), nCoordX, nCoordY);
             } catch (Throwable throwable) {
                 Logger.error(throwable);
             }

@@ -36,7 +36,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.lantevik.smartapp.util.MainApp;
+import com.lantevik.smartapp.util.SessionManager;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import java.util.Calendar;
 import app.call.ui2.CallHistoryAdapter;
 import app.call.ui2.MenuAdapter;
 import app.res.ExtraResources;
-import app.R;
+import com.lantevik.smartapp.R;
 import app.base.BaseActivity;
 import app.rallator.AppConstants;
 import app.task.DeviceUtils;
@@ -151,7 +151,7 @@ public class DialogHelper {
 
 			Callback dismissCallback = args -> DialogHelper.remove(args[0]);
 
-			Params userInfo = MainApp.getInstance().getUser();
+			Params userInfo = SessionManager.getInstance().getUser();
 			PhoneInputDialog dialog = new PhoneInputDialog(activity, R.layout.dialog_call_recommend, userInfo, query, dismissCallback);
 			DialogHelper.add(dialog);
 
@@ -173,7 +173,7 @@ public class DialogHelper {
 
 		try {
 
-			Params userInfo = MainApp.getInstance().getUser();
+			Params userInfo = SessionManager.getInstance().getUser();
 			StringBuilder builder = new StringBuilder();
 
 			if(userInfo.GetBoolean("Key_CallKey_bAppRcpInstallMileage"))
@@ -619,7 +619,7 @@ public class DialogHelper {
 
 			DialogHelper.clear();
 
-			Params userInfo = MainApp.getInstance().getUser();
+			Params userInfo = SessionManager.getInstance().getUser();
 
 			int payType = info.GetInt("Key_CallRcpKey_nPayType");
 
@@ -766,7 +766,7 @@ public class DialogHelper {
 
 			int nAbleUseMileage = nMileage;
 
-			Params userInfo = MainApp.getInstance().getUser();
+			Params userInfo = SessionManager.getInstance().getUser();
 
 			// Mileage is offered only when the extra charge is positive and does not exceed the
 			// available mileage. An extra 3000 against 2500 mileage hides the mileage group.
@@ -2063,7 +2063,7 @@ public class DialogHelper {
 
 		try {
 
-			Params userInfo = MainApp.getInstance().getUser();
+			Params userInfo = SessionManager.getInstance().getUser();
 			int nAppInstallMileage = userInfo.GetInt("Key_CallKey_nExpectedInstallMileage");
 			int count = userInfo.GetInt("Key_CallKey_nCountInstallMileage");
 
@@ -2182,7 +2182,7 @@ public class DialogHelper {
 				// Cancel also stores DISABLE_DIALOG for this login's nCNo, so the choice persists
 				// beyond the in-memory user info.
 				userInfo.Set("Key_CallKey_bAppInstallMileage", AppConstants.MileageDialogState.HIDE_DIALOG.get());
-				MainApp.getInstance().getSqlManager()
+				SessionManager.getInstance().getSqlManager()
 					.setAppInstallMileage(userInfo.GetInt("Key_LoginKey_nCNo"), AppConstants.MileageDialogState.DISABLE_DIALOG.get());
 				animationModel.stopAnimation(1);
 				DialogHelper.remove(dialog);
@@ -2225,7 +2225,7 @@ public class DialogHelper {
 				, context.getResources().getDimensionPixelSize(R.dimen.popup_qna_install_mileage_width)
 				, context.getResources().getDimensionPixelSize(R.dimen.popup_qna_install_mileage_height));
 
-			Params userInfo = MainApp.getInstance().getUser();
+			Params userInfo = SessionManager.getInstance().getUser();
 			// Returns before anything is shown when there is no install count. The PopupWindow
 			// built above is then unused.
 			if(userInfo.GetInt("Key_CallKey_nCountInstallMileage") <= 0)

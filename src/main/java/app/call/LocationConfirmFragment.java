@@ -34,7 +34,7 @@ import app.widget2.LocationIconCache;
 import app.map.overlay.d_2;
 
 import com.lantevik.smartapp.util.LocationTracker;
-import com.lantevik.smartapp.util.MainApp;
+import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SmartAppUtil;
 
 import j0.a_2;
@@ -98,7 +98,7 @@ public class LocationConfirmFragment extends BaseDialogFragment implements View.
                     if (tMapView == null)
                         return;
 
-                    LocationTracker l = MainApp.getInstance().getLbs();
+                    LocationTracker l = SessionManager.getInstance().getLbs();
                     if (l.getMyLocation() != null) {
                         Location myLocation = l.getMyLocation();
                         double lat = myLocation.getLatitude();
@@ -251,11 +251,11 @@ public class LocationConfirmFragment extends BaseDialogFragment implements View.
                     if (initialZoomed) {
                         // UI type "B" uses zoom 18 and all others use 16. Only the first call sets
                         // initialZoomed.
-                        tMapView.setZoomLevel((MainApp.getInstance().getApp_ui_type().equals("B") ? 18 : 16));
+                        tMapView.setZoomLevel((SessionManager.getInstance().getApp_ui_type().equals("B") ? 18 : 16));
                         tMapView.setCenterPoint(centerPoint.getLatitude(), centerPoint.getLongitude(), true);
                     } else {
                         initialZoomed = true;
-                        tMapView.setZoomLevel((MainApp.getInstance().getApp_ui_type().equals("B") ? 18 : 16));
+                        tMapView.setZoomLevel((SessionManager.getInstance().getApp_ui_type().equals("B") ? 18 : 16));
                         tMapView.setCenterPoint(centerPoint.getLatitude(), centerPoint.getLongitude(), true);
                     }
                 }
@@ -276,13 +276,13 @@ public class LocationConfirmFragment extends BaseDialogFragment implements View.
                 // requestAddress.
                 refreshRequested = true;
 
-                LocationTracker l = MainApp.getInstance().getLbs();
-                if (MainApp.getInstance().getLbs().getMyLocation() == null)
+                LocationTracker l = SessionManager.getInstance().getLbs();
+                if (SessionManager.getInstance().getLbs().getMyLocation() == null)
                     return;
 
                 Location myLocation = l.getMyLocation();
 
-                tMapView.setZoomLevel((MainApp.getInstance().getApp_ui_type().equals("B") ? 18 : 16));
+                tMapView.setZoomLevel((SessionManager.getInstance().getApp_ui_type().equals("B") ? 18 : 16));
                 tMapView.setCenterPoint(myLocation.getLatitude(), myLocation.getLongitude(), true);
             } else if (v.getId() == ResourceIds.btn_cancel) {
                 // The dialog is dismissed before the listener runs. okListener receives dataStore
@@ -304,9 +304,9 @@ public class LocationConfirmFragment extends BaseDialogFragment implements View.
     public View onCreateView(LayoutInflater flater, ViewGroup container, Bundle b) {
 
         // For a UI type other than "A" or "B", rootView keeps its previous value.
-        if (MainApp.getInstance().getApp_ui_type().equals("A")) {
+        if (SessionManager.getInstance().getApp_ui_type().equals("A")) {
             rootView = flater.inflate(LayoutRes.dialog_fragment_confirm_call, container, false);
-        } else if (MainApp.getInstance().getApp_ui_type().equals("B")) {
+        } else if (SessionManager.getInstance().getApp_ui_type().equals("B")) {
             rootView = flater.inflate(LayoutRes.dialog_fragment_confirm_call_1, container, false);
         }
 
@@ -349,13 +349,13 @@ public class LocationConfirmFragment extends BaseDialogFragment implements View.
 
                     refreshRequested = true;
 
-                    LocationTracker l = MainApp.getInstance().getLbs();
+                    LocationTracker l = SessionManager.getInstance().getLbs();
                     if (l.getMyLocation() == null)
                         return;
 
                     Location myLocation = l.getMyLocation();
 
-                    tMapView.setZoomLevel((MainApp.getInstance().getApp_ui_type().equals("B") ? 18 : 16));
+                    tMapView.setZoomLevel((SessionManager.getInstance().getApp_ui_type().equals("B") ? 18 : 16));
                     tMapView.setCenterPoint(myLocation.getLatitude(), myLocation.getLongitude(), true);
                 }
 
@@ -367,7 +367,7 @@ public class LocationConfirmFragment extends BaseDialogFragment implements View.
                         handler.post(pollTask);
                     }
                 } else if (marker != null) {
-                    LocationTracker l = MainApp.getInstance().getLbs();
+                    LocationTracker l = SessionManager.getInstance().getLbs();
                     if (l.getMyLocation() != null) {
                         Location myLocation = l.getMyLocation();
                         marker.setTMapPoint(new j0_2(myLocation.getLatitude(), myLocation.getLongitude()));
@@ -409,7 +409,7 @@ public class LocationConfirmFragment extends BaseDialogFragment implements View.
                     handler.removeCallbacks(pollTask);
                 }
             }
-            MainApp.getInstance().getLbs().stopMyLocationUpdate();
+            SessionManager.getInstance().getLbs().stopMyLocationUpdate();
         } catch (Throwable throwable) {
             Logger.error(throwable);
         }
@@ -422,7 +422,7 @@ public class LocationConfirmFragment extends BaseDialogFragment implements View.
             // Centring is requested only once the map view exists. The text is refreshed
             // regardless.
             showSavedLocation(tMapView != null);
-            MainApp.getInstance().getLbs().startMyLocationUpdate();
+            SessionManager.getInstance().getLbs().startMyLocationUpdate();
             if (tMapView != null) {
                 if (!pollingActive) {
                     pollingActive = true;
@@ -430,7 +430,7 @@ public class LocationConfirmFragment extends BaseDialogFragment implements View.
                         handler.post(pollTask);
                     }
                 } else if (marker != null) {
-                    LocationTracker l = MainApp.getInstance().getLbs();
+                    LocationTracker l = SessionManager.getInstance().getLbs();
                     if (l.getMyLocation() != null) {
                         Location myLocation = l.getMyLocation();
                         marker.setTMapPoint(new j0_2(myLocation.getLatitude(), myLocation.getLongitude()));

@@ -47,8 +47,8 @@ import com.lantevik.smartapp.app.CallHistoryActivity;
 import com.lantevik.smartapp.app.CallMileageActivity;
 import com.lantevik.smartapp.app.CallReadyActivity;
 import com.lantevik.smartapp.app.CallSearchLocationActivity;
-import com.lantevik.smartapp.util.CallManager;
-import com.lantevik.smartapp.util.MainApp;
+import com.lantevik.smartapp.util.AppManager;
+import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SmartAppUtil;
 
 import e2.l_2;
@@ -144,10 +144,10 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
             // Lay out the home screen according to the app UI type and user settings
             try {
                 scene.enter();
-                Params settings = MainApp.I().getUser();
+                Params settings = SessionManager.I().getUser();
                 // UI type "A" always hides the intro. When the phone-receipt exception flag is
                 // set, the call-order button is hidden and the half guideline moves to 90%.
-                if (MainApp.I().getApp_ui_type().equals("A")) {
+                if (SessionManager.I().getApp_ui_type().equals("A")) {
                     binding.intro.setVisibility(View.GONE);
                     binding.callOrder.setVisibility(settings.GetBoolean("Key_CallKey_bPhoneRcpException") ? View.GONE : View.VISIBLE);
                     if (settings.GetBoolean("Key_CallKey_bPhoneRcpException")) {
@@ -159,20 +159,20 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
                     // Sub-types C and D show the extra service row. D also hides the call-order
                     // button and puts both guidelines at 52%. updateUserInfo repeats this block
                     // after each load.
-                    if (MainApp.I().getApp_ui_type_1().equals("C") || MainApp.I().getApp_ui_type_1().equals("D")) {
+                    if (SessionManager.I().getApp_ui_type_1().equals("C") || SessionManager.I().getApp_ui_type_1().equals("D")) {
                         binding.addGoodservice.setVisibility(View.VISIBLE);
                         if (settings.GetBoolean("Key_CallKey_bPhoneRcpException")) {
                             binding.guideLineHalf.setGuidelinePercent(0.785f);
                         }
                         binding.btnAddOrderConsign.setVisibility(settings.GetBoolean("Key_CallKey_bNotUseTran") ? View.GONE : View.VISIBLE);
-                        if (MainApp.I().getApp_ui_type_1().equals("C")) {
+                        if (SessionManager.I().getApp_ui_type_1().equals("C")) {
                             if (settings.GetInt("Key_CallKey_nGNo") != 0) {
                                 binding.btnOrderDailyReserve.setVisibility(View.VISIBLE);
                             } else {
                                 binding.btnOrderDailyReserve.setVisibility(View.GONE);
                             }
                             binding.guideLine02.setGuidelinePercent(0.785f);
-                        } else if (MainApp.I().getApp_ui_type_1().equals("D")) {
+                        } else if (SessionManager.I().getApp_ui_type_1().equals("D")) {
                             binding.btnOrderDailyReserve.setVisibility(View.GONE);
                             binding.guideLineHalf.setGuidelinePercent(0.52f);
                             binding.callOrder.setVisibility(View.GONE);
@@ -369,7 +369,7 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
                     if (!SmartAppUtil.isEnableLocation(result.GetInt("Key_LocationKey_nPosX"), result.GetInt("Key_LocationKey_nPosY"))) {
                         return true;
                     }
-                    Params prev = CallManager.I().getLocations().get(position);
+                    Params prev = AppManager.I().getLocations().get(position);
                     Params oldLocation = new Params();
                     oldLocation.Set(prev);
                     // The list entry is cleared and refilled in place, so every holder of that
@@ -405,7 +405,7 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
             } else if (v.getId() == ResourceIds.btn_refresh_start) {
                 refreshLocation();
             } else if (v.getId() == ResourceIds.layout_start) {
-                ArrayList<Params> locations = CallManager.I().getLocations();
+                ArrayList<Params> locations = AppManager.I().getLocations();
                 // An empty list falls back to a blank Params, so the search screen still opens.
                 Params location = locations.size() > 0 ? locations.get(0) : new Params();
                 CallSearchLocationActivity.show(context, 0, 1,
@@ -413,11 +413,11 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
             } else if (v.getId() == ResourceIds.call_order_view) {
                 // Expects at least one location. If there is none, the outer catch logs it and no
                 // call is placed.
-                CallManager.I().call(context, CallManager.I().getLocations().get(0));
+                AppManager.I().call(context, AppManager.I().getLocations().get(0));
             } else if (v.getId() == ResourceIds.menu_menu) {
                 context.openDrawer(GravityCompat.END);
             } else if (v.getId() == ResourceIds.layout_notice) {
-                String notice = MainApp.I().getUser().GetString("Key_CallKey_sMainNotice");
+                String notice = SessionManager.I().getUser().GetString("Key_CallKey_sMainNotice");
                 if (!TextUtils.isEmpty(notice)) {
                     DialogHelper.showMessage(context, notice, false, true,
                             null, null);
@@ -440,7 +440,7 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
                             try {
                                 Calendar date = Calendar.getInstance();
                                 ArrayList<Params> lists = new ArrayList<Params>();
-                                ArrayList<Params> lists1 = MainApp.I().d2md_select_order_list(date, date);
+                                ArrayList<Params> lists1 = SessionManager.I().d2md_select_order_list(date, date);
                                 // Same state filter as loadTodayOrders. Runs off the main thread;
                                 // a failure returns null.
                                 for (Params data : lists1) {
@@ -514,8 +514,8 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
                 public Void doInBackground(Void... voids) {
 
                     try {
-                        if (!CallManager.I().isRefreshUser()) {
-                            CallManager.I().refreshUser();
+                        if (!AppManager.I().isRefreshUser()) {
+                            AppManager.I().refreshUser();
                         }
 
                         // Three cases for slot 0. If it is complete (valid coordinates, an
@@ -524,12 +524,12 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
                         // it has no POI name. Otherwise the device's last location is used, and
                         // nothing happens if that is null.
                         if (isUpdateLocation) {
-                            Params destination = CallManager.I().getLocations().get(0);
+                            Params destination = AppManager.I().getLocations().get(0);
                             if (SmartAppUtil.isEnableLocation(destination.GetInt("Key_LocationKey_nPosX"), destination.GetInt("Key_LocationKey_nPosY"))
                                     && !TextUtils.isEmpty(destination.GetString("Key_LocationKey_sAddress"))
                                     && destination.GetInt("Key_LocationKey_nDongID") != 0
                                     && !destination.GetBoolean("Key_LocationKey_bRefresh")) {
-                                locationController.updateLocation(CallManager.I().getLocations().get(0));
+                                locationController.updateLocation(AppManager.I().getLocations().get(0));
                             } else if (SmartAppUtil.isEnableLocation(destination.GetInt("Key_LocationKey_nPosX"), destination.GetInt("Key_LocationKey_nPosY"))) {
                                 // Coordinates are stored as integers in millionths of a degree, so
                                 // 37566535 / 1E6 gives 37.566535.
@@ -538,7 +538,7 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
                                 if (TextUtils.isEmpty(destination.GetString("Key_LocationKey_sPoi")))
                                     locationController.setupLocation(context, 0, lat, lng);
                             } else {
-                                Location myLocation = MainApp.I().getLbs().getMyLocation();
+                                Location myLocation = SessionManager.I().getLbs().getMyLocation();
                                 if (myLocation != null) {
                                     Logger.e("Latitude: " + myLocation.getLatitude() + ", Longitude: " + myLocation.getLongitude());
                                     locationController.setupLocation(context, 0, myLocation.getLatitude(), myLocation.getLongitude());
@@ -549,11 +549,11 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
                         // has no receipt today, the list stays empty and updateUserInfo hides the
                         // recycler.
                         todayOrderStates.clear();
-                        if (!MainApp.I().getUser().GetBoolean("Key_CallKey_bTodayHasRcp")) {
+                        if (!SessionManager.I().getUser().GetBoolean("Key_CallKey_bTodayHasRcp")) {
                             return null;
                         }
                         Calendar today = Calendar.getInstance();
-                        ArrayList<Params> todayOrders = MainApp.I().d2md_select_order_list(today, today);
+                        ArrayList<Params> todayOrders = SessionManager.I().d2md_select_order_list(today, today);
                         if (todayOrders != null && todayOrders.size() > 0) {
 
                             // Count today's orders per state name
@@ -622,8 +622,8 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
     public final boolean isLocationCacheValid() {
 
         try {
-            Params user = MainApp.I().getUser();
-            Params current = CallManager.I().getLocations().get(0);
+            Params user = SessionManager.I().getUser();
+            Params current = AppManager.I().getLocations().get(0);
             return !current.GetBoolean("Key_LocationKey_bRefresh")
                     && cachedCompanyId == user.GetInt("Key_LoginKey_nCompanyId")
                     && cachedCNo == user.GetInt("Key_LoginKey_nCNo")
@@ -639,21 +639,21 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
      */
     public final synchronized void updateUserInfo() {
         try {
-            Params user = MainApp.I().getUser();
+            Params user = SessionManager.I().getUser();
             String phoneNumber = AppUtils.FormatPhoneNumber(user.GetString("Key_CompanyKey_sPhone"));
             binding.textCompanyPhone.setText(phoneNumber);
             binding.textCompanyPhone.setVisibility(TextUtils.isEmpty(phoneNumber) ? View.GONE : View.VISIBLE);
 
             binding.recyclerTodayOrder.setVisibility(todayOrderStates.size() > 0 ? View.VISIBLE : View.GONE);
 
-            if (MainApp.I().getApp_ui_type_1().equals("C")) {
+            if (SessionManager.I().getApp_ui_type_1().equals("C")) {
                 // When the user has no name, the app name is used. The suffix is added only if the
                 // name lacks it, so it is never doubled.
                 String userName = context.getString(StringRes.app_name) + "고객 님";
                 if (!TextUtils.isEmpty(user.GetString("Key_CallKey_sUserName")))
                     userName = user.GetString("Key_CallKey_sUserName");
 
-                MainApp.I().isOrderTaxi = userName.contains("XY모빌리티") || userName.contains("엑스와이모빌리티");
+                SessionManager.I().isOrderTaxi = userName.contains("XY모빌리티") || userName.contains("엑스와이모빌리티");
 
                 userName = userName.contains("님") ? userName : userName + " 님";
                 binding.textUserName.setText(userName);
@@ -663,27 +663,27 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
                 binding.textUserName.setVisibility(View.GONE);
             }
 
-            if (MainApp.I().getApp_ui_type_1().equals("C") || MainApp.I().getApp_ui_type_1().equals("D")) {
+            if (SessionManager.I().getApp_ui_type_1().equals("C") || SessionManager.I().getApp_ui_type_1().equals("D")) {
                 binding.addGoodservice.setVisibility(View.VISIBLE);
                 if (user.GetBoolean("Key_CallKey_bPhoneRcpException")) {
                     binding.guideLineHalf.setGuidelinePercent(0.785f);
                 }
                 binding.btnAddOrderConsign.setVisibility(user.GetBoolean("Key_CallKey_bNotUseTran") ? View.GONE : View.VISIBLE);
-                if (MainApp.I().getApp_ui_type_1().equals("C")) {
+                if (SessionManager.I().getApp_ui_type_1().equals("C")) {
                     if (user.GetInt("Key_CallKey_nGNo") != 0) {
                         binding.btnOrderDailyReserve.setVisibility(View.VISIBLE);
                     } else {
                         binding.btnOrderDailyReserve.setVisibility(View.GONE);
                     }
                     // The taxi button needs both a nonzero group number and the isOrderTaxi flag.
-                    if (user.GetInt("Key_CallKey_nGNo") != 0 && MainApp.I().isOrderTaxi) {
+                    if (user.GetInt("Key_CallKey_nGNo") != 0 && SessionManager.I().isOrderTaxi) {
                         binding.btnOrderTaxi.setVisibility(View.VISIBLE);
                     } else {
                         binding.btnOrderTaxi.setVisibility(View.GONE);
                     }
 
                     binding.guideLine02.setGuidelinePercent(0.785f);
-                } else if (MainApp.I().getApp_ui_type_1().equals("D")) {
+                } else if (SessionManager.I().getApp_ui_type_1().equals("D")) {
                     binding.btnOrderDailyReserve.setVisibility(View.GONE);
                     binding.guideLineHalf.setGuidelinePercent(0.52f);
                     binding.btnOrderTaxi.setVisibility(View.GONE);
@@ -708,7 +708,7 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
     public final void updateMenuVisibility() {
 
         try {
-            Params user = MainApp.I().getUser();
+            Params user = SessionManager.I().getUser();
             boolean useMileage = user.GetBoolean("Key_CallKey_bUseMileage");
             boolean useEvent = user.GetBoolean("Key_CallKey_bUseEventBoard");
 
@@ -716,11 +716,11 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
             binding.menuMileage.setVisibility(useMileage ? View.VISIBLE : View.GONE);
             binding.menuEvent.setVisibility(useEvent ? View.VISIBLE : View.GONE);
 
-            if (MainApp.I().getApp_ui_type_1().equals("C")) {
+            if (SessionManager.I().getApp_ui_type_1().equals("C")) {
                 binding.menuRecommend.setVisibility(View.GONE);
                 binding.menuBookmark.setVisibility(View.VISIBLE);
                 binding.menuMileage.setVisibility(View.GONE);
-            } else if (MainApp.I().getApp_ui_type_1().equals("D")) {
+            } else if (SessionManager.I().getApp_ui_type_1().equals("D")) {
                 binding.menuRecommend.setVisibility(View.GONE);
                 binding.menuBookmark.setVisibility(View.VISIBLE);
                 binding.menuMileage.setVisibility(View.VISIBLE);
@@ -749,7 +749,7 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
                 @Override
                 public Void doInBackground(Void... voids) {
 
-                    Location myLocation = MainApp.I().getLbs().getMyLocation();
+                    Location myLocation = SessionManager.I().getLbs().getMyLocation();
                     if (myLocation != null) {
                         locationController.setupLocation(context, 0, myLocation.getLatitude(), myLocation.getLongitude());
                     }

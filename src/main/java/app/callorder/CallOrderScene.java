@@ -25,9 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lantevik.smartapp.app.CallActivity;
 import com.lantevik.smartapp.app.CallCardActivity;
 import com.lantevik.smartapp.app.CallSearchLocationActivity;
-import com.lantevik.smartapp.util.CallManager;
+import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.LocationStore;
-import com.lantevik.smartapp.util.RcpQueryWorker;
+import com.lantevik.smartapp.util.AlbumSpinnerAdapter;
 import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.widget.LinearLayoutManagerWithSmoothScroller;
 
@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Order sheet scene. It runs the charge query through RcpQueryWorker and walks the order checks.
+ * Order sheet scene. It runs the charge query through AlbumSpinnerAdapter and walks the order checks.
  * The running flag blocks a second order attempt until a path ends, so every exit path has to
  * clear it or the order button stops responding.
  */
@@ -80,7 +80,7 @@ public class CallOrderScene implements Screen, android.view.View.OnClickListener
     private final Router router;
     private RecyclerView recyclerView;
     private CallOrderAdapter adapter;
-    private RcpQueryWorker queryTask;
+    private AlbumSpinnerAdapter queryTask;
     private Animation blinkAnimation;
     private boolean showAffordance = true;
     private int scrollDistance = 0;
@@ -132,7 +132,7 @@ public class CallOrderScene implements Screen, android.view.View.OnClickListener
         @Override
         public void search(int position) {
             try {
-                ArrayList<Params> locations = CallManager.getInstance().getLocations();
+                ArrayList<Params> locations = AppManager.getInstance().getLocations();
                 if (position < 0 || position >= locations.size()) {
                     return;
                 }
@@ -150,7 +150,7 @@ public class CallOrderScene implements Screen, android.view.View.OnClickListener
     };
     private volatile boolean queried = false;
     private volatile long lastQueryTime = 0;
-    private final RcpQueryWorker.Listener queryListener = new RcpQueryWorker.Listener() {
+    private final AlbumSpinnerAdapter.Listener queryListener = new AlbumSpinnerAdapter.Listener() {
         @Override
         public void finish(int errorCode, Params res) {
             try {
@@ -175,7 +175,7 @@ public class CallOrderScene implements Screen, android.view.View.OnClickListener
                 }
 
                 // Error code 4 sets the queried flag, which is handed to every later
-                // RcpQueryWorker. Only a forced startQuery clears it again.
+                // AlbumSpinnerAdapter. Only a forced startQuery clears it again.
                 boolean queried = (errorCode == 4);
 
                 if (queried) {
@@ -475,7 +475,7 @@ public class CallOrderScene implements Screen, android.view.View.OnClickListener
 
                 sceneView.removeCallbacks(retryRunnable);
 
-                queryTask = new RcpQueryWorker(activity, queried, queryListener, order);
+                queryTask = new AlbumSpinnerAdapter(activity, queried, queryListener, order);
                 queryTask.start();
 
                 return true;
@@ -510,13 +510,13 @@ public class CallOrderScene implements Screen, android.view.View.OnClickListener
             }
 
             // Order type 1 cannot proceed without a reservation time above zero.
-            if (CallManager.getInstance().getOrderType() == 1 && order.rcp.GetLong("Key_CallRcpKey_nReserveTime") <= 0) {
+            if (AppManager.getInstance().getOrderType() == 1 && order.rcp.GetLong("Key_CallRcpKey_nReserveTime") <= 0) {
                 DialogHelper.showToast(activity, activity.getString(StringRes.message_not_daily_time), Toast.LENGTH_SHORT);
                 running = false;
                 return;
             }
 
-            if (CallManager.getInstance().isEnableOrder(activity, order) == false) {
+            if (AppManager.getInstance().isEnableOrder(activity, order) == false) {
                 running = false;
                 return;
             }
@@ -628,12 +628,12 @@ public class CallOrderScene implements Screen, android.view.View.OnClickListener
                 @Override
                 public Params doInBackground(Void... voids) {
                     try {
-                        CallManager.getInstance().setRcpCharge(order.rcp);
+                        AppManager.getInstance().setRcpCharge(order.rcp);
 
                         // Checks run in this order, and the first one that yields a message stops
                         // the order: order-time block, today's order check, corporate limit,
                         // first-order status.
-                        if (CallManager.getInstance().isDisableOrderTime()) {
+                        if (AppManager.getInstance().isDisableOrderTime()) {
                             Params res = new Params();
                             res.Set("Key_ValueKey_INT", Integer.MAX_VALUE);
                             res.Set("Key_ValueKey_STRING", activity.getString(StringRes.message_disable_rcp_app_and_call_center));
@@ -732,7 +732,7 @@ public class CallOrderScene implements Screen, android.view.View.OnClickListener
                             CallCardActivity.show(activity, order);
                             running = false;
                         } else {
-                            CallManager.getInstance().order(activity, order, this::moveNext);
+                            AppManager.getInstance().order(activity, order, this::moveNext);
                         }
                     } catch (Throwable th) {
                         Logger.error(th);
@@ -1004,7 +1004,7 @@ public class CallOrderScene implements Screen, android.view.View.OnClickListener
                         queryTask.cancelQuery();
                     }
 
-                    CallManager.getInstance().call(activity, order.locations.get(0));
+                    AppManager.getInstance().call(activity, order.locations.get(0));
                 }
             } catch (Throwable th) {
                 Logger.error(th);

@@ -38,8 +38,8 @@ import com.lantevik.smartapp.app.CallHistoryActivity;
 import com.lantevik.smartapp.app.CallMileageActivity;
 import com.lantevik.smartapp.app.CallReadyActivity;
 import com.lantevik.smartapp.app.ChangeCompanyActivity;
-import com.lantevik.smartapp.util.CallManager;
-import com.lantevik.smartapp.util.MainApp;
+import com.lantevik.smartapp.util.AppManager;
+import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SmartAppUtil;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class DrawerMenu implements View.OnClickListener {
 
         @Override
         public ArrayList<Params> doInBackground(Void... voidArr) {
-            return MainApp.getInstance().d2md_select_smart_call_board();
+            return SessionManager.getInstance().d2md_select_smart_call_board();
         }
 
         @Override
@@ -175,7 +175,7 @@ public class DrawerMenu implements View.OnClickListener {
      */
     public void invalidate() {
         try {
-            Params user = MainApp.getInstance().getUser();
+            Params user = SessionManager.getInstance().getUser();
 
             // Greet with the part of the app name before "고객"
             String appName = activity.getString(StringRes.app_name);
@@ -225,11 +225,11 @@ public class DrawerMenu implements View.OnClickListener {
 
             // These two entries are hidden for UI types "D" and "C" but never shown again here. A
             // later call with another UI type leaves them hidden.
-            if (MainApp.getInstance().getApp_ui_type_1().equals("D")) {
+            if (SessionManager.getInstance().getApp_ui_type_1().equals("D")) {
                 root.findViewById(ResourceIds.btn_drawer_change_user).setVisibility(View.GONE);
             }
 
-            if (MainApp.getInstance().getApp_ui_type_1().equals("C")) {
+            if (SessionManager.getInstance().getApp_ui_type_1().equals("C")) {
                 root.findViewById(ResourceIds.btn_drawer_recommend).setVisibility(View.GONE);
             }
 
@@ -346,8 +346,8 @@ public class DrawerMenu implements View.OnClickListener {
             }
 
             // Both locations are refreshed before CallActivity is started.
-            CallManager.getInstance().refreshLocation();
-            CallManager.getInstance().refreshDestLocation();
+            AppManager.getInstance().refreshLocation();
+            AppManager.getInstance().refreshDestLocation();
 
             CallActivity.show(activity, bundle);
         } catch (Throwable e) {
@@ -434,7 +434,7 @@ public class DrawerMenu implements View.OnClickListener {
      */
     private void openLinkUrl() {
         try {
-            Params user = MainApp.getInstance().getUser();
+            Params user = SessionManager.getInstance().getUser();
 
             String sLinkUrl = user.GetString("Key_CallKey_sLinkUrl");
 

@@ -37,7 +37,7 @@ import com.lantevik.smartapp.app.CallOrderActivity;
 import com.lantevik.smartapp.app.CallSearchLocationActivity;
 import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.LocationStore;
-import com.lantevik.smartapp.util.MainApp;
+import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SmartAppUtil;
 
 import java.util.List;
@@ -111,13 +111,13 @@ public class LocationSheet  implements Screen, View.OnClickListener, LocationLis
         // Orders are refreshed only on the first bind, only in UI type "A", and only when
         // locations are enabled.
         if (firstBind && AppManager.I().isEnabledLocations()) {
-            if (MainApp.I().getApp_ui_type().equals("A"))
+            if (SessionManager.I().getApp_ui_type().equals("A"))
                 refreshOrders();
         }
 
         // In UI type "B", the OK button shows only when every location has a POI or a dong name.
         // An empty list leaves it visible.
-        if (MainApp.I().getApp_ui_type().equals("B")) {
+        if (SessionManager.I().getApp_ui_type().equals("B")) {
             Boolean bReady = true;
             for (int i = 0; i < AppManager.I().getLocations().size(); i++) {
                 Params param = AppManager.I().getLocations().get(i);
@@ -199,7 +199,7 @@ public class LocationSheet  implements Screen, View.OnClickListener, LocationLis
             // Converts the list index to an adapter position. A negative result skips the
             // notifications.
             nPosition = adapter.adapter_position(nPosition);
-            if (MainApp.I().getApp_ui_type().equals("A")) {
+            if (SessionManager.I().getApp_ui_type().equals("A")) {
                 // Rebinds the rows after the new one so their positions refresh. For example, size
                 // 3 with position 1 gives a count of 2.
                 int nCount = arrLocation.size() - nPosition;
@@ -275,7 +275,7 @@ public class LocationSheet  implements Screen, View.OnClickListener, LocationLis
                     param.Set(locationParam);
 
                     // Only UI type "A" remaps and refreshes orders right away.
-                    if (MainApp.I().getApp_ui_type().equals("A")) {
+                    if (SessionManager.I().getApp_ui_type().equals("A")) {
                         this.adapter.notifyDataSetChanged();
                         this.change(nPosition);
                         this.refreshOrders();
@@ -284,7 +284,7 @@ public class LocationSheet  implements Screen, View.OnClickListener, LocationLis
 
                 // Runs for any result code, including cancel, so the button matches the current
                 // list.
-                if (MainApp.I().getApp_ui_type().equals("B")) {
+                if (SessionManager.I().getApp_ui_type().equals("B")) {
                     Boolean bReady = true;
                     for (int i = 0; i < AppManager.I().getLocations().size(); i++) {
                         Params param = AppManager.I().getLocations().get(i);

@@ -7,7 +7,6 @@ import android.util.SparseArray;
 
 import app.core2.AppUtils;
 import app.core2.Logger;
-import app.core2.ReceivedPacket;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -203,7 +202,7 @@ public abstract class SocketClient2 {
 
 	}
 
-	public ReceivedPacket RecvPacket() throws IOException {
+	public app.core2.Packet RecvPacket() throws IOException {
 		final int headSize = Packet.STREAM_HEAD_SIZE;
 		StreamBuffer.ReadStream sIn = (StreamBuffer.ReadStream) streamBuffer.getInputStream();
 		StreamBuffer.WriteStream sOut = (StreamBuffer.WriteStream) streamBuffer.getOutputStream();
@@ -264,7 +263,7 @@ public abstract class SocketClient2 {
 			break;
 		}
 
-		ReceivedPacket pt = new ReceivedPacket();
+		app.core2.Packet pt = new app.core2.Packet();
 		pt.nSize = ptHead.nPacketSize - retPacketSize;
 		pt.nType = ptHead.nType;
 		pt.nSubType = ptHead.nSubType;
@@ -497,7 +496,7 @@ public abstract class SocketClient2 {
 					/**
 					 * 패킷을 조립한다.
 					 */
-					ReceivedPacket pt = RecvPacket();
+					app.core2.Packet pt = RecvPacket();
 
 					if (pt == null) {
 						continue;

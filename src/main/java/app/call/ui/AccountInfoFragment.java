@@ -34,7 +34,7 @@ import app.task.BackgroundTask2;
 import app.task.DeviceUtils;
 import app.view.ToolbarHolder;
 import com.cylador.app.SubActivity;
-import com.lantevik.smartapp.util.CallManager;
+import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.SessionManager;
 import app.core2.Logger;
 import app.core2.Params;
@@ -84,14 +84,14 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
                     // account.
                     synchronized (account) {
                         try {
-                            if (!CallManager.getInstance().isRefresh())
-                                CallManager.getInstance().refresh(true);
+                            if (!AppManager.getInstance().isRefresh())
+                                AppManager.getInstance().refresh(true);
 
-                            if (!CallManager.getInstance().isRefreshUser())
-                                CallManager.getInstance().refreshUser();
+                            if (!AppManager.getInstance().isRefreshUser())
+                                AppManager.getInstance().refreshUser();
 
-                            if (!CallManager.getInstance().isFail())
-                                CallManager.getInstance().fail();
+                            if (!AppManager.getInstance().isFail())
+                                AppManager.getInstance().fail();
 
                             // 수정할 콜차 계좌정보
                             // 수정이 아니고 신규입력이면,
@@ -100,7 +100,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
                                     TextUtils.isEmpty(account.GetString("Key_AccountKey_sOwner")) ) {
 
                                 // 콜차 계좌정보를 불러와 대입
-                                Params callmanager_account = CallManager.getInstance().getAccount();
+                                Params callmanager_account = AppManager.getInstance().getAccount();
                                 // A null stored account leaves the form empty. This only happens
                                 // for a new entry with no ID, number or owner, so text typed
                                 // before a resume is kept.
@@ -278,7 +278,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
 
         try {
             // Both are cleared when the view is rebuilt, so foreground treats the form as a new
-            // entry and loads CallManager's account.
+            // entry and loads AppManager's account.
             account.clear();
             banks.clear();
 

@@ -33,7 +33,7 @@ import com.kakao.sdk.share.WebSharerClient;
 import com.kakao.sdk.share.model.SharingResult;
 import com.kakao.sdk.template.model.Link;
 import com.kakao.sdk.template.model.TextTemplate;
-import com.lantevik.smartapp.util.CallManager;
+import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.SessionManager;
 
 import app.base.BaseActivity;
@@ -187,13 +187,13 @@ public class CallRecommendFragment extends BaseFragment implements View.OnClickL
 						try {
 							// At most one refresh runs per fetch: the full refresh if none has run
 							// yet, else the user refresh if that one has not.
-							if ( !CallManager.getInstance().isRefresh() ) {
-								CallManager.getInstance().refresh(true);
-							} else if ( !CallManager.getInstance().isRefreshUser() ) {
-								CallManager.getInstance().refreshUser();
+							if ( !AppManager.getInstance().isRefresh() ) {
+								AppManager.getInstance().refresh(true);
+							} else if ( !AppManager.getInstance().isRefreshUser() ) {
+								AppManager.getInstance().refreshUser();
 							}
-							if ( !CallManager.getInstance().isFail() ) {
-								CallManager.getInstance().fail();
+							if ( !AppManager.getInstance().isFail() ) {
+								AppManager.getInstance().fail();
 							}
 							return SessionManager.getInstance().d2md_select_my_recommend_list();
 						}

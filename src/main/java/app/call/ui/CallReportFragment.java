@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.call.ui2.CallReportAdapter;
-import app.R;
+import com.lantevik.smartapp.R;
 import app.base.BaseActivity;
 import app.rallator.AppConstants;
 import app.rallator.CallFragments;
@@ -38,7 +38,7 @@ import com.cylador.app.FragmentActivity;
 import com.lantevik.smartapp.app.GalleryActivity;
 import com.lantevik.smartapp.app.PhotoActivity;
 import com.lantevik.smartapp.util.ImageUploader;
-import com.lantevik.smartapp.util.MainApp;
+import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SmartAppUtil;
 
 import java.io.File;
@@ -170,7 +170,7 @@ public class CallReportFragment extends BaseFragment
                                 if (result == null) {
                                     return "사진업로드 중 오류가 발생 하였습니다.";
                                 } else if (result.getStatus() == 200) {
-                                    imageUrls.add(MainApp.getInstance().getAccidentUrl(result.getMessage()));
+                                    imageUrls.add(SessionManager.getInstance().getAccidentUrl(result.getMessage()));
                                 } else {
                                     return result.getMessage();
                                 }
@@ -195,7 +195,7 @@ public class CallReportFragment extends BaseFragment
                             // the current call.
                             CallReportFragment.this.report.Set("Key_ReportKey_nTNo", CallReportFragment.this.callRcp.GetInt("Key_CallRcpKey_nTNo"));
 
-                            boolean success = MainApp.getInstance().d2md_insert_accident_rcp(CallReportFragment.this.report);
+                            boolean success = SessionManager.getInstance().d2md_insert_accident_rcp(CallReportFragment.this.report);
                             if (success) {
                                 // The return value is the contract with onPostExecute: "" means
                                 // success, null means a server or connection failure, and any
@@ -259,7 +259,7 @@ public class CallReportFragment extends BaseFragment
                         try {
                             // If the order is found, it replaces callRcp. If it is not found and
                             // bToday is set, bToday is worked out again from sDate.
-                            Params tnoRcp = MainApp.getInstance().d2md_order_list_tno_select(CallReportFragment.this.callRcp.GetInt("Key_CallRcpKey_nTNo"));
+                            Params tnoRcp = SessionManager.getInstance().d2md_order_list_tno_select(CallReportFragment.this.callRcp.GetInt("Key_CallRcpKey_nTNo"));
                             if (tnoRcp != null) {
                                 CallReportFragment.this.callRcp.Set(tnoRcp);
                             } else if (CallReportFragment.this.callRcp.GetBoolean("Key_CallRcpKey_bToday")) {
@@ -561,7 +561,7 @@ public class CallReportFragment extends BaseFragment
 
                     // 신고인 전화번호가 없으면 기본 전화번호를 설정 해준다.
                     if (TextUtils.isEmpty(this.report.GetString("Key_ReportKey_sPhone"))) {
-                        this.report.Set("Key_ReportKey_sPhone", MainApp.getInstance().getPhone());
+                        this.report.Set("Key_ReportKey_sPhone", SessionManager.getInstance().getPhone());
                     }
                 }
             }
@@ -627,7 +627,7 @@ public class CallReportFragment extends BaseFragment
                 onBackPressed();
             } else if (v.getId() == R.id.btn_call_center) {
                 // 회사전화
-                String phone = MainApp.getInstance().getUser().GetString("Key_CompanyKey_sPhone").replace("-", "");
+                String phone = SessionManager.getInstance().getUser().GetString("Key_CompanyKey_sPhone").replace("-", "");
                 if (TextUtils.isEmpty(phone)) {
                     return;
                 }
@@ -638,7 +638,7 @@ public class CallReportFragment extends BaseFragment
                         try {
                             // The number is read again when the user confirms, not taken from the
                             // value read before the dialog.
-                            String phone = MainApp.getInstance().getUser().GetString("Key_CompanyKey_sPhone").replace("-", "");
+                            String phone = SessionManager.getInstance().getUser().GetString("Key_CompanyKey_sPhone").replace("-", "");
                             if (TextUtils.isEmpty(phone)) {
                                 return;
                             }
@@ -673,7 +673,7 @@ public class CallReportFragment extends BaseFragment
             new BackgroundTask2<Void, Boolean>(disposable()) {
                 @Override
                 public Boolean doInBackground(Void... params) {
-                    return MainApp.getInstance().d2md_update_accident_rcp_cancel(CallReportFragment.this.report.GetInt("Key_ReportKey_nID"));
+                    return SessionManager.getInstance().d2md_update_accident_rcp_cancel(CallReportFragment.this.report.GetInt("Key_ReportKey_nID"));
                 }
 
                 @Override

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.cylador.app.SubActivity;
 import com.lantevik.smartapp.app.CallCardManagerActivity;
 import com.lantevik.smartapp.app.ChangeCompanyActivity;
-import com.lantevik.smartapp.util.CallManager;
-import com.lantevik.smartapp.util.MainApp;
+import com.lantevik.smartapp.util.AppManager;
+import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SmartAppUtil;
 
 import app.base.BaseActivity;
@@ -67,13 +67,13 @@ public class CallSettingFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public Void doInBackground(Void... prm) {
                     try {
-                        if (!CallManager.getInstance().isRefresh())
-                            CallManager.getInstance().refresh(true);
-                        else if (!CallManager.getInstance().isRefreshUser())
-                            CallManager.getInstance().refreshUser();
+                        if (!AppManager.getInstance().isRefresh())
+                            AppManager.getInstance().refresh(true);
+                        else if (!AppManager.getInstance().isRefreshUser())
+                            AppManager.getInstance().refreshUser();
 
-                        if (!CallManager.getInstance().isFail())
-                            CallManager.getInstance().fail();
+                        if (!AppManager.getInstance().isFail())
+                            AppManager.getInstance().fail();
 
                     } catch (Throwable e) {
                         Logger.e(e);
@@ -91,7 +91,7 @@ public class CallSettingFragment extends BaseFragment implements View.OnClickLis
                         // The user is read again after the background refresh, so the card row
                         // follows the refreshed Key_CallKey_bUseCard value rather than the one
                         // used in onViewCreated.
-                        Params user = MainApp.getInstance().getUser();
+                        Params user = SessionManager.getInstance().getUser();
 
                         versionText.setText(DeviceUtils.appVersionName(getContext()));
                         cardButton.setVisibility(user.GetBoolean("Key_CallKey_bUseCard") ? View.VISIBLE : View.GONE);
@@ -212,7 +212,7 @@ public class CallSettingFragment extends BaseFragment implements View.OnClickLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Params user = MainApp.getInstance().getUser();
+        Params user = SessionManager.getInstance().getUser();
 
         cardButton = view.findViewById(ResourceIds.btn_card);
         // This is the initial state from cached user data; foreground updates it once the refresh
@@ -238,7 +238,7 @@ public class CallSettingFragment extends BaseFragment implements View.OnClickLis
         btn_member_withdrawal.setVisibility(View.GONE);
 
         // For UI type "D" the change-user row is hidden.
-        if(MainApp.getInstance().getApp_ui_type_1().equals("D")){
+        if(SessionManager.getInstance().getApp_ui_type_1().equals("D")){
             view.findViewById(ResourceIds.btn_change_user).setVisibility(View.GONE);
         }
     }
@@ -249,7 +249,7 @@ public class CallSettingFragment extends BaseFragment implements View.OnClickLis
      */
     public final void withdrawMembership() {
         try {
-            if (!TextUtils.isEmpty(MainApp.getInstance().getPhone())) {
+            if (!TextUtils.isEmpty(SessionManager.getInstance().getPhone())) {
                 DialogHelper.showTitleMessage(activity
                         , getString(StringRes.word_member_withdrawal_title)
                         , "정말 회원탈퇴를 하시겠습니까?\r탈퇴하시면 이용내역 복구가 어렵습니다."

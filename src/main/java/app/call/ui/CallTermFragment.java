@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cylador.app.SubActivity;
-import com.lantevik.smartapp.util.MainApp;
+import com.lantevik.smartapp.util.SessionManager;
 
 import java.util.regex.Pattern;
 
@@ -23,7 +23,7 @@ import app.res.ResourceIds;
 import app.res.StringRes;
 import app.rallator.CallFragments;
 import app.task.BackgroundTask2;
-import com.lantevik.smartapp.util.CallManager;
+import com.lantevik.smartapp.util.AppManager;
 import app.toolbar.ToolbarHolder;
 
 /**
@@ -60,7 +60,7 @@ public class CallTermFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void foreground() {
         try {
-            Params user = MainApp.getInstance().getUser();
+            Params user = SessionManager.getInstance().getUser();
 
             String strAgreement = getAgreementKey();
             // split always yields at least one element, so [0] cannot go out of range. Empty text
@@ -169,18 +169,18 @@ public class CallTermFragment extends BaseFragment implements View.OnClickListen
                     try {
                         // Unlike the settings screen, both refresh and refreshUser may run in the
                         // same pass.
-                        if (!CallManager.getInstance().isRefresh())
-                            CallManager.getInstance().refresh(true);
+                        if (!AppManager.getInstance().isRefresh())
+                            AppManager.getInstance().refresh(true);
 
-                        if (!CallManager.getInstance().isRefreshUser())
-                            CallManager.getInstance().refreshUser();
+                        if (!AppManager.getInstance().isRefreshUser())
+                            AppManager.getInstance().refreshUser();
 
-                        if (!CallManager.getInstance().isFail())
-                            CallManager.getInstance().fail();
+                        if (!AppManager.getInstance().isFail())
+                            AppManager.getInstance().fail();
 
                         // The result is merged into the user on the main thread in onPostExecute.
                         // On an exception null is returned and no merge happens.
-                        return MainApp.getInstance().d2md_select_user_agree();
+                        return SessionManager.getInstance().d2md_select_user_agree();
 
                     } catch (Throwable e) {
                         Logger.e(e);
@@ -194,7 +194,7 @@ public class CallTermFragment extends BaseFragment implements View.OnClickListen
                         DialogHelper.dismissProgress();
 
                         if (result != null)
-                            MainApp.getInstance().getUser().Set(result);
+                            SessionManager.getInstance().getUser().Set(result);
 
                         // This runs even when result is null, so the cached text is still shown.
                         foreground();

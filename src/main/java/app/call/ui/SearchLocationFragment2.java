@@ -26,7 +26,7 @@ import app.widget2.LocationListener;
 import app.widget2.SearchListener;
 
 import com.lantevik.smartapp.util.LocationTracker;
-import com.lantevik.smartapp.util.MainApp;
+import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SearchManager;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class SearchLocationFragment2 extends BaseFragment implements SearchListe
             try {
                 // The entry is dropped from the list only when the database reports at least one
                 // deleted row, so a failed delete leaves the row on screen.
-                if (MainApp.I().getSqlManager().deleteLocation(location.GetInt("Key_SearchLocationKey_nType"), location) > 0L) {
+                if (SessionManager.I().getSqlManager().deleteLocation(location.GetInt("Key_SearchLocationKey_nType"), location) > 0L) {
                     locations.remove(location);
                     adapter.notifyDataSetChanged();
                     // White background when the list has rows, c_f5f5f5 when empty; every path
@@ -150,14 +150,14 @@ public class SearchLocationFragment2 extends BaseFragment implements SearchListe
                         ArrayList<Params> list;
                         List<Params> objects;
                         if (TextUtils.isEmpty(query)) { // NOTE: 최근위치 기록
-                            list = MainApp.I().getSqlManager().getLocations(6);
+                            list = SessionManager.I().getSqlManager().getLocations(6);
                             if (list != null && list.size() > 0) {
                                 locations.addAll(list);
                             }
                         } else {
                             // Result order depends on the UI type: "B" puts SearchManager results
                             // first, "A" appends them after region and POI matches.
-                            if (MainApp.I().getApp_ui_type().equals("B")) {
+                            if (SessionManager.I().getApp_ui_type().equals("B")) {
                                 SearchManager.I().clear();
                                 if (!SearchManager.I().isEmpty(query) && SearchManager.I().isQuery(query)) {
                                     objects = SearchManager.I().search(query);
@@ -166,19 +166,19 @@ public class SearchLocationFragment2 extends BaseFragment implements SearchListe
                                     }
                                 }
                             }
-                            LocationTracker lbs = MainApp.I().getLbs();
+                            LocationTracker lbs = SessionManager.I().getLbs();
                             // Region matches, then POI matches, both ranked against the current
                             // tracked position.
-                            objects = MainApp.I().d2md_select_region_data(query, lbs.getPosX(), lbs.getPosY());
+                            objects = SessionManager.I().d2md_select_region_data(query, lbs.getPosX(), lbs.getPosY());
                             if (objects != null && objects.size() > 0) {
                                 locations.addAll(objects);
                             }
-                            objects = MainApp.I().d2md_select_search_poi(query, lbs.getPosX(), lbs.getPosY());
+                            objects = SessionManager.I().d2md_select_search_poi(query, lbs.getPosX(), lbs.getPosY());
                             if (objects != null && objects.size() > 0) {
                                 locations.addAll(objects);
                             }
                         }
-                        if (MainApp.I().getApp_ui_type().equals("A") && !SearchManager.I().isEmpty(query) && SearchManager.I().isQuery(query)) {
+                        if (SessionManager.I().getApp_ui_type().equals("A") && !SearchManager.I().isEmpty(query) && SearchManager.I().isQuery(query)) {
                             objects = SearchManager.I().search(query);
                             if (objects != null && objects.size() > 0) {
                                 locations.addAll(objects);

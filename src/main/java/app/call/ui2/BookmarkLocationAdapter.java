@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lantevik.smartapp.util.CallManager;
+import com.lantevik.smartapp.util.AppManager;
 
 import java.util.ArrayList;
 
@@ -183,7 +183,7 @@ public class BookmarkLocationAdapter extends HeaderFooterAdapter {
                             try {
                                 // The bookmark is read when this runs, not at click time. It is
                                 // whatever the holder is bound to at that moment.
-                                CallManager.getInstance().app_check_address(getContext(), getBookmark());
+                                AppManager.getInstance().app_check_address(getContext(), getBookmark());
                             } catch (Throwable e) {
                                 Logger.error(e);
                             }

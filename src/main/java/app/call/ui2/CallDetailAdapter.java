@@ -27,8 +27,8 @@ import app.res.StringRes;
 import app.rallator.AppConstants;
 import app.task.DeviceUtils;
 
-import com.lantevik.smartapp.util.CallManager;
-import com.lantevik.smartapp.util.MainApp;
+import com.lantevik.smartapp.util.AppManager;
+import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SmartAppUtil;
 import com.lantevik.smartapp.widget.DottedLine;
 
@@ -104,7 +104,7 @@ public class CallDetailAdapter extends HeaderFooterAdapter {
 	public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int type) {
 		// The footer layout depends on UI type. Only the "A" layout provides the mileage
 		// description text.
-		if(MainApp.getInstance().getApp_ui_type().equals("A"))
+		if(SessionManager.getInstance().getApp_ui_type().equals("A"))
 			return new FooterViewHolder(LayoutInflater.from(context).inflate(LayoutRes.recycler_item_history_detail_footer, parent, false));
 		else
 			return new FooterViewHolder(LayoutInflater.from(context).inflate(LayoutRes.recycler_item_history_detail_footer_1, parent, false));
@@ -308,7 +308,7 @@ public class CallDetailAdapter extends HeaderFooterAdapter {
 
 			mileageGroup = itemView.findViewById(ResourceIds.group_mileage);
 			useMileageText = itemView.findViewById(ResourceIds.text_use_mileage);
-			if(MainApp.getInstance().getApp_ui_type().equals("A"))
+			if(SessionManager.getInstance().getApp_ui_type().equals("A"))
 				mileageUseDescText = itemView.findViewById(ResourceIds.text_use_mileage_desc);
 			mileageBalanceText = itemView.findViewById(ResourceIds.text_mileage_balance);
 
@@ -401,7 +401,7 @@ public class CallDetailAdapter extends HeaderFooterAdapter {
 
 		public final void bindMileageRange() {
 			try {
-				Params user = MainApp.getInstance().getUser();
+				Params user = SessionManager.getInstance().getUser();
 				int charge = callInfo.GetInt("Key_CallRcpChargeKey_nCharge") + callInfo.GetInt("Key_CallRcpKey_nAddCharge");
 				int unit = user.GetInt("Key_CallKey_nRcpMileageUnit");
 				if(unit <= 0)
@@ -458,7 +458,7 @@ public class CallDetailAdapter extends HeaderFooterAdapter {
 						mileageRange.visible = isCredit;
 					}
 				}
-				if(MainApp.getInstance().getApp_ui_type().equals("A")) {
+				if(SessionManager.getInstance().getApp_ui_type().equals("A")) {
 					// mileageUseDescText is only looked up for UI type "A" and is null otherwise,
 					// so it may only be touched inside this check.
 					if(mileageRange.min == mileageRange.unit)
@@ -473,23 +473,23 @@ public class CallDetailAdapter extends HeaderFooterAdapter {
 
 		public final void bindCharge() {
 			try {
-				Params user = MainApp.getInstance().getUser();
+				Params user = SessionManager.getInstance().getUser();
 				int addCharge = callInfo.GetInt("Key_UpCustomerKey_nAdd");
 				String chargeFormatType = (addCharge > 0 ? "+" : "") + AppUtils.FormatNumber(addCharge) + context.getString(StringRes.word_charge_unit);
 				// The text colour reflects the sign of the added charge: positive, zero or
 				// negative.
 				int addChargeTextColor = a_2.getColor(context, addCharge > 0 ? ColorRes.text_add_charge_p : addCharge == 0 ? ColorRes.text_add_charge_n : ColorRes.text_add_charge_m);
 
-				if(MainApp.getInstance().getApp_ui_type().equals("A"))
+				if(SessionManager.getInstance().getApp_ui_type().equals("A"))
 					addChargeText.setText(chargeFormatType);
 				addChargeText.setTextColor(addChargeTextColor);
 
-				String chargeDesc = CallManager.getInstance().rcpChargeDescription(callInfo);
+				String chargeDesc = AppManager.getInstance().rcpChargeDescription(callInfo);
 				chargeDescText.setText(TextUtils.isEmpty(chargeDesc) ? "" : String.format("(%s)", chargeDesc));
 				chargeDescText.setVisibility(TextUtils.isEmpty(chargeDesc) ? View.GONE : View.VISIBLE);
 
 				// UI type "B" reuses the recommendation line to show the charge description.
-				if(MainApp.getInstance().getApp_ui_type().equals("B")) {
+				if(SessionManager.getInstance().getApp_ui_type().equals("B")) {
 					recommendAddChargeText.setText(!TextUtils.isEmpty(chargeDesc) ? String.format("(%s)", chargeDesc) : "");
 					recommendAddChargeText.setVisibility(!TextUtils.isEmpty(chargeDesc) ? View.VISIBLE : View.GONE);}
 
@@ -504,7 +504,7 @@ public class CallDetailAdapter extends HeaderFooterAdapter {
 						charge += revise;
 				}
 				totalFeeText.setText(AppUtils.FormatNumber(charge));
-				if(MainApp.getInstance().getApp_ui_type().equals("B"))
+				if(SessionManager.getInstance().getApp_ui_type().equals("B"))
 					addChargeText.setText(AppUtils.FormatNumber(charge));
 			} catch(Throwable t) {
 				Logger.error(t);
@@ -527,14 +527,14 @@ public class CallDetailAdapter extends HeaderFooterAdapter {
 				int state = callInfo.GetInt("Key_CallRcpKey_nState");
 				StringBuilder message = new StringBuilder();
 				if(state == 11) {
-					if (MainApp.getInstance().getApp_ui_type_1().equals("D"))
+					if (SessionManager.getInstance().getApp_ui_type_1().equals("D"))
 						message.append(context.getString(StringRes.message_call_rcp_state_each_d));
 					else
 						message.append(context.getString(StringRes.message_call_rcp_state_each));
 				}
 				else if(state == 15 || state == 30) {
-					if(MainApp.getInstance().getApp_ui_type().equals("A")) {
-						if(MainApp.getInstance().getApp_ui_type_1().equals("D"))
+					if(SessionManager.getInstance().getApp_ui_type().equals("A")) {
+						if(SessionManager.getInstance().getApp_ui_type_1().equals("D"))
 							message.append(context.getString(StringRes.message_call_rcp_state_driving_d));
 						else
 							message.append(context.getString(StringRes.message_call_rcp_state_driving));
@@ -675,11 +675,11 @@ public class CallDetailAdapter extends HeaderFooterAdapter {
 
 				cashGroup.getViewTreeObserver().addOnGlobalLayoutListener(this::scrollWhenReady);
 
-				Params user = MainApp.getInstance().getUser();
+				Params user = SessionManager.getInstance().getUser();
 				int state = callInfo.GetInt("Key_CallRcpKey_nState");
 				boolean ableChangeFee = callInfo.GetBoolean("Key_UpCustomerKey_bAble") && user.GetBoolean("Key_CallKey_bChangeRcpCharge");
 				int charge = ableChangeFee ? callInfo.GetInt("Key_UpCustomerKey_nCharge") + callInfo.GetInt("Key_UpCustomerKey_nAdd") : callInfo.GetInt("Key_CallRcpChargeKey_nCharge");
-				if(MainApp.getInstance().getApp_ui_type().equals("A"))
+				if(SessionManager.getInstance().getApp_ui_type().equals("A"))
 					totalFeeLayout.setVisibility(charge <= 0 || state == 40 ? View.GONE : View.VISIBLE);
 				else {
 					// For UI types other than "A", these states with fee change allowed replace
@@ -718,7 +718,7 @@ public class CallDetailAdapter extends HeaderFooterAdapter {
 							@Override
 							public void run(Object... args) {
 								try {
-									Params user = MainApp.getInstance().getUser();
+									Params user = SessionManager.getInstance().getUser();
 									String phoneNumber = DeviceUtils.phoneNumber(user.GetString("Key_CompanyKey_sPhone"));
 									AppUtils.MakeCall(context, phoneNumber);
 								} catch(Throwable t) {
@@ -729,13 +729,13 @@ public class CallDetailAdapter extends HeaderFooterAdapter {
 						return;
 					}
 
-					Params user = MainApp.getInstance().getUser();
+					Params user = SessionManager.getInstance().getUser();
 
 					int unitSign = v.getId() == ResourceIds.btn_add_charge_minus || v.getId() == ResourceIds.btn_cash_minus ? -1 : 1;
 					int charge = callInfo.GetInt("Key_UpCustomerKey_nCharge");
 					// The step is the user's charge unit with the button's sign. A unit of 0 makes
 					// every press a no-op change.
-					int changeUnit = MainApp.getInstance().getUser().GetInt("Key_CallKey_nRcpChargeUnit") * unitSign;
+					int changeUnit = SessionManager.getInstance().getUser().GetInt("Key_CallKey_nRcpChargeUnit") * unitSign;
 
 					int addCharge = callInfo.GetInt("Key_UpCustomerKey_nAdd");
 					int useMileage = callInfo.GetInt("Key_CallRcpKey_nMileage");
@@ -790,7 +790,7 @@ public class CallDetailAdapter extends HeaderFooterAdapter {
 				if(v.getId() == ResourceIds.btn_add_mileage_minus || v.getId() == ResourceIds.btn_add_mileage_plus) {
 					if(!mileageRange.enabled)
 						return;
-					Params user = MainApp.getInstance().getUser();
+					Params user = SessionManager.getInstance().getUser();
 
 					int unitSign = v.getId() == ResourceIds.btn_add_mileage_minus ? -1 : 1;
 
@@ -830,7 +830,7 @@ public class CallDetailAdapter extends HeaderFooterAdapter {
 					callInfo.Set("Key_UpCustomerKey_nAddMileage", useAddMileage);
 
 					// Only UI type "B" rebinds the add-charge section after a mileage change.
-					if(MainApp.getInstance().getApp_ui_type().equals("B"))
+					if(SessionManager.getInstance().getApp_ui_type().equals("B"))
 						bindAddChargeLayout();
 
 					bindCharge();

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lantevik.smartapp.util.MainApp;
+import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SmartAppUtil;
 
 import transform.ImageTransformer;
@@ -119,7 +119,7 @@ public class CallEventPagerAdapter extends RecyclingPagerAdapter {
 
                 // The banner image is loaded only for the RallaTor service type. Other types
                 // leave the image view as it was.
-                if (MainApp.getInstance().getServiceType() == AppConstants.RallaTor) {
+                if (SessionManager.getInstance().getServiceType() == AppConstants.RallaTor) {
                     // If the load fails, the image is cleared and the failure message is shown.
                     SmartAppUtil.setImage(image,
                             event.GetString("Key_EventKey_sImageUrl"),

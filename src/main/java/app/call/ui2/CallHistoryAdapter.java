@@ -16,8 +16,8 @@ import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantevik.smartapp.app.CallHistoryActivity;
-import com.lantevik.smartapp.util.CallManager;
-import com.lantevik.smartapp.util.MainApp;
+import com.lantevik.smartapp.util.AppManager;
+import com.lantevik.smartapp.util.SessionManager;
 
 import app.core2.AppUtils;
 import common.Logger;
@@ -323,7 +323,7 @@ public class CallHistoryAdapter extends u3.b_2
 
 				// When the user flag is set, the destination end date-time is added on a second
 				// line, reformatted like the order date. An empty value adds nothing.
-				if (MainApp.getInstance().getUser().GetBoolean("Key_CallKey_Use_Time_Final")) {
+				if (SessionManager.getInstance().getUser().GetBoolean("Key_CallKey_Use_Time_Final")) {
 					try {
 						String text3 = item.GetString("Key_CallRcpKey_sDestDate");
 
@@ -362,7 +362,7 @@ public class CallHistoryAdapter extends u3.b_2
 
 					chargeText.setText(AppUtils.FormatNumber(charge)+activity.getString(StringRes.word_charge_unit));
 
-					String charge_desc = CallManager.getInstance().rcpChargeDescription(item);
+					String charge_desc = AppManager.getInstance().rcpChargeDescription(item);
 
 					chargeDescText.setText(TextUtils.isEmpty(charge_desc) ? "" : String.format("(%s)", charge_desc));
 					chargeDescText.setVisibility(TextUtils.isEmpty(charge_desc) ? View.GONE : View.VISIBLE);
@@ -451,7 +451,7 @@ public class CallHistoryAdapter extends u3.b_2
 
 						@Override
 						public Boolean doInBackground(Void... voids) {
-							return MainApp.getInstance().d2md_select_order_state(item.GetInt("Key_CallRcpKey_nTNo"));
+							return SessionManager.getInstance().d2md_select_order_state(item.GetInt("Key_CallRcpKey_nTNo"));
 						}
 					}.execute();
 				}

@@ -39,15 +39,15 @@ import core.Logger;
 import app.core2.Params;
 import app.call.ContactDialog;
 import app.call.DialogHelper;
-import res.R;
+import com.lantevik.smartapp.R;
 import app.task.DeviceUtils;
 
 import gun0912.tedkeyboardobserver.TedKeyboardObserver;
 
-import com.lantevik.smartapp.util.CallManager;
+import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.KeyboardHeightPopup;
 import com.lantevik.smartapp.util.LocationStore;
-import com.lantevik.smartapp.util.MainApp;
+import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SmartAppUtil;
 import com.lantevik.smartapp.widget.CheckableConstraintLayout;
 
@@ -170,8 +170,8 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
             } else if (viewType == 4) {
                 // The layout variant follows the UI type: A with C or D uses _2, other A uses the
                 // plain layout, and non-A uses _1. The holder looks up views to match.
-                if (MainApp.getInstance().getApp_ui_type().equals("A")) {
-                    if (MainApp.getInstance().getApp_ui_type_1().equals("C") || MainApp.getInstance().getApp_ui_type_1().equals("D")) {
+                if (SessionManager.getInstance().getApp_ui_type().equals("A")) {
+                    if (SessionManager.getInstance().getApp_ui_type_1().equals("C") || SessionManager.getInstance().getApp_ui_type_1().equals("D")) {
                         result = new ChargeViewHolder(LayoutInflater.from(this.context).inflate(R.layout.recycler_item_call_order_charge_2, parent, false));
                     } else {
                         result = new ChargeViewHolder(LayoutInflater.from(this.context).inflate(R.layout.recycler_item_call_order_charge, parent, false));
@@ -181,8 +181,8 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                     result = new ChargeViewHolder(LayoutInflater.from(this.context).inflate(R.layout.recycler_item_call_order_charge_1, parent, false));
                 }
             } else if (viewType == 5) {
-                if (MainApp.getInstance().getApp_ui_type().equals("A")) {
-                    if (MainApp.getInstance().getApp_ui_type_1().equals("C") || MainApp.getInstance().getApp_ui_type_1().equals("D")) {
+                if (SessionManager.getInstance().getApp_ui_type().equals("A")) {
+                    if (SessionManager.getInstance().getApp_ui_type_1().equals("C") || SessionManager.getInstance().getApp_ui_type_1().equals("D")) {
                         result = new OptionsViewHolder(LayoutInflater.from(this.context).inflate(R.layout.recycler_item_call_order_option_2, parent, false));
                     } else {
                         result = new OptionsViewHolder(LayoutInflater.from(this.context).inflate(R.layout.recycler_item_call_order_option, parent, false));
@@ -414,15 +414,15 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                 this.addChargeInputGroup = (Group) view.findViewById(R.id.group_input_add_charge);
                 // The views looked up depend on the UI type. Type A uses a text for the add
                 // charge, and other types use an editable field that holds thousands.
-                if (MainApp.getInstance().getApp_ui_type().equals("A")) {
+                if (SessionManager.getInstance().getApp_ui_type().equals("A")) {
                     this.addChargeText = (TextView) view.findViewById(R.id.text_add_charge);
-                    if (MainApp.getInstance().getApp_ui_type_1().equals("D") || MainApp.getInstance().getApp_ui_type_1().equals("C")) {
-                        if (CallManager.getInstance().getOrderType() == 0) {
+                    if (SessionManager.getInstance().getApp_ui_type_1().equals("D") || SessionManager.getInstance().getApp_ui_type_1().equals("C")) {
+                        if (AppManager.getInstance().getOrderType() == 0) {
                             this.fastFeeCheck = (CheckableConstraintLayout) view.findViewById(R.id.check_fast_fee);
                             this.fastFeeText = (CheckedTextView) view.findViewById(R.id.text_fast_fee);
                         }
                     }
-                    if(MainApp.getInstance().getApp_ui_type_1().equals("D")){
+                    if(SessionManager.getInstance().getApp_ui_type_1().equals("D")){
                         this.addChargeTitleText = (TextView) view.findViewById(R.id.text_add_charge_title);
                         this.addChargeTitleText.setText(R.string.message_explain_add_extra_charge_detail_order_d);
                     }
@@ -440,7 +440,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                     this.addChargeDefaultText.setOnClickListener(this);
                 }
                 this.addChargeGroup = (Group) view.findViewById(R.id.group_add_charge);
-                if (MainApp.getInstance().getApp_ui_type().equals("A")) {
+                if (SessionManager.getInstance().getApp_ui_type().equals("A")) {
                     this.useMileageDescText = (TextView) view.findViewById(R.id.text_use_mileage_desc);
                 }
                 this.mileageInputLayout = (ConstraintLayout) view.findViewById(R.id.layout_input_mileage);
@@ -475,11 +475,11 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                 view.findViewById(R.id.btn_mileage_plus).setOnClickListener(this);
                 // The fast fee and use-mileage buttons get listeners only in the layouts that show
                 // them.
-                if (MainApp.getInstance().getApp_ui_type().equals("B")) {
+                if (SessionManager.getInstance().getApp_ui_type().equals("B")) {
                     view.findViewById(R.id.check_fast_fee).setOnClickListener(this);
                     view.findViewById(R.id.btn_use_mileage).setOnClickListener(this);
-                } else if (MainApp.getInstance().getApp_ui_type().equals("A")
-                        && (MainApp.getInstance().getApp_ui_type_1().equals("D") || MainApp.getInstance().getApp_ui_type_1().equals("C"))) {
+                } else if (SessionManager.getInstance().getApp_ui_type().equals("A")
+                        && (SessionManager.getInstance().getApp_ui_type_1().equals("D") || SessionManager.getInstance().getApp_ui_type_1().equals("C"))) {
                     view.findViewById(R.id.check_fast_fee).setOnClickListener(this);
                 }
                 view.findViewById(R.id.check_cash).setOnClickListener(this);
@@ -496,7 +496,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
 
                 // Only type B has the editable add charge. Its keyboard observer, digit limit and
                 // editor action are installed only here.
-                if (MainApp.getInstance().getApp_ui_type().equals("B")) {
+                if (SessionManager.getInstance().getApp_ui_type().equals("B")) {
                     this.addChargeEdit.setOnKeyListener(new View.OnKeyListener() {
                         @Override
                         public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -630,7 +630,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
         public final boolean bindAddChargeTypeA() {
             boolean result = false;
             try {
-                MainApp.getInstance().getUser();
+                SessionManager.getInstance().getUser();
                 final Params rcp = callInfo.rcp;
                 // An add charge is offered only for a non-GNo receipt with a positive charge. A
                 // leftover add charge on any other receipt is cleared, and true is returned so the
@@ -646,7 +646,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                 // The text shows the total, not the add charge alone. Example: charge 12000 plus
                 // add charge 2000 shows 14000 formatted, followed by the charge unit.
                 String strCharge = AppUtils.FormatNumber(rcp.GetInt("Key_CallRcpChargeKey_nCharge")+addCharge)+context.getString(R.string.word_charge_unit);
-                if (MainApp.getInstance().getApp_ui_type().equals("A")) {
+                if (SessionManager.getInstance().getApp_ui_type().equals("A")) {
                     addChargeText.setText(strCharge);
                 } else {
                     addChargeEdit.setText(strCharge);
@@ -662,7 +662,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
         public final boolean bindAddChargeTypeB() {
             boolean result = false;
             try {
-                MainApp.getInstance().getUser();
+                SessionManager.getInstance().getUser();
                 final Params rcp = callInfo.rcp;
                 final boolean isGeneralRcp = rcp.GetBoolean("Key_CallRcpKey_bGNo");
                 final boolean showAddCharge = !isGeneralRcp && rcp.GetInt("Key_CallRcpChargeKey_nCharge") > 0;
@@ -704,13 +704,13 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                 // Under UI type D the GNo flag is ignored here, so fees are always offered.
                 // Otherwise a GNo receipt gets min, max and current charge of -1, which hides the
                 // default fee.
-                final boolean GNo = (MainApp.getInstance().getApp_ui_type_1().equals("D") ? false : rcp.GetBoolean("Key_CallRcpKey_bGNo"));
+                final boolean GNo = (SessionManager.getInstance().getApp_ui_type_1().equals("D") ? false : rcp.GetBoolean("Key_CallRcpKey_bGNo"));
                 final int minCharge = GNo?-1:rcp.GetInt("Key_CallRcpChargeKey_nMinCharge");
                 final int maxCharge = GNo?-1:rcp.GetInt("Key_CallRcpChargeKey_nMaxCharge");
                 final boolean isChargeRcp = !GNo;
-                if(MainApp.getInstance().getApp_ui_type().equals("A")){
-                    if (MainApp.getInstance().getApp_ui_type_1().equals("C") || MainApp.getInstance().getApp_ui_type_1().equals("D")) {
-                        boolean showQuickFee = CallManager.getInstance().getOrderType() == 0;
+                if(SessionManager.getInstance().getApp_ui_type().equals("A")){
+                    if (SessionManager.getInstance().getApp_ui_type_1().equals("C") || SessionManager.getInstance().getApp_ui_type_1().equals("D")) {
+                        boolean showQuickFee = AppManager.getInstance().getOrderType() == 0;
                         // The quick fee is the maximum charge plus addChargeStep. Example: max
                         // 15000 gives 20000. It is -1 unless the order type is 0.
                         final int quickFee = showQuickFee ? rcp.GetInt("Key_CallRcpChargeKey_nMaxCharge") + addChargeStep : -1;
@@ -860,26 +860,26 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * CallManager fills mileageRange and adjusts rcp's mileage first. If that throws, false is
+         * AppManager fills mileageRange and adjusts rcp's mileage first. If that throws, false is
          * returned and the mileage views keep their old state.
          */
         public final boolean bindMileage(){
             boolean result = false;
             try {
-                result = CallManager.getInstance().setRcpMileage(callInfo.rcp,mileageRange);
+                result = AppManager.getInstance().setRcpMileage(callInfo.rcp,mileageRange);
             } catch (Throwable e) {
                 Logger.error(e);
                 return false;
             }
             try {
                 final Params rcp = callInfo.rcp;
-                final Params user = MainApp.getInstance().getUser();
+                final Params user = SessionManager.getInstance().getUser();
 
                 final boolean canUseMileage = mileageRange.min > 0 && mileageRange.max > 0;
                 mileageInputLayout.setEnabled(mileageRange.enabled);
                 mileageInputGroup.setVisibility(mileageRange.enabled?View.VISIBLE:View.GONE);
                 disableMileageGroup.setVisibility(mileageRange.enabled?View.GONE:View.VISIBLE);
-                if(MainApp.getInstance().getApp_ui_type().equals("A")) {
+                if(SessionManager.getInstance().getApp_ui_type().equals("A")) {
                     if (canUseMileage) {
                         // The short description is used when the minimum equals the step unit.
                         // Otherwise both the minimum and the unit are shown.
@@ -898,7 +898,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                 // Example: 12000 - 5000 = 7000. Type A hides the line when the balance is 0 or
                 // less. Other types always show it.
                 final int mileageBalance = user.GetInt("Key_MileageKey_nUser") - rcp.GetInt("Key_CallRcpKey_nMileage");
-                if(MainApp.getInstance().getApp_ui_type().equals("A")){
+                if(SessionManager.getInstance().getApp_ui_type().equals("A")){
                     if(mileageBalance>0) {
                         final String mileageDesc = context.getString(R.string.word_mileage_balance_desc_key, AppUtils.FormatNumber(mileageBalance));
                         SpannableStringBuilder finText = DeviceUtils.applyTextColor(new SpannableStringBuilder(context.getString(R.string.word_mileage_balance_desc, mileageDesc)), mileageDesc, Api24Helper.getColor(context, R.color.c_ff3a5a), false);
@@ -912,7 +912,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                     mileageBalanceText.setText(finText);
                 }
                 useMileageGroup.setVisibility(user.GetBoolean("Key_CallKey_bUseMileage") ? View.VISIBLE : View.GONE);
-                if(MainApp.getInstance().getApp_ui_type().equals("B")){
+                if(SessionManager.getInstance().getApp_ui_type().equals("B")){
                     // In type B the checkbox is checked only when the applied mileage reaches a
                     // positive minimum.
                     this.useMileageCheck.setChecked(rcp.GetInt("Key_CallRcpKey_nMileage")>=mileageRange.min&&mileageRange.min>0);
@@ -926,9 +926,9 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
         public final boolean bindPayment(){
             boolean result = false;
             try {
-                result = CallManager.getInstance().setRcpCharge(callInfo.rcp);
+                result = AppManager.getInstance().setRcpCharge(callInfo.rcp);
 
-                final Params user = MainApp.getInstance().getUser();
+                final Params user = SessionManager.getInstance().getUser();
                 final Params rcp = callInfo.rcp;
                 // Private payment is disabled only for a user with a nonzero nGNo and the disable
                 // flag set. Cash is then hidden.
@@ -956,7 +956,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                 this.corporationCheck.setChecked(feeType==AppConstants.PaymentType.Corporation);
                 // UI type D never shows corporation payment. Other types show it when the user has
                 // a nonzero nGNo.
-                if (MainApp.getInstance().getApp_ui_type_1().equals("D")) {
+                if (SessionManager.getInstance().getApp_ui_type_1().equals("D")) {
                     corporationGroup.setVisibility(View.GONE);
                 } else{
                     this.corporationGroup.setVisibility(user.GetInt("Key_CallKey_nGNo")!=0?View.VISIBLE:View.GONE);
@@ -975,7 +975,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                 }else {
                     this.corporationRightText.setBackgroundResource(R.color.white);
                 }
-                if(MainApp.getInstance().getApp_ui_type().equals("B")){
+                if(SessionManager.getInstance().getApp_ui_type().equals("B")){
                     rcp.GetInt("Key_CallRcpKey_nMileage");
                 }
             } catch (Throwable e) {
@@ -987,7 +987,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
         // Applies the amount typed in thousands as the add charge, limited by discount rules and the upper bound
         public final boolean applyAddCharge() {
             try {
-                final Params user = MainApp.getInstance().getUser();
+                final Params user = SessionManager.getInstance().getUser();
                 final Params rcp = callInfo.rcp;
                 rcp.GetInt("Key_CallRcpKey_nAddCharge");
                 final int charge = rcp.GetInt("Key_CallRcpChargeKey_nCharge");
@@ -1050,12 +1050,12 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                 final boolean prevGNo = rcp.GetBoolean("Key_CallRcpKey_bGNo");
                 // Order type 1 shows only the daily text. No fee, add charge, mileage or payment
                 // rows are bound, and rcp is not touched.
-                if(CallManager.getInstance().getOrderType()==1){
+                if(AppManager.getInstance().getOrderType()==1){
                     hideCharges();
                 } else{
                     bindDefaultFee();
                     resetUpCustomer();
-                    if (MainApp.getInstance().getApp_ui_type().equals("A")) {
+                    if (SessionManager.getInstance().getApp_ui_type().equals("A")) {
                         bindAddChargeTypeA();
                     } else {
                         bindAddChargeTypeB();
@@ -1099,7 +1099,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                         newCharge = Math.max(rcp.GetInt("Key_CallRcpChargeKey_nCharge"), Math.max(maxCharge, minCharge));
                     }
 
-                    if(MainApp.getInstance().getApp_ui_type().equals("B")) {
+                    if(SessionManager.getInstance().getApp_ui_type().equals("B")) {
                         if (minCharge > 0 && maxCharge > 0 && quickCharge > 0) {
                             if (v.getId() == R.id.check_default_fee) {
                                 newCharge = minCharge;
@@ -1113,7 +1113,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                         } else {
                             newCharge = Math.max(rcp.GetInt("Key_CallRcpChargeKey_nCharge"), Math.max(maxCharge, minCharge));
                         }
-                    } else if (MainApp.getInstance().getApp_ui_type_1().equals("C") || MainApp.getInstance().getApp_ui_type_1().equals("D")) {
+                    } else if (SessionManager.getInstance().getApp_ui_type_1().equals("C") || SessionManager.getInstance().getApp_ui_type_1().equals("D")) {
                         if (minCharge > 0 && maxCharge > 0 && quickCharge > 0) {
                             if (v.getId() == R.id.check_default_fee) {
                                 newCharge = minCharge;
@@ -1143,7 +1143,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                                         // Type B drops any add charge when a fee is picked. Its
                                         // edit shows the total in thousands, so a kept add charge
                                         // would move the shown figure away from the chosen fee.
-                                        if(MainApp.getInstance().getApp_ui_type().equals("B")) {
+                                        if(SessionManager.getInstance().getApp_ui_type().equals("B")) {
                                             rcp.Set("Key_CallRcpKey_nAddCharge", 0);
                                         }
                                         rcp.Set("Key_CallRcpChargeKey_nCharge", adjustCharge);
@@ -1155,7 +1155,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                                     }
                                 }, null);
                             } else {
-                                if(MainApp.getInstance().getApp_ui_type().equals("B")) {
+                                if(SessionManager.getInstance().getApp_ui_type().equals("B")) {
                                     rcp.Set("Key_CallRcpKey_nAddCharge", 0);
                                 }
                                 rcp.Set("Key_CallRcpChargeKey_nCharge", newCharge);
@@ -1169,7 +1169,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                     // In UI type B, the buttons are ignored while the keyboard is up. Hiding the
                     // keyboard applies the typed add charge, and a button press before that would
                     // be overwritten.
-                    if (MainApp.getInstance().getApp_ui_type().equals("B") && keyboardVisible) {
+                    if (SessionManager.getInstance().getApp_ui_type().equals("B") && keyboardVisible) {
                         return;
                     }
 
@@ -1183,7 +1183,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                         }
                         return;
                     }
-                    final Params user = MainApp.getInstance().getUser();
+                    final Params user = SessionManager.getInstance().getUser();
                     final int chargeUnit = user.GetInt("Key_CallKey_nRcpChargeUnit");
                     final int changeCharge = (v.getId() == R.id.btn_add_charge_minus) ? -chargeUnit : chargeUnit;
                     final int adjustCharge = rcp.GetInt("Key_CallRcpKey_nAddCharge") + changeCharge;
@@ -1219,7 +1219,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                             return;
                         }
                     }
-                    if(MainApp.getInstance().getApp_ui_type().equals("A")) {
+                    if(SessionManager.getInstance().getApp_ui_type().equals("A")) {
                         final int strColor = adjustCharge == 0 ? R.color.text_add_charge_n : adjustCharge > 0 ? R.color.text_add_charge_p : R.color.text_add_charge_m;
                         addChargeText.setTextColor(Api24Helper.getColor(context, strColor));
                     }
@@ -1245,7 +1245,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                     }
                 }
                 else if (v.getId() == R.id.btn_mileage_plus) {
-                    if (MainApp.getInstance().getApp_ui_type().equals("B") && keyboardVisible) {
+                    if (SessionManager.getInstance().getApp_ui_type().equals("B") && keyboardVisible) {
                         return;
                     }
 
@@ -1288,7 +1288,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                         ChargeViewHolder.this.bindPayment();
                     }
                 } else if (v.getId() == R.id.btn_mileage_minus) {
-                    if (MainApp.getInstance().getApp_ui_type().equals("B") && keyboardVisible) {
+                    if (SessionManager.getInstance().getApp_ui_type().equals("B") && keyboardVisible) {
                         return;
                     }
 
@@ -1331,7 +1331,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                         Logger.error(e);
                     }
                 } else if (v.getId() == R.id.btn_use_mileage) {
-                    if (MainApp.getInstance().getApp_ui_type().equals("B") && keyboardVisible) {
+                    if (SessionManager.getInstance().getApp_ui_type().equals("B") && keyboardVisible) {
                         return;
                     }
                     final Params rcp = callInfo.rcp;
@@ -1372,7 +1372,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                                 ChargeViewHolder.this.bindMileage();
                                 ChargeViewHolder.this.bindPayment();
                             }
-                        } else if(MainApp.getInstance().getUser().GetInt("Key_MileageKey_nUser")<5000){
+                        } else if(SessionManager.getInstance().getUser().GetInt("Key_MileageKey_nUser")<5000){
                             // This is reached only when the mileage range is disabled or the
                             // mileage is already at its maximum.
                             DialogHelper.showToast(context, context.getString(R.string.message_no_mileage_payment, AppUtils.FormatNumber(5000)), Toast.LENGTH_SHORT);
@@ -1380,12 +1380,12 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                         }
                     }
                 } else if (v.getId() == R.id.check_cash || v.getId() == R.id.btn_cash) {
-                    if (MainApp.getInstance().getApp_ui_type().equals("B") && keyboardVisible) {
+                    if (SessionManager.getInstance().getApp_ui_type().equals("B") && keyboardVisible) {
                         return;
                     }
 
                     //Prepare Rcp
-                    final Params user = MainApp.getInstance().getUser();
+                    final Params user = SessionManager.getInstance().getUser();
                     final Params rcp = callInfo.rcp;
 
                     final boolean prevGNo = rcp.GetBoolean("Key_CallRcpKey_bGNo");
@@ -1432,7 +1432,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                     }
 
                 } else if (v.getId() == R.id.btn_cash_minus) {
-                    if (MainApp.getInstance().getApp_ui_type().equals("B") && keyboardVisible) {
+                    if (SessionManager.getInstance().getApp_ui_type().equals("B") && keyboardVisible) {
                         return;
                     }
 
@@ -1471,7 +1471,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                         ChargeViewHolder.this.bindPayment();
                     }
                 } else if (v.getId() == R.id.btn_cash_plus) {
-                    if (MainApp.getInstance().getApp_ui_type().equals("B") && keyboardVisible) {
+                    if (SessionManager.getInstance().getApp_ui_type().equals("B") && keyboardVisible) {
                         return;
                     }
 
@@ -1506,12 +1506,12 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                         ChargeViewHolder.this.bindPayment();
                     }
                 } else if (v.getId() == R.id.check_card || v.getId() == R.id.btn_card) {
-                    if (MainApp.getInstance().getApp_ui_type().equals("B") && keyboardVisible) {
+                    if (SessionManager.getInstance().getApp_ui_type().equals("B") && keyboardVisible) {
                         return;
                     }
 
                     //Prepare Rcp
-                    final Params user = MainApp.getInstance().getUser();
+                    final Params user = SessionManager.getInstance().getUser();
                     final Params rcp = callInfo.rcp;
                     final boolean prevGNo = rcp.GetBoolean("Key_CallRcpKey_bGNo");
                     if(rcp.GetBoolean("Key_CallRcpKey_bGNo")&&user.GetBoolean("Key_CallKey_bDisablePrivate")){
@@ -1548,7 +1548,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                     }
 
                 } else if (v.getId() == R.id.btn_card_minus) {
-                    if (MainApp.getInstance().getApp_ui_type().equals("B") && keyboardVisible) {
+                    if (SessionManager.getInstance().getApp_ui_type().equals("B") && keyboardVisible) {
                         return;
                     }
 
@@ -1582,7 +1582,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                         ChargeViewHolder.this.bindPayment();
                     }
                 } else if (v.getId() == R.id.btn_card_plus) {
-                    if (MainApp.getInstance().getApp_ui_type().equals("B") && keyboardVisible) {
+                    if (SessionManager.getInstance().getApp_ui_type().equals("B") && keyboardVisible) {
                         return;
                     }
 
@@ -1615,11 +1615,11 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                         ChargeViewHolder.this.bindPayment();
                     }
                 } else if (v.getId() == R.id.check_corporation || v.getId() == R.id.btn_corporation) {
-                    if (MainApp.getInstance().getApp_ui_type().equals("B") && keyboardVisible) {
+                    if (SessionManager.getInstance().getApp_ui_type().equals("B") && keyboardVisible) {
                         return;
                     }
 
-                    final Params user = MainApp.getInstance().getUser();
+                    final Params user = SessionManager.getInstance().getUser();
                     final Params rcp = callInfo.rcp;
                     final boolean prevGNo = rcp.GetBoolean("Key_CallRcpKey_bGNo");
                     // An already GNo receipt only has its checks redrawn. Corporation payment is
@@ -1725,7 +1725,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
 
                 consignGroup = (Group) view.findViewById(R.id.group_check_consign);
                 consignCheck = (Checkable) view.findViewById(R.id.check_consign);
-                if(MainApp.getInstance().getApp_ui_type().equals("A")) {
+                if(SessionManager.getInstance().getApp_ui_type().equals("A")) {
                     consignCheckedTexts[0] = (CheckedTextView) view.findViewById(R.id.consign_checked_title_text);
                     consignCheckedTexts[1] = (CheckedTextView) view.findViewById(R.id.consign_checked_content_text);
                     consignCheckedTexts[2] = (CheckedTextView) view.findViewById(R.id.consign_checked_image);
@@ -1734,11 +1734,11 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                     consignCheckedTextsAlt[1] = (CheckedTextView) view.findViewById(R.id.consign_checked_image);
                 }
                 stickCheck = (Checkable) view.findViewById(R.id.check_stick);
-                if(MainApp.getInstance().getApp_ui_type().equals("A")) {
+                if(SessionManager.getInstance().getApp_ui_type().equals("A")) {
                     stickCheckedTexts[0] = (CheckedTextView) view.findViewById(R.id.stick_checked_title_text);
                     stickCheckedTexts[1] = (CheckedTextView) view.findViewById(R.id.stick_checked_content_text);
                     stickCheckedTexts[2] = (CheckedTextView) view.findViewById(R.id.stick_checked_image);
-                    if (MainApp.getInstance().getApp_ui_type_1().equals("C") || MainApp.getInstance().getApp_ui_type_1().equals("D")) {
+                    if (SessionManager.getInstance().getApp_ui_type_1().equals("C") || SessionManager.getInstance().getApp_ui_type_1().equals("D")) {
                         stickGroup = (Group) view.findViewById(R.id.group_check_stick);
                         autoCheck = (Checkable) view.findViewById(R.id.check_auto);
                         autoGroup = (Group) view.findViewById(R.id.group_check_auto);
@@ -1756,9 +1756,9 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
 
                 this.riderSexText = (TextView) view.findViewById(R.id.text_rider_sex);
                 this.etcRequestDescText = (TextView) view.findViewById(R.id.text_etc_request_desc);
-                if(MainApp.getInstance().getApp_ui_type().equals("A")) {
+                if(SessionManager.getInstance().getApp_ui_type().equals("A")) {
                     this.etcRequestTitleText = (TextView) view.findViewById(R.id.text_etc_request_title);
-                    if(CallManager.getInstance().getOrderType()== 3){
+                    if(AppManager.getInstance().getOrderType()== 3){
                         // highlight the taxi word in the title
                         String etcrequestText = CallOrderAdapter.this.context.getString(R.string.word_order_taxi)+" "+CallOrderAdapter.this.context.getString(R.string.word_etc_request);
                         int startIndex = etcrequestText.indexOf(CallOrderAdapter.this.context.getString(R.string.word_order_taxi));
@@ -1773,7 +1773,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                 }
                 this.userRequestEdit = (EditText) view.findViewById(R.id.edit_user_request);
                 this.clearRequestView = view.findViewById(R.id.btn_clear_request);
-                if(MainApp.getInstance().getApp_ui_type().equals("A")) {
+                if(SessionManager.getInstance().getApp_ui_type().equals("A")) {
                     this.customerPhoneEdit = (EditText) view.findViewById(R.id.edit_customer_phone);
                     this.clearPhoneView = view.findViewById(R.id.btn_clear_phone);
                 } else {
@@ -1791,22 +1791,22 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                 view.findViewById(R.id.btn_clear_phone).setOnClickListener(this);
                 // Order type 3 hides these groups as soon as the holder is created, and bind()
                 // hides them again.
-                if(CallManager.getInstance().getOrderType()==3){
+                if(AppManager.getInstance().getOrderType()==3){
                     autoGroup.setVisibility(View.GONE);
                     stickGroup.setVisibility(View.GONE);
                     consignGroup.setVisibility(View.GONE);
                 }
-                if(CallManager.getInstance().getOrderType() == 1&&(MainApp.getInstance().getApp_ui_type_1().equals("C") || MainApp.getInstance().getApp_ui_type_1().equals("D"))) {
+                if(AppManager.getInstance().getOrderType() == 1&&(SessionManager.getInstance().getApp_ui_type_1().equals("C") || SessionManager.getInstance().getApp_ui_type_1().equals("D"))) {
                     view.findViewById(R.id.check_auto).setOnClickListener(this);
                 }
-                if(MainApp.getInstance().getApp_ui_type().equals("B")) {
+                if(SessionManager.getInstance().getApp_ui_type().equals("B")) {
                     view.findViewById(R.id.text_user_request).setOnClickListener(this);
                     view.findViewById(R.id.check_auto).setOnClickListener(this);
 
                     view.findViewById(R.id.text_customer_phone).setOnClickListener(this);
                 }
 
-                if(MainApp.getInstance().getApp_ui_type().equals("A")) {
+                if(SessionManager.getInstance().getApp_ui_type().equals("A")) {
                     userRequestEdit.addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -2017,8 +2017,8 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                 boundIndex = index;
                 bindAlarm();
                 final Params rcp = callInfo.rcp;
-                if(CallManager.getInstance().getOrderType()==0){
-                    final Params user = MainApp.getInstance().getUser();
+                if(AppManager.getInstance().getOrderType()==0){
+                    final Params user = SessionManager.getInstance().getUser();
                     // Consign follows the order type. For type 0 it follows the user's bTrans
                     // flag, for type 1 it is always off, and for type 2 it is always on. Other
                     // types keep the stored value.
@@ -2028,32 +2028,32 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                     } else {
                         rcp.Set("Key_CallRcpKey_bConsign", false);
                     }
-                } else if (CallManager.getInstance().getOrderType()==1){
+                } else if (AppManager.getInstance().getOrderType()==1){
                     rcp.Set("Key_CallRcpKey_bConsign", false);
-                } else if (CallManager.getInstance().getOrderType()==2){
+                } else if (AppManager.getInstance().getOrderType()==2){
                     if (!rcp.GetBoolean("Key_CallRcpKey_bConsign"))
                         rcp.Set("Key_CallRcpKey_bConsign", true);
                 }
 
-                if(CallManager.getInstance().getOrderType()==2){
+                if(AppManager.getInstance().getOrderType()==2){
                     rcp.Set("Key_CallRcpKey_bConsign", true);
                 }
                 // Order type 3 hides the consign, stick and auto options.
-                if(CallManager.getInstance().getOrderType()==3){
+                if(AppManager.getInstance().getOrderType()==3){
                     stickGroup.setVisibility(View.GONE);
                     autoGroup.setVisibility(View.GONE);
                     consignGroup.setVisibility(View.GONE);
                 }
 
                 consignCheck.setChecked(rcp.GetBoolean("Key_CallRcpKey_bConsign"));
-                if(MainApp.getInstance().getApp_ui_type_1().equals("D")) {
+                if(SessionManager.getInstance().getApp_ui_type_1().equals("D")) {
                     if (rcp.GetBoolean("Key_CallRcpKey_bConsign")) {
                         etcRequestDescText.setText(R.string.word_etc_request_need_1);
                     } else {
                         etcRequestDescText.setText(R.string.word_etc_request_need);
                     }
                 }
-                if(MainApp.getInstance().getApp_ui_type().equals("A")) {
+                if(SessionManager.getInstance().getApp_ui_type().equals("A")) {
                     for(CheckedTextView ct : consignCheckedTexts){
                         ct.setChecked(rcp.GetBoolean("Key_CallRcpKey_bConsign"));
                     }
@@ -2062,19 +2062,19 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                         ct.setChecked(rcp.GetBoolean("Key_CallRcpKey_bConsign"));
                     }
                 }
-                if(CallManager.getInstance().getOrderType() != 3){
-                    consignGroup.setVisibility(MainApp.getInstance().getUser().GetBoolean("Key_CallKey_bNotUseTran")?View.GONE:View.VISIBLE);
+                if(AppManager.getInstance().getOrderType() != 3){
+                    consignGroup.setVisibility(SessionManager.getInstance().getUser().GetBoolean("Key_CallKey_bNotUseTran")?View.GONE:View.VISIBLE);
                 } else {
                     consignGroup.setVisibility(View.GONE);
                 }
 
                 stickCheck.setChecked(rcp.GetBoolean("Key_CallRcpKey_bCarStick"));
-                if(MainApp.getInstance().getApp_ui_type().equals("A")) {
+                if(SessionManager.getInstance().getApp_ui_type().equals("A")) {
                     for(CheckedTextView ct : stickCheckedTexts) {
                         ct.setChecked(rcp.GetBoolean("Key_CallRcpKey_bCarStick"));
                     }
-                    if (MainApp.getInstance().getApp_ui_type_1().equals("C") || MainApp.getInstance().getApp_ui_type_1().equals("D")) {
-                        if(CallManager.getInstance().getOrderType() == 1) {
+                    if (SessionManager.getInstance().getApp_ui_type_1().equals("C") || SessionManager.getInstance().getApp_ui_type_1().equals("D")) {
+                        if(AppManager.getInstance().getOrderType() == 1) {
                             consignGroup.setVisibility(View.GONE);
                             autoGroup.setVisibility(View.VISIBLE);
                             // Auto is always the inverse of stick, and both are kept in one rcp
@@ -2093,7 +2093,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                     String memoString = rcp.GetString("Key_CallRcpKey_sUserMemo");
                     // Daily orders (type 1) require the memo to start with the daily word. A memo
                     // without that prefix is replaced entirely by the word and saved back to rcp.
-                    if(CallManager.getInstance().getOrderType()==1){
+                    if(AppManager.getInstance().getOrderType()==1){
                         if(!memoString.startsWith(context.getString(R.string.word_daily))) {
                             memoString = context.getString(R.string.word_daily);
                             rcp.Set("Key_CallRcpKey_sUserMemo",memoString);
@@ -2134,14 +2134,14 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                     // Each part is toggled rather than set. This relies on bind() having left the
                     // parts in the same state as consignCheck.
                     consignCheck.setChecked(!consignCheck.isChecked());
-                    if(MainApp.getInstance().getApp_ui_type().equals("A")) {
+                    if(SessionManager.getInstance().getApp_ui_type().equals("A")) {
                         for (CheckedTextView ct : consignCheckedTexts)
                             ct.setChecked(!ct.isChecked());
                     } else {
                         for (CheckedTextView ct : consignCheckedTextsAlt)
                             ct.setChecked(!ct.isChecked());
                     }
-                    if(MainApp.getInstance().getApp_ui_type_1().equals("D")) {
+                    if(SessionManager.getInstance().getApp_ui_type_1().equals("D")) {
                         if (consignCheck.isChecked()) {
                             etcRequestDescText.setText(R.string.word_etc_request_need_1);
                         } else {
@@ -2152,14 +2152,14 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                 } else if (v.getId() == R.id.check_stick) {
                     final Params rcp = callInfo.rcp;
                     stickCheck.setChecked(!stickCheck.isChecked());
-                    if(MainApp.getInstance().getApp_ui_type().equals("A")) {
+                    if(SessionManager.getInstance().getApp_ui_type().equals("A")) {
                         for (CheckedTextView ct : stickCheckedTexts)
                             ct.setChecked(!ct.isChecked());
                         // Only layout C flips the auto check together with stick, and its text
                         // parts only for order type 1.
-                        if (MainApp.getInstance().getApp_ui_type_1().equals("C")) {
+                        if (SessionManager.getInstance().getApp_ui_type_1().equals("C")) {
                             autoCheck.setChecked(!autoCheck.isChecked());
-                            if(CallManager.getInstance().getOrderType() == 1) {
+                            if(AppManager.getInstance().getOrderType() == 1) {
                                 for (CheckedTextView ct : autoCheckedTexts)
                                     ct.setChecked(!ct.isChecked());
                             }
@@ -2179,7 +2179,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                     // Stick's state is what gets stored.
                     stickCheck.setChecked(!stickCheck.isChecked());
                     autoCheck.setChecked(!autoCheck.isChecked());
-                    if(MainApp.getInstance().getApp_ui_type().equals("A")) {
+                    if(SessionManager.getInstance().getApp_ui_type().equals("A")) {
                         for (CheckedTextView ct : stickCheckedTexts)
                             ct.setChecked(!ct.isChecked());
                         for (CheckedTextView ct : autoCheckedTexts)
@@ -2206,7 +2206,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                     userRequestEdit.setText("");
                     userRequestEdit.setSelection(0);
                 } else if(v.getId() == R.id.btn_clear_phone){
-                    if(MainApp.getInstance().getApp_ui_type().equals("A")) {
+                    if(SessionManager.getInstance().getApp_ui_type().equals("A")) {
                         customerPhoneEdit.setText("");
                         customerPhoneEdit.setSelection(0);
                     } else {
@@ -2220,9 +2220,9 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
 
                             // The chosen contact is kept on the user. Showing the number in the
                             // phone text also stores it in rcp through that text's watcher.
-                            MainApp.getInstance().getUser().Set("Key_ContactKey_sName", rcpPhoneDialog.getContact().GetString("Key_ContactKey_sName"));
-                            MainApp.getInstance().getUser().Set("Key_ContactKey_sNumber", rcpPhoneDialog.getContact().GetString("Key_ContactKey_sNumber"));
-                            String strPhoneNumber = MainApp.getInstance().getUser().GetString("Key_ContactKey_sNumber");
+                            SessionManager.getInstance().getUser().Set("Key_ContactKey_sName", rcpPhoneDialog.getContact().GetString("Key_ContactKey_sName"));
+                            SessionManager.getInstance().getUser().Set("Key_ContactKey_sNumber", rcpPhoneDialog.getContact().GetString("Key_ContactKey_sNumber"));
+                            String strPhoneNumber = SessionManager.getInstance().getUser().GetString("Key_ContactKey_sNumber");
                             customerPhoneText.setText(strPhoneNumber);
                         }
                     });

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lantevik.smartapp.util.CallManager;
+import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.SmartAppUtil;
 
 import java.text.SimpleDateFormat;
@@ -159,7 +159,7 @@ public class CallReportAdapter extends SectionAdapter {
                     textCharge.setText(AppUtils.FormatNumber(nCharge)
                         + getContext().getString(StringRes.word_charge_unit));
 
-                    str = CallManager.getInstance().rcpChargeDescription(getCallData());
+                    str = AppManager.getInstance().rcpChargeDescription(getCallData());
 
                     // A non-empty description is wrapped in parentheses, e.g. "abc" becomes
                     // "(abc)". An empty one is blanked and hidden.

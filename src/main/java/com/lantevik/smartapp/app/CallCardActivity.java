@@ -27,7 +27,7 @@ import app.res.LayoutRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
 
-import com.lantevik.smartapp.util.CallManager;
+import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.LocationStore;
 import com.lantevik.smartapp.util.SessionManager;
 
@@ -170,7 +170,7 @@ public class CallCardActivity extends BaseActivity implements View.OnClickListen
                 public ArrayList<Params> doInBackground(Void... params) {
                     synchronized (cardInfo) {
                         try {
-                            CallManager.getInstance().fail();
+                            AppManager.getInstance().fail();
                             // An nCard of 0 or less means the request has no card, so cardInfo is
                             // cleared. A null lookup for a positive nCard keeps the previous
                             // cardInfo.
@@ -184,7 +184,7 @@ public class CallCardActivity extends BaseActivity implements View.OnClickListen
                             } else {
                                 cardInfo.clear();
                             }
-                            return CallManager.getInstance().getCard();
+                            return AppManager.getInstance().getCard();
                         } catch (Throwable e) {
                             Logger.error(e);
                         }
@@ -256,7 +256,7 @@ public class CallCardActivity extends BaseActivity implements View.OnClickListen
             } else if (view.getId() == ResourceIds.btn_delete_card) {
                 // Deletes the card on the current page. The callback reloads everything, so the
                 // pages and totals follow the new list.
-                CallManager.getInstance().deleteCard(this, cards.get(binding.viewPager.getCurrentItem()), new Runnable() {
+                AppManager.getInstance().deleteCard(this, cards.get(binding.viewPager.getCurrentItem()), new Runnable() {
                     @Override
                     public void run() {
                         invalidate();
@@ -274,7 +274,7 @@ public class CallCardActivity extends BaseActivity implements View.OnClickListen
                         return;
                     }
                     // When an order is not allowed, the screen closes with RESULT_CANCELED.
-                    if (!CallManager.getInstance().isEnableOrder(this, rcp, locations)) {
+                    if (!AppManager.getInstance().isEnableOrder(this, rcp, locations)) {
                         cancelAndFinish();
                         binding.btnPayment.setEnabled(true);
                         return;
@@ -308,7 +308,7 @@ public class CallCardActivity extends BaseActivity implements View.OnClickListen
                                     // ordering.
                                     rcp.Set(cardInfo);
                                     rcp.Set(card);
-                                    CallManager.getInstance().order(CallCardActivity.this, rcp, locations, () -> {
+                                    AppManager.getInstance().order(CallCardActivity.this, rcp, locations, () -> {
                                         finishPayment();
                                     });
                                 } catch (Throwable e) {

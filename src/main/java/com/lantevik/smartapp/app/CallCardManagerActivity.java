@@ -23,7 +23,7 @@ import app.res.LayoutRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
 
-import com.lantevik.smartapp.util.CallManager;
+import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.SessionManager;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class CallCardManagerActivity extends BaseActivity implements View.OnClic
                 public ArrayList<Params> doInBackground(Void... params) {
                     synchronized (cards) {
                         try {
-                            return CallManager.getInstance().getCard();
+                            return AppManager.getInstance().getCard();
                         } catch (Throwable e) {
                             Logger.error(e);
                         }
@@ -146,7 +146,7 @@ public class CallCardManagerActivity extends BaseActivity implements View.OnClic
                 onBackPressed();
             } else if (view.getId() == ResourceIds.btn_delete_card) {
                 // Deletes the card on the current page, then reloads the list from the server.
-                CallManager.getInstance().deleteCard(this, cards.get(binding.viewPager.getCurrentItem()), new Runnable() {
+                AppManager.getInstance().deleteCard(this, cards.get(binding.viewPager.getCurrentItem()), new Runnable() {
                     @Override
                     public void run() {
                         invalidate();

@@ -39,9 +39,9 @@ import app.task.BackgroundTask2;
 import app.task.DeviceUtils;
 import widget.SimpleTextWatcher;
 import dispose.Disposable;
-import com.lantevik.smartapp.util.CallManager;
+import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.HangulUtil;
-import com.lantevik.smartapp.util.MainApp;
+import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SmartAppUtil;
 import callback.Callback;
 import viewmodel.AnimationViewModel;
@@ -131,7 +131,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MainApp.getInstance().onLogEvent(this, "CALL", "ETC", this.getClass().getName() + ".onCreate", "", "", 0, "", 0, "");
+        SessionManager.getInstance().onLogEvent(this, "CALL", "ETC", this.getClass().getName() + ".onCreate", "", "", 0, "", 0, "");
 
         initViews();
         initViewModel();
@@ -169,7 +169,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
                         public Params doInBackground(Integer... args) {
                             try {
                                 int keyTNo = args[0];
-                                return MainApp.getInstance().d2md_order_list_tno_select(keyTNo);
+                                return SessionManager.getInstance().d2md_order_list_tno_select(keyTNo);
                             } catch (Throwable tr) {
                                 Logger.e(tr);
                             }
@@ -214,7 +214,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
             else if (view.getId() == ResourceIds.btn_add_rcp) {
                 final CallHistoryActivity activity = this;
                 // The callback closes this screen, and only runs when actionOrder invokes it.
-                CallManager.getInstance().actionOrder(this, AppConstants.CallType.Direct, () -> activity.finishAfterOrder());
+                AppManager.getInstance().actionOrder(this, AppConstants.CallType.Direct, () -> activity.finishAfterOrder());
             }
             // search
             else if (view.getId() == ResourceIds.btn_search_clear) {
@@ -265,7 +265,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
                                 Calendar today = Calendar.getInstance();
                                 // The pending check always looks at today's orders only, whatever
                                 // range is selected.
-                                ArrayList<Params> orderList = MainApp.getInstance().d2md_select_order_list(today, today);
+                                ArrayList<Params> orderList = SessionManager.getInstance().d2md_select_order_list(today, today);
                                 hasPendingOrder = false;
                                 for (Params item : orderList) {
                                     final int orderState = item.GetInt("Key_CallRcpKey_nState");
@@ -278,7 +278,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
                                 // Treated as a number of months: it limits which month ranges are
                                 // listed here and how far back applyDurationRange accepts a custom
                                 // range.
-                                final int preDateCnt = MainApp.getInstance().d2md_select_order_list_pre_date_able();
+                                final int preDateCnt = SessionManager.getInstance().d2md_select_order_list_pre_date_able();
                                 preDateAbleCount = preDateCnt;
 
                                 // With a count of 0 or less the list holds only Today. Otherwise
@@ -310,7 +310,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
                             }
 
                             synchronized (accidentReports) {
-                                final ArrayList<Params> reports = MainApp.getInstance().d2md_select_accident_rcp();
+                                final ArrayList<Params> reports = SessionManager.getInstance().d2md_select_accident_rcp();
                                 if (reports != null) {
                                     accidentReports.clear();
                                     accidentReports.addAll(reports);
@@ -410,7 +410,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
                                 }
                             }
 
-                            ArrayList<Params> orders = MainApp.getInstance().d2md_select_order_list(startDate, endDate);
+                            ArrayList<Params> orders = SessionManager.getInstance().d2md_select_order_list(startDate, endDate);
                             // A null or empty result leaves the list empty rather than keeping the
                             // previous period's orders.
                             allOrders.clear();
@@ -834,7 +834,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
         public Void doInBackground(Void... unused) {
             try {
                 final int orderN = order.GetInt("Key_CallRcpKey_nTNo");
-                MainApp.getInstance().d2md_insert_not_show_order(orderN);
+                SessionManager.getInstance().d2md_insert_not_show_order(orderN);
             } catch (Throwable tr) {
                 Logger.e(tr);
             }
@@ -921,7 +921,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
         @Override
         public Params doInBackground(Void... unused) {
             try {
-                return MainApp.getInstance().d2md_select_card_pay_info_for_resend(orderN, receiptInfo);
+                return SessionManager.getInstance().d2md_select_card_pay_info_for_resend(orderN, receiptInfo);
             } catch (Throwable tr) {
                 Logger.e(tr);
             }
@@ -990,7 +990,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public String doInBackground(Void... args) {
                     String message = null;
-                    if (CallManager.getInstance().sendCardReceipt(callback.infoTask.orderN, callback.infoTask.receiptInfo, callback.infoTask.handler.activity)) {
+                    if (AppManager.getInstance().sendCardReceipt(callback.infoTask.orderN, callback.infoTask.receiptInfo, callback.infoTask.handler.activity)) {
                         message = callback.infoTask.handler.activity.getString(StringRes.message_success_issue_card_receipt);
                     } else {
                         message = callback.infoTask.handler.activity.getString(StringRes.message_fail_issue_card_receipt);
@@ -1031,7 +1031,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
             try {
                 int orderN = order.GetInt("Key_CallRcpKey_nTNo");
                 int cashAmount = order.GetInt("Key_CallRcpKey_nCash");
-                return MainApp.getInstance().app_sync_issue_cash_receipt(orderN, cashAmount, phoneState, phone, "");
+                return SessionManager.getInstance().app_sync_issue_cash_receipt(orderN, cashAmount, phoneState, phone, "");
             } catch (Throwable tr) {
                 Logger.e(tr);
             }
@@ -1085,7 +1085,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
         @Override
         public Params doInBackground(Integer... args) {
             try {
-                return MainApp.getInstance().d2md_select_order_cash_receipt_order(args[0]);
+                return SessionManager.getInstance().d2md_select_order_cash_receipt_order(args[0]);
             } catch (Throwable tr) {
                 Logger.e(tr);
             }
@@ -1192,7 +1192,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
         public void reOrder(Params order) {
             try {
                 // The screen closes only when actionReOrder runs the runnable.
-                CallManager.getInstance().actionReOrder(activity, order, new FinishActivityRunnable(this));
+                AppManager.getInstance().actionReOrder(activity, order, new FinishActivityRunnable(this));
             } catch (Throwable tr) {
                 Logger.e(tr);
             }
@@ -1242,7 +1242,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
          */
         private void callCompany(Object[] args) {
             try {
-                String phone = MainApp.getInstance().getUser().GetString("Key_CompanyKey_sPhone");
+                String phone = SessionManager.getInstance().getUser().GetString("Key_CompanyKey_sPhone");
                 phone = DeviceUtils.phoneNumber(phone);
                 if (TextUtils.isEmpty(phone)) {
                     return;
@@ -1260,7 +1260,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
         private void cancelOrder(Params order, Object[] args) {
             try {
                 RowActionHandler handler = this;
-                CallManager.getInstance().cancel(activity, order, () -> handler.refreshList());
+                AppManager.getInstance().cancel(activity, order, () -> handler.refreshList());
             } catch (Throwable tr) {
                 Logger.e(tr);
             }

@@ -32,10 +32,10 @@ import app.map.overlay.a_2;
 import app.map.overlay.d_2;
 import app.map.overlay.g_2;
 
-import com.lantevik.smartapp.util.CallManager;
+import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.LocationStore;
-import com.lantevik.smartapp.util.MainApp;
-import com.lantevik.smartapp.util.RcpQueryWorker;
+import com.lantevik.smartapp.util.SessionManager;
+import com.lantevik.smartapp.util.AlbumSpinnerAdapter;
 import com.lantevik.smartapp.util.SmartAppDbHelper;
 import com.lantevik.smartapp.util.SmartAppUtil;
 import com.lantevik.smartapp.util.WindowUtil;
@@ -100,7 +100,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
     public ActivityCallHistoryDetailBinding binding;
     public AnimationViewModel recommendViewModel;
     public LocationViewModel riderViewModel;
-    public RcpQueryWorker queryTask;
+    public AlbumSpinnerAdapter queryTask;
     public LocationStore callData;
     public final int fallbackCode = 1;
 
@@ -134,7 +134,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
             // The allocated-rider path sets the flag to 1; cancelReservation sets it to 0. Both
             // refresh the screen through invalidate afterwards.
             rcp.Set("Key_CallRcpKey_bRunUseAllocateCancel", 1);
-            CallManager.getInstance().cancel(this, rcp, () -> invalidate());
+            AppManager.getInstance().cancel(this, rcp, () -> invalidate());
         } catch (Throwable e) {
             Logger.error(e);
         }
@@ -143,7 +143,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
     private void cancelReservation(Object[] data) {
         try {
             rcp.Set("Key_CallRcpKey_bRunUseAllocateCancel", 0);
-            CallManager.getInstance().cancel(this, rcp, () -> invalidate());
+            AppManager.getInstance().cancel(this, rcp, () -> invalidate());
         } catch (Throwable e) {
             Logger.error(e);
         }
@@ -209,7 +209,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                     }
                     // OK stops the query and places a call for the first entry of
                     // callData.locations.
-                    CallManager.getInstance().call(CallHistoryDetailActivity.this, callData.locations.get(0));
+                    AppManager.getInstance().call(CallHistoryDetailActivity.this, callData.locations.get(0));
                 }
             } catch (Throwable e) {
                 Logger.error(e);
@@ -299,7 +299,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
      * One lock serialises the charge query, refreshes, intent handling and the background load.
      */
     public final Object lock = new Object();
-    public final RcpQueryWorker.Listener queryCallback = new RcpQueryWorker.Listener() {
+    public final AlbumSpinnerAdapter.Listener queryCallback = new AlbumSpinnerAdapter.Listener() {
         @Override
         public void finish(int reason, Params rcp) {
             try {
@@ -316,7 +316,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                 if (queryTask.isOk()) {
                     lastChargeTime = System.currentTimeMillis();
                 }
-                // Once set, timeOut is handed to every later RcpQueryWorker built in queryCharge.
+                // Once set, timeOut is handed to every later AlbumSpinnerAdapter built in queryCharge.
                 // Only a forced query resets it.
                 if (reason == 4) {
                     timeOut = true;
@@ -459,7 +459,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                     queryTask = null;
                 }
                 binding.displayContainer.removeCallbacks(chargeCheckTask);
-                queryTask = new RcpQueryWorker(this, timeOut, queryCallback, callData);
+                queryTask = new AlbumSpinnerAdapter(this, timeOut, queryCallback, callData);
                 queryTask.start();
                 return true;
 
@@ -534,7 +534,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
      */
     public final AppConstants.PushMode chargeMode() {
         try {
-            SmartAppDbHelper manager = MainApp.getInstance().getSqlManager();
+            SmartAppDbHelper manager = SessionManager.getInstance().getSqlManager();
             if (manager == null) {
                 return AppConstants.PushMode.NOT;
             }
@@ -613,9 +613,9 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
 
     private void onStationSelected(int stationNo) {
         try {
-            ArrayList<Params> locations = CallManager.getInstance().getLocations();
+            ArrayList<Params> locations = AppManager.getInstance().getLocations();
             // Only the first or last stop opens the search screen; middle stops are ignored. The
-            // list used is CallManager's, not this activity's.
+            // list used is AppManager's, not this activity's.
             if (stationNo != 0 && stationNo != locations.size()-1) {
                 return;
             }
@@ -686,7 +686,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                     if (rno == 0 || rno != rcp.GetInt("Key_CallRcpKey_nTNo") || TextUtils.isEmpty(title) || TextUtils.isEmpty(message)) {
                         return;
                     }
-                    SmartAppDbHelper manager = MainApp.getInstance().getSqlManager();
+                    SmartAppDbHelper manager = SessionManager.getInstance().getSqlManager();
                     // The message is stored per order so that doInBackground can restore it while
                     // the order is in state 10.
                     if(manager != null) manager.setDelayRcp(rno,title,message);
@@ -824,7 +824,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                     // order number, title and message. A new order resets it to 0 above.
                     if(rno != 0 && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(message)) {
                         if (1003 == action) {
-                            SmartAppDbHelper manager = MainApp.getInstance().getSqlManager();
+                            SmartAppDbHelper manager = SessionManager.getInstance().getSqlManager();
                             if (manager != null) manager.setDelayRcp(rno, title, message);
 
                             alarmNotifyType = isNoti;
@@ -856,7 +856,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                                 routeGroups.clear();
                                 return;
                             }
-                            ArrayList<Params> riders = MainApp.getInstance().d2md_select_near_rider(
+                            ArrayList<Params> riders = SessionManager.getInstance().d2md_select_near_rider(
                                     dest.GetInt("Key_LocationKey_nPosX"),
                                     dest.GetInt("Key_LocationKey_nPosY"),
                                     distance
@@ -911,7 +911,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
 
 
                             int tno = rcp.GetInt("Key_CallRcpKey_nTNo");
-                            Params crcp = MainApp.getInstance().d2md_order_list_tno_select(tno);
+                            Params crcp = SessionManager.getInstance().d2md_order_list_tno_select(tno);
                             // A fresh order row replaces the fields. If no row is found and the
                             // order was marked as today's, bToday is recomputed from sDate.
                             if (crcp != null) {
@@ -943,7 +943,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                             // state is read before the reservation and delay-message merges. The
                             // branches below use this value, not anything those merges write.
                             int state = rcp.GetInt("Key_CallRcpKey_nState");
-                            SmartAppDbHelper manager = MainApp.getInstance().getSqlManager();
+                            SmartAppDbHelper manager = SessionManager.getInstance().getSqlManager();
                             Params creservation =  manager.getReservation(tno);
                             if (creservation != null) {
                                 rcp.Set(creservation);
@@ -974,7 +974,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                                 //출발지부터 도착지가 되기위한 경로 정보 검색
                                 synchronized (CallHistoryDetailActivity.this.locations) {
                                     CallHistoryDetailActivity.this.locations.clear();
-                                    ArrayList<Params> vias = MainApp.getInstance().d2md_select_order_detail_via_info_smartd(rcp.GetInt("Key_CallRcpKey_nTNo"), rcp.GetBoolean("Key_CallRcpKey_bToday"));
+                                    ArrayList<Params> vias = SessionManager.getInstance().d2md_select_order_detail_via_info_smartd(rcp.GetInt("Key_CallRcpKey_nTNo"), rcp.GetBoolean("Key_CallRcpKey_bToday"));
                                     Params depart = new Params();
 
                                     depart.Set("Key_LocationKey_sName", rcp.GetString(AppConstants.LocationType.key(1) + "Key_LocationKey_sName"));
@@ -1006,7 +1006,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                                         // If the search returns null, routePoints stays empty, and
                                         // the emptiness check above forces another search on the
                                         // next refresh.
-                                        Params crouteCharge = MainApp.getInstance().app_sync_search_route(CallHistoryDetailActivity.this.locations, 1);
+                                        Params crouteCharge = SessionManager.getInstance().app_sync_search_route(CallHistoryDetailActivity.this.locations, 1);
                                         if (crouteCharge != null) {
                                             rcp.Set(crouteCharge);
 
@@ -1053,7 +1053,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                             if (rcp.GetInt("Key_RiderKey_nRNo") != 0 && rcp.GetBoolean("Key_CallRcpKey_bToday") && (state == 11 || state == 30 || state == 15)) {
                                 // The rider position is fetched only for orders marked today, in
                                 // states 11, 30 or 15, with a non-zero rider number.
-                                Params riderPos = MainApp.getInstance().d2md_select_rider_pos(rcp.GetInt("Key_RiderKey_nCompany"), rcp.GetInt("Key_RiderKey_nRNo"));
+                                Params riderPos = SessionManager.getInstance().d2md_select_rider_pos(rcp.GetInt("Key_RiderKey_nCompany"), rcp.GetInt("Key_RiderKey_nRNo"));
                                 if (riderPos != null) {
                                     rcp.Set(riderPos);
                                 }
@@ -1061,7 +1061,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                                 // at most once per 30 minutes. An empty string clears the stored
                                 // URL; null keeps it.
                                 if (needRouteSearch) {
-                                    String url = MainApp.getInstance().d2md_select_rider_info_url(
+                                    String url = SessionManager.getInstance().d2md_select_rider_info_url(
                                             rcp.GetInt("Key_RiderKey_nANo"), rcp.GetInt("Key_RiderKey_nCompany"),
                                             rcp.GetInt("Key_RiderKey_nRNo"), CallHistoryDetailActivity.this.getString(StringRes.app_name), 0);
                                     if (!TextUtils.isEmpty(url)) {
@@ -1079,7 +1079,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                                 // result leaves none behind. They apply only in states up to 10
                                 // and when bGNo is not set.
                                 UpCustomerKeys.clearSetting(rcp);
-                                Pair2 pair2 = MainApp.getInstance().d2md_select_customer_up_charge(tno, chargeMode() == AppConstants.PushMode.FCM);
+                                Pair2 pair2 = SessionManager.getInstance().d2md_select_customer_up_charge(tno, chargeMode() == AppConstants.PushMode.FCM);
                                 if (pair2 != null && pair2.second != null) {
                                     Params up_customer = (Params) pair2.second;
                                     if (up_customer.GetBoolean("Key_UpCustomerKey_bAble")) {
@@ -1092,7 +1092,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
 
 
                             //취소 버튼 표시 영역
-                            cancelEnabled = MainApp.getInstance().d2md_select_order_state(tno);
+                            cancelEnabled = SessionManager.getInstance().d2md_select_order_state(tno);
                         } catch (Throwable e) {
                             Logger.error(e);
                         }
@@ -1180,7 +1180,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
     @SuppressLint("NotifyDataSetChanged")
     public final synchronized void updateViews() {
         try {
-            Params user = MainApp.getInstance().getUser();
+            Params user = SessionManager.getInstance().getUser();
             int state = rcp.GetInt("Key_CallRcpKey_nState");
             rcp.GetBoolean("Key_CallKey_Use_Allocate_Cancel");
             // The alarm panel needs both a title and a message. While it shows, the state text is
@@ -1550,7 +1550,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                     // from the fit: below 7 it becomes 7, otherwise two less, so 12 gives 10.
                     // State 15 centers on the fit's center, state 30 on the rider, and other
                     // states only zoom.
-                    if (MainApp.getInstance().getApp_ui_type_1().equals("C") || MainApp.getInstance().getApp_ui_type_1().equals("D")) {
+                    if (SessionManager.getInstance().getApp_ui_type_1().equals("C") || SessionManager.getInstance().getApp_ui_type_1().equals("D")) {
                         Params pos = locations.get(0);
                         j0_2 dest = new j0_2(pos.GetInt("Key_LocationKey_nPosY") / 1000000.0, pos.GetInt("Key_LocationKey_nPosX") / 1000000.0);
                         ArrayList<j0_2> riderNdestPoint = new ArrayList<j0_2>();
@@ -1631,7 +1631,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
             } else if (v.getId() == ResourceIds.btn_recommend) {
                 CallRecommendFragment.show(this);
             } else if (v.getId() == ResourceIds.btn_call_center || v.getId() == ResourceIds.btn_call_center_1) {
-                Params user = MainApp.getInstance().getUser();
+                Params user = SessionManager.getInstance().getUser();
                 String number = DeviceUtils.phoneNumber(user.GetString("Key_CompanyKey_sPhone"));
                 if (TextUtils.isEmpty(number)) {
                     return;
@@ -1648,7 +1648,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                 int state = rcp.GetInt("Key_CallRcpKey_nState");
                 // In states 11 and 15 the cancel dialog only offers to call the company phone.
                 if (state == 11 || state == 15) {
-                    Params user = MainApp.getInstance().getUser();
+                    Params user = SessionManager.getInstance().getUser();
                     DialogHelper.showMessage(
                             this,
                             getString(StringRes.message_cancel_rcp_when_allocate_rider),
@@ -1660,7 +1660,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                             null
                     );
                 } else if (state == 30) {
-                    Params user = MainApp.getInstance().getUser();
+                    Params user = SessionManager.getInstance().getUser();
                     // In state 30 a direct cancel is offered only when the user's
                     // Key_CallKey_Use_Allocate_Cancel flag is set.
                     if (!user.GetBoolean("Key_CallKey_Use_Allocate_Cancel")) {
@@ -1697,7 +1697,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                     );
                 }
             } else if (v.getId() == ResourceIds.btn_ok) {
-                Params user = MainApp.getInstance().getUser();
+                Params user = SessionManager.getInstance().getUser();
                 // Without change-charge permission, OK just leaves the screen.
                 if (!user.GetBoolean("Key_CallKey_bChangeRcpCharge")) {
                     onBackPressed();
@@ -1714,11 +1714,11 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                     if (nAdd == 0 && nAddMileage == 0) {
                         DialogHelper.showToast(this, getString(StringRes.message_input_up_customer), 0);
                     } else {
-                        CallManager.getInstance().upCustomerChargeTest(this, rcp, chargeMode(), this::onChargeSettled);
+                        AppManager.getInstance().upCustomerChargeTest(this, rcp, chargeMode(), this::onChargeSettled);
                     }
                 }
             } else if (v.getId() == ResourceIds.btn_add_rcp) {
-                CallManager.getInstance().actionReOrder(this, rcp, this::onReOrderDone);
+                AppManager.getInstance().actionReOrder(this, rcp, this::onReOrderDone);
             }
         } catch (Throwable e) {
             Logger.error(e);
@@ -1761,7 +1761,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainApp.getInstance().onLogEvent(
+        SessionManager.getInstance().onLogEvent(
                 this,
                 "CALL",
                 "ETC",
@@ -1816,20 +1816,20 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
             findViewById(ResourceIds.btn_call_center).setOnClickListener(this);
             findViewById(ResourceIds.btn_call_center_1).setOnClickListener(this);
             routeAdapter.setCallback(stationSelectListener);
-            routeAdapter.setShowChangeCharge(MainApp.getInstance().getUser().GetBoolean("Key_CallKey_bChangeRcpCharge"));
+            routeAdapter.setShowChangeCharge(SessionManager.getInstance().getUser().GetBoolean("Key_CallKey_bChangeRcpCharge"));
 
             findViewById(ResourceIds.btn_cancel).setOnClickListener(this);
             findViewById(ResourceIds.btn_add_rcp).setOnClickListener(this);
             findViewById(ResourceIds.btn_ok).setOnClickListener(this);
 
-            if (MainApp.getInstance().getApp_ui_type().equals("B")) {
+            if (SessionManager.getInstance().getApp_ui_type().equals("B")) {
                 findViewById(ResourceIds.btn_recommend).setVisibility(View.GONE);
             }
 
-            if (MainApp.getInstance().getApp_ui_type_1().equals("C") || MainApp.getInstance().getApp_ui_type_1().equals("B")) {
+            if (SessionManager.getInstance().getApp_ui_type_1().equals("C") || SessionManager.getInstance().getApp_ui_type_1().equals("B")) {
                 binding.btnRecommend.setVisibility(View.GONE);
             }
-            if (MainApp.getInstance().getApp_ui_type_1().equals("D")) {
+            if (SessionManager.getInstance().getApp_ui_type_1().equals("D")) {
                 binding.btnCallCenter1.setVisibility(View.VISIBLE);
             }
             startRecommendAnimation();

@@ -30,8 +30,8 @@ import app.res.StringRes;
 import app.rallator.AppConstants;
 import app.task.BackgroundTask2;
 
-import com.lantevik.smartapp.util.CallManager;
-import com.lantevik.smartapp.util.MainApp;
+import com.lantevik.smartapp.util.AppManager;
+import com.lantevik.smartapp.util.SessionManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -85,7 +85,7 @@ public class CallMileageActivity extends BaseActivity implements View.OnClickLis
     private void onDurationSelected(View view, int position) {
         AppConstants.DateRange selectedRange;
         try {
-            if (MainApp.getInstance().getApp_ui_type().equals("A")) {
+            if (SessionManager.getInstance().getApp_ui_type().equals("A")) {
                 selectedRange = DURATIONS_A[position];
             } else {
                 selectedRange = DURATIONS_B[position];
@@ -99,7 +99,7 @@ public class CallMileageActivity extends BaseActivity implements View.OnClickLis
                 startCalendar.setTime(now);
                 endCalendar.setTime(now);
                 // Type B counts from yesterday
-                if (MainApp.getInstance().getApp_ui_type().equals("B")) {
+                if (SessionManager.getInstance().getApp_ui_type().equals("B")) {
                     startCalendar.add(Calendar.DAY_OF_MONTH, -1);
                     endCalendar.add(Calendar.DAY_OF_MONTH, -1);
                 }
@@ -132,7 +132,7 @@ public class CallMileageActivity extends BaseActivity implements View.OnClickLis
                         break;
                     case Yesterday:
                         // Type B has already been shifted back a day above
-                        if (MainApp.getInstance().getApp_ui_type().equals("A")) {
+                        if (SessionManager.getInstance().getApp_ui_type().equals("A")) {
                             startCalendar.add(Calendar.DAY_OF_MONTH, -1);
                             endCalendar.add(Calendar.DAY_OF_MONTH, -1);
                         }
@@ -198,16 +198,16 @@ public class CallMileageActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public ArrayList<Params> doInBackground(Void... voids) {
                     try {
-                        // These CallManager steps run first, and only when their flag is not
+                        // These AppManager steps run first, and only when their flag is not
                         // already set, so that the user figures read in onPostExecute come after
                         // them.
-                        if (!CallManager.getInstance().isRefresh())
-                            CallManager.getInstance().refresh(true);
-                        if (!CallManager.getInstance().isRefreshUser())
-                            CallManager.getInstance().refreshUser();
-                        if (!CallManager.getInstance().isFail())
-                            CallManager.getInstance().fail();
-                        return MainApp.getInstance().d2md_select_customer_mileage_log_date(startCalendar, endCalendar);
+                        if (!AppManager.getInstance().isRefresh())
+                            AppManager.getInstance().refresh(true);
+                        if (!AppManager.getInstance().isRefreshUser())
+                            AppManager.getInstance().refreshUser();
+                        if (!AppManager.getInstance().isFail())
+                            AppManager.getInstance().fail();
+                        return SessionManager.getInstance().d2md_select_customer_mileage_log_date(startCalendar, endCalendar);
                     } catch (Throwable e) {
                         Logger.e(e);
                     }
@@ -233,7 +233,7 @@ public class CallMileageActivity extends BaseActivity implements View.OnClickLis
                             binding.refreshMileage.setRefreshing(false);
                             // The user is read again after the background refresh, so the header
                             // figures match the rows just loaded.
-                            final Params user = MainApp.getInstance().getUser();
+                            final Params user = SessionManager.getInstance().getUser();
                             final boolean b = getResources().getBoolean(BooleanResources.is_mileage_list);
                             // With the list disabled by the resource flag, the transition runs
                             // start to start and interaction is off, so the layout cannot be
@@ -243,11 +243,11 @@ public class CallMileageActivity extends BaseActivity implements View.OnClickLis
                             binding.layoutDetailMileage.setVisibility(b ? View.VISIBLE : View.GONE);
                             // Type B always hides the detail layout, whatever the resource flag
                             // says.
-                            if (MainApp.getInstance().getApp_ui_type().equals("B")) {
+                            if (SessionManager.getInstance().getApp_ui_type().equals("B")) {
                                 binding.layoutDetailMileage.setVisibility(View.GONE);
                             }
                             binding.layoutMileageList.setVisibility(b ? View.VISIBLE : View.GONE);
-                            if (MainApp.getInstance().getApp_ui_type().equals("A")) {
+                            if (SessionManager.getInstance().getApp_ui_type().equals("A")) {
                                 binding.textUserMileage.setText(AppUtils.FormatNumber(user.GetInt("Key_MileageKey_nUser")) + getString(StringRes.word_point_unit));
                                 // The account button needs both bUseMileage and bAccount to be
                                 // true.
@@ -302,7 +302,7 @@ public class CallMileageActivity extends BaseActivity implements View.OnClickLis
             } else if (view.getId() == ResourceIds.btn_account || view.getId() == ResourceIds.btn_account_1) {
                 AccountActivity.show(this);
             } else if (view.getId() == ResourceIds.layout_state_mileage_install) {
-                Params user = MainApp.getInstance().getUser();
+                Params user = SessionManager.getInstance().getUser();
                 // The dialog opens only for a pending install with a positive expected amount.
                 // With both figures at zero the group is hidden anyway.
                 if ((user.GetInt("Key_MileageKey_nInstall") <= 0) && (user.GetInt("Key_CallKey_nExpectedInstallMileage") > 0)) {
@@ -318,7 +318,7 @@ public class CallMileageActivity extends BaseActivity implements View.OnClickLis
     @SuppressLint("SetTextI18n")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainApp.getInstance().onLogEvent(this, "CALL", "ETC", getClass().getName() + ".onCreate", "", "", 0, "", 0, "");
+        SessionManager.getInstance().onLogEvent(this, "CALL", "ETC", getClass().getName() + ".onCreate", "", "", 0, "", 0, "");
         // The binding is set outside the try, so a failure here is not caught by the logger below.
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_call_mileage);
         try {
@@ -329,7 +329,7 @@ public class CallMileageActivity extends BaseActivity implements View.OnClickLis
             final Date now = new Date();
             startCalendar.setTime(now);
             endCalendar.setTime(now);
-            final Params user = MainApp.getInstance().getUser();
+            final Params user = SessionManager.getInstance().getUser();
             initToolbar(binding.toolbar);
             toolbar.iconL().setImageResource(PermissionHelper.btn_top_back);
             toolbar.groupL().setVisibility(View.VISIBLE);
@@ -342,11 +342,11 @@ public class CallMileageActivity extends BaseActivity implements View.OnClickLis
             binding.layoutMotion.setTransition(ResourceIds.start, b ? ResourceIds.end : ResourceIds.start);
             binding.layoutMotion.setInteractionEnabled(b);
             binding.layoutDetailMileage.setVisibility(b ? View.VISIBLE : View.GONE);
-            if (MainApp.getInstance().getApp_ui_type().equals("B")) {
+            if (SessionManager.getInstance().getApp_ui_type().equals("B")) {
                 binding.layoutDetailMileage.setVisibility(View.GONE);
             }
             binding.layoutMileageList.setVisibility(b ? View.VISIBLE : View.GONE);
-            if (MainApp.getInstance().getApp_ui_type().equals("A")) {
+            if (SessionManager.getInstance().getApp_ui_type().equals("A")) {
                 binding.userMileageGroup.setVisibility(View.VISIBLE);
                 binding.userMileageGroup1.setVisibility(View.GONE);
                 binding.textUserMileage.setText(AppUtils.FormatNumber(user.GetInt("Key_MileageKey_nUser")) + getString(StringRes.word_point_unit));
@@ -376,7 +376,7 @@ public class CallMileageActivity extends BaseActivity implements View.OnClickLis
             binding.textDeductionToEtcMileage.setText(AppUtils.FormatNumber(user.GetInt("Key_MileageKey_nExtraSpend")) + getString(StringRes.word_point_unit));
 
             // Type B starts at yesterday and has its own duration list
-            if (MainApp.getInstance().getApp_ui_type().equals("A")) {
+            if (SessionManager.getInstance().getApp_ui_type().equals("A")) {
                 binding.textDuration.setText(AppConstants.DateFormats.DotDate.format(startCalendar.getTime()));
                 binding.checkDuration.setText(selectedRange.title());
                 titleAdapter = new TitleSpinnerAdapter(this, LayoutRes.spinner_item_rcp_duration, DURATIONS_A);

@@ -22,7 +22,7 @@ import app.call.DialogHelper;
 import marker.PinMarkerView;
 import app.map.overlay.AnimatedMarkerItem;
 import app.map.overlay.PolylineItem;
-import res.R;
+import com.lantevik.smartapp.R;
 import app.task.BackgroundTask2;
 import app.tmap.MapDisplayInfo;
 import app.tmap.TMapPoint;
@@ -30,10 +30,10 @@ import app.tmap.TMapView;
 import app.widget2.LocationIconCache;
 import app.widget2.Screen;
 
-import com.lantevik.smartapp.util.CallManager;
+import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.LocationStore;
 import com.lantevik.smartapp.util.LocationTracker;
-import com.lantevik.smartapp.util.MainApp;
+import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SmartAppUtil;
 import com.lantevik.smartapp.util.WindowUtil;
 
@@ -86,7 +86,7 @@ public class CallOrderActivity extends BaseActivity
         public void run() {
             try {
                 if (mapView != null && appHandler != null) {
-                    LocationTracker lbs = MainApp.getInstance().getLbs();
+                    LocationTracker lbs = SessionManager.getInstance().getLbs();
                     // With no fix, this cancels any pending runnable and drops the marker
                     // reference, so the next fix builds a new marker under the same key.
                     if (lbs.getMyLocation() == null) {
@@ -161,12 +161,12 @@ public class CallOrderActivity extends BaseActivity
 
         private void onHistoryChosen(LocationStore order, Object[] args) {
             // 운행내역 팝업
-            CallManager.getInstance().actionHistory(CallOrderActivity.this, order.rcp.GetInt("Key_CallRcpKey_nTNo"), this::finishActivity);
+            AppManager.getInstance().actionHistory(CallOrderActivity.this, order.rcp.GetInt("Key_CallRcpKey_nTNo"), this::finishActivity);
         }
 
         private void onOrderChosen(Object[] args) {
             // 콜접수 화면
-            CallManager.getInstance().actionOrder(CallOrderActivity.this, AppConstants.CallType.Direct, this::finishActivityLater);
+            AppManager.getInstance().actionOrder(CallOrderActivity.this, AppConstants.CallType.Direct, this::finishActivityLater);
         }
 
         private void finishActivity() {
@@ -345,7 +345,7 @@ public class CallOrderActivity extends BaseActivity
                     resumed = true;
                     appHandler.post(locationTask);
                 } else if (myPosMarker != null) {
-                    LocationTracker lbs = MainApp.getInstance().getLbs();
+                    LocationTracker lbs = SessionManager.getInstance().getLbs();
                     if (lbs.getMyLocation() != null) {
                         Location loc = lbs.getMyLocation();
                         TMapPoint myPos = new TMapPoint(loc.getLatitude(), loc.getLongitude());
@@ -378,7 +378,7 @@ public class CallOrderActivity extends BaseActivity
      */
     public final synchronized void invalidate() {
         try {
-            if (CallManager.getInstance().isRefresh() && CallManager.getInstance().isRefreshUser() && MainApp.getInstance().getUser().GetInt("Key_LoginKey_nCNo") == 0) {
+            if (AppManager.getInstance().isRefresh() && AppManager.getInstance().isRefreshUser() && SessionManager.getInstance().getUser().GetInt("Key_LoginKey_nCNo") == 0) {
                 DialogHelper.showMessage(this, getString(R.string.message_release_user), false, false, this::onReleaseConfirmed, null);
                 return;
             }
@@ -388,10 +388,10 @@ public class CallOrderActivity extends BaseActivity
                     try {
                         Logger.d("");
                         // Each call runs only while its own flag still reports false.
-                        if (!CallManager.getInstance().isRefreshUser())
-                            CallManager.getInstance().refreshUser();
-                        if (!CallManager.getInstance().isFail())
-                            CallManager.getInstance().fail();
+                        if (!AppManager.getInstance().isRefreshUser())
+                            AppManager.getInstance().refreshUser();
+                        if (!AppManager.getInstance().isFail())
+                            AppManager.getInstance().fail();
                     } catch (Throwable t) {
                         Logger.e(t);
                     }
@@ -443,7 +443,7 @@ public class CallOrderActivity extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainApp.getInstance().onLogEvent(this, "CALL", "ETC", getClass().getName() + ".onCreate", "", "", 0, "", 0, "");
+        SessionManager.getInstance().onLogEvent(this, "CALL", "ETC", getClass().getName() + ".onCreate", "", "", 0, "", 0, "");
         WindowUtil.settingImmersiveMode(getWindow());
         binding = DataBindingUtil.setContentView(this, R.layout.activity_call_order);
         try {
@@ -458,8 +458,8 @@ public class CallOrderActivity extends BaseActivity
             callViewModel = new ViewModelProvider(this, new DefaultViewModelFactory()).get(CallViewModel.class);
             mapViewModel = new ViewModelProvider(this, new DefaultViewModelFactory()).get(LocationViewModel.class);
 
-            // Builds the scene from the first order held by CallManager.
-            scene = new CallOrderScene(this, findViewById(R.id.scene_container), 0, CallManager.getInstance().getOrders().get(0), sceneListener, callViewModel);
+            // Builds the scene from the first order held by AppManager.
+            scene = new CallOrderScene(this, findViewById(R.id.scene_container), 0, AppManager.getInstance().getOrders().get(0), sceneListener, callViewModel);
             SmartAppUtil.statusBar(this, findViewById(R.id.status_bar));
             findViewById(R.id.btn_back).setOnClickListener(this);
             mapView = new TMapView(this);
@@ -488,16 +488,16 @@ public class CallOrderActivity extends BaseActivity
                 @Override
                 public Boolean doInBackground(Void... voids) {
                     try {
-                        String ui_type = MainApp.getInstance().getApp_ui_type();
+                        String ui_type = SessionManager.getInstance().getApp_ui_type();
                         // For UI type "A", the last enabled location is cleared before the order
                         // is refreshed. An empty list throws here, the call returns false, and the
                         // activity still finishes.
                         if(ui_type.equals("A")){
-                            ArrayList<Params> location = CallManager.getInstance().getEnabledLocations();
+                            ArrayList<Params> location = AppManager.getInstance().getEnabledLocations();
                             Params last = location.get(location.size() -1);
                             last.clear();
                         }
-                        return CallManager.getInstance().refreshOrderWhenDirect(CallOrderActivity.this);
+                        return AppManager.getInstance().refreshOrderWhenDirect(CallOrderActivity.this);
                     } catch (Throwable t) {
                         Logger.e(t);
                     }
@@ -582,7 +582,7 @@ public class CallOrderActivity extends BaseActivity
             if (callController != null) {
                 callController.pause();
             }
-            MainApp.getInstance().getLbs().stopMyLocationUpdate();
+            SessionManager.getInstance().getLbs().stopMyLocationUpdate();
             // 실위치 갱신 스케줄링 해제
             if (resumed) {
                 resumed = false;
@@ -613,13 +613,13 @@ public class CallOrderActivity extends BaseActivity
     public void onResume() {
         super.onResume();
         mapView.onResume();
-        MainApp.getInstance().initialize(getApplicationContext());
-        if (!MainApp.getInstance().isBuildMode()) {
-            MainApp.getInstance().start(AppConstants.RallaTor);
+        SessionManager.getInstance().initialize(getApplicationContext());
+        if (!SessionManager.getInstance().isBuildMode()) {
+            SessionManager.getInstance().start(AppConstants.RallaTor);
         } else {
-            MainApp.getInstance().start(AppConstants.RallaTorNew);
+            SessionManager.getInstance().start(AppConstants.RallaTorNew);
         }
-        MainApp.getInstance().getLbs().startMyLocationUpdate();
+        SessionManager.getInstance().getLbs().startMyLocationUpdate();
         invalidate();
     }
 

@@ -37,7 +37,7 @@ import app.callorder.DrawerMenu;
 import app.callorder.LocationSheet;
 
 import com.lantevik.smartapp.R;
-import com.lantevik.smartapp.util.CallManager;
+import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.LocationTracker;
 import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SmartAppDbHelper;
@@ -211,10 +211,10 @@ public class CallReadyActivity extends BaseActivity implements TMapView.OnMapRea
                     @Override
                     public String doInBackground(Void... voids) {
                         try {
-                            if (!CallManager.getInstance().isRefreshUser())
-                                CallManager.getInstance().refreshUser();
+                            if (!AppManager.getInstance().isRefreshUser())
+                                AppManager.getInstance().refreshUser();
 
-                            if (CallManager.getInstance().isDisableOrderTime()) {
+                            if (AppManager.getInstance().isDisableOrderTime()) {
                                 return activity.getString(R.string.message_disable_rcp_app_and_call_center);
                             }
 
@@ -473,7 +473,7 @@ public class CallReadyActivity extends BaseActivity implements TMapView.OnMapRea
                                 tMapView.setZoomLevel(17);
                                 tMapView.setCenterPoint(point.getLatitude(), point.getLongitude(), true);
                             } else {
-                                final Params start = CallManager.getInstance().getLocations().get(0);
+                                final Params start = AppManager.getInstance().getLocations().get(0);
                                 // Stored coordinates are integers in millionths of a degree, with
                                 // nPosY as latitude and nPosX as longitude. The double divisor
                                 // keeps the fraction, so 37566535 becomes 37.566535 instead of
@@ -542,7 +542,7 @@ public class CallReadyActivity extends BaseActivity implements TMapView.OnMapRea
                             if (lbs.getMyLocation() == null)
                                 return null;
 
-                            return CallManager.getInstance().coord2address(CallReadyActivity.this.getApplication(), lbs.getPosX(), lbs.getPosY());
+                            return AppManager.getInstance().coord2address(CallReadyActivity.this.getApplication(), lbs.getPosX(), lbs.getPosY());
                         } catch (Throwable e) {
                             Logger.e(e);
                         }
@@ -559,7 +559,7 @@ public class CallReadyActivity extends BaseActivity implements TMapView.OnMapRea
                             // stored address and the labels untouched, and the map is not relaid
                             // out.
                             if (addressResult != null) {
-                                final Params location = CallManager.getInstance().getLocations().get(0);
+                                final Params location = AppManager.getInstance().getLocations().get(0);
                                 // The entry is cleared before the lookup result is copied in, so
                                 // fields absent from the new address do not survive from the old
                                 // one.
@@ -591,7 +591,7 @@ public class CallReadyActivity extends BaseActivity implements TMapView.OnMapRea
 
     public final synchronized void showLocationAt(int i) {
         try {
-            final Params location = CallManager.getInstance().getLocations().get(i);
+            final Params location = AppManager.getInstance().getLocations().get(i);
 
             if (!TextUtils.isEmpty(location.GetString("Key_LocationKey_sPoi"))) {
                 startPoiText.setText(location.GetString("Key_LocationKey_sPoi"));
@@ -627,15 +627,15 @@ public class CallReadyActivity extends BaseActivity implements TMapView.OnMapRea
             // up at index 0 afterwards is cleared and overwritten with the copy, so the start
             // survives while the other locations are refreshed.
             final Params backup = new Params();
-            backup.Set(CallManager.getInstance().getLocations().get(0));
-            CallManager.getInstance().refreshLocation();
+            backup.Set(AppManager.getInstance().getLocations().get(0));
+            AppManager.getInstance().refreshLocation();
 
-            final Params start = CallManager.getInstance().getLocations().get(0);
+            final Params start = AppManager.getInstance().getLocations().get(0);
             // Clearing first drops keys the backup does not contain, so nothing from the refreshed
             // entry mixes into the restored one.
             LocationKeys.clear(start);
             start.Set(backup);
-            CallManager.getInstance().refreshDestLocation();
+            AppManager.getInstance().refreshDestLocation();
 
             finish();
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -654,7 +654,7 @@ public class CallReadyActivity extends BaseActivity implements TMapView.OnMapRea
 
     public final void invalidate() {
         try {
-            if (CallManager.getInstance().isRefresh() && CallManager.getInstance().isRefreshUser()
+            if (AppManager.getInstance().isRefresh() && AppManager.getInstance().isRefreshUser()
                     && SessionManager.getInstance().getUser().GetInt("Key_LoginKey_nCNo") == 0) {
                 DialogHelper.showMessage(this, getString(R.string.message_release_user), false, false,
                         new Callback() {
@@ -678,7 +678,7 @@ public class CallReadyActivity extends BaseActivity implements TMapView.OnMapRea
                     try {
                         Logger.d("invalidate doInBackground");
 
-                        final CallManager manager = CallManager.getInstance();
+                        final AppManager manager = AppManager.getInstance();
                         // Each refresh step runs only if it has not already been done, so repeated
                         // resumes do not repeat the requests.
                         if (!manager.isRefresh())
@@ -889,7 +889,7 @@ public class CallReadyActivity extends BaseActivity implements TMapView.OnMapRea
                 CallRecommendFragment.show(this);
             }
             else if (v.getId() == R.id.btn_call_center) {
-                CallManager.getInstance().call(this, CallManager.getInstance().getLocations().get(0));
+                AppManager.getInstance().call(this, AppManager.getInstance().getLocations().get(0));
             }
             else if (v.getId() == R.id.btn_refresh_start) {
                 //현재 위치 이동
@@ -919,7 +919,7 @@ public class CallReadyActivity extends BaseActivity implements TMapView.OnMapRea
                     homeLocation.GetInt("Key_LocationKey_nPosY"))) {
                 final Intent intent = new Intent();
                 intent.putExtra("Key_SearchLocationKey_nType", 2);
-                intent.putExtra("Key_SearchLocationKey_nPosition", CallManager.getInstance().getLocations().size() - 1);
+                intent.putExtra("Key_SearchLocationKey_nPosition", AppManager.getInstance().getLocations().size() - 1);
                 intent.putExtra("Key_SearchLocationKey_Location", homeLocation);
 
                 // The home location is fed to the scene controller as if a location search had
@@ -965,7 +965,7 @@ public class CallReadyActivity extends BaseActivity implements TMapView.OnMapRea
                         }
                     });
                 } else if (v.getId() == R.id.btn_start) {
-                    CallSearchLocationActivity.show(this, 0, 1, CallManager.getInstance().getLocations().get(0), 12, false);
+                    CallSearchLocationActivity.show(this, 0, 1, AppManager.getInstance().getLocations().get(0), 12, false);
                 }
             }
         }
@@ -1109,9 +1109,9 @@ public class CallReadyActivity extends BaseActivity implements TMapView.OnMapRea
                 // The bookmark flag is reset inside the intent so the search screen opens once,
                 // not on every resume. It targets the last location index.
                 getIntent().putExtra(KEY_BOOKMARK, false);
-                final int i = CallManager.getInstance().getLocations().size() - 1;
+                final int i = AppManager.getInstance().getLocations().size() - 1;
                 CallSearchLocationActivity.show(this, i, 2,
-                        CallManager.getInstance().getLocations().get(i), 12, true);
+                        AppManager.getInstance().getLocations().get(i), 12, true);
             }
 
             final SmartAppDbHelper sqlManager = SessionManager.getInstance().getSqlManager();
@@ -1130,7 +1130,7 @@ public class CallReadyActivity extends BaseActivity implements TMapView.OnMapRea
             // A missing extra means order type 0, which is the case for every launch through the
             // path that skips the order check.
             int orderType = intent.getIntExtra(KEY_ORDER_TYPE, 0);
-            CallManager.getInstance().setOrderType(orderType);
+            AppManager.getInstance().setOrderType(orderType);
         } catch (Throwable e) {
             Logger.e(e);
         }

@@ -16,7 +16,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.lantevik.smartapp.util.MainApp;
+import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SmartAppDbHelper;
 import com.lantevik.smartapp.util.SmartAppUtil;
 
@@ -96,7 +96,7 @@ public class CallSearchLocationActivity extends BaseActivity
 				if (nType == -1 || point == null || point.GetInt("Key_LocationKey_nDongID") == 0)
 					return;
 
-				SmartAppDbHelper sqlManager = MainApp.getInstance().getSqlManager();
+				SmartAppDbHelper sqlManager = SessionManager.getInstance().getSqlManager();
 				if (nType == 5 ||
 				    nType == 4)
 				{
@@ -205,7 +205,7 @@ public class CallSearchLocationActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		MainApp.getInstance().onLogEvent(this, "CALL", "ETC", this.getClass().getName() + ".onCreate", "", "", 0, "", 0, "");
+		SessionManager.getInstance().onLogEvent(this, "CALL", "ETC", this.getClass().getName() + ".onCreate", "", "", 0, "", 0, "");
 
 		searchType = -1;
 		searchPosition = -1;
@@ -230,8 +230,8 @@ public class CallSearchLocationActivity extends BaseActivity
 		findViewById(ResourceIds.btn_map).setOnClickListener(this);
 
 		// The home row is shown only for UI types C and D.
-		if (MainApp.getInstance().getApp_ui_type_1().equals("C") ||
-		    MainApp.getInstance().getApp_ui_type_1().equals("D"))
+		if (SessionManager.getInstance().getApp_ui_type_1().equals("C") ||
+		    SessionManager.getInstance().getApp_ui_type_1().equals("D"))
 		{
 			binding.groupHome.setVisibility(View.VISIBLE);
 		}
@@ -349,7 +349,7 @@ public class CallSearchLocationActivity extends BaseActivity
 				}
 			}
 
-			SmartAppDbHelper sqlManager = MainApp.getInstance().getSqlManager();
+			SmartAppDbHelper sqlManager = SessionManager.getInstance().getSqlManager();
 			// The home entry is the first stored location of type 4. With none stored,
 			// homeLocation keeps its prior content, which onCreate clears.
 			ArrayList<Params> arrayList = (sqlManager != null) ? sqlManager.getLocations(4) : null;

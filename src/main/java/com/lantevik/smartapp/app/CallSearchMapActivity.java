@@ -42,9 +42,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lantevik.smartapp.util.CallManager;
+import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.LocationTracker;
-import com.lantevik.smartapp.util.MainApp;
+import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SearchManager;
 import com.lantevik.smartapp.util.SmartAppUtil;
 
@@ -128,7 +128,7 @@ public class CallSearchMapActivity extends BaseActivity
     private void deleteLocation2(Params location) {
         synchronized (searchResults) {
             try {
-                if (MainApp.getInstance().getSqlManager().deleteLocation(
+                if (SessionManager.getInstance().getSqlManager().deleteLocation(
                         location.GetInt("Key_SearchLocationKey_nType"),
                         location) > 0) {
                     searchResults.remove(location);
@@ -204,7 +204,7 @@ public class CallSearchMapActivity extends BaseActivity
                     if (CallSearchMapActivity.getMapView(CallSearchMapActivity.this) == null) {
                         return;
                     }
-                    Location location = MainApp.getInstance().getLbs().getMyLocation();
+                    Location location = SessionManager.getInstance().getLbs().getMyLocation();
                     // With no fix, the marker reference is dropped. The next fix then creates a
                     // fresh marker on the map.
                     if (location == null) {
@@ -303,7 +303,7 @@ public class CallSearchMapActivity extends BaseActivity
                 }
             } else {
                 if (myLocationMarker != null) {
-                    Location location = MainApp.getInstance().getLbs().getMyLocation();
+                    Location location = SessionManager.getInstance().getLbs().getMyLocation();
                     if (location != null) {
                         myLocationMarker.setTMapPoint(location.getLatitude(), location.getLongitude());
                     }
@@ -360,7 +360,7 @@ public class CallSearchMapActivity extends BaseActivity
                 // Invalid coordinates: center on the device location, or on this fixed point when
                 // there is no fix. The map center is then geocoded.
                 geocodeRequested = true;
-                Location location = MainApp.getInstance().getLbs().getMyLocation();
+                Location location = SessionManager.getInstance().getLbs().getMyLocation();
                 if (location != null) {
                     nLongitude = location.getLongitude();
                     nLatitude = location.getLatitude();
@@ -438,7 +438,7 @@ public class CallSearchMapActivity extends BaseActivity
                 // The flag is set before the fix is read. With no fix it stays set, and the next
                 // scheduled geocode consumes it.
                 geocodeRequested = true;
-                Location location = MainApp.getInstance().getLbs().getMyLocation();
+                Location location = SessionManager.getInstance().getLbs().getMyLocation();
                 if (location == null) {
                     return;
                 }
@@ -515,7 +515,7 @@ public class CallSearchMapActivity extends BaseActivity
                         // 127.0473248 becomes 127047324. The full ±180 range fits in an int.
                         int nPosX = (int) (center.getLongitude() * 1e6);
                         int nPosY = (int) (center.getLatitude() * 1e6);
-                        address = CallManager.getInstance().coord2address(CallSearchMapActivity.this, nPosX, nPosY);
+                        address = AppManager.getInstance().coord2address(CallSearchMapActivity.this, nPosX, nPosY);
                     } catch (Throwable e) {
                         Logger.error(e);
                     } finally {
@@ -691,7 +691,7 @@ public class CallSearchMapActivity extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainApp.getInstance().onLogEvent(this, "CALL", "ETC", getClass().getName() + ".onCreate", "", "", 0, "", 0, "");
+        SessionManager.getInstance().onLogEvent(this, "CALL", "ETC", getClass().getName() + ".onCreate", "", "", 0, "", 0, "");
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_search_map);
         initState();
         initViewModel();
@@ -716,7 +716,7 @@ public class CallSearchMapActivity extends BaseActivity
         super.onResume();
 
         try {
-            MainApp.getInstance().getLbs().startMyLocationUpdate();
+            SessionManager.getInstance().getLbs().startMyLocationUpdate();
 
             if (!active) {
                 active = true;
@@ -725,7 +725,7 @@ public class CallSearchMapActivity extends BaseActivity
                 }
             } else {
                 if (myLocationMarker != null) {
-                    Location location = MainApp.getInstance().getLbs().getMyLocation();
+                    Location location = SessionManager.getInstance().getLbs().getMyLocation();
                     if (location != null) {
                         myLocationMarker.setTMapPoint(location.getLatitude(), location.getLongitude());
                     }
@@ -764,7 +764,7 @@ public class CallSearchMapActivity extends BaseActivity
             if (appHandler != null) {
                 appHandler.removeCallbacks(reverseGeocodeTask);
             }
-            MainApp.getInstance().getLbs().stopMyLocationUpdate();
+            SessionManager.getInstance().getLbs().stopMyLocationUpdate();
         } catch (Throwable e) {
             Logger.error(e);
         }
@@ -861,12 +861,12 @@ public class CallSearchMapActivity extends BaseActivity
                                 // appended last, even after empty text.
                                 if (TextUtils.isEmpty(_searchText)) {
                                     //최근 주소 검색
-                                    results = MainApp.getInstance().getSqlManager().getLocations(6);
+                                    results = SessionManager.getInstance().getSqlManager().getLocations(6);
                                     if (results != null && results.size() > 0) {
                                         locations.addAll(results);
                                     }
                                 } else {
-                                    if (MainApp.getInstance().getApp_ui_type().equals("B")) {
+                                    if (SessionManager.getInstance().getApp_ui_type().equals("B")) {
                                         if (!SearchManager.getInstance().isEmpty(_searchText)) {
                                             if (SearchManager.getInstance().isQuery(_searchText)) {
                                                 results = SearchManager.getInstance().search(_searchText);
@@ -876,19 +876,19 @@ public class CallSearchMapActivity extends BaseActivity
                                             }
                                         }
                                     }
-                                    LocationTracker lbs = MainApp.getInstance().getLbs();
-                                    results = MainApp.getInstance().d2md_select_region_data(_searchText, lbs.getPosX(), lbs.getPosY());
+                                    LocationTracker lbs = SessionManager.getInstance().getLbs();
+                                    results = SessionManager.getInstance().d2md_select_region_data(_searchText, lbs.getPosX(), lbs.getPosY());
                                     if (results != null && results.size() > 0) {
                                         locations.addAll(results);
                                     }
                                     //근처 POI 검색
-                                    results = MainApp.getInstance().d2md_select_search_poi(_searchText, lbs.getPosX(), lbs.getPosY());
+                                    results = SessionManager.getInstance().d2md_select_search_poi(_searchText, lbs.getPosX(), lbs.getPosY());
                                     if (results != null && results.size() > 0) {
                                         locations.addAll(results);
                                     }
                                 }
                                 //기본 검색
-                                if (MainApp.getInstance().getApp_ui_type().equals("A")) {
+                                if (SessionManager.getInstance().getApp_ui_type().equals("A")) {
                                     if (!SearchManager.getInstance().isEmpty(_searchText)) {
                                         if (SearchManager.getInstance().isQuery(_searchText)) {
                                             results = SearchManager.getInstance().search(_searchText);

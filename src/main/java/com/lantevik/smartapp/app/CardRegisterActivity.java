@@ -28,7 +28,7 @@ import app.task.DeviceUtils;
 import app.widget2.CardNumberWatcher;
 import app.widget2.DateInputWatcher;
 
-import com.lantevik.smartapp.util.MainApp;
+import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SmartAppDbHelper;
 import com.lantevik.smartapp.util.SmartAppUtil;
 
@@ -49,7 +49,7 @@ public class CardRegisterActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainApp.getInstance().onLogEvent(this, "CALL", "ETC", getClass().getName() + ".onCreate", "", "", 0, "", 0, "");
+        SessionManager.getInstance().onLogEvent(this, "CALL", "ETC", getClass().getName() + ".onCreate", "", "", 0, "", 0, "");
 
         requestCode = 0;
         cards.clear();
@@ -153,7 +153,7 @@ public class CardRegisterActivity extends BaseActivity implements View.OnClickLi
                     try {
                         Params card = params[0];
 
-                        SmartAppDbHelper helper = MainApp.getInstance().getSqlManager();
+                        SmartAppDbHelper helper = SessionManager.getInstance().getSqlManager();
                         if (helper.addCard(card) > 0L) {
                             String email = card.GetString("Key_CardKey_sEmail");
                             // The email is stored against the card and in preferences only when it

@@ -16,7 +16,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import adapter.AlbumSpinnerAdapter;
+import app.call.ui2.AlbumSpinnerAdapter;
 import app.call.ui2.GalleryAdapter;
 import app.call.ui2.SelectedGalleryAdapter;
 
@@ -24,7 +24,7 @@ import app.base.BaseActivity;
 
 import callback.Callback;
 
-import com.lantevik.smartapp.util.MainApp;
+import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SmartAppUtil;
 
 import app.rallator.AppConstants;
@@ -511,7 +511,7 @@ public class GalleryActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        MainApp.getInstance().onLogEvent(this, "CALL", "ETC", getClass().getName() + ".onCreate", "", "", 0, "", 0, "");
+        SessionManager.getInstance().onLogEvent(this, "CALL", "ETC", getClass().getName() + ".onCreate", "", "", 0, "", 0, "");
 
         // GalleryManager is a shared singleton, so state left from an earlier gallery session is
         // cleared here. onDestroy clears it again.

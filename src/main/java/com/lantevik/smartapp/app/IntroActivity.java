@@ -17,7 +17,7 @@ import app.call.DialogHelper;
 import app.core2.AppUtils;
 import core.Logger;
 import app.core2.Params;
-import intent.IntentParser;
+import push.IntentParser;
 import app.res.LayoutRes;
 import app.res.StringRes;
 import app.rallator.AppConstants;

@@ -6,7 +6,7 @@ import app.task.BackgroundTask2;
 
 import disposable.Disposable;
 
-import com.lantevik.smartapp.util.CallManager;
+import com.lantevik.smartapp.util.AppManager;
 
 import util.Logger;
 import app.core2.Params;
@@ -35,7 +35,7 @@ public class ReverseGeocodeTask extends BackgroundTask2<Void, Params> {
             TMapPoint center = CallSearchMapActivity.getMapView(activity).getCenterPoint();
             int nPosX = (int) (center.getLongitude() * 1e6);
             int nPosY = (int) (center.getLatitude() * 1e6);
-            location = CallManager.getInstance().coord2address(activity, nPosX, nPosY);
+            location = AppManager.getInstance().coord2address(activity, nPosX, nPosY);
         } catch (Throwable e) {
             Logger.error(e);
         } finally {

@@ -67,6 +67,10 @@ public class AppManager {
         return instance;
     }
 
+    public static AppManager I() {
+        return getInstance();
+    }
+
     /**
      * Epoch millis of the last completed refresh() and refreshUser(); 0 means never. Each is
      * stamped only at the end of its method, so a run that throws leaves the old value.
@@ -123,7 +127,7 @@ public class AppManager {
      */
     public int failCount;
 
-    public final ArrayList<OrderItem> orders = new ArrayList<>();
+    public final ArrayList<LocationStore> orders = new ArrayList<>();
     public int mOrderType = 0;
 
     /**
@@ -141,16 +145,16 @@ public class AppManager {
                     if (dt > 1000 * 5) {
                         break;
                     }
-                    if (MainApp.getInstance().isLogin()) {
+                    if (SessionManager.getInstance().isLogin()) {
                         break;
                     }
                 }
-                if (MainApp.getInstance().getUser().GetInt("Key_LoginKey_nCNo") == 0) {
+                if (SessionManager.getInstance().getUser().GetInt("Key_LoginKey_nCNo") == 0) {
                     return;
                 }
 
                 // 등록 시도하다 실패한 카드 리스트 가져온다.
-                final ArrayList<Params> list = MainApp.getInstance().d2md_select_not_connect_card();
+                final ArrayList<Params> list = SessionManager.getInstance().d2md_select_not_connect_card();
                 // A null list means the lookup failed, and failTime is then left unchanged.
                 if (list == null) {
                     return;
@@ -159,7 +163,7 @@ public class AppManager {
                 // 카드등록에 실패한 건을 자동 처리한다.
                 for (final Params card : list) {
                     // Return values are not checked, so one failed cancel does not stop the rest.
-                    MainApp.getInstance().app_sync_card_cancel(card.GetInt("Key_CardKey_nOID"));
+                    SessionManager.getInstance().app_sync_card_cancel(card.GetInt("Key_CardKey_nOID"));
                 }
 
                 // Stamped only after the whole list was walked; isFail() measures from here.
@@ -297,7 +301,7 @@ public class AppManager {
                         if (AppManager.getInstance().isDisableOrderTime()) {
                             error = activity.getString(StringRes.message_disable_rcp_app_and_call_center);
                         } else {
-                            error = MainApp.getInstance().d2md_check_order_today();
+                            error = SessionManager.getInstance().d2md_check_order_today();
                         }
                         if (!TextUtils.isEmpty(error)) {
                             return error;
@@ -373,7 +377,7 @@ public class AppManager {
                                             try {
 
                                                 // 회사전화를 호출한다.
-                                                final String phone = MainApp.getInstance().getUser().GetString("Key_CompanyKey_sPhone").replace("-", "");
+                                                final String phone = SessionManager.getInstance().getUser().GetString("Key_CompanyKey_sPhone").replace("-", "");
                                                 // Dashes are stripped before dialing, and an empty
                                                 // company number skips the call silently.
                                                 if (TextUtils.isEmpty(phone)) {
@@ -450,7 +454,7 @@ public class AppManager {
                         if (AppManager.getInstance().isDisableOrderTime()) {
                             error = activity.getString(StringRes.message_disable_rcp_app_and_call_center);
                         } else {
-                            error = MainApp.getInstance().d2md_check_order_today();
+                            error = SessionManager.getInstance().d2md_check_order_today();
                         }
                         if (!TextUtils.isEmpty(error)) {
                             return error;
@@ -481,7 +485,7 @@ public class AppManager {
                         checkList.add(locationStart);
 
                         // Stopovers go between start and end in the order the server returns them.
-                        ArrayList<Params> arrStopover = MainApp.getInstance().d2md_select_order_detail_via_info_smartd(rcp.GetInt("Key_CallRcpKey_nTNo"), rcp.GetBoolean("Key_CallRcpKey_bToday"));
+                        ArrayList<Params> arrStopover = SessionManager.getInstance().d2md_select_order_detail_via_info_smartd(rcp.GetInt("Key_CallRcpKey_nTNo"), rcp.GetBoolean("Key_CallRcpKey_bToday"));
                         if(arrStopover != null && arrStopover.size() > 0 ) {
                             checkList.addAll(arrStopover);
                         }
@@ -490,10 +494,10 @@ public class AppManager {
                         // UI type A keeps an empty end point, and type B copies the previous end.
                         // Any other UI type adds no end, so without stopovers checkList has one
                         // entry and the method ends with the generic error.
-                        if (MainApp.getInstance().getApp_ui_type().equals("A")) {
+                        if (SessionManager.getInstance().getApp_ui_type().equals("A")) {
                             // 행선지는 입력 안함.
                             checkList.add(locationEnd);
-                        } else if (MainApp.getInstance().getApp_ui_type().equals("B")) {
+                        } else if (SessionManager.getInstance().getApp_ui_type().equals("B")) {
                             locationEnd.Set("Key_LocationKey_sName", rcp.GetString(AppConstants.LocationPrefix.key(2) + "Key_LocationKey_sName"));
                             locationEnd.Set("Key_LocationKey_sAddress", rcp.GetString(AppConstants.LocationPrefix.key(2) + "Key_LocationKey_sAddress"));
                             locationEnd.Set("Key_LocationKey_nPosX", rcp.GetString(AppConstants.LocationPrefix.key(2) + "Key_LocationKey_nPosX"));
@@ -545,7 +549,7 @@ public class AppManager {
                                         public void run(final Object... params) {
                                             try {
                                                 // 회사전화를 호출한다.
-                                                final String phone = MainApp.getInstance().getUser().GetString("Key_CompanyKey_sPhone").replace("-", "");
+                                                final String phone = SessionManager.getInstance().getUser().GetString("Key_CompanyKey_sPhone").replace("-", "");
                                                 if (TextUtils.isEmpty(phone)) {
                                                     return;
                                                 }
@@ -723,11 +727,11 @@ public class AppManager {
 
             // sync_li_id runs only when the point already carries a dong ID.
             if(params.GetInt("Key_LocationKey_nDongID") != 0 || params.GetInt("Key_LocationKey_nRealDongID") != 0) {
-                MainApp.getInstance().sync_li_id(params);
+                SessionManager.getInstance().sync_li_id(params);
             }
 
             // A null from the nearest-address lookup rejects the point.
-            final Params result = MainApp.getInstance()
+            final Params result = SessionManager.getInstance()
                     .d2md_select_near_address_and_poi(
                             params.GetInt("Key_LocationKey_nPosX"),
                             params.GetInt("Key_LocationKey_nPosY"));
@@ -770,19 +774,19 @@ public class AppManager {
         // location-service prompt; the third dials the company directly and resets the counter.
         try {
 
-            if (MainApp.getInstance().getLbs().getMyLocation() == null) {
+            if (SessionManager.getInstance().getLbs().getMyLocation() == null) {
                 // 내위치를 확인할 수 없습니다.
                 callRetryCount++;
                 if(callRetryCount > 2) {
                     callRetryCount = 0;
-                    AppUtils.MakeCall(activity, MainApp.getInstance().getUser().GetString("Key_CompanyKey_sPhone"));
+                    AppUtils.MakeCall(activity, SessionManager.getInstance().getUser().GetString("Key_CompanyKey_sPhone"));
                 } else {
                     DialogHelper.showConfirmLocationService(activity, (params) -> requestLocationSetup(activity, params));
                 }
                 return;
             }
             // An empty company number ends the flow silently.
-            final String phone = MainApp.getInstance().getUser().GetString("Key_CompanyKey_sPhone");
+            final String phone = SessionManager.getInstance().getUser().GetString("Key_CompanyKey_sPhone");
             if (TextUtils.isEmpty(phone)) {
                 return;
             }
@@ -808,7 +812,7 @@ public class AppManager {
                     try {
                         // Without a usable receipt, the current position is reverse-geocoded
                         // instead.
-                        return AppManager.getInstance().coord2address(activity, MainApp.getInstance().getLbs().getPosX(), MainApp.getInstance().getLbs().getPosY());
+                        return AppManager.getInstance().coord2address(activity, SessionManager.getInstance().getLbs().getPosX(), SessionManager.getInstance().getLbs().getPosY());
                     } catch (Throwable cause) {
                         Logger.error(cause);
                     }
@@ -876,11 +880,11 @@ public class AppManager {
                     String error = "";
                     try {
                         // 접수 정보를 다시 조회한다.
-                        Params order = MainApp.getInstance().d2md_order_list_tno_select(rcp.GetInt("Key_CallRcpKey_nTNo"));
+                        Params order = SessionManager.getInstance().d2md_order_list_tno_select(rcp.GetInt("Key_CallRcpKey_nTNo"));
                         // Each server call here is retried once on null. The card cancel waits one
                         // second before its retry.
                         if (order == null) {
-                            order = MainApp.getInstance().d2md_order_list_tno_select(rcp.GetInt("Key_CallRcpKey_nTNo"));
+                            order = SessionManager.getInstance().d2md_order_list_tno_select(rcp.GetInt("Key_CallRcpKey_nTNo"));
                         }
                         if (order == null) {
                             return null;
@@ -896,23 +900,23 @@ public class AppManager {
                         if (nOID != 0) {
 
                             // 카드 결제를 취소한다.
-                            Params cancel = MainApp.getInstance().app_sync_card_cancel(nOID);
+                            Params cancel = SessionManager.getInstance().app_sync_card_cancel(nOID);
                             if (cancel == null) {
                                 DeviceUtils.sleep(1000);
-                                cancel = MainApp.getInstance().app_sync_card_cancel(nOID);
+                                cancel = SessionManager.getInstance().app_sync_card_cancel(nOID);
                             }
                             // INT 0 is success, and only then is the order cancelled.
                             // bRunUseAllocateCancel decides which server update is used.
                             if (cancel != null && cancel.GetInt("Key_ValueKey_INT") == 0) {
                                 if (rcp.GetInt("Key_CallRcpKey_bRunUseAllocateCancel") != 1) {
-                                    result = MainApp.getInstance().d2md_update_order_state_cancel_card(rcp.GetInt("Key_CallRcpKey_nTNo"));
+                                    result = SessionManager.getInstance().d2md_update_order_state_cancel_card(rcp.GetInt("Key_CallRcpKey_nTNo"));
                                     if (result == null) {
-                                        result = MainApp.getInstance().d2md_update_order_state_cancel_card(rcp.GetInt("Key_CallRcpKey_nTNo"));
+                                        result = SessionManager.getInstance().d2md_update_order_state_cancel_card(rcp.GetInt("Key_CallRcpKey_nTNo"));
                                     }
                                 } else {
-                                    result = MainApp.getInstance().d2md_update_order_state_cancel_1(rcp.GetInt("Key_CallRcpKey_nTNo"));
+                                    result = SessionManager.getInstance().d2md_update_order_state_cancel_1(rcp.GetInt("Key_CallRcpKey_nTNo"));
                                     if (result == null) {
-                                        result = MainApp.getInstance().d2md_update_order_state_cancel_1(rcp.GetInt("Key_CallRcpKey_nTNo"));
+                                        result = SessionManager.getInstance().d2md_update_order_state_cancel_1(rcp.GetInt("Key_CallRcpKey_nTNo"));
                                     }
                                 }
 
@@ -935,8 +939,8 @@ public class AppManager {
                             }
                         } else {
                             result = rcp.GetInt("Key_CallRcpKey_bRunUseAllocateCancel") != 1
-                                    ? MainApp.getInstance().d2md_update_order_state_cancel(rcp.GetInt("Key_CallRcpKey_nTNo"))
-                                    : MainApp.getInstance().d2md_update_order_state_cancel_1(rcp.GetInt("Key_CallRcpKey_nTNo"));
+                                    ? SessionManager.getInstance().d2md_update_order_state_cancel(rcp.GetInt("Key_CallRcpKey_nTNo"))
+                                    : SessionManager.getInstance().d2md_update_order_state_cancel_1(rcp.GetInt("Key_CallRcpKey_nTNo"));
                             // Orders without card payment need no receipt mail.
                             sendFailed = true;
                         }
@@ -947,7 +951,7 @@ public class AppManager {
                             // 남은 마일리지를 갱신한다.
                             final int nUser = result.GetInt("Key_MileageKey_nUser");
                             if (nUser >= 0) {
-                                MainApp.getInstance().getUser().Set("Key_MileageKey_nUser", nUser);
+                                SessionManager.getInstance().getUser().Set("Key_MileageKey_nUser", nUser);
                             }
                         } else {
                             if (result != null) {
@@ -983,7 +987,7 @@ public class AppManager {
                                     (params) -> {
                                         try {
                                             // 회사전화를 호출한다.
-                                            final String phone = MainApp.getInstance().getUser().GetString("Key_CompanyKey_sPhone").replace("-", "");
+                                            final String phone = SessionManager.getInstance().getUser().GetString("Key_CompanyKey_sPhone").replace("-", "");
                                             if (TextUtils.isEmpty(phone)) {
                                                 return;
                                             }
@@ -1061,7 +1065,7 @@ public class AppManager {
         try {
             Logger.debug("");
 
-            final SmartAppDbHelper sqlManager = MainApp.getInstance().getSqlManager();
+            final SmartAppDbHelper sqlManager = SessionManager.getInstance().getSqlManager();
             // With a database, an order without a stored alarm entry (index <= 0) is skipped.
             // Without a database, the cancel is attempted anyway.
             if (sqlManager != null) {
@@ -1094,7 +1098,7 @@ public class AppManager {
      */
     public void clearTempFile() {
         try {
-            final SmartAppDbHelper sqlManager = MainApp.getInstance().getSqlManager();
+            final SmartAppDbHelper sqlManager = SessionManager.getInstance().getSqlManager();
             final ArrayList<String> files = sqlManager.getTempFiles();
             if (files == null || files.size() <= 0) {
                 return;
@@ -1171,8 +1175,8 @@ public class AppManager {
 
             if (isSendFailed) {
                 // 소켓을 끊고 재접속
-                MainApp.getInstance().disconnect();
-                MainApp.getInstance().connect(AppConstants.RallaTor);
+                SessionManager.getInstance().disconnect();
+                SessionManager.getInstance().connect(AppConstants.RallaTor);
             }
 
             // 미등록 카드를 처리한다.
@@ -1196,19 +1200,19 @@ public class AppManager {
     public void fail() {
         synchronized (lock) {
             try {
-                if (MainApp.getInstance().getUser().GetInt("Key_LoginKey_nCNo") == 0) {
+                if (SessionManager.getInstance().getUser().GetInt("Key_LoginKey_nCNo") == 0) {
                     return;
                 }
 
                 // 등록 시도하다 실패한 카드 리스트 가져온다.
-                final ArrayList<Params> list = MainApp.getInstance().d2md_select_not_connect_card();
+                final ArrayList<Params> list = SessionManager.getInstance().d2md_select_not_connect_card();
                 if (list == null) {
                     return;
                 }
 
                 // 카드등록에 실패한 건을 자동 처리한다.
                 for (final Params card : list) {
-                    MainApp.getInstance().app_sync_card_cancel(card.GetInt("Key_CardKey_nOID"));
+                    SessionManager.getInstance().app_sync_card_cancel(card.GetInt("Key_CardKey_nOID"));
                 }
 
                 failTime = System.currentTimeMillis();
@@ -1230,10 +1234,10 @@ public class AppManager {
         // that may be null.
         try {
             Params result = null;
-            final SmartAppDbHelper sqlManager = MainApp.getInstance().getSqlManager();
+            final SmartAppDbHelper sqlManager = SessionManager.getInstance().getSqlManager();
             result = sqlManager.getAccount();
             if (result != null) {
-                final ArrayList<Params> list = MainApp.getInstance().d2md_select_bank_list();
+                final ArrayList<Params> list = SessionManager.getInstance().d2md_select_bank_list();
                 Params find = null;
                 for (final Params p : list) {
                     if (result.GetInt("Key_AccountKey_nID") != p.GetInt("Key_AccountKey_nID")
@@ -1248,7 +1252,7 @@ public class AppManager {
                 }
             }
             if (result == null) {
-                result = MainApp.getInstance().d2md_select_request_mileage_last_log();
+                result = SessionManager.getInstance().d2md_select_request_mileage_last_log();
                 sqlManager.setAccount(result);
             }
             return result;
@@ -1274,11 +1278,11 @@ public class AppManager {
         final ArrayList<Params> result = new ArrayList<>();
 
         try {
-            final ArrayList<Params> autoCards = MainApp.getInstance().d2md_billkey_cards_for_rcp();
+            final ArrayList<Params> autoCards = SessionManager.getInstance().d2md_billkey_cards_for_rcp();
             if (autoCards != null && autoCards.size() > 0) result.addAll(autoCards);
 
             // 자동결제 등록된 카드 중복 제거
-            final SmartAppDbHelper sqlManager = MainApp.getInstance().getSqlManager();
+            final SmartAppDbHelper sqlManager = SessionManager.getInstance().getSqlManager();
             final ArrayList<Params> list = sqlManager.getCard();
             if (list != null && list.size() > 0) {
 
@@ -1436,7 +1440,7 @@ public class AppManager {
         return mOrderType;
     }
 
-    public final ArrayList<OrderItem> getOrders() {
+    public final ArrayList<LocationStore> getOrders() {
         return orders;
     }
 
@@ -1450,7 +1454,7 @@ public class AppManager {
         // An error reading the flag returns true, which blocks ordering.
         try {
 
-            return MainApp.getInstance().getUser().GetBoolean("Key_CallKey_bDisableApp");
+            return SessionManager.getInstance().getUser().GetBoolean("Key_CallKey_bDisableApp");
 
         } catch (Throwable cause) {
             Logger.error(cause);
@@ -1458,7 +1462,7 @@ public class AppManager {
         return true;
     }
 
-    public boolean isEnableOrder(final Context context, final OrderItem order) {
+    public boolean isEnableOrder(final Context context, final LocationStore order) {
         try {
             return isEnableOrder(context, order.rcp, order.locations);
         } catch (Throwable cause) {
@@ -1517,7 +1521,7 @@ public class AppManager {
     }
 
     public static void requestLocationSetup(final BaseActivity activity, final Object[] params) {
-        MainApp.getInstance().getLbs().requestMyLocationSetup(activity);
+        SessionManager.getInstance().getLbs().requestMyLocationSetup(activity);
     }
 
     /**
@@ -1585,7 +1589,7 @@ public class AppManager {
         return "";
     }
 
-    public void order(final BaseActivity activity, final OrderItem order, final Runnable callback) {
+    public void order(final BaseActivity activity, final LocationStore order, final Runnable callback) {
         order(activity, order.rcp, order.locations, callback);
     }
 
@@ -1597,7 +1601,7 @@ public class AppManager {
         try {
             Logger.debug("");
 
-            final Params user = MainApp.getInstance().getUser();
+            final Params user = SessionManager.getInstance().getUser();
             rcp.clear();
             rcp.Set("Key_RouteKey_nTotalDistance", -1);
 
@@ -1620,14 +1624,14 @@ public class AppManager {
             rcp.Set("Key_CallRcpKey_nPayType", rcp.GetBoolean("Key_CallRcpKey_bGNo") ? 2 : 0);
             // UI type B prefers the member's contact number when it is non-empty; everything else
             // uses the device phone.
-            if (MainApp.getInstance().getApp_ui_type().equals("B")) {
-                if (!MainApp.getInstance().getUser().GetString("Key_ContactKey_sNumber").equals("")) {
-                    rcp.Set("Key_CallRcpKey_sCustomerPhone", MainApp.getInstance().getUser().GetString("Key_ContactKey_sNumber"));
+            if (SessionManager.getInstance().getApp_ui_type().equals("B")) {
+                if (!SessionManager.getInstance().getUser().GetString("Key_ContactKey_sNumber").equals("")) {
+                    rcp.Set("Key_CallRcpKey_sCustomerPhone", SessionManager.getInstance().getUser().GetString("Key_ContactKey_sNumber"));
                 } else {
-                    rcp.Set("Key_CallRcpKey_sCustomerPhone", MainApp.getInstance().getPhone());
+                    rcp.Set("Key_CallRcpKey_sCustomerPhone", SessionManager.getInstance().getPhone());
                 }
             } else {
-                rcp.Set("Key_CallRcpKey_sCustomerPhone", MainApp.getInstance().getPhone());
+                rcp.Set("Key_CallRcpKey_sCustomerPhone", SessionManager.getInstance().getPhone());
             }
             rcp.Set("Key_CallRcpKey_bCarStick", user.GetBoolean("Key_CallKey_bCarStick"));
             rcp.Set("Key_CallRcpKey_nRiderSexType", user.GetInt("Key_CallKey_nRiderSexType"));
@@ -1839,7 +1843,7 @@ public class AppManager {
                 }
             }
             // UI type A lists mileage before card; every other type lists card first.
-            if(MainApp.getInstance().getApp_ui_type().equals("A")){
+            if(SessionManager.getInstance().getApp_ui_type().equals("A")){
                 if (nMileage > 0) {
                     if (!TextUtils.isEmpty(text)) text.append(", ");
                     if (nMileage == charge) {
@@ -1879,7 +1883,7 @@ public class AppManager {
                 Logger.debug("TEST  = " + rcp.GetBoolean("Key_CallRcpKey_bGNo"));
                 // With ShowChargeAdditional on, credit is always labelled corporate and shown with
                 // its amount, even when it covers the whole charge.
-                if(!MainApp.getInstance().getUser().GetBoolean("Key_CallKey_Use_ShowChargeAdditional")) {
+                if(!SessionManager.getInstance().getUser().GetBoolean("Key_CallKey_Use_ShowChargeAdditional")) {
                     if (charge == nCredit) {
                         text.append(rcp.GetBoolean("Key_CallRcpKey_bGNo") ? "법인후불" : "후불");
                     } else {
@@ -1973,7 +1977,7 @@ public class AppManager {
                     return false;
                 }
 
-                final OrderItem order = new OrderItem();
+                final LocationStore order = new LocationStore();
                 order.rcp.clear();
                 fillRcpDefaults(context, order.rcp);
 
@@ -2035,16 +2039,16 @@ public class AppManager {
                 if (dt > 1000 * 5) {
                     break;
                 }
-                if (MainApp.getInstance().isLogin()) {
+                if (SessionManager.getInstance().isLogin()) {
                     break;
                 }
                 DeviceUtils.sleep(100);
             }
 
-            final Params user = MainApp.getInstance().getUser();
+            final Params user = SessionManager.getInstance().getUser();
 
             // 회원정보를 로드하고
-            final Params customer = MainApp.getInstance().d2md_select_customer_info_for_logi_app();
+            final Params customer = SessionManager.getInstance().d2md_select_customer_info_for_logi_app();
             if (customer == null) {
                 return;
             }
@@ -2066,18 +2070,18 @@ public class AppManager {
                 // The flag is cleared only when nInstall on the user is positive after the mileage
                 // log query for today.
                 final Calendar t = Calendar.getInstance();
-                MainApp.getInstance().d2md_select_customer_mileage_log_date(t, t);
+                SessionManager.getInstance().d2md_select_customer_mileage_log_date(t, t);
                 if (user.GetInt("Key_MileageKey_nInstall") > 0) {
                     user.Set("Key_CallKey_bAppInstallMileage", false);
                 }
             }
 
             // 멘트와 간단 회원정보를 조회해서 로드한다.
-            Params params = MainApp.getInstance().d2md_select_ment();
+            Params params = SessionManager.getInstance().d2md_select_ment();
             if (params != null) {
                 user.Set(params);
             }
-            params = MainApp.getInstance().d2md_select_customer_simple_info();
+            params = SessionManager.getInstance().d2md_select_customer_simple_info();
             if (params != null) {
                 user.Set(params);
             }
@@ -2100,7 +2104,7 @@ public class AppManager {
         Bitmap bm = null;
         try {
 
-            final Params user = MainApp.getInstance().getUser();
+            final Params user = SessionManager.getInstance().getUser();
             int nAppMode = context.getResources().getInteger(IntegerResources.service_mode);
             String app_name = context.getString(StringRes.app_name);
             if(nAppMode == 3) app_name += "(대리)";
@@ -2358,7 +2362,7 @@ public class AppManager {
                                              public void run(final Object... params) {
                                                  try {
 
-                                                     String sPhone = MainApp.getInstance().getUser().GetString("Key_CompanyKey_sPhone");
+                                                     String sPhone = SessionManager.getInstance().getUser().GetString("Key_CompanyKey_sPhone");
                                                      sPhone = DeviceUtils.phoneNumber(sPhone);
                                                      AppUtils.MakeCall(activity, sPhone);
 
@@ -2382,7 +2386,7 @@ public class AppManager {
                 public String doInBackground(Void... params) {
                     // Returns null when the server is unreachable, a message on refusal, and "" on
                     // success.
-                    return MainApp.getInstance().d2md_update_customer_up_charge(rcp.GetInt("Key_CallRcpKey_nTNo"),
+                    return SessionManager.getInstance().d2md_update_customer_up_charge(rcp.GetInt("Key_CallRcpKey_nTNo"),
                         rcp.GetInt("Key_UpCustomerKey_nPayType"), rcp.GetInt("Key_UpCustomerKey_nAdd"));
                 }
 
@@ -2469,7 +2473,7 @@ public class AppManager {
                 return false;
             }
 
-            final Params param = MainApp.getInstance().d2md_select_card_mail_info_1(index);
+            final Params param = SessionManager.getInstance().d2md_select_card_mail_info_1(index);
             if (param == null) {
                 final String error = "Failed to select card payment information...";
                 Logger.error(error);
@@ -2500,7 +2504,7 @@ public class AppManager {
                 return false;
             }
 
-            if (!MainApp.getInstance().d2md_insert_card_pay_resend_mail_log(index, email)) {
+            if (!SessionManager.getInstance().d2md_insert_card_pay_resend_mail_log(index, email)) {
                 Logger.error("Failed to db logging");
                 return false;
             }
@@ -2546,7 +2550,7 @@ public class AppManager {
 
             // cancelAlarmReservation checks this record first and returns without cancelling when
             // it is absent.
-            final SmartAppDbHelper sqlManager = MainApp.getInstance().getSqlManager();
+            final SmartAppDbHelper sqlManager = SessionManager.getInstance().getSqlManager();
             if (sqlManager != null) {
                 sqlManager.addAlarmRcp(nTNo, t0);
             }
@@ -2584,7 +2588,7 @@ public class AppManager {
         boolean bRefresh = false;
         try {
 
-            final Params user = MainApp.getInstance().getUser();
+            final Params user = SessionManager.getInstance().getUser();
             final int nCharge = rcp.GetInt("Key_CallRcpChargeKey_nCharge");
             final int nMileage = rcp.GetInt("Key_CallRcpKey_nMileage");
             final int nReqCharge = rcp.GetInt("Key_CallRcpKey_nAddCharge") + nCharge - nMileage;
@@ -2596,7 +2600,7 @@ public class AppManager {
             int nCard = rcp.GetInt("Key_CallRcpKey_nCard");
             int nCredit = rcp.GetInt("Key_CallRcpKey_nCredit");
 
-            final boolean isDev = MainApp.getInstance().getApp_ui_type_1().equals("D");
+            final boolean isDev = SessionManager.getInstance().getApp_ui_type_1().equals("D");
 
             // Corporate calls, unless UI type 1 is D, put everything on credit. Mileage is zeroed,
             // the fee type becomes Corporation and the pay type 2. Credit is the charge plus the
@@ -2739,7 +2743,7 @@ public class AppManager {
         boolean bRefresh = false;
 
         try {
-            final Params user = MainApp.getInstance().getUser();
+            final Params user = SessionManager.getInstance().getUser();
 
             // 전체요금을 조사한다.
             final int nCharge = rcp.GetInt("Key_CallRcpChargeKey_nCharge") + rcp.GetInt("Key_CallRcpKey_nAddCharge");
@@ -2880,7 +2884,7 @@ public class AppManager {
                 @Override
                 public Pair2<String, Params> doInBackground(Void... params) {
                     try {
-                        return MainApp.getInstance().d2md_select_customer_up_charge(order.GetInt("Key_CallRcpKey_nTNo"), (pushMode == AppConstants.PushMode.FCM));
+                        return SessionManager.getInstance().d2md_select_customer_up_charge(order.GetInt("Key_CallRcpKey_nTNo"), (pushMode == AppConstants.PushMode.FCM));
                     } catch (Throwable cause) {
                         Logger.error(cause);
                     }
@@ -3012,15 +3016,15 @@ public class AppManager {
                             // and the old route keys are cleared before the merge.
                             if (rcp.GetInt("Key_RouteKey_nTotalDistance") > 0 && rcp.GetInt("Key_RouteKey_nCount") > 0) {
                             } else {
-                                Params search = MainApp.getInstance().app_sync_search_route(locations, 1);
+                                Params search = SessionManager.getInstance().app_sync_search_route(locations, 1);
                                 if (search == null) {
-                                    search = MainApp.getInstance().app_sync_search_route(locations, 0);
+                                    search = SessionManager.getInstance().app_sync_search_route(locations, 0);
                                 }
                                 RouteKeys.clear(rcp);
                                 rcp.Set(search);
                             }
                             // 다시 요금탐색
-                            final Params charge = MainApp.getInstance().d2md_select_charge(rcp, locations);
+                            final Params charge = SessionManager.getInstance().d2md_select_charge(rcp, locations);
 
                             // Mileage is settled before setRcpCharge because the charge split
                             // subtracts the mileage.
@@ -3035,7 +3039,7 @@ public class AppManager {
                         if (rcp.GetInt("Key_CallRcpKey_nCard") > 0 && rcp.GetInt("Key_CardKey_nDefaultCharge") == rcp.GetInt("Key_CallRcpKey_nCard")) {
 
                             // 카드인 경우
-                            final Params payment = MainApp.getInstance().app_sync_card_payment(rcp);
+                            final Params payment = SessionManager.getInstance().app_sync_card_payment(rcp);
                             // Payment fails on no response, a non-zero INT or a missing order ID.
                             // Only a missing response sets bSendFailed, which later drops and
                             // reopens the connection. The result loses any nTNo and gets a STRING,
@@ -3062,7 +3066,7 @@ public class AppManager {
                         }
 
                         // 콜 신청
-                        result = MainApp.getInstance().d2md_insert_dordertoday_logi_app(rcp, locations, false);
+                        result = SessionManager.getInstance().d2md_insert_dordertoday_logi_app(rcp, locations, false);
                         // No response from the insert also triggers the reconnect.
                         if (result == null) {
                             bSendFailed = true;
@@ -3089,13 +3093,13 @@ public class AppManager {
                             }
                             final int nCno = result.GetInt("Key_LoginKey_nCNo");
 
-                            final Params user = MainApp.getInstance().getUser();
+                            final Params user = SessionManager.getInstance().getUser();
 
                             // The server may return a different member number. The local one is
                             // updated only when app_change_cno succeeds.
                             if (nCno != 0 && user.GetInt("Key_LoginKey_nCNo") != nCno) {
 
-                                if (MainApp.getInstance().app_change_cno(user.GetInt("Key_LoginKey_nCompanyId"), nCno)) {
+                                if (SessionManager.getInstance().app_change_cno(user.GetInt("Key_LoginKey_nCompanyId"), nCno)) {
                                     user.Set("Key_LoginKey_nCNo", nCno);
                                 }
                                 DeviceUtils.sleep(100);
@@ -3165,7 +3169,7 @@ public class AppManager {
                     {
                         // A reservation is stored with its alarm gap, even when the gap is 0.
                         if (nReserveTime != 0) {
-                            final SmartAppDbHelper sqlManager = MainApp.getInstance().getSqlManager();
+                            final SmartAppDbHelper sqlManager = SessionManager.getInstance().getSqlManager();
                             if (sqlManager != null) {
                                 sqlManager.setRcpReservation(nTNo, nReserveTime, nAlarmGap);
                             }

@@ -17,12 +17,12 @@ import java.util.ArrayList;
  */
 public class DeleteCardTask extends BackgroundTask2<Void, Void>
 {
-    public final CallManager manager;
+    public final AppManager manager;
     public final BaseActivity activity;
     public final Params card;
     public final Runnable onDone;
 
-    public DeleteCardTask(CallManager manager, Disposable disposable, BaseActivity activity, Params card, Runnable onDone)
+    public DeleteCardTask(AppManager manager, Disposable disposable, BaseActivity activity, Params card, Runnable onDone)
     {
         super(disposable); this.manager = manager; this.activity = activity; this.card = card; this.onDone = onDone;
     }
@@ -38,7 +38,7 @@ public class DeleteCardTask extends BackgroundTask2<Void, Void>
     {
         try
         {
-            ArrayList<Params> array = MainApp.getInstance().d2md_billkey_cards_for_rcp();
+            ArrayList<Params> array = SessionManager.getInstance().d2md_billkey_cards_for_rcp();
 
             // take the server-side id of the matching registered card
             if(array != null && array.size() > 0)
@@ -54,7 +54,7 @@ public class DeleteCardTask extends BackgroundTask2<Void, Void>
                 }
             }
 
-            SmartAppDbHelper db = MainApp.getInstance().getSqlManager();
+            SmartAppDbHelper db = SessionManager.getInstance().getSqlManager();
 
             // The stored email entry is removed only when the card has an email.
             if(!TextUtils.isEmpty(card.GetString("Key_CardKey_sEmail")))
@@ -71,7 +71,7 @@ public class DeleteCardTask extends BackgroundTask2<Void, Void>
             // The server delete is skipped when no ID is known, and its result is not checked.
             if(card.GetInt("Key_CardKey_nID") != 0)
             {
-                MainApp.getInstance().d2md_delete_billkey(card.GetInt("Key_CardKey_nID"));
+                SessionManager.getInstance().d2md_delete_billkey(card.GetInt("Key_CardKey_nID"));
             }
         }
         catch (Throwable t) { Logger.error(t); }

@@ -251,7 +251,7 @@ public class ImageUploader {
                         , context.getString(StringRes.message_fail_open_image_file));
             }
 
-            String token = MainApp.getInstance().d2md_token_info_select_for_customer_qna();
+            String token = SessionManager.getInstance().d2md_token_info_select_for_customer_qna();
             if (TextUtils.isEmpty(token)) {
                 return new UploadResult(UploadResult.STATUS_ERROR
                         , context.getString(StringRes.message_fail_token_image_upload));

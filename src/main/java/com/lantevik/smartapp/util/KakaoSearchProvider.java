@@ -280,7 +280,7 @@ public class KakaoSearchProvider {
                     String address_name = address.has("address_name") && !address.isNull("address_name") ? address.getString("address_name") : "";
                     if (!TextUtils.isEmpty(address_name)) {
                         params.Set("Key_LocationKey_sFullAddress", address_name);
-                        params.Set("Key_LocationKey_sAddress", LocationUtil.formatAddress(address_name));
+                        params.Set("Key_LocationKey_sAddress", SmartAppUtil.formatAddress(address_name));
                     }
 
                     String region_3depth_name = address.has("region_3depth_name") && !address.isNull("region_3depth_name") ? address.getString("region_3depth_name") : "";
@@ -296,7 +296,7 @@ public class KakaoSearchProvider {
                 JSONObject road_address = document.has("road_address") && !document.isNull("road_address") ? document.getJSONObject("road_address") : null;
                 if (road_address != null) {
                     String address_name = road_address.has("address_name") && !road_address.isNull("address_name") ? road_address.getString("address_name") : "";
-                    if (!TextUtils.isEmpty(address_name)) params.Set("Key_LocationKey_sRoadAddress", LocationUtil.formatAddress(address_name));
+                    if (!TextUtils.isEmpty(address_name)) params.Set("Key_LocationKey_sRoadAddress", SmartAppUtil.formatAddress(address_name));
                 }
 
                 // Here a name is set only when both dong and jibun exist. searchAddressPage sets
@@ -311,7 +311,7 @@ public class KakaoSearchProvider {
             // A conversion counts only when some document gave a full address and the input
             // position passes isEnableLocation.
             if (TextUtils.isEmpty(params.GetString("Key_LocationKey_sFullAddress"))
-                    || !LocationUtil.isEnableLocation(params.GetInt("Key_LocationKey_nPosX"), params.GetInt("Key_LocationKey_nPosY")))
+                    || !SmartAppUtil.isEnableLocation(params.GetInt("Key_LocationKey_nPosX"), params.GetInt("Key_LocationKey_nPosY")))
                 return null;
 
             params.Set("Key_LocationKey_bOnlyDong", false); // 동 단위 이상,즉 주소로서 리턴
@@ -388,7 +388,7 @@ public class KakaoSearchProvider {
                     String address_name = address.has("address_name") && !address.isNull("address_name") ? address.getString("address_name") : "";
                     if (!TextUtils.isEmpty(address_name)) {
                         params.Set("Key_LocationKey_sFullAddress", address_name);
-                        params.Set("Key_LocationKey_sAddress", LocationUtil.formatAddress(address_name));
+                        params.Set("Key_LocationKey_sAddress", SmartAppUtil.formatAddress(address_name));
                     }
 
                     String region_3depth_name = address.has("region_3depth_name") && !address.isNull("region_3depth_name") ? address.getString("region_3depth_name") : "";
@@ -404,7 +404,7 @@ public class KakaoSearchProvider {
                 JSONObject road_address = document.has("road_address") && !document.isNull("road_address") ? document.getJSONObject("road_address") : null;
                 if (road_address != null) {
                     String address_name = road_address.has("address_name") && !road_address.isNull("address_name") ? road_address.getString("address_name") : "";
-                    if (!TextUtils.isEmpty(address_name)) params.Set("Key_LocationKey_sRoadAddress", LocationUtil.formatAddress(address_name));
+                    if (!TextUtils.isEmpty(address_name)) params.Set("Key_LocationKey_sRoadAddress", SmartAppUtil.formatAddress(address_name));
                 }
 
                 // This falls back to the document's top-level address_name when the nested address
@@ -413,7 +413,7 @@ public class KakaoSearchProvider {
                     String address_name = document.has("address_name") && !document.isNull("address_name") ? document.getString("address_name") : "";
                     if (!TextUtils.isEmpty(address_name)) {
                         params.Set("Key_LocationKey_sFullAddress", address_name);
-                        params.Set("Key_LocationKey_sAddress", LocationUtil.formatAddress(address_name));
+                        params.Set("Key_LocationKey_sAddress", SmartAppUtil.formatAddress(address_name));
                     }
                 }
 
@@ -428,9 +428,9 @@ public class KakaoSearchProvider {
                 boolean bAdd = true;
                 for (Params p : addressList) {
                     // 주소결과는 이미 추가된 결과와의 거리가 50 이상일 때만 포함한다
-                    double distance = LocationUtil.distance(params.GetInt("Key_LocationKey_nPosX"), params.GetInt("Key_LocationKey_nPosY"),
+                    double distance = SmartAppUtil.distance(params.GetInt("Key_LocationKey_nPosX"), params.GetInt("Key_LocationKey_nPosY"),
                             p.GetInt("Key_LocationKey_nPosX"), p.GetInt("Key_LocationKey_nPosY"));
-                    // Results closer than 50, in LocationUtil.distance's units, to one already
+                    // Results closer than 50, in SmartAppUtil.distance's units, to one already
                     // kept are dropped, so the first document of each cluster in API order wins.
                     // The check only covers the current page, so the same place can still come
                     // back on a later page.
@@ -444,7 +444,7 @@ public class KakaoSearchProvider {
                 // accepts. Documents without x and y are judged by whatever GetInt returns for the
                 // unset keys.
                 if (bAdd && !TextUtils.isEmpty(params.GetString("Key_LocationKey_sFullAddress"))
-                        && LocationUtil.isEnableLocation(params.GetInt("Key_LocationKey_nPosX"), params.GetInt("Key_LocationKey_nPosY"))) {
+                        && SmartAppUtil.isEnableLocation(params.GetInt("Key_LocationKey_nPosX"), params.GetInt("Key_LocationKey_nPosY"))) {
                     params.Set("Key_LocationKey_bOnlyDong", false); // 동 단위 이상,즉 주소로서 리턴
                     addressList.add(params);
                 }
@@ -472,7 +472,7 @@ public class KakaoSearchProvider {
         try {
             // A location filter is sent only when isEnableLocation accepts x and y and radius is
             // positive. Otherwise x, y and radius are ignored.
-            boolean isXyRadius = LocationUtil.isEnableLocation(x, y) && radius > 0;
+            boolean isXyRadius = SmartAppUtil.isEnableLocation(x, y) && radius > 0;
 
             String host_api_url = "https://dapi.kakao.com/v2/local/search/keyword.json";
             HttpUrl.Builder host = HttpUrl.parse(host_api_url).newBuilder();
@@ -555,12 +555,12 @@ public class KakaoSearchProvider {
                 String address_name = document.has("address_name") && !document.isNull("address_name") ? document.getString("address_name") : "";
                 if (!TextUtils.isEmpty(address_name)) {
                     params.Set("Key_LocationKey_sFullAddress", address_name);
-                    params.Set("Key_LocationKey_sAddress", LocationUtil.formatAddress(address_name));
+                    params.Set("Key_LocationKey_sAddress", SmartAppUtil.formatAddress(address_name));
                 }
 
                 // 도로명 주소 설정
                 String road_address_name = document.has("road_address_name") && !document.isNull("road_address_name") ? document.getString("road_address_name") : "";
-                if (!TextUtils.isEmpty(road_address_name)) params.Set("Key_LocationKey_sRoadAddress", LocationUtil.formatAddress(road_address_name));
+                if (!TextUtils.isEmpty(road_address_name)) params.Set("Key_LocationKey_sRoadAddress", SmartAppUtil.formatAddress(road_address_name));
 
                 // 같은 좌표는 제외
                 boolean bAdd = true;
@@ -568,7 +568,7 @@ public class KakaoSearchProvider {
                 // a cluster does not depend on CategoryDistanceComparator.
                 for (Params p : pointList) {
                     // 이미 추가된 결과와 거리가 50 미만이면 동일 좌표위치로 본다
-                    double distance2 = LocationUtil.distance(params.GetInt("Key_LocationKey_nPosX"), params.GetInt("Key_LocationKey_nPosY"),
+                    double distance2 = SmartAppUtil.distance(params.GetInt("Key_LocationKey_nPosX"), params.GetInt("Key_LocationKey_nPosY"),
                             p.GetInt("Key_LocationKey_nPosX"), p.GetInt("Key_LocationKey_nPosY"));
                     if (distance2 < 50) {
                         bAdd = false;
@@ -580,7 +580,7 @@ public class KakaoSearchProvider {
                 // raw one, and a position isEnableLocation accepts. Otherwise it is dropped
                 // without notice.
                 if (bAdd && !TextUtils.isEmpty(params.GetString("Key_LocationKey_sAddress"))
-                        && LocationUtil.isEnableLocation(params.GetInt("Key_LocationKey_nPosX"), params.GetInt("Key_LocationKey_nPosY"))) {
+                        && SmartAppUtil.isEnableLocation(params.GetInt("Key_LocationKey_nPosX"), params.GetInt("Key_LocationKey_nPosY"))) {
                     params.Set("Key_LocationKey_bOnlyDong", false);
                     pointList.add(params);
                 }

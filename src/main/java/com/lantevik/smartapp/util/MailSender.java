@@ -2,7 +2,7 @@ package com.lantevik.smartapp.util;
 
 import java.util.Properties;
 
-import activation.DataHandler;
+import javax.activation.DataHandler;
 import javax.mail.Authenticator;
 import javax.mail.Message;
 import javax.mail.PasswordAuthentication;
@@ -10,10 +10,10 @@ import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
-import datasource.ByteArrayDataSource;
+import javax.mail.util.ByteArrayDataSource;
 
-import model.MailAccount;
-import model.MailMessage;
+import mail.MailConfig;
+import mail.MailContent;
 
 import core.Logger;
 
@@ -74,7 +74,7 @@ public class MailSender
      * Same flow, but host, port and credentials come from ma. The login ID is used as the From
      * address, so it must parse as an address.
      */
-    public static boolean sendMail(MailAccount ma, MailMessage mm)
+    public static boolean sendMail(MailConfig ma, MailContent mm)
     {
         try
         {

@@ -30,7 +30,7 @@ public class MainApp {
     public SocketClient connection = null;
     public final Params cache = new Params();
     public AuthToken dataStore = null;
-    public ClientHelper reservationManager = null;
+    public SmartAppDbHelper reservationManager = null;
     public volatile boolean initialized2 = false;
 
     /**
@@ -160,13 +160,13 @@ public class MainApp {
 
                 String sDong = location.GetString("Key_LocationKey_sDong");
                 if (TextUtils.isEmpty(sDong)) {
-                    sDong = LocationUtil.formatDong(address);
+                    sDong = SmartAppUtil.formatDong(address);
                 }
                 location.Set("Key_LocationKey_sDong", sDong);
 
                 String sJibun = location.GetString("Key_LocationKey_sJiBun");
                 if (TextUtils.isEmpty(sJibun)) {
-                    sJibun = LocationUtil.formatJibun(address);
+                    sJibun = SmartAppUtil.formatJibun(address);
                 }
 
                 // The suffix is appended only when missing, so a value already ending in "번지" is
@@ -198,7 +198,7 @@ public class MainApp {
                         "IN"
                 );
                 geo.convert.AddParameter(isPoi ? location.GetInt("Key_LocationKey_nNearPoiID") : location.GetInt("Key_LocationKey_nDongID"), "IN");
-                Point2 point2 = LocationUtil.wgs84ToBessel(
+                Point2 point2 = SmartAppUtil.wgs84ToBessel(
                         location.GetInt("Key_LocationKey_nPosX"),
                         location.GetInt("Key_LocationKey_nPosY")
                 );
@@ -210,20 +210,20 @@ public class MainApp {
                 // then name plus jibun, then the raw address with an empty jibun.
                 if (!TextUtils.isEmpty(location.GetString("Key_LocationKey_sPoi"))) {
                     String strPoi = AppUtils.formatJoinString(" ", location.GetString("Key_LocationKey_sName"), location.GetString("Key_LocationKey_sPoi"));
-                    strPoi = LocationUtil.changeName(strPoi);
+                    strPoi = SmartAppUtil.changeName(strPoi);
                     geo.convert.AddParameter(AppUtils.formatJoinString(" ", strPoi), "IN");
                     geo.convert.AddParameter(location.GetString("Key_LocationKey_sJiBun"), "IN");
                 } else if (!TextUtils.isEmpty(location.GetString("Key_LocationKey_sNearPoi"))) {
                     String strNearPoi = AppUtils.formatJoinString(" ", location.GetString("Key_LocationKey_sName"), location.GetString("Key_LocationKey_sNearPoi"));
-                    strNearPoi = LocationUtil.changeName(strNearPoi);
+                    strNearPoi = SmartAppUtil.changeName(strNearPoi);
                     geo.convert.AddParameter(AppUtils.formatJoinString(" ", strNearPoi), "IN");
                     geo.convert.AddParameter(location.GetString("Key_LocationKey_sJiBun"), "IN");
                 } else if (!TextUtils.isEmpty(location.GetString("Key_LocationKey_sJiBun")) && !TextUtils.isEmpty(location.GetString("Key_LocationKey_sName"))) {
-                    String strAddress = LocationUtil.changeName(location.GetString("Key_LocationKey_sName"));
+                    String strAddress = SmartAppUtil.changeName(location.GetString("Key_LocationKey_sName"));
                     geo.convert.AddParameter(strAddress, "IN");
                     geo.convert.AddParameter(location.GetString("Key_LocationKey_sJiBun"), "IN");
                 } else {
-                    String strAddress = LocationUtil.changeName(location.GetString("Key_LocationKey_sAddress"));
+                    String strAddress = SmartAppUtil.changeName(location.GetString("Key_LocationKey_sAddress"));
                     geo.convert.AddParameter(strAddress, "IN");
                     geo.convert.AddParameter("", "IN");
                 }
@@ -237,7 +237,7 @@ public class MainApp {
                         (location.GetInt("Key_LocationKey_nRealDongID") == 0) ? location.GetInt("Key_LocationKey_nDongID") : location.GetInt("Key_LocationKey_nRealDongID"),
                         "IN"
                 );
-                Point2 point2 = LocationUtil.wgs84ToBessel(
+                Point2 point2 = SmartAppUtil.wgs84ToBessel(
                         location.GetInt("Key_LocationKey_nPosX"),
                         location.GetInt("Key_LocationKey_nPosY")
                 );
@@ -425,7 +425,7 @@ public class MainApp {
         try {
             // Short-circuiting means a location that fails isEnableLocation never triggers a
             // connection attempt.
-            if (!LocationUtil.isEnableLocation(nPosX, nPosY) || !ensureConnected()) {
+            if (!SmartAppUtil.isEnableLocation(nPosX, nPosY) || !ensureConnected()) {
                 return false;
             }
 
@@ -433,7 +433,7 @@ public class MainApp {
             Logger.d(spName);
             RecordBuffer rb = new RecordBuffer(spName);
             // Coordinates are converted before sending, as in the order insert.
-            Point2 pointBessel = LocationUtil.wgs84ToBessel(nPosX, nPosY);
+            Point2 pointBessel = SmartAppUtil.wgs84ToBessel(nPosX, nPosY);
             geo.convert.AddParameter(pointBessel.nPosX, "IN");
             geo.convert.AddParameter(pointBessel.nPosY, "IN");
             return execute2(rb);
@@ -475,13 +475,13 @@ public class MainApp {
 
                 String sDong = location.GetString("Key_LocationKey_sDong");
                 if (TextUtils.isEmpty(sDong)) {
-                    sDong = LocationUtil.formatDong(address);
+                    sDong = SmartAppUtil.formatDong(address);
                 }
                 location.Set("Key_LocationKey_sDong", sDong);
 
                 String sJibun = location.GetString("Key_LocationKey_sJiBun");
                 if (TextUtils.isEmpty(sJibun)) {
-                    sJibun = LocationUtil.formatJibun(address);
+                    sJibun = SmartAppUtil.formatJibun(address);
                 }
                 if (!TextUtils.isEmpty(sJibun) && !sJibun.endsWith("번지")) {
                     sJibun += "번지";

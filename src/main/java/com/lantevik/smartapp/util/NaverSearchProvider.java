@@ -192,7 +192,7 @@ public class NaverSearchProvider {
         }
         // All pages are collected only with a usable position and a positive radius. Otherwise
         // just the first page comes back.
-        if (LocationUtil.isEnableLocation(lng, lat) && radius > 0) {
+        if (SmartAppUtil.isEnableLocation(lng, lat) && radius > 0) {
             ArrayList<Params> items = new ArrayList<>();
             ArrayList<Params> searchItems = fetchKeywordResults(query, lng, lat, radius, 1, getPageSize());
             if (searchItems != null && searchItems.size() > 0) {
@@ -364,7 +364,7 @@ public class NaverSearchProvider {
                 // The candidate's position is the center of the last area with a non-zero
                 // EPSG:4326 center, or 0,0 if none has one. Because of <=, a tie goes to the later
                 // result.
-                int distance = LocationUtil.distance(lng, lat, (int)(lng1 * 1E06), (int)(lat1 * 1E06));
+                int distance = SmartAppUtil.distance(lng, lat, (int)(lng1 * 1E06), (int)(lat1 * 1E06));
                 if (distance <= bestDistance) {
                     if (jibuns.size() > 0) {
                         StringBuilder fulladdress = new StringBuilder();
@@ -390,7 +390,7 @@ public class NaverSearchProvider {
                             jibun.append(name);
                         }
                         String full_address = fulladdress.length() > 0 ? fulladdress.toString() : "";
-                        String post_address = fulladdress.length() > 0 ? LocationUtil.formatAddress(fulladdress.toString()) : "";
+                        String post_address = fulladdress.length() > 0 ? SmartAppUtil.formatAddress(fulladdress.toString()) : "";
                         best.Set("Key_LocationKey_sFullAddress", full_address);
                         best.Set("Key_LocationKey_sAddress", post_address);
                         if (dongaddress.length() > 0) {
@@ -420,7 +420,7 @@ public class NaverSearchProvider {
                             }
                             fulladdress.append(name);
                         }
-                        best.Set("Key_LocationKey_sRoadAddress", LocationUtil.formatAddress(fulladdress.toString()));
+                        best.Set("Key_LocationKey_sRoadAddress", SmartAppUtil.formatAddress(fulladdress.toString()));
                     }
                     // The stored position is the requested coordinate, not the region center.
                     best.Set("Key_LocationKey_nPosX", lng);
@@ -430,7 +430,7 @@ public class NaverSearchProvider {
             }
             // Only a result that produced jibuns sets sAddress. A reply whose results give only
             // road-style parts therefore returns null.
-            if (!TextUtils.isEmpty(best.GetString("Key_LocationKey_sAddress")) && LocationUtil.isEnableLocation(best.GetInt("Key_LocationKey_nPosX"), best.GetInt("Key_LocationKey_nPosY"))) {
+            if (!TextUtils.isEmpty(best.GetString("Key_LocationKey_sAddress")) && SmartAppUtil.isEnableLocation(best.GetInt("Key_LocationKey_nPosX"), best.GetInt("Key_LocationKey_nPosY"))) {
                 best.Set("Key_LocationKey_bOnlyDong", false);
                 return best;
             }
@@ -448,7 +448,7 @@ public class NaverSearchProvider {
     public final ArrayList<Params> fetchKeywordResults(String query, int lng, int lat, int radius, int start, int pageNum) {
         try {
             boolean hasGps = false;
-            if (LocationUtil.isEnableLocation(lng, lat) && radius > 0) {
+            if (SmartAppUtil.isEnableLocation(lng, lat) && radius > 0) {
                 hasGps = true;
             }
             ArrayList<Params> items = null;
@@ -495,19 +495,19 @@ public class NaverSearchProvider {
                 value = item.has("address") && !item.isNull("address") ? item.getString("address") : "";
                 if (!TextUtils.isEmpty(value)) { // 지번주소
                     params.Set("Key_LocationKey_sFullAddress", value);
-                    value = LocationUtil.formatAddress(value);
+                    value = SmartAppUtil.formatAddress(value);
                     params.Set("Key_LocationKey_sAddress", value);
                 }
                 value = item.has("roadAddress") && !item.isNull("roadAddress") ? item.getString("roadAddress") : "";
                 if (!TextUtils.isEmpty(value)) { // 도로명주소
-                    value = LocationUtil.formatAddress(value);
+                    value = SmartAppUtil.formatAddress(value);
                     params.Set("Key_LocationKey_sRoadAddress", value);
                 }
                 // 위도, 경도
                 int x = item.has("mapx") && !item.isNull("mapx") ? item.getInt("mapx") : 0;
                 int y = item.has("mapy") && !item.isNull("mapy") ? item.getInt("mapy") : 0;
                 // mapx and mapy go through katecToWGS84. Missing values are passed in as 0.
-                Point2 pos = LocationUtil.katecToWGS84(x, y);
+                Point2 pos = SmartAppUtil.katecToWGS84(x, y);
                 params.Set("Key_LocationKey_nPosX", pos.nPosX);
                 params.Set("Key_LocationKey_nPosY", pos.nPosY);
 
@@ -517,7 +517,7 @@ public class NaverSearchProvider {
                 // the address and radius checks. Anything closer than 50 to a kept result is
                 // dropped.
                 for (Params param : items) {
-                    int dist = LocationUtil.distance(
+                    int dist = SmartAppUtil.distance(
                             params.GetInt("Key_LocationKey_nPosX"),
                             params.GetInt("Key_LocationKey_nPosY"),
                             param.GetInt("Key_LocationKey_nPosX"),
@@ -532,9 +532,9 @@ public class NaverSearchProvider {
                     continue;
                 }
 
-                if (!TextUtils.isEmpty(params.GetString("Key_LocationKey_sAddress")) && LocationUtil.isEnableLocation(pos.nPosX, pos.nPosY)) {
+                if (!TextUtils.isEmpty(params.GetString("Key_LocationKey_sAddress")) && SmartAppUtil.isEnableLocation(pos.nPosX, pos.nPosY)) {
                     if (hasGps) {
-                        int dist = LocationUtil.distance(lng, lat, pos.nPosX, pos.nPosY);
+                        int dist = SmartAppUtil.distance(lng, lat, pos.nPosX, pos.nPosY);
                         if (dist <= radius) {
                             // nDistance is stored only for searches around a position.
                             params.Set("Key_ApiLocalKey_nDistance", dist);
@@ -574,7 +574,7 @@ public class NaverSearchProvider {
     public final ArrayList<Params> fetchAddresses(String query, int lng, int lat, int radius, int page, int pageNum) {
         try {
             boolean hasGps = false;
-            if (LocationUtil.isEnableLocation(lng, lat) && radius > 0) {
+            if (SmartAppUtil.isEnableLocation(lng, lat) && radius > 0) {
                 hasGps = true;
             }
             ArrayList<Params> items = null;
@@ -648,7 +648,7 @@ public class NaverSearchProvider {
                     }
                     params.Set("Key_LocationKey_sFullAddress", full_address);
 
-                    full_address = LocationUtil.formatAddress(full_address); // 지번
+                    full_address = SmartAppUtil.formatAddress(full_address); // 지번
                     params.Set("Key_LocationKey_sAddress", full_address);
                 }
                 full_address = item.has("roadAddress") && !item.isNull("roadAddress") ? item.getString("roadAddress") : "";
@@ -656,7 +656,7 @@ public class NaverSearchProvider {
                     if (!TextUtils.isEmpty(jibun)) {
                         full_address = full_address.replace(jibun, "");
                     }
-                    full_address = LocationUtil.formatAddress(full_address); // 도로명
+                    full_address = SmartAppUtil.formatAddress(full_address); // 도로명
                     params.Set("Key_LocationKey_sRoadAddress", full_address);
                 }
                 // 위도, 경도
@@ -668,7 +668,7 @@ public class NaverSearchProvider {
                 double distance = item.has("distance") && !item.isNull("distance") ? item.getDouble("distance") : 0;
                 params.Set("Key_ApiLocalKey_nDistance", (int)distance);
 
-                if (!TextUtils.isEmpty(params.GetString("Key_LocationKey_sAddress")) && LocationUtil.isEnableLocation(params.GetInt("Key_LocationKey_nPosX"), params.GetInt("Key_LocationKey_nPosY"))) {
+                if (!TextUtils.isEmpty(params.GetString("Key_LocationKey_sAddress")) && SmartAppUtil.isEnableLocation(params.GetInt("Key_LocationKey_nPosX"), params.GetInt("Key_LocationKey_nPosY"))) {
                     params.Set("Key_LocationKey_bOnlyDong", false);
                     if (hasGps) {
                         if (distance <= radius) {

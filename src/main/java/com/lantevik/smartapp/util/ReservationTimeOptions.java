@@ -71,7 +71,7 @@ public class ReservationTimeOptions {
                 // Index 0 is today and each later entry adds one day, with Calendar rolling the
                 // month and year. For example, Dec 31 is followed by Jan 1. A max of zero or less
                 // leaves both lists empty.
-                int max = MainApp.getInstance().getReservationDayMax();
+                int max = SessionManager.getInstance().getReservationDayMax();
                 for(int index = 0; index < max; index++) {
                     if(index > 0) calendar.add(Calendar.DAY_OF_MONTH, 1);
                     mDates.add(new CalendarDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)));

@@ -23,9 +23,9 @@ public class SelectUpChargeTask extends BackgroundTask2<Void, Pair2<String, Para
     public final BaseActivity activity;
     public final Runnable onDone;
     public final Params callRcp;
-    public final CallManager manager;
+    public final AppManager manager;
 
-    public SelectUpChargeTask(CallManager manager, Disposable disposable, BaseActivity activity, Params callRcp, AppConstants.PushMode pushMode, Runnable onDone)
+    public SelectUpChargeTask(AppManager manager, Disposable disposable, BaseActivity activity, Params callRcp, AppConstants.PushMode pushMode, Runnable onDone)
     {
         super(disposable); this.manager = manager; this.activity = activity; this.callRcp = callRcp; this.pushMode = pushMode; this.onDone = onDone;
     }
@@ -42,7 +42,7 @@ public class SelectUpChargeTask extends BackgroundTask2<Void, Pair2<String, Para
         try
         {
             // The FCM push mode is passed as a boolean flag.
-            return MainApp.getInstance().d2md_select_customer_up_charge(callRcp.GetInt("Key_CallRcpKey_nTNo"), pushMode == AppConstants.PushMode.FCM);
+            return SessionManager.getInstance().d2md_select_customer_up_charge(callRcp.GetInt("Key_CallRcpKey_nTNo"), pushMode == AppConstants.PushMode.FCM);
         }
         catch (Throwable t) { Logger.error(t); return null; }
     }

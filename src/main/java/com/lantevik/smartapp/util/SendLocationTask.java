@@ -18,9 +18,9 @@ import app.task.BackgroundTask2;
 public class SendLocationTask extends BackgroundTask2<Params, Boolean>
 {
     public final BaseActivity activity;
-    public final CallManager manager;
+    public final AppManager manager;
 
-    public SendLocationTask(CallManager manager, Disposable disposable, BaseActivity activity)
+    public SendLocationTask(AppManager manager, Disposable disposable, BaseActivity activity)
     {
         super(disposable); this.manager = manager; this.activity = activity;
     }
@@ -41,10 +41,10 @@ public class SendLocationTask extends BackgroundTask2<Params, Boolean>
             final int nPosY = p.GetInt("Key_LocationKey_nPosY");
 
             // Phone info is sent only after the location report succeeds.
-            if(MainApp.getInstance().app_point_location_info(SmartAppUtil.UID(), nPosX, nPosY, 1))
+            if(SessionManager.getInstance().app_point_location_info(SmartAppUtil.UID(), nPosX, nPosY, 1))
             {
                 return
-                        MainApp.getInstance().d2md_insert_phone_info(nPosX, nPosY);
+                        SessionManager.getInstance().d2md_insert_phone_info(nPosX, nPosY);
             }
         }
         catch (Throwable t) { Logger.error(t); }
@@ -60,8 +60,8 @@ public class SendLocationTask extends BackgroundTask2<Params, Boolean>
         if(success)
         {
             // The retry count is reset before dialing.
-            CallManager.setCallRetryCount(0);
-            AppUtils.MakeCall(activity, MainApp.getInstance().getUser().GetString("Key_CompanyKey_sPhone"));
+            AppManager.setCallRetryCount(0);
+            AppUtils.MakeCall(activity, SessionManager.getInstance().getUser().GetString("Key_CompanyKey_sPhone"));
         }
         else
         {

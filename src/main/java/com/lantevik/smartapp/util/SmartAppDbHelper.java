@@ -742,7 +742,7 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 				} else {
 					db = getReadableDatabase();
 					
-					Params user = MainApp.getInstance().getUser();
+					Params user = SessionManager.getInstance().getUser();
 					
 					Cursor cursor = null;
 					
@@ -794,7 +794,7 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 				Logger.debug("");
 				db = getWritableDatabase();
 				
-				Params user = MainApp.getInstance().getUser();
+				Params user = SessionManager.getInstance().getUser();
 				
 				ContentValues values = new ContentValues();
 				values.put("Key_LoginKey_nCompanyId", user.GetInt("Key_LoginKey_nCompanyId"));
@@ -898,7 +898,7 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 				Logger.debug("");
 				db = getReadableDatabase();
 				
-				Params user = MainApp.getInstance().getUser();
+				Params user = SessionManager.getInstance().getUser();
 				
 				cursor = db.rawQuery(String.format("select * from %s where %s = ? and %s = ? and %s = ? order by %s desc", 
 						"location_table", "Key_LoginKey_nCompanyId", "Key_LoginKey_nCNo", "Key_SearchLocationKey_nType", DATE), 
@@ -996,7 +996,7 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 				Logger.debug("");
 				
 
-				Params user = MainApp.getInstance().getUser();
+				Params user = SessionManager.getInstance().getUser();
 				
 				String cardNumber = card.GetString("Key_CardKey_sNumber");	
 						
@@ -1052,7 +1052,7 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 				Logger.debug("");
 				db = getWritableDatabase();
 				
-				Params user = MainApp.getInstance().getUser();
+				Params user = SessionManager.getInstance().getUser();
 				Cursor cursor = db.rawQuery(String.format("select * from %s where %s = ? and  %s = ?", 
 					"card_table", "Key_LoginKey_nCompanyId", "Key_LoginKey_nCNo"), 
 					new String[] {user.GetString("Key_LoginKey_nCompanyId"), user.GetString("Key_LoginKey_nCNo")});
@@ -1125,7 +1125,7 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 				
 				String query = String.format("select * from %s where %s = ? and %s = ?", "card_table", 
 						"Key_LoginKey_nCompanyId", "Key_LoginKey_nCNo");
-				Params user = MainApp.getInstance().getUser();
+				Params user = SessionManager.getInstance().getUser();
 				
 				Cursor cursor = db.rawQuery(query, 
 					new String[] { user.GetString("Key_LoginKey_nCompanyId"), user.GetString("Key_LoginKey_nCNo")});
@@ -1180,7 +1180,7 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 	public final boolean isEmailKeyMatch(String cardNumber, String key) {
 
 		try {
-			Params user = MainApp.getInstance().getUser();
+			Params user = SessionManager.getInstance().getUser();
 			
 			String pureCardNumber = cardNumber.replace("-", "");
 			String prefix = AppUtils.formatJoinString("_", user.GetString("Key_LoginKey_nCompanyId"), 
@@ -1339,7 +1339,7 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 	public final String buildEmailKey(String key) {
 		
 		try {
-			Params user = MainApp.getInstance().getUser();
+			Params user = SessionManager.getInstance().getUser();
 			
 			// A null key throws here; the error is logged and null is returned.
 			key = key.replace("-", ""); 
@@ -1487,7 +1487,7 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 			
 			try {
 				
-				Params user = MainApp.getInstance().getUser();
+				Params user = SessionManager.getInstance().getUser();
 				
 				db = getReadableDatabase();
 
@@ -1534,7 +1534,7 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 
 					Logger.debug("");
 					
-					Params user = MainApp.getInstance().getUser();
+					Params user = SessionManager.getInstance().getUser();
 
 					db = getWritableDatabase();
 					
@@ -1573,7 +1573,7 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 			SQLiteDatabase db = null;
 			
 			try {
-				Params user = MainApp.getInstance().getUser();
+				Params user = SessionManager.getInstance().getUser();
 				
 				db = getReadableDatabase();
 
@@ -1733,7 +1733,7 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 				Logger.debug("");
 				db = getReadableDatabase();
 				
-				Params user = MainApp.getInstance().getUser();
+				Params user = SessionManager.getInstance().getUser();
 				
 				Cursor cursor = db.rawQuery(String.format("select * from %s where %s = ? and %s = ?", 
 						"account_table", "Key_LoginKey_nCompanyId", "Key_LoginKey_nCNo"),
@@ -1769,7 +1769,7 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 				Logger.debug("");
 				db = getReadableDatabase();
 
-				Params user = MainApp.getInstance().getUser();
+				Params user = SessionManager.getInstance().getUser();
 				Cursor cursor = db.rawQuery(String.format("select * from %s where %s = ? and %s = ?", 
 					"account_table", "Key_LoginKey_nCompanyId", "Key_LoginKey_nCNo"), 
 					new String[] { user.GetString("Key_LoginKey_nCompanyId"), user.GetString("Key_LoginKey_nCNo")});
@@ -1820,7 +1820,7 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 				
 				db = getWritableDatabase();
 				
-				Params user = MainApp.getInstance().getUser();
+				Params user = SessionManager.getInstance().getUser();
 				
 				ContentValues values = new ContentValues();
 				values.put("Key_LoginKey_nCompanyId", user.GetInt("Key_LoginKey_nCompanyId"));

@@ -40,7 +40,7 @@ import org.apache.commons.io.FilenameUtils;
 
 import common.Pair2;
 
-import constants.Constants;
+import app.rallator.AppConstants;
 
 import app.task.DeviceUtils;
 
@@ -523,7 +523,7 @@ public final class SmartAppUtil extends DeviceUtils
 			ArrayList<Params> arrTemp = new ArrayList<Params>();
 			// Coordinates are read under this key prefix. radius is in meters and inclusive, as
 			// distanceTo returns meters.
-			final String keyPrefix = Constants.LocationType.key(7);
+			final String keyPrefix = AppConstants.LocationType.key(7);
 			for(Params location : arr)
 			{
 				final TMapPoint tmappt = new TMapPoint((double)location.GetInt(keyPrefix + "Key_LocationKey_nPosY") / 1000000, (double)location.GetInt(keyPrefix + "Key_LocationKey_nPosX") / 1000000);
@@ -582,7 +582,7 @@ public final class SmartAppUtil extends DeviceUtils
 						rider.add(_rider);
 				}
 			}
-			final String keyPrefix = Constants.LocationType.key(7);
+			final String keyPrefix = AppConstants.LocationType.key(7);
 			// Each location not taken by a probe seeds its own group. The seed is at distance 0
 			// from itself, so each pass removes at least the seed, which lets the loop end.
 			while(riders.size() > 0)
@@ -707,7 +707,7 @@ public final class SmartAppUtil extends DeviceUtils
 	 * Base 12345, index 10, unit 100: rate 1234, remainder 34. UP gives 1300, and ROUND and DOWN
 	 * give 1200. A _unit of 0 or less skips rounding, and a negative result becomes 0.
 	 */
-	public static int charge(int _base, final int _roundingIndex, final int _unit, final Constants.RoundingMode _roundingMode)
+	public static int charge(int _base, final int _roundingIndex, final int _unit, final AppConstants.RoundingMode _roundingMode)
 	{
 		if(_roundingIndex <= 0)
 			return 0;
@@ -1034,7 +1034,7 @@ public final class SmartAppUtil extends DeviceUtils
 			if(TextUtils.isEmpty(suffix))
 				suffix = "tmp";
 			File tempfile = File.createTempFile("TEMP_", suffix.startsWith(".") ? suffix : ("." + suffix), file);
-			AppDbHelper sqlManager = MainApp.I().getSqlManager();
+			AppDbHelper sqlManager = SessionManager.I().getSqlManager();
 			if(sqlManager != null)
 				sqlManager.setTempFile(tempfile.getAbsolutePath());
 			return tempfile;
@@ -1165,7 +1165,7 @@ public final class SmartAppUtil extends DeviceUtils
 	{
 		try
 		{
-			AppDbHelper sqlManager = MainApp.I().getSqlManager();
+			AppDbHelper sqlManager = SessionManager.I().getSqlManager();
 			String signature = sqlManager.getImageSignature(filename);
 			if(TextUtils.isEmpty(signature))
 			{
@@ -1186,7 +1186,7 @@ public final class SmartAppUtil extends DeviceUtils
 		String signature = Long.toHexString(System.currentTimeMillis());
 		try
 		{
-			MainApp.I().getSqlManager().setImageSignature(filename, signature);
+			SessionManager.I().getSqlManager().setImageSignature(filename, signature);
 		}
 		catch(Throwable tx) { Logger.e(tx); }
 		return signature;

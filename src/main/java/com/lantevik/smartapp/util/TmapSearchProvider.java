@@ -164,7 +164,7 @@ public class TmapSearchProvider {
         if (TextUtils.isEmpty(query)) return null;
         // With a usable location and a positive range, a null result is turned into an empty list.
         // Without a location, the raw result is returned, which may be null.
-        if (LocationUtil.isEnableLocation(posX, posY) && range > 0) {
+        if (SmartAppUtil.isEnableLocation(posX, posY) && range > 0) {
             ArrayList<Params> oneResult = new ArrayList<>();
             ArrayList<Params> result = searchKeywordApi(query,posX,posY,range, pageSize());
             if(result != null && result.size() > 0){
@@ -241,7 +241,7 @@ public class TmapSearchProvider {
                         if (!TextUtils.isEmpty(lastToken)) jibunAddress = jibunAddress.replace(lastToken, "").trim();
 
                         result.Set("Key_LocationKey_sFullAddress", jibunAddress);
-                        result.Set("Key_LocationKey_sAddress", LocationUtil.formatAddress(jibunAddress));
+                        result.Set("Key_LocationKey_sAddress", SmartAppUtil.formatAddress(jibunAddress));
                     }
 
                     // add dong
@@ -266,7 +266,7 @@ public class TmapSearchProvider {
                     String roadAddress = addrArray[2].toString();
                     if (!TextUtils.isEmpty(roadAddress)) {
                         if (!TextUtils.isEmpty(lastToken)) { roadAddress = roadAddress.replace(lastToken, ""); }
-                        result.Set("Key_LocationKey_sRoadAddress", LocationUtil.formatAddress(roadAddress));
+                        result.Set("Key_LocationKey_sRoadAddress", SmartAppUtil.formatAddress(roadAddress));
                     }
 
                     // add name
@@ -278,7 +278,7 @@ public class TmapSearchProvider {
                     // The result is rejected when no full address was derived or when the
                     // coordinates are not a usable location.
                     if (TextUtils.isEmpty(result.GetString("Key_LocationKey_sFullAddress")) ||
-                            !LocationUtil.isEnableLocation(result.GetInt("Key_LocationKey_nPosX"), result.GetInt("Key_LocationKey_nPosY"))) {
+                            !SmartAppUtil.isEnableLocation(result.GetInt("Key_LocationKey_nPosX"), result.GetInt("Key_LocationKey_nPosY"))) {
                         return null;
                     }
 
@@ -305,7 +305,7 @@ public class TmapSearchProvider {
         try {
             String str = "https://apis.openapi.sk.com/tmap/geo/fullAddrGeo?";
 
-            boolean locEnable = LocationUtil.isEnableLocation(locPosX, locPosY) && locFilterKm > 0;
+            boolean locEnable = SmartAppUtil.isEnableLocation(locPosX, locPosY) && locFilterKm > 0;
 
             HttpUrl parse = HttpUrl.parse(str);
             HttpUrl.Builder builder = parse.newBuilder();
@@ -403,7 +403,7 @@ public class TmapSearchProvider {
                     if (!TextUtils.isEmpty(lastToken)) jibunAddress = jibunAddress.replace(lastToken, "").trim();
 
                     result.Set("Key_LocationKey_sFullAddress", jibunAddress);
-                    result.Set("Key_LocationKey_sAddress", LocationUtil.formatAddress(jibunAddress));
+                    result.Set("Key_LocationKey_sAddress", SmartAppUtil.formatAddress(jibunAddress));
                 }
 
                 String roadAddress = cityDo + " " + guGun; // e.g. 서울특별시 강남구
@@ -421,7 +421,7 @@ public class TmapSearchProvider {
 
                 if (!TextUtils.isEmpty(roadAddress)) {
                     if (!TextUtils.isEmpty(lastToken)) roadAddress = roadAddress.replace(lastToken, "");
-                    result.Set("Key_LocationKey_sRoadAddress", LocationUtil.formatAddress(roadAddress));
+                    result.Set("Key_LocationKey_sRoadAddress", SmartAppUtil.formatAddress(roadAddress));
                 }
 
                 // lon/lat 이 없으면 newLon/newLat 사용
@@ -441,11 +441,11 @@ public class TmapSearchProvider {
                 result.Set("Key_LocationKey_nPosX", (int)(lon * 1000000));
                 result.Set("Key_LocationKey_nPosY", (int)(lat * 1000000));
 
-                // Entries closer than 50 (in LocationUtil.distance units) to an entry already kept
+                // Entries closer than 50 (in SmartAppUtil.distance units) to an entry already kept
                 // are skipped. Because results are checked in API order, the earlier one wins.
                 boolean locNear = true;
                 for(Params p : addrList){
-                    double distance = LocationUtil.distance(result.GetInt("Key_LocationKey_nPosX"), result.GetInt("Key_LocationKey_nPosY"),
+                    double distance = SmartAppUtil.distance(result.GetInt("Key_LocationKey_nPosX"), result.GetInt("Key_LocationKey_nPosY"),
                             p.GetInt("Key_LocationKey_nPosX"), p.GetInt("Key_LocationKey_nPosY"));
                     if(distance < 50){
                         locNear = false;
@@ -455,7 +455,7 @@ public class TmapSearchProvider {
 
                 // 위치값에 대한 유효성 체크
                 if(!locNear || TextUtils.isEmpty(result.GetString("Key_LocationKey_sAddress")) ||
-                        !LocationUtil.isEnableLocation(result.GetInt("Key_LocationKey_nPosX"), result.GetInt("Key_LocationKey_nPosY"))){
+                        !SmartAppUtil.isEnableLocation(result.GetInt("Key_LocationKey_nPosX"), result.GetInt("Key_LocationKey_nPosY"))){
                     continue;
                 }
                 result.Set("Key_LocationKey_bOnlyDong", false);
@@ -489,7 +489,7 @@ public class TmapSearchProvider {
         try {
             String str = "https://topopen.tmap.co.kr/tmapv20/poi/autoCompleteV2?";
 
-            boolean locEnable = LocationUtil.isEnableLocation(locPosX, locPosY) && locFilterKm > 0;
+            boolean locEnable = SmartAppUtil.isEnableLocation(locPosX, locPosY) && locFilterKm > 0;
 
             HttpUrl parse = HttpUrl.parse(str);
             HttpUrl.Builder builder = parse.newBuilder();
@@ -582,7 +582,7 @@ public class TmapSearchProvider {
                     if (!TextUtils.isEmpty(lastToken)) jibunAddress = jibunAddress.replace(lastToken, "").trim();
 
                     result.Set("Key_LocationKey_sFullAddress", jibunAddress);
-                    result.Set("Key_LocationKey_sAddress", LocationUtil.formatAddress(jibunAddress));
+                    result.Set("Key_LocationKey_sAddress", SmartAppUtil.formatAddress(jibunAddress));
                 }
 
                 // add road address
@@ -590,7 +590,7 @@ public class TmapSearchProvider {
 
                 if (!TextUtils.isEmpty(roadAddress)) {
                     if (!TextUtils.isEmpty(lastToken)) roadAddress = roadAddress.replace(lastToken, "");
-                    result.Set("Key_LocationKey_sRoadAddress", LocationUtil.formatAddress(roadAddress));
+                    result.Set("Key_LocationKey_sRoadAddress", SmartAppUtil.formatAddress(roadAddress));
                 }
 
                 JSONObject coordinatesObj = null;
@@ -607,12 +607,12 @@ public class TmapSearchProvider {
 
                 // Entries without usable coordinates are dropped before the distance check, so
                 // every entry in placeList has valid coordinates.
-                if(!LocationUtil.isEnableLocation(result.GetInt("Key_LocationKey_nPosX"), result.GetInt("Key_LocationKey_nPosY"))){
+                if(!SmartAppUtil.isEnableLocation(result.GetInt("Key_LocationKey_nPosX"), result.GetInt("Key_LocationKey_nPosY"))){
                     continue;
                 }
                 boolean locNear = true;
                 for(Params p : placeList){
-                    double distance = LocationUtil.distance(result.GetInt("Key_LocationKey_nPosX"), result.GetInt("Key_LocationKey_nPosY"),
+                    double distance = SmartAppUtil.distance(result.GetInt("Key_LocationKey_nPosX"), result.GetInt("Key_LocationKey_nPosY"),
                             p.GetInt("Key_LocationKey_nPosX"), p.GetInt("Key_LocationKey_nPosY"));
                     if(distance < 50){
                         locNear = false;
@@ -655,7 +655,7 @@ public class TmapSearchProvider {
         try {
             String str = "https://apis.openapi.sk.com/tmap/pois?";
 
-            boolean locEnable = LocationUtil.isEnableLocation(locPosX, locPosY) && locFilterKm > 0;
+            boolean locEnable = SmartAppUtil.isEnableLocation(locPosX, locPosY) && locFilterKm > 0;
 
             HttpUrl parse = HttpUrl.parse(str);
             HttpUrl.Builder builder = parse.newBuilder();
@@ -790,14 +790,14 @@ public class TmapSearchProvider {
                     if (!TextUtils.isEmpty(lastToken)) jibunAddress = jibunAddress.replace(lastToken, "").trim();
 
                     result.Set("Key_LocationKey_sFullAddress", jibunAddress);
-                    result.Set("Key_LocationKey_sAddress", LocationUtil.formatAddress(jibunAddress));
+                    result.Set("Key_LocationKey_sAddress", SmartAppUtil.formatAddress(jibunAddress));
                 }
 
                 // add road address
                 String roadAddress = fullAddress;
                 if (!TextUtils.isEmpty(roadAddress)) {
                     if (!TextUtils.isEmpty(lastToken)) roadAddress = roadAddress.replace(lastToken, "");
-                    result.Set("Key_LocationKey_sRoadAddress", LocationUtil.formatAddress(roadAddress));
+                    result.Set("Key_LocationKey_sRoadAddress", SmartAppUtil.formatAddress(roadAddress));
                 }
 
                 double lon = 0;
@@ -820,7 +820,7 @@ public class TmapSearchProvider {
 
                 boolean locNear = true;
                 for(Params p : placeList){
-                    double dis = LocationUtil.distance(result.GetInt("Key_LocationKey_nPosX"), result.GetInt("Key_LocationKey_nPosY"),
+                    double dis = SmartAppUtil.distance(result.GetInt("Key_LocationKey_nPosX"), result.GetInt("Key_LocationKey_nPosY"),
                             p.GetInt("Key_LocationKey_nPosX"), p.GetInt("Key_LocationKey_nPosY"));
                     if(dis < 50){
                         locNear = false;
@@ -830,7 +830,7 @@ public class TmapSearchProvider {
 
                 // 위치값에 대한 유효성 체크
                 if(!locNear || TextUtils.isEmpty(result.GetString("Key_LocationKey_sAddress")) ||
-                        !LocationUtil.isEnableLocation(result.GetInt("Key_LocationKey_nPosX"), result.GetInt("Key_LocationKey_nPosY"))){
+                        !SmartAppUtil.isEnableLocation(result.GetInt("Key_LocationKey_nPosX"), result.GetInt("Key_LocationKey_nPosY"))){
                     continue;
                 }
                 result.Set("Key_LocationKey_bOnlyDong", false);

@@ -43,7 +43,7 @@ public class UpdateUpChargeTask extends BackgroundTask2<Void, String>
         if(nAddMileage != 0)
         {
             message =
-                    MainApp.getInstance().d2md_update_customer_up_charge
+                    SessionManager.getInstance().d2md_update_customer_up_charge
                             (
                                     selectTask.callRcp.GetInt("Key_CallRcpKey_nTNo"),
                                     1,
@@ -58,7 +58,7 @@ public class UpdateUpChargeTask extends BackgroundTask2<Void, String>
         }
 
         return
-                MainApp.getInstance().d2md_update_customer_up_charge
+                SessionManager.getInstance().d2md_update_customer_up_charge
                         (
                                 selectTask.callRcp.GetInt("Key_CallRcpKey_nTNo"),
                                 0,

@@ -2,7 +2,7 @@ package com.lantevik.smartapp.service.firebase;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.lantevik.smartapp.util.MainApp;
+import com.lantevik.smartapp.util.SessionManager;
 
 import push.AuthToken;
 import push.IntentParser;
@@ -27,7 +27,7 @@ public class SmartAppFirebaseMessagingService extends FirebaseMessagingService {
         super.onNewToken(token);
 
         try {
-            AuthToken authToken = MainApp.getInstance().getToken();
+            AuthToken authToken = SessionManager.getInstance().getToken();
 
             // If no AuthToken exists yet, the new token is not stored. Errors are logged, not
             // rethrown.

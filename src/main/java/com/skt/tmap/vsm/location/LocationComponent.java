@@ -7,7 +7,7 @@ import com.skt.tmap.vsm.map.marker.VSMMarkerCircle;
 import com.skt.tmap.vsm.map.marker.VSMMarkerLocation;
 import com.skt.tmap.vsm.map.marker.VSMMarkerManager;
 
-import ec.R;
+import com.lantevik.smartapp.R;
 
 /**
  * @~english

@@ -1,0 +1,81 @@
+// Stand-in for the map SDK's VSMMapPoint, written from the app's calls: a WGS84 point, longitude
+// first (x), latitude second (y).
+package com.skt.tmap.vsm.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class VSMMapPoint implements Parcelable {
+    private double longitude;
+    private double latitude;
+
+    public VSMMapPoint(double longitude, double latitude) {
+        this.longitude = longitude;
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof VSMMapPoint)) {
+            return false;
+        }
+        VSMMapPoint that = (VSMMapPoint) o;
+        return Double.compare(longitude, that.longitude) == 0 && Double.compare(latitude, that.latitude) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        long a = Double.doubleToLongBits(longitude);
+        long b = Double.doubleToLongBits(latitude);
+        return 31 * (int) (a ^ (a >>> 32)) + (int) (b ^ (b >>> 32));
+    }
+
+    @Override
+    public String toString() {
+        return "VSMMapPoint{lon:" + longitude + ", lat:" + latitude + "}";
+    }
+
+    public static final Parcelable.Creator<VSMMapPoint> CREATOR = new Parcelable.Creator<VSMMapPoint>() {
+        @Override
+        public VSMMapPoint createFromParcel(Parcel in) {
+            double lon = in.readDouble();
+            double lat = in.readDouble();
+            return new VSMMapPoint(lon, lat);
+        }
+
+        @Override
+        public VSMMapPoint[] newArray(int size) {
+            return new VSMMapPoint[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeDouble(longitude);
+        parcel.writeDouble(latitude);
+    }
+}
