@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import bits.BitWriter;
+import com.google.zxing.common.BitArray;
 
 /**
  * Finds the fewest-bit encoding of text by tracking, at each position, every state worth keeping:
@@ -194,7 +194,7 @@ public final class HighLevelEncoder {
 		return pruneStates(nextStates);
 	}
 
-	public BitWriter encode() {
+	public BitArray encode() {
 		Collection<State> states = Collections.singletonList(State.INITIAL);
 		for (int currentValue = 0; currentValue < text.length; currentValue++) {
 			// two-character sequences that have a single punctuation code

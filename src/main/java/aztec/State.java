@@ -3,7 +3,7 @@ package aztec;
 import java.util.Deque;
 import java.util.LinkedList;
 
-import bits.BitWriter;
+import com.google.zxing.common.BitArray;
 
 /**
  * Immutable search node holding the token chain so far, current mode, length of the open binary
@@ -99,7 +99,7 @@ public final class State
 		return new State(token, mode, 0, bits + shiftBits + 5);
 	}
 
-	public BitWriter toBitArray(byte[] text)
+	public BitArray toBitArray(byte[] text)
 	{
 		Deque<Token> symbols = new LinkedList<Token>();
 		// Closes any run still open at the end of text, then walks back and prepends to restore
@@ -108,7 +108,7 @@ public final class State
 		{
 			symbols.addFirst(token);
 		}
-		BitWriter bitArray = new BitWriter();
+		BitArray bitArray = new BitArray();
 		for (Token symbol : symbols)
 		{
 			symbol.appendTo(bitArray, text);

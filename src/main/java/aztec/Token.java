@@ -1,6 +1,6 @@
 package aztec;
 
-import bits.BitWriter;
+import com.google.zxing.common.BitArray;
 
 /**
  * Immutable list linked backwards, so states can share common prefixes. EMPTY carries no bits and
@@ -22,7 +22,7 @@ public abstract class Token
 		return new ValueToken(this, value, bitCount);
 	}
 
-	public abstract void appendTo(BitWriter writer, byte[] text);
+	public abstract void appendTo(BitArray writer, byte[] text);
 
 	public final Token withBinaryShift(int start, int byteCount)
 	{

@@ -1,6 +1,6 @@
 package aztec;
 
-import bits.BitWriter;
+import com.google.zxing.common.BitArray;
 
 public final class ValueToken extends Token
 {
@@ -23,7 +23,7 @@ public final class ValueToken extends Token
 	}
 
 	@Override
-	public void appendTo(BitWriter writer, byte[] text)
+	public void appendTo(BitArray writer, byte[] text)
 	{
 		writer.appendBits(value, bitCount);
 	}

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import gallery.MediaItem.MediaType;
-import logging.Logger;
+import app.core2.Logger;
 
 /**
  * Keeps the device image list, the album counts, and the camera, selection and changed-URI state.

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import logging.Logger;
+import app.core2.Logger;
 
 /**
  * Parcelable form of a single gallery image.

@@ -2,7 +2,7 @@ package place;
 
 import app.core2.AppUtils;
 import app.core2.Params;
-import geo.LatLngPoint;
+import app.tmap.TMapPoint;
 
 import com.lantevik.smartapp.util.SmartAppUtil;
 
@@ -11,10 +11,6 @@ import address.AddressResponse;
 import address.RegionAddress;
 import address.RoadAddress;
 
-import geocode.AddressInfo;
-import geocode.AddressResult;
-import geocode.AddressSearchResponse;
-import geocode.RoadAddressInfo;
 
 import place.search.PlaceDocument;
 import place.search.SearchResult;
@@ -151,13 +147,13 @@ public class PlaceConverter {
     /**
      * 장소 객채로 위경도 변환
      */
-    public static LatLngPoint toLatLng(Params place) {
+    public static TMapPoint toLatLng(Params place) {
         // This undoes the 1E6 scale. For example, 127500000 gives 127.5. X is longitude and Y is
-        // latitude, and LatLngPoint takes latitude first.
+        // latitude, and TMapPoint takes latitude first.
         double lng = place.GetInt("Key_LocationKey_nPosX") / 1E06;
         double lat = place.GetInt("Key_LocationKey_nPosY") / 1E06;
 
-        return new LatLngPoint(lat, lng);
+        return new TMapPoint(lat, lng);
     }
 
     // region 주소
@@ -195,11 +191,11 @@ public class PlaceConverter {
     }
 
 
-    public static Params entityToCData(AddressSearchResponse response) {
+    public static Params entityToCData(AddressResponse response) {
         // 첫 번째 document 만 사용
-        AddressResult address = response.getDocuments()[0];
-        AddressInfo addr = address.getAddress();
-        RoadAddressInfo roadAddress = address.getRoadAddress();
+        AddressDocument address = response.getDocuments()[0];
+        RegionAddress addr = address.getAddress();
+        RoadAddress roadAddress = address.getRoadAddress();
 
         Params result = new Params();
         // Either address part may be null. When a part is absent, its keys are left unset, and the

@@ -10,10 +10,10 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.lantevik.smartapp.app.IntroActivity;
+import com.lantevik.smartapp.util.SmartAppUtil;
 
 import java.util.Map;
 
@@ -31,8 +31,6 @@ import app.res.StringRes;
  * tap opens IntroActivity with the same keys and bNotification 1.
  */
 public final class IntentParser {
-    public static final String ACTION_MESSAGE = "com.lantevik.smartapp.action.MESSAGE";
-
     private static final String[] INT_KEYS = {
             "Key_ActionKey_nAction", "Key_ActionKey_nSub", "Key_CallRcpKey_nTNo", "Key_MessageKey_bNotification"
     };
@@ -97,9 +95,7 @@ public final class IntentParser {
                 return;
             }
 
-            final Intent broadcast = new Intent(ACTION_MESSAGE);
-            broadcast.putExtras(bundle);
-            LocalBroadcastManager.getInstance(context).sendBroadcast(broadcast);
+            SmartAppUtil.sendMessageReceiver(context, bundle);
 
             showNotification(context, bundle);
         } catch (Throwable t) {

@@ -7,10 +7,10 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import bd.c_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class BaseViewModel extends AndroidViewModel {
-    public final c_2 compositeDisposable = new c_2();
+    public final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     public final MutableLiveData<Boolean> loading = new MutableLiveData<>(false);
 
@@ -39,7 +39,7 @@ public class BaseViewModel extends AndroidViewModel {
     /**
      * AsyncTask 객체를 Disposable에 등록
      */
-    public c_2 getCompositeDisposable() {
+    public CompositeDisposable getCompositeDisposable() {
         return compositeDisposable;
     }
 

@@ -9,13 +9,13 @@ import app.task.BackgroundTask2;
 
 import com.lantevik.smartapp.util.SessionManager;
 
-import model.Pair2;
+import android.util.Pair;
 
-import util.Logger;
+import app.core2.Logger;
 
 public class CorporationViewModel extends BaseViewModel {
 
-    public final MutableLiveData<Pair2<Boolean, String>> corporationName = new MutableLiveData<>();
+    public final MutableLiveData<Pair<Boolean, String>> corporationName = new MutableLiveData<>();
 
     public CorporationViewModel(Application application){ super(application); }
 
@@ -25,25 +25,25 @@ public class CorporationViewModel extends BaseViewModel {
      */
     public void onSaveCorporationName(String companyName){
         try{
-            new BackgroundTask2<String, Pair2<Boolean, String>>(getCompositeDisposable()) {
+            new BackgroundTask2<String, Pair<Boolean, String>>(getCompositeDisposable()) {
                 @Override
                 public void onPreExecute() {
                     showProgress();
                 }
 
                 @Override
-                public Pair2<Boolean, String> doInBackground(String... strings) {
+                public Pair<Boolean, String> doInBackground(String... strings) {
                     // Both branches return a pair, so observers always receive a success flag and
                     // a message.
                     if(SessionManager.I().d2md_update_customer_info_for_logi_app(strings[0])){
-                        return new Pair2<>(true, "회사명 입력 성공 하였습니다.");
+                        return new Pair<>(true, "회사명 입력 성공 하였습니다.");
                     }else{
-                        return new Pair2<>(false, "회사명 입력 실패 하였습니다.");
+                        return new Pair<>(false, "회사명 입력 실패 하였습니다.");
                     }
                 }
 
                 @Override
-                public void onPostExecute(Pair2<Boolean, String> result) {
+                public void onPostExecute(Pair<Boolean, String> result) {
                     // Progress is hidden before the result is published, whether the save
                     // succeeded or failed.
                     hideProgress();
@@ -62,5 +62,5 @@ public class CorporationViewModel extends BaseViewModel {
      * 회사명 콜백용
      *
      */
-    public LiveData<Pair2<Boolean, String>> callbackSaveCorporationName(){ return corporationName; }
+    public LiveData<Pair<Boolean, String>> callbackSaveCorporationName(){ return corporationName; }
 }

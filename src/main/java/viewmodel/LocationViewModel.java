@@ -1,13 +1,13 @@
 package viewmodel;
 
-import app.tmap.j0_2;
-import app.tmap.l0_2;
+import app.tmap.TMapPoint;
+import app.tmap.TMapView;
 
 import app.base.BaseActivity;
 import app.res.ResourceIds;
 import app.res.StringRes;
 import app.rallator.AppConstants;
-import app.rallator.LocationUtils;
+import app.rallator.LocationKeys;
 import place.PlaceConverter;
 
 import android.content.Context;
@@ -23,7 +23,7 @@ import com.lantevik.smartapp.util.SmartAppUtil;
 
 import java.util.ArrayList;
 
-import util.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 
 public class LocationViewModel extends ProgressViewModel {
@@ -41,7 +41,7 @@ public class LocationViewModel extends ProgressViewModel {
      * 맵 생성하기 위해서
      *
      */
-    public void createMap(BaseActivity activity, l0_2 tMapView, l0_2.r_2 listener){
+    public void createMap(BaseActivity activity, TMapView tMapView, TMapView.OnMapReadyListener listener){
         try{
             tMapView.setSKTMapApiKey(activity.getString(StringRes.tmap_api_key));
             FrameLayout mapInfoLayout = activity.findViewById(ResourceIds.map);
@@ -115,10 +115,10 @@ public class LocationViewModel extends ProgressViewModel {
      * 경로 또는 카메라 이동을 위한 좌표
      *
      */
-    public j0_2 getLocationPos(int index){
+    public TMapPoint getLocationPos(int index){
         // Falls back to the device's current location when index is out of range or the conversion
         // gives null.
-        j0_2 tMapPoint = null;
+        TMapPoint tMapPoint = null;
         ArrayList<Params> location = AppManager.I().getLocations();
         if(location.size() > index){
             tMapPoint = PlaceConverter.toLatLng(location.get(index));
@@ -126,7 +126,7 @@ public class LocationViewModel extends ProgressViewModel {
 
         if(tMapPoint == null){ // 현재 위치 정보 가져오기
             Location mLocation = SessionManager.I().getLbs().getMyLocation();
-            tMapPoint = new j0_2(mLocation.getLatitude(), mLocation.getLongitude());
+            tMapPoint = new TMapPoint(mLocation.getLatitude(), mLocation.getLongitude());
         }
         return tMapPoint;
     }
@@ -151,7 +151,7 @@ public class LocationViewModel extends ProgressViewModel {
             // 출발 또는 도착지 업데이트 된 위치 정보
             Params target = locations.get(index);
             // 위치정보 초기화
-            LocationUtils.clear(target);
+            LocationKeys.clear(target);
             // 위치정보 갱신
             target.Set(address);
 

@@ -22,7 +22,7 @@ import org.apache.commons.text.StringEscapeUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.Logger;
+import app.core2.Logger;
 import app.core2.Prefs;
 
 public class MainViewModel extends BaseViewModel {
@@ -88,7 +88,7 @@ public class MainViewModel extends BaseViewModel {
 
                         // This is a blocking call, so it must stay in doInBackground. A non-2xx
                         // response returns null, and onPostExecute ignores the result either way.
-                        HttpUrl.Builder urlBuilder = HttpUrl.parse("https://downloads.example/app/build_info.json").newBuilder();
+                        HttpUrl.Builder urlBuilder = HttpUrl.parse(AppConstants.HttpBaseUrl + "/app/build_info.json").newBuilder();
                         String url = urlBuilder.build().toString();
 
                         OkHttpClient client = new OkHttpClient();

@@ -1,6 +1,6 @@
 package viewmodel;
 
-import app.tmap.j0_2;
+import app.tmap.TMapPoint;
 
 import app.rallator.AppConstants;
 
@@ -15,14 +15,14 @@ public class MapViewModel extends ProgressViewModel {
      * Volatile makes writes from one thread visible to reads on other threads. The initial value
      * is (0, 0) with state LOAD.
      */
-    public volatile j0_2 cameraLocation;    // 카메라 이동 좌표
+    public volatile TMapPoint cameraLocation;    // 카메라 이동 좌표
     public volatile AppConstants.LoadState cameraState; // 카메라 상태
 
     public final MutableLiveData<Boolean> exitProgram;                  // 종료 상태에 따른 UI변경을 처리하기 위해서
     public int exitCount;
 
     public MapViewModel() {
-        this.cameraLocation = new j0_2(0d, 0d);
+        this.cameraLocation = new TMapPoint(0d, 0d);
         this.cameraState = AppConstants.LoadState.LOAD;
 
         this.exitProgram = new MutableLiveData<>();
@@ -61,7 +61,7 @@ public class MapViewModel extends ProgressViewModel {
      * 현재 맵의 위치와 이동됬을 위치가 같은지 아닌지
      *
      */
-    public boolean isSameCameraLocation(j0_2 point) {
+    public boolean isSameCameraLocation(TMapPoint point) {
         return cameraLocation.equals(point);
     }
 
@@ -69,7 +69,7 @@ public class MapViewModel extends ProgressViewModel {
      * 카메라의 이동 위치 업데이트하기 위해서
      *
      */
-    public void setCameraLocation(j0_2 point) {
+    public void setCameraLocation(TMapPoint point) {
         cameraLocation = point;
     }
 

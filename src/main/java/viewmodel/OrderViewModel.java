@@ -12,24 +12,24 @@ import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SmartAppDbHelper;
 import com.lantevik.smartapp.util.AppManager;
 
-import model.MileageInfo;
-import model.Pair2;
+import jb.InstallMileageInfo;
+import android.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import util.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 
 public class OrderViewModel extends BaseViewModel {
 
     public Runnable exitCountReset = this::resetExitCount;   // 종료 횟수 초기화
 
-    public final MutableLiveData<MileageInfo> openInstallMileageDlg;  // 설치 마일리지 지급 다이얼로그를 띄우는데 사용할 데이터
+    public final MutableLiveData<InstallMileageInfo> openInstallMileageDlg;  // 설치 마일리지 지급 다이얼로그를 띄우는데 사용할 데이터
 
     // 다음 보여줄 화면을 전달하기 위한 LiveData
-    public final MutableLiveData<Pair2<NextPageType, Integer>> currentOrderPage;
+    public final MutableLiveData<Pair<NextPageType, Integer>> currentOrderPage;
 
     public final MutableLiveData<Boolean> exitProgram;                  // 종료 상태에 따른 UI변경을 처리하기 위해서
 
@@ -62,20 +62,20 @@ public class OrderViewModel extends BaseViewModel {
     public void checkAppInstallMileage(){
         Params info = SessionManager.I().getUser();
         if(info.GetBoolean("Key_CallKey_bAppInstallMileage") && info.GetInt("Key_CallKey_nExpectedInstallMileage") > 0){
-            info.Set("Key_CallKey_bAppInstallMileage", AppConstants.DialogAction.HIDE_DIALOG.get());
+            info.Set("Key_CallKey_bAppInstallMileage", AppConstants.MileageDialogState.HIDE_DIALOG.get());
             SmartAppDbHelper db = SessionManager.I().getSqlManager();
 
             if(db == null) return;
 
             Params param = db.getAppInstallMileage(info.GetInt("Key_LoginKey_nCNo"), "Key_CallKey_bAppInstallMileage");
 
-            MileageInfo mileageInfo = new MileageInfo();
+            InstallMileageInfo mileageInfo = new InstallMileageInfo();
             // No stored row means first use. A row is created for this customer number, and the
             // dialog is enabled.
             if(param == null){
                 mileageInfo.setNCNo(info.GetInt("Key_LoginKey_nCNo"));
-                mileageInfo.setBDisableInstallMileageDlg(AppConstants.DialogAction.ABLE_DIALOG.get());
-                db.setAppInstallMileage(info.GetInt("Key_LoginKey_nCNo"), AppConstants.DialogAction.ABLE_DIALOG.get());
+                mileageInfo.setBDisableInstallMileageDlg(AppConstants.MileageDialogState.ABLE_DIALOG.get());
+                db.setAppInstallMileage(info.GetInt("Key_LoginKey_nCNo"), AppConstants.MileageDialogState.ABLE_DIALOG.get());
             }else{
                 mileageInfo.setNCNo(param.GetInt("Key_LoginKey_nCNo"));
                 mileageInfo.setBDisableInstallMileageDlg(param.GetBoolean("Key_CallKey_bAppInstallMileage"));
@@ -100,14 +100,14 @@ public class OrderViewModel extends BaseViewModel {
                 return;
             }
 
-            new BackgroundTask2<Void, Pair2<NextPageType, Integer>>(getCompositeDisposable()) {
+            new BackgroundTask2<Void, Pair<NextPageType, Integer>>(getCompositeDisposable()) {
                 @Override
                 public void onPreExecute() {
                     showProgress();
                 }
 
                 @Override
-                public Pair2<NextPageType, Integer> doInBackground(Void... voids) {
+                public Pair<NextPageType, Integer> doInBackground(Void... voids) {
                     try {
                         // 전화콜 이용시 처리 플래그
                         NextPageType nextPageType = NextPageType.NONE;
@@ -158,7 +158,7 @@ public class OrderViewModel extends BaseViewModel {
                             tno = orders.size() == 1 ? orders.get(0).GetInt("Key_CallRcpKey_nTNo") : 0;
                         }
 
-                        return new Pair2<>(nextPageType, tno);
+                        return new Pair<>(nextPageType, tno);
                     }catch (Throwable t){
                         Logger.e(t);
                     }
@@ -168,7 +168,7 @@ public class OrderViewModel extends BaseViewModel {
                 }
 
                 @Override
-                public void onPostExecute(Pair2<NextPageType, Integer> result) {
+                public void onPostExecute(Pair<NextPageType, Integer> result) {
                     hideProgress();
                     if(result == null) return;
 
@@ -204,11 +204,11 @@ public class OrderViewModel extends BaseViewModel {
         return exitProgram;
     }
 
-    public MutableLiveData<MileageInfo> get_isOpenInstallMileageDlg(){
+    public MutableLiveData<InstallMileageInfo> get_isOpenInstallMileageDlg(){
         return openInstallMileageDlg;
     }
 
-    public MutableLiveData<Pair2<NextPageType, Integer>> get_isShowCurrentOrderPage(){
+    public MutableLiveData<Pair<NextPageType, Integer>> get_isShowCurrentOrderPage(){
         return currentOrderPage;
     }
 
@@ -224,14 +224,14 @@ public class OrderViewModel extends BaseViewModel {
         return nextPage;
     }
 
-    public LiveData<MileageInfo> isOpenInstallMileageDlg(){
+    public LiveData<InstallMileageInfo> isOpenInstallMileageDlg(){
         return openInstallMileageDlg;
     }
 
     /**
      * 다음 보여줄 페이지 정보를 전달
      */
-    public LiveData<Pair2<NextPageType, Integer>> isShowNextPage(){
+    public LiveData<Pair<NextPageType, Integer>> isShowNextPage(){
         return currentOrderPage;
     }
 

@@ -4,14 +4,14 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import bd.c_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Has no Application argument, so a public no-argument constructor is enough for the factories in
  * this package.
  */
 public class ProgressViewModel extends ViewModel {
-    public final c_2 compositeDisposable = new c_2();
+    public final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     public final MutableLiveData<Boolean> loading = new MutableLiveData<>(false);
     public final MutableLiveData<String> toastMsg = new MutableLiveData<>();                   // 토스트 처리를 할 LiveData
@@ -27,7 +27,7 @@ public class ProgressViewModel extends ViewModel {
      * AsyncTask 객체를 Disposable에 등록
      *
      */
-    public c_2 getCompositeDisposable() {
+    public CompositeDisposable getCompositeDisposable() {
         return compositeDisposable;
     }
 

@@ -3,7 +3,7 @@ package viewmodel;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import util.Logger;
+import app.core2.Logger;
 
 public class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
 

@@ -1,4 +1,5 @@
 package api.internal;
+import com.google.android.gms.common.api.GoogleApi;
 
 /**
  * Immutable record of a registration call, its int id and its client.
@@ -6,9 +7,9 @@ package api.internal;
 public final class ApiCallRecord {
     public final RegistrationCall task;
     public final int id;
-    public final com.google.android.gms.common.api.e_2 client;
+    public final GoogleApi client;
 
-    public ApiCallRecord(RegistrationCall task, int client, com.google.android.gms.common.api.e_2 apiClient) {
+    public ApiCallRecord(RegistrationCall task, int client, GoogleApi apiClient) {
         this.task = task;
         this.id = client;
         this.client = apiClient;

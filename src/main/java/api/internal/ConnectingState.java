@@ -5,10 +5,10 @@ import android.os.DeadObjectException;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.internal.a_2;
+import com.google.android.gms.common.api.internal.BaseImplementation.ApiMethodImpl;
 
-import common.ConnectionResult;
-import validation.Preconditions;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.Set;
 
@@ -94,13 +94,13 @@ public final class ConnectingState implements ClientState {
     }
 
     @Override
-    public final a_2 enqueue(a_2 apiCall) {
+    public final ApiMethodImpl enqueue(ApiMethodImpl apiCall) {
         execute(apiCall);
         return apiCall;
     }
 
     @Override
-    public final a_2 execute(a_2 apiCall) {
+    public final ApiMethodImpl execute(ApiMethodImpl apiCall) {
         try {
             // Tracked before the client lookup, so the call stays tracked even when the
             // precondition throws.

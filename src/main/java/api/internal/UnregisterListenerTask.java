@@ -2,14 +2,15 @@ package api.internal;
 
 import android.os.RemoteException;
 
-import common.Feature;
-import tasks.CompletionSource;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ListenerHolder;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class UnregisterListenerTask extends TaskCall {
 
   public final ListenerHolder.ListenerKey listenerKey;
 
-  public UnregisterListenerTask(ListenerHolder.ListenerKey listenerKey, CompletionSource source) {
+  public UnregisterListenerTask(ListenerHolder.ListenerKey listenerKey, TaskCompletionSource source) {
     super(4, source);
     this.listenerKey = listenerKey;
   }

@@ -20,9 +20,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.config.AppConfig;
-import app.config.FragmentType;
+import app.registry.FragmentType;
 import app.core.AnimRes;
-import app.disposable.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import app.fragment.BaseFragment;
 import app.task.DeviceUtils;
 import app.task.HandlerManager;
@@ -35,7 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	public volatile BaseFragment currentFragment = null;
 	public volatile ThreadGroup mThreadGroup = null;
-	public volatile Disposable disposables = null;
+	public volatile CompositeDisposable disposables = null;
 
 	public final ArrayList<Intent> intentQueue = new ArrayList<>();
 
@@ -52,7 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Runs before anything else so a fresh Disposable and ThreadGroup, named after the
+		// Runs before anything else so a fresh CompositeDisposable and ThreadGroup, named after the
 		// concrete subclass, exist for the rest of onCreate.
 		initResources();
 
@@ -193,7 +193,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	public final synchronized void initResources() {
 
 		try {
-			disposables = new Disposable();
+			disposables = new CompositeDisposable();
 		} catch (Throwable ignore) { }
 
 		try
@@ -225,10 +225,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 	/**
 	 * Like thread(), recreates the container after destroyResources nulled it.
 	 */
-	public Disposable disposable() {
+	public CompositeDisposable disposable() {
 
 		if (disposables == null) {
-			disposables = new Disposable();
+			disposables = new CompositeDisposable();
 		}
 		return disposables;
 	}

@@ -53,7 +53,7 @@ public abstract class CallMainBinding extends ViewDataBinding {
     @Deprecated
     public static CallMainBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-      return (CallMainBinding)ViewDataBinding.inflate(inflater, LayoutRes.activity_call_main, root, attachToRoot, component);
+      return (CallMainBinding)ViewDataBinding.inflateInternal(inflater, LayoutRes.activity_call_main, root, attachToRoot, component);
     }
 
   public static CallMainBinding inflate(@NonNull LayoutInflater inflater) {
@@ -64,6 +64,6 @@ public abstract class CallMainBinding extends ViewDataBinding {
       @Nullable Object component) {
     // Inflated without a parent. The root's XML layout params take effect only once a container
     // adds it.
-    return (CallMainBinding)ViewDataBinding.inflate(inflater, LayoutRes.activity_call_main, null, false, component);
+    return (CallMainBinding)ViewDataBinding.inflateInternal(inflater, LayoutRes.activity_call_main, null, false, component);
       }
     }

@@ -176,7 +176,7 @@ public abstract class CallMileageBinding extends ViewDataBinding {
     @Deprecated
     public static CallMileageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-      return (CallMileageBinding)ViewDataBinding.inflate(inflater, LayoutRes.activity_call_mileage, root, attachToRoot, component);
+      return (CallMileageBinding)ViewDataBinding.inflateInternal(inflater, LayoutRes.activity_call_mileage, root, attachToRoot, component);
     }
 
   public static CallMileageBinding inflate(@NonNull LayoutInflater inflater) {
@@ -187,6 +187,6 @@ public abstract class CallMileageBinding extends ViewDataBinding {
       @Nullable Object component) {
     // Inflated with no parent, so the root's XML layout params are not applied until a container
     // adds it.
-    return (CallMileageBinding)ViewDataBinding.inflate(inflater, LayoutRes.activity_call_mileage, null, false, component);
+    return (CallMileageBinding)ViewDataBinding.inflateInternal(inflater, LayoutRes.activity_call_mileage, null, false, component);
       }
     }

@@ -145,6 +145,6 @@ public abstract class CardBinding extends ViewDataBinding {
 
   @Deprecated
   public static CardBinding bind(@NonNull View view, @Nullable Object component) {
-    return (CardBinding)ViewDataBinding.bindTo(component, view, LayoutRes.activity_card);
+    return (CardBinding)ViewDataBinding.bind(component, view, LayoutRes.activity_card);
   }
 }

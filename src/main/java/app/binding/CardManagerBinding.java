@@ -97,6 +97,6 @@ public abstract class CardManagerBinding extends ViewDataBinding {
    */
   @Deprecated
   public static CardManagerBinding bind(@NonNull View view, @Nullable Object component) {
-    return (CardManagerBinding)ViewDataBinding.bindTo(component, view, LayoutRes.activity_card_manager);
+    return (CardManagerBinding)ViewDataBinding.bind(component, view, LayoutRes.activity_card_manager);
   }
 }

@@ -54,7 +54,7 @@ public abstract class PhotoActivityBinding extends ViewDataBinding {
     @Deprecated
     public static PhotoActivityBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-      return (PhotoActivityBinding)ViewDataBinding.inflate(inflater, LayoutRes.activity_photo, root, attachToRoot, component);
+      return (PhotoActivityBinding)ViewDataBinding.inflateInternal(inflater, LayoutRes.activity_photo, root, attachToRoot, component);
     }
 
   public static PhotoActivityBinding inflate(@NonNull LayoutInflater inflater) {
@@ -65,6 +65,6 @@ public abstract class PhotoActivityBinding extends ViewDataBinding {
       @Nullable Object component) {
     // The layout is inflated with no parent, so the root's XML layout params are not applied until
     // it is added to a container.
-    return (PhotoActivityBinding)ViewDataBinding.inflate(inflater, LayoutRes.activity_photo, null, false, component);
+    return (PhotoActivityBinding)ViewDataBinding.inflateInternal(inflater, LayoutRes.activity_photo, null, false, component);
       }
     }

@@ -315,6 +315,6 @@ public abstract class SceneCallMainBinding extends ViewDataBinding {
 
   @Deprecated
   public static SceneCallMainBinding bind(@NonNull View view, @Nullable Object component) {
-    return (SceneCallMainBinding)ViewDataBinding.bindTo(component, view, LayoutRes.scene_call_main_c);
+    return (SceneCallMainBinding)ViewDataBinding.bind(component, view, LayoutRes.scene_call_main_c);
   }
 }

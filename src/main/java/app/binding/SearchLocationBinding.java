@@ -105,7 +105,7 @@ public abstract class SearchLocationBinding extends ViewDataBinding {
     @Deprecated
     public static SearchLocationBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-      return (SearchLocationBinding)ViewDataBinding.inflate(inflater, LayoutRes.activity_search_location, root, attachToRoot, component);
+      return (SearchLocationBinding)ViewDataBinding.inflateInternal(inflater, LayoutRes.activity_search_location, root, attachToRoot, component);
     }
 
   public static SearchLocationBinding inflate(@NonNull LayoutInflater inflater) {
@@ -115,6 +115,6 @@ public abstract class SearchLocationBinding extends ViewDataBinding {
   public static SearchLocationBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflated with no parent. The root's XML layout params apply only once a container adds it.
-    return (SearchLocationBinding)ViewDataBinding.inflate(inflater, LayoutRes.activity_search_location, null, false, component);
+    return (SearchLocationBinding)ViewDataBinding.inflateInternal(inflater, LayoutRes.activity_search_location, null, false, component);
       }
     }

@@ -1,12 +1,12 @@
 package app.call;
 
-import app.tmap.j0_2;
+import app.tmap.TMapPoint;
 
 import android.view.animation.AnimationUtils;
 
 import app.res.AnimRes;
 
-import bd.c_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.lantevik.smartapp.util.AppManager;
 
@@ -20,7 +20,7 @@ public class AddressTask extends app.task.BackgroundTask2<Void, Params> {
 
     private final LocationConfirmFragment owner;
 
-    public AddressTask(LocationConfirmFragment owner, c_2 disposable) {
+    public AddressTask(LocationConfirmFragment owner, CompositeDisposable disposable) {
         super(disposable);
         this.owner = owner;
     }
@@ -36,7 +36,7 @@ public class AddressTask extends app.task.BackgroundTask2<Void, Params> {
         // owner.lock is held for the whole lookup, so pollTask waits until it returns.
         synchronized (owner.lock) {
             try {
-                j0_2 centerPoint = owner.tMapView.getCenterPoint();
+                TMapPoint centerPoint = owner.tMapView.getCenterPoint();
                 // Truncated to integer micro-degrees toward zero. For example, longitude
                 // 127.0276543 becomes 127027654.
                 int nCoordX = (int) (centerPoint.getLongitude() * 1e6);

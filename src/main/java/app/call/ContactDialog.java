@@ -26,7 +26,7 @@ import app.task.PermissionChecker;
 
 import com.lantevik.smartapp.util.SessionManager;
 
-import dialogs.AppDialog;
+import app.dialog.AppDialog;
 
 import app.core2.AppUtils;
 import app.core2.Logger;

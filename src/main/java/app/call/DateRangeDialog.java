@@ -15,10 +15,10 @@ import app.res.ResourceIds;
 import app.res.StringRes;
 import app.rallator.AppConstants;
 
-import dialogs.AppDialog;
-import dialogs.Callback;
+import app.dialog.AppDialog;
+import callback.Callback;
 
-import picker.DateSelectDialog;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import app.core2.Logger;
 
@@ -54,12 +54,12 @@ public class DateRangeDialog implements View.OnClickListener,
     private TextView toText;
     private TextView warnText;
 
-    private void setFromDate(DateSelectDialog view, int year, int month, int dayOfMonth) {
+    private void setFromDate(DatePickerDialog view, int year, int month, int dayOfMonth) {
         fromCalendar.set(year, month, dayOfMonth, 0, 0, 0);
         fromText.setText(dateFormat.format(fromCalendar.getTime()));
     }
 
-    private void setToDate(DateSelectDialog view, int year, int month, int dayOfMonth) {
+    private void setToDate(DatePickerDialog view, int year, int month, int dayOfMonth) {
         toCalendar.set(year, month, dayOfMonth, 0, 0, 0);
         toText.setText(dateFormat.format(toCalendar.getTime()));
     }

@@ -50,11 +50,11 @@ import app.base.BaseActivity;
 import app.rallator.AppConstants;
 import app.task.DeviceUtils;
 import app.core2.AppUtils;
-import util.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 import viewmodel.AnimationViewModel;
-import widget.AppDialog;
-import widget.Callback;
+import app.dialog.AppDialog;
+import callback.Callback;
 
 /**
  * Static helpers that build the app's dialogs and popups, track them through dialogStack, and
@@ -1986,7 +1986,7 @@ public class DialogHelper {
 
 				// The runnable is posted 100 ms after the single-choice check state is updated, so
 				// the new mark is already set when it runs.
-				new Handler().postDelayed(new MemoSelectRunnable(memoList, context, dialog, callback), 100L);
+				new Handler().postDelayed(new SelectMemoRunnable(memoList, context, dialog, callback), 100L);
 				return ;
 			}
 
@@ -2274,11 +2274,11 @@ public class DialogHelper {
 		}
 	}
 
-	public static void showPopupCallRcpOption(Context context, View anchor, Params info, CallHistoryAdapter.OptionListener optionListener) {
+	public static void showPopupCallRcpOption(Context context, View anchor, Params info, CallHistoryAdapter.CallHistoryListener optionListener) {
 
 		try {
 
-			ArrayList<MenuAdapter.Option> items = new ArrayList<>();
+			ArrayList<MenuAdapter.MenuItem> items = new ArrayList<>();
 
 			int nState = info.GetInt("Key_CallRcpKey_nState");
 			int nPayType = info.GetInt("Key_CallRcpKey_nPayType");
@@ -2290,25 +2290,25 @@ public class DialogHelper {
 			if(nState == 35) {
 
 				if(nPayType == 114)
-					items.add(MenuAdapter.Option.CardReceipt);
+					items.add(MenuAdapter.MenuItem.CardReceipt);
 
-				items.add(MenuAdapter.Option.ReRcp);
-				items.add(MenuAdapter.Option.Delete);
+				items.add(MenuAdapter.MenuItem.ReRcp);
+				items.add(MenuAdapter.MenuItem.Delete);
 			}
 			else if(nState == 40) {
 
 				if(nPayType == 114)
-					items.add(MenuAdapter.Option.CardReceipt);
+					items.add(MenuAdapter.MenuItem.CardReceipt);
 
-				items.add(MenuAdapter.Option.Delete);
+				items.add(MenuAdapter.MenuItem.Delete);
 			}
 			else {
 
 				if(nPayType == 114 || nPayType == 214)
-					items.add(MenuAdapter.Option.CardReceipt);
+					items.add(MenuAdapter.MenuItem.CardReceipt);
 
 				if(info.GetBoolean("Key_CallRcpKey_bCancelRcp"))
-					items.add(MenuAdapter.Option.CancelRcp);
+					items.add(MenuAdapter.MenuItem.CancelRcp);
 			}
 
 			if(items.size() <= 0)
@@ -2334,14 +2334,14 @@ public class DialogHelper {
 		}
 	}
 
-	public static void onRcpOptionClick(ArrayList<MenuAdapter.Option> items, ListPopupWindow popup, CallHistoryAdapter.OptionListener optionListener
+	public static void onRcpOptionClick(ArrayList<MenuAdapter.MenuItem> items, ListPopupWindow popup, CallHistoryAdapter.CallHistoryListener optionListener
 		, Params info, AdapterView<?> parent, View itemView, int position, long id) {
 
 		try {
 
 			// position indexes the same list the adapter was built from. The popup is dismissed
 			// before the listener runs.
-			MenuAdapter.Option option = items.get(position);
+			MenuAdapter.MenuItem option = items.get(position);
 			popup.dismiss();
 
 			switch (option) {
@@ -2432,13 +2432,13 @@ public class DialogHelper {
 		}
 	}
 
-	public static RcpPhoneDialog showRcpPhoneDialog(BaseActivity activity, int type, Params info, Runnable runnable) {
+	public static ContactDialog showRcpPhoneDialog(BaseActivity activity, int type, Params info, Runnable runnable) {
 
 		try {
 
 			DialogHelper.clear();
 
-			RcpPhoneDialog dialog = new RcpPhoneDialog(activity, type, info, runnable);
+			ContactDialog dialog = new ContactDialog(activity, type, info, runnable);
 			dialog.show();
 			return dialog;
 		} catch (Throwable e) {
@@ -2455,7 +2455,7 @@ public class DialogHelper {
 
 			DialogHelper.clear();
 
-			new SetDurationDialog(activity, type, startDate, endDate, callback).show();
+			new DateRangeDialog(activity, type, startDate, endDate, callback).show();
 		} catch (Throwable e) {
 
 			Logger.error(e);

@@ -1,7 +1,7 @@
 package app.call;
 
-import app.tmap.j0_2;
-import app.tmap.l0_2;
+import app.tmap.TMapPoint;
+import app.tmap.TMapView;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -31,13 +31,13 @@ import app.res.StringRes;
 import app.task.DeviceUtils;
 import app.widget2.LocationIconCache;
 
-import app.map.overlay.d_2;
+import app.map.overlay.AnimatedMarkerItem;
 
 import com.lantevik.smartapp.util.LocationTracker;
 import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SmartAppUtil;
 
-import j0.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.core2.Logger;
 import app.core2.Params;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
  * Dialog that shows a stored location on a map with its POI and address text. It can re-centre on
  * the current fix and passes dataStore to okListener when confirmed.
  */
-public class LocationConfirmFragment extends BaseDialogFragment implements View.OnClickListener, l0_2.r_2 {
+public class LocationConfirmFragment extends BaseDialogFragment implements View.OnClickListener, TMapView.OnMapReadyListener {
 
     /**
      * Shared by pollTask, onMapReady and the AddressTask callbacks, so marker and data updates do
@@ -63,7 +63,7 @@ public class LocationConfirmFragment extends BaseDialogFragment implements View.
     public LocationWindow mapWindow;
     public TextView poiText;
     public TextView addressText;
-    public l0_2 tMapView;
+    public TMapView tMapView;
 
     /**
      * Created in onViewCreated on the DeviceUtils looper. It is null before that, and every post
@@ -76,7 +76,7 @@ public class LocationConfirmFragment extends BaseDialogFragment implements View.
      * starts at most one lookup.
      */
     public volatile boolean refreshRequested = false;
-    public d_2 marker = null;
+    public AnimatedMarkerItem marker = null;
 
     /**
      * True while pollTask keeps rescheduling itself. Clearing it in onPause makes the next run
@@ -104,7 +104,7 @@ public class LocationConfirmFragment extends BaseDialogFragment implements View.
                         double lat = myLocation.getLatitude();
                         double lng = myLocation.getLongitude();
 
-                        j0_2 currentPoint = new j0_2(lat, lng);
+                        TMapPoint currentPoint = new TMapPoint(lat, lng);
                         // The marker item is built once and afterwards only moved. Building it on
                         // every tick would add a new item each time.
                         if (marker != null) {
@@ -112,7 +112,7 @@ public class LocationConfirmFragment extends BaseDialogFragment implements View.
                         } else {
                             ArrayList<Bitmap> list = LocationIconCache.getInstance().gettmapMyPos(getContext());
 
-                            d_2 markerItem = new d_2("icons_0");
+                            AnimatedMarkerItem markerItem = new AnimatedMarkerItem("icons_0");
                             markerItem.setIconList(list);
                             markerItem.setTMapPoint(currentPoint);
                             markerItem.setAnimation(true);
@@ -244,7 +244,7 @@ public class LocationConfirmFragment extends BaseDialogFragment implements View.
                         dataStore.GetInt("Key_LocationKey_nPosY"))) {
                     // Stored coordinates are integer micro-degrees, with X as longitude and Y as
                     // latitude. For example, nPosY 37566000 becomes latitude 37.566.
-                    j0_2 centerPoint = new j0_2(
+                    TMapPoint centerPoint = new TMapPoint(
                             dataStore.GetInt("Key_LocationKey_nPosY") / 1e6,
                             dataStore.GetInt("Key_LocationKey_nPosX") / 1e6);
 
@@ -370,14 +370,14 @@ public class LocationConfirmFragment extends BaseDialogFragment implements View.
                     LocationTracker l = SessionManager.getInstance().getLbs();
                     if (l.getMyLocation() != null) {
                         Location myLocation = l.getMyLocation();
-                        marker.setTMapPoint(new j0_2(myLocation.getLatitude(), myLocation.getLongitude()));
+                        marker.setTMapPoint(new TMapPoint(myLocation.getLatitude(), myLocation.getLongitude()));
                     }
                 }
             }
 
             FrameLayout parentLayout = rootView.findViewById(ResourceIds.invalidate_scroll_area_frame_layout);
             View v = new TouchInterceptLayout(requireActivity(), touchListener);
-            v.setBackgroundColor(a_2.getColor(requireContext(), android.R.color.transparent));
+            v.setBackgroundColor(ContextCompat.getColor(requireContext(), android.R.color.transparent));
             // The overlay takes the map view's size at this moment, in pixels.
             parentLayout.addView(v, tMapView.getWidth(), tMapView.getHeight());
         } catch (Throwable throwable) {
@@ -433,7 +433,7 @@ public class LocationConfirmFragment extends BaseDialogFragment implements View.
                     LocationTracker l = SessionManager.getInstance().getLbs();
                     if (l.getMyLocation() != null) {
                         Location myLocation = l.getMyLocation();
-                        marker.setTMapPoint(new j0_2(myLocation.getLatitude(), myLocation.getLongitude()));
+                        marker.setTMapPoint(new TMapPoint(myLocation.getLatitude(), myLocation.getLongitude()));
                     }
                 }
             }
@@ -497,7 +497,7 @@ public class LocationConfirmFragment extends BaseDialogFragment implements View.
             view.findViewById(ResourceIds.btn_cancel).setOnClickListener(this);
             view.findViewById(ResourceIds.btn_ok).setOnClickListener(this);
 
-            tMapView = new l0_2(getContext());
+            tMapView = new TMapView(getContext());
             tMapView.setSKTMapApiKey(getContext().getString(StringRes.tmap_api_key));
             // onMapReady on this fragment runs when the map has loaded.
             tMapView.setOnMapReadyListener(this);

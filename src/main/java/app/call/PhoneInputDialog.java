@@ -16,9 +16,9 @@ import android.widget.Toast;
 
 import app.base.BaseActivity;
 import app.rallator.AppConstants;
-import dialog.AppDialog;
-import dialog.Callback;
-import os.Api24Helper;
+import app.dialog.AppDialog;
+import callback.Callback;
+import androidx.core.content.ContextCompat;
 import app.res.ColorRes;
 import app.res.DimenRes;
 import app.res.LayoutRes;
@@ -27,7 +27,7 @@ import app.res.StringRes;
 import app.task.DeviceUtils;
 import app.task.PermissionChecker;
 import app.core2.AppUtils;
-import util.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 
 /**
@@ -182,18 +182,18 @@ public class PhoneInputDialog implements View.OnClickListener, DialogInterface.O
 		TextView messageText = (TextView) root.findViewById(ResourceIds.text_message);
 		SpannableStringBuilder textBuilder = new SpannableStringBuilder(explainRegister);
 		// Highlight the key phrases in black bold and the point values in accent bold
-		textBuilder = DeviceUtils.applyTextColor(textBuilder, format, Api24Helper.getColor(activity, ColorRes.black), false);
+		textBuilder = DeviceUtils.applyTextColor(textBuilder, format, ContextCompat.getColor(activity, ColorRes.black), false);
 		textBuilder = DeviceUtils.applyTextStyle(textBuilder, format, Typeface.BOLD, false);
 
-		textBuilder = DeviceUtils.applyTextColor(textBuilder, formatNumberOnly, Api24Helper.getColor(activity, ColorRes.black), false);
+		textBuilder = DeviceUtils.applyTextColor(textBuilder, formatNumberOnly, ContextCompat.getColor(activity, ColorRes.black), false);
 		textBuilder = DeviceUtils.applyTextStyle(textBuilder, formatNumberOnly, Typeface.BOLD, false);
 
 		// Value spans are applied after the phrase spans so the value keeps the accent color
 		// inside a black phrase.
-		textBuilder = DeviceUtils.applyTextColor(textBuilder, registerValue, Api24Helper.getColor(activity, ColorRes.colorAccent), false);
+		textBuilder = DeviceUtils.applyTextColor(textBuilder, registerValue, ContextCompat.getColor(activity, ColorRes.colorAccent), false);
 		textBuilder = DeviceUtils.applyTextStyle(textBuilder, registerValue, Typeface.BOLD, false);
 		
-		textBuilder = DeviceUtils.applyTextColor(textBuilder, registerValueNumberOnly, Api24Helper.getColor(activity, ColorRes.colorAccent), false);
+		textBuilder = DeviceUtils.applyTextColor(textBuilder, registerValueNumberOnly, ContextCompat.getColor(activity, ColorRes.colorAccent), false);
 		textBuilder = DeviceUtils.applyTextStyle(textBuilder, registerValueNumberOnly, Typeface.BOLD, false);
 		messageText.setText(textBuilder);
 

@@ -3,7 +3,7 @@ package app.call;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import lifecycle.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.base.BaseActivity;
 import app.res.StringRes;
@@ -56,7 +56,7 @@ public class RegisterRecommendTask extends BackgroundTask2<String, Params> {
         }
     }
 
-    public RegisterRecommendTask(Disposable disposable, BaseActivity activity) {
+    public RegisterRecommendTask(CompositeDisposable disposable, BaseActivity activity) {
         super(disposable);
         this.activity = activity;
     }

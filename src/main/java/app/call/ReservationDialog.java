@@ -8,14 +8,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.rallator.AppConstants;
-import dialog.AppDialog;
-import dialog.Callback;
+import app.dialog.AppDialog;
+import callback.Callback;
 import app.res.DimenRes;
 import app.res.LayoutRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
 import app.call.ui2.AlarmSpinnerAdapter;
-import util.Logger;
+import app.core2.Logger;
 
 import com.lantevik.smartapp.util.ReservationTimeOptions;
 import com.lantevik.smartapp.widget.wheel.WheelView;

@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import app.res.StringRes;
 
-import dialogs.AppDialog;
-import dialogs.Callback;
+import app.dialog.AppDialog;
+import callback.Callback;
 
 /**
  * Takes the first checked option as the memo text, with line breaks removed and outer spaces

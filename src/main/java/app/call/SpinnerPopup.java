@@ -14,7 +14,7 @@ import app.res.DimenRes;
 import app.res.Drawables;
 import app.task.DeviceUtils;
 
-import compat.Api24Helper;
+import androidx.core.content.ContextCompat;
 
 import app.core2.Logger;
 
@@ -89,7 +89,7 @@ public class SpinnerPopup {
             // this width.
             popupWindow.setWidth(anchorWidth);
             popupWindow.setAnchorView(anchor);
-            popupWindow.setBackgroundDrawable(Api24Helper.getDrawable(context, Drawables.spinner_popup_background));
+            popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(context, Drawables.spinner_popup_background));
             // The offset always moves the popup up, whatever the sign of the resource.
             popupWindow.setVerticalOffset(Math.abs(context.getResources().getDimensionPixelSize(DimenRes.spinner_vertical_offset)) * -1);
             popupWindow.setModal(true);

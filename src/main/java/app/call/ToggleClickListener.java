@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Checkable;
 
 import app.dialog.AppDialog;
-import app.dialog.Callback;
+import callback.Callback;
 
 /**
  * Holds every argument for DialogHelper.onPayTypeClick, fixed at construction, and forwards them

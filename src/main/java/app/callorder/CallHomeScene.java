@@ -30,14 +30,14 @@ import app.call.ui2.TodayOrderAdapter;
 import app.core2.AppUtils;
 import app.core2.Logger;
 import app.core2.Params;
-import app.model.Pair2;
+import android.util.Pair;
 import app.res.AnimRes;
 import app.res.ColorRes;
 import app.res.LayoutRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
 import app.rallator.AppConstants;
-import app.rallator.LocationKey;
+import app.rallator.LocationKeys;
 import app.task.BackgroundTask2;
 import app.task.DeviceUtils;
 import app.widget2.DrawerHost;
@@ -51,7 +51,7 @@ import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SmartAppUtil;
 
-import e2.l_2;
+import androidx.transition.Scene;
 
 import viewmodel.AnimationViewModel;
 import viewmodel.LocationViewModel;
@@ -60,11 +60,13 @@ import viewmodel.OrderViewModel;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import androidx.core.widget.ImageViewCompat;
+import androidx.core.content.ContextCompat;
 
 public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
 
     public final BaseActivity context;
-    public final l_2 scene;
+    public final Scene scene;
     public final View rootView;
     public final SceneCallMainBinding binding;
     public final OrderViewModel presenter;
@@ -75,7 +77,7 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
      * Six slots, filled in a fixed order by initViews.
      */
     public final Checkable[] menuItems = new Checkable[6];
-    public final ArrayList<Pair2<String, Integer>> todayOrderStates = new ArrayList<>();
+    public final ArrayList<Pair<String, Integer>> todayOrderStates = new ArrayList<>();
     public TodayOrderAdapter todayOrderAdapter;
     public Animation loadingAnimation;
 
@@ -101,7 +103,7 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
     }
 
     @Override
-    public l_2 getScene() {
+    public Scene getScene() {
         return scene;
     }
 
@@ -132,7 +134,7 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
         locationController = locationModel;
         rootView = LayoutInflater.from(context).inflate(LayoutRes.scene_call_main_c, root, false);
         binding = DataBindingUtil.bind(rootView);
-        scene = new l_2(root, rootView);
+        scene = new Scene(root, rootView);
         try {
             initViews();
             startRecommendAnimations();
@@ -210,7 +212,7 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
             // The color animator yields an Integer and the scale animator a Float. A wrong type
             // fails the cast and is only logged.
             int color = (Integer) valueAnimator.getAnimatedValue();
-            z0.h_2.setImageTintList(binding.iconNavigationRecommend, ColorStateList.valueOf(color));
+            ImageViewCompat.setImageTintList(binding.iconNavigationRecommend, ColorStateList.valueOf(color));
             binding.textNavigationRecommend.setTextColor(color);
         } catch (Throwable tx) {
             Logger.e(tx);
@@ -295,7 +297,7 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
         // Both animators receive both arrays, and each is assumed to use the one for its kind.
         // With INFINITE and REVERSE, each pulses back and forth every 500 ms, for example scale
         // 1.25 to 1.625 and back.
-        int[] animationColors = {j0.a_2.getColor(context, ColorRes.text_recommend_button_before_anim), j0.a_2.getColor(context, ColorRes.text_recommend_button_after_anim)};
+        int[] animationColors = {ContextCompat.getColor(context, ColorRes.text_recommend_button_before_anim), ContextCompat.getColor(context, ColorRes.text_recommend_button_after_anim)};
         float[] animationScales = {1.250f, 1.625f};
 
         ValueAnimator.AnimatorUpdateListener tintListener = valueAnimator -> {
@@ -374,7 +376,7 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
                     oldLocation.Set(prev);
                     // The list entry is cleared and refilled in place, so every holder of that
                     // Params object sees the new location. A prior copy is taken first.
-                    LocationKey.clear(prev);
+                    LocationKeys.clear(prev);
                     prev.Set(result);
                     // Only slot 0 is the start address shown on this screen.
                     if (position == 0) showStartAddress(prev);
@@ -582,7 +584,7 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
                                 if (!TextUtils.isEmpty(key) && stateMap.containsKey(key)) {
                                     int count = stateMap.get(key);
                                     stateMap.remove(key);
-                                    todayOrderStates.add(new Pair2<>(key, count));
+                                    todayOrderStates.add(new Pair<>(key, count));
                                 }
                             }
                         }

@@ -33,13 +33,13 @@ import com.lantevik.smartapp.widget.LinearLayoutManagerWithSmoothScroller;
 
 import app.base.BaseActivity;
 
-import common.AppDialog;
-import common.Callback;
+import app.dialog.AppDialog;
+import callback.Callback;
 
 import app.rallator.AppConstants;
 import app.rallator.CallRcpChargeKeys;
 
-import core.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 
 import app.call.DialogHelper;
@@ -56,7 +56,7 @@ import app.widget2.Screen;
 
 import app.task.BackgroundTask2;
 
-import transition.Scene;
+import androidx.transition.Scene;
 
 import viewmodel.BaseViewModel;
 

@@ -30,7 +30,7 @@ import app.res.StringRes;
 
 import app.task.BackgroundTask2;
 
-import bd.c_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.lantevik.smartapp.app.CallActivity;
 import com.lantevik.smartapp.app.CallCardManagerActivity;
@@ -68,7 +68,7 @@ public class DrawerMenu implements View.OnClickListener {
      * onPostExecute.
      */
     public class LoadNoticeBoardTask extends BackgroundTask2<Void, ArrayList<Params>> {
-        public LoadNoticeBoardTask(c_2 disposable) {
+        public LoadNoticeBoardTask(CompositeDisposable disposable) {
             super(disposable);
         }
 

@@ -4,11 +4,12 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import executor.TaskExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
-import trackers.TrackerManager;
+import androidx.work.impl.constraints.controllers.ConstraintController;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 /**
  * Gates work that requires charging on the battery charging tracker, which reports true while the
@@ -19,16 +20,16 @@ public class BatteryChargingController extends ConstraintController<Boolean> {
 	public BatteryChargingController(
 			@NonNull Context context,
 			@NonNull TaskExecutor taskExecutor) {
-		super(TrackerManager.getInstance(context, taskExecutor).getBatteryChargingTracker());
+		super(new Trackers(context, taskExecutor).getBatteryChargingTracker());
 	}
 
 	@Override
-	public boolean isRequired(@NonNull WorkSpec workSpec) {
+	public boolean hasConstraint(@NonNull WorkSpec workSpec) {
 		return workSpec.constraints.requiresCharging();
 	}
 
 	@Override
-	public boolean isUnmet(@NonNull Boolean isCharging) {
+	public boolean isConstrained(@NonNull Boolean isCharging) {
 		// A false reading blocks any work that requires charging.
 		return !isCharging;
 	}

@@ -4,11 +4,12 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import executor.TaskExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
-import trackers.TrackerManager;
+import androidx.work.impl.constraints.controllers.ConstraintController;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 /**
  * Gates work that requires a non-low battery on the battery-not-low tracker.
@@ -18,16 +19,16 @@ public class BatteryNotLowController extends ConstraintController<Boolean> {
 	public BatteryNotLowController(
 			@NonNull Context context,
 			@NonNull TaskExecutor taskExecutor) {
-		super(TrackerManager.getInstance(context, taskExecutor).getBatteryNotLowTracker());
+		super(new Trackers(context, taskExecutor).getBatteryNotLowTracker());
 	}
 
 	@Override
-	public boolean isRequired(@NonNull WorkSpec workSpec) {
+	public boolean hasConstraint(@NonNull WorkSpec workSpec) {
 		return workSpec.constraints.requiresBatteryNotLow();
 	}
 
 	@Override
-	public boolean isUnmet(@NonNull Boolean isBatteryNotLow) {
+	public boolean isConstrained(@NonNull Boolean isBatteryNotLow) {
 		// A false reading means the battery is low, so work needing a non-low battery stays
 		// blocked.
 		return !isBatteryNotLow;

@@ -5,31 +5,32 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import executor.TaskExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import network.NetworkState;
+import androidx.work.impl.constraints.NetworkState;
 
-import work.NetworkType;
+import androidx.work.NetworkType;
 
-import model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
-import trackers.TrackerManager;
+import androidx.work.impl.constraints.controllers.ConstraintController;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 public class NetworkConnectedController extends ConstraintController<NetworkState> {
 
 	public NetworkConnectedController(
 			@NonNull Context context,
 			@NonNull TaskExecutor taskExecutor) {
-		super(TrackerManager.getInstance(context, taskExecutor).getNetworkStateTracker());
+		super(new Trackers(context, taskExecutor).getNetworkStateTracker());
 	}
 
 	@Override
-	public boolean isRequired(@NonNull WorkSpec workSpec) {
+	public boolean hasConstraint(@NonNull WorkSpec workSpec) {
 		return workSpec.constraints.getRequiredNetworkType() == NetworkType.CONNECTED;
 	}
 
 	@Override
-	public boolean isUnmet(@NonNull NetworkState state) {
+	public boolean isConstrained(@NonNull NetworkState state) {
 		final boolean isStateUnmet;
 		// From API 26 the network must be connected and validated. Older levels accept any
 		// connected network because validation is not checked there.

@@ -6,16 +6,17 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import executor.TaskExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import network.NetworkState;
+import androidx.work.impl.constraints.NetworkState;
 
-import work.Logger;
-import work.NetworkType;
+import androidx.work.Logger;
+import androidx.work.NetworkType;
 
-import model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
-import trackers.TrackerManager;
+import androidx.work.impl.constraints.controllers.ConstraintController;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 public class NetworkMeteredController extends ConstraintController<NetworkState> {
 
@@ -24,17 +25,17 @@ public class NetworkMeteredController extends ConstraintController<NetworkState>
 	public NetworkMeteredController(
 			@NonNull Context context,
 			@NonNull TaskExecutor taskExecutor) {
-		super(TrackerManager.getInstance(context, taskExecutor).getNetworkStateTracker());
+		super(new Trackers(context, taskExecutor).getNetworkStateTracker());
 	}
 
 	@Override
-	public boolean isRequired(@NonNull WorkSpec workSpec) {
+	public boolean hasConstraint(@NonNull WorkSpec workSpec) {
 		return workSpec.constraints.getRequiredNetworkType() == NetworkType.METERED;
 	}
 
 	@SuppressLint("ObsoleteSdkInt")
 	@Override
-	public boolean isUnmet(@NonNull NetworkState state) {
+	public boolean isConstrained(@NonNull NetworkState state) {
 		final boolean isStateUnmet;
 		// From API 26 the network must be connected and metered. An unmetered network fails this
 		// check, so METERED means a metered network only, not any network.

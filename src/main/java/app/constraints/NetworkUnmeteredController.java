@@ -6,27 +6,28 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import executor.TaskExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import network.NetworkState;
+import androidx.work.impl.constraints.NetworkState;
 
-import work.NetworkType;
+import androidx.work.NetworkType;
 
-import model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
-import trackers.TrackerManager;
+import androidx.work.impl.constraints.controllers.ConstraintController;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 public class NetworkUnmeteredController extends ConstraintController<NetworkState> {
 
 	public NetworkUnmeteredController(
 			@NonNull Context context,
 			@NonNull TaskExecutor taskExecutor) {
-		super(TrackerManager.getInstance(context, taskExecutor).getNetworkStateTracker());
+		super(new Trackers(context, taskExecutor).getNetworkStateTracker());
 	}
 
 	@SuppressLint("NewApi")
 	@Override
-	public boolean isRequired(@NonNull WorkSpec workSpec) {
+	public boolean hasConstraint(@NonNull WorkSpec workSpec) {
 		// TEMPORARILY_UNMETERED is treated as UNMETERED only from API 30 (R). On older levels this
 		// controller does not claim it.
 		return workSpec.constraints.getRequiredNetworkType() == NetworkType.UNMETERED ||
@@ -36,7 +37,7 @@ public class NetworkUnmeteredController extends ConstraintController<NetworkStat
 	}
 
 	@Override
-	public boolean isUnmet(@NonNull NetworkState state) {
+	public boolean isConstrained(@NonNull NetworkState state) {
 		// This check has no API-level split. A metered or disconnected network always blocks the
 		// work.
 		return !state.isConnected() || state.isMetered();

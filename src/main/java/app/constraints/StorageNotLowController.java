@@ -4,11 +4,12 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import executor.TaskExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
-import trackers.TrackerManager;
+import androidx.work.impl.constraints.controllers.ConstraintController;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 /**
  * Gates work that requires non-low storage on the storage-not-low tracker.
@@ -18,16 +19,16 @@ public class StorageNotLowController extends ConstraintController<Boolean> {
 	public StorageNotLowController(
 			@NonNull Context context,
 			@NonNull TaskExecutor taskExecutor) {
-		super(TrackerManager.getInstance(context, taskExecutor).getStorageNotLowTracker());
+		super(new Trackers(context, taskExecutor).getStorageNotLowTracker());
 	}
 
 	@Override
-	public boolean isRequired(@NonNull WorkSpec workSpec) {
+	public boolean hasConstraint(@NonNull WorkSpec workSpec) {
 		return workSpec.constraints.requiresStorageNotLow();
 	}
 
 	@Override
-	public boolean isUnmet(@NonNull Boolean isStorageNotLow) {
+	public boolean isConstrained(@NonNull Boolean isStorageNotLow) {
 		// A false reading means storage is low, so the work stays blocked.
 		return !isStorageNotLow;
 	}

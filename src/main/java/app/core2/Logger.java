@@ -7,10 +7,11 @@ import android.util.Log;
 
 public class Logger {
 	/**
-	 * Master switch; DEBUG_LOG only gates debug().
+	 * Master switch; DEBUG_LOG only gates debug() and d().
 	 */
 	public static boolean ENABLE_LOG = true;
 	public static boolean DEBUG_LOG = true;
+	// Also writes each line to the system log (error(Throwable) and e(Throwable) always do).
 	public static boolean LOG_FILE = false;
 	
 	public static String TAG = "LANTEVIK";
@@ -80,7 +81,7 @@ public class Logger {
 			String val = callerPrefix() + log;
 			
 			if (LOG_FILE)
-				EmailDaoImpl.log(TAG, val);
+				Log.v(TAG, val);
 			
 			postToHandler(val);
 		}
@@ -91,7 +92,7 @@ public class Logger {
 		if (ENABLE_LOG && DEBUG_LOG) {
 			String val = callerPrefix() + log;
 			if (LOG_FILE)
-				EmailDaoImpl.log(TAG, val);
+				Log.d(TAG, val);
 			
 			postToHandler(val);
 		}
@@ -102,7 +103,7 @@ public class Logger {
 		if (ENABLE_LOG) {
 			String val = callerPrefix() + log;
 			if (LOG_FILE)
-				EmailDaoImpl.log(TAG, val);
+				Log.i(TAG, val);
 			
 			postToHandler(val);
 		}
@@ -113,7 +114,7 @@ public class Logger {
 		if (ENABLE_LOG) {
 			String val = callerPrefix() + log;
 			if (LOG_FILE)
-				EmailDaoImpl.log(TAG, val);
+				Log.w(TAG, val);
 			
 			postToHandler(val);
 		}
@@ -124,7 +125,7 @@ public class Logger {
 		if (ENABLE_LOG) {
 			String val = callerPrefix() + log;
 			if (LOG_FILE)
-				EmailDaoImpl.log(TAG, val);
+				Log.e(TAG, val);
 			
 			postToHandler(val);
 		}
@@ -134,7 +135,7 @@ public class Logger {
 	{
 		if (ENABLE_LOG) {
 			String val = callerPrefix() + Log.getStackTraceString(t);
-			EmailDaoImpl.log(TAG, val);
+			Log.e(TAG, val);
 			postToHandler(val);
 		}
 	}
@@ -145,8 +146,41 @@ public class Logger {
 		if (ENABLE_LOG) {
 			String val = callerPrefix() + String.format("%1$s\n%2$s", log, Log.getStackTraceString(t));
 			if (LOG_FILE)
-				EmailDaoImpl.log(TAG, val);
+				Log.e(TAG, val);
 			
+			postToHandler(val);
+		}
+	}
+
+	// Short names for debug and error. Each repeats the body instead of calling the long form, so
+	// the caller stays at the stack index that callerPrefix reads.
+	public static void d(String log)
+	{
+		if (ENABLE_LOG && DEBUG_LOG) {
+			String val = callerPrefix() + log;
+			if (LOG_FILE)
+				Log.d(TAG, val);
+			
+			postToHandler(val);
+		}
+	}
+	
+	public static void e(String log)
+	{
+		if (ENABLE_LOG) {
+			String val = callerPrefix() + log;
+			if (LOG_FILE)
+				Log.e(TAG, val);
+			
+			postToHandler(val);
+		}
+	}
+	
+	public static void e(Throwable t)
+	{
+		if (ENABLE_LOG) {
+			String val = callerPrefix() + Log.getStackTraceString(t);
+			Log.e(TAG, val);
 			postToHandler(val);
 		}
 	}

@@ -6,24 +6,26 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import u1.k0_2;
-import u1.n1_2;
-import u1.q1_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import z1.n_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 
 /**
  * Reads and writes account_table. Each method closes or releases every cursor and statement it
  * acquires, including when a call throws.
  */
 public final class AccountDaoImpl implements AccountDao {
-  public final n1_2 __db;
+  public final RoomDatabase __db;
 
-  public final k0_2<jb.AccountInfo> __insertionAdapterOfAccountInfo;
+  public final EntityInsertionAdapter<jb.AccountInfo> __insertionAdapterOfAccountInfo;
 
-  public AccountDaoImpl(final n1_2 __db) {
+  public AccountDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfAccountInfo = new k0_2<jb.AccountInfo>(__db) {
+    this.__insertionAdapterOfAccountInfo = new EntityInsertionAdapter<jb.AccountInfo>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE deletes any row that clashes on a unique or key column and writes this one
@@ -33,7 +35,7 @@ public final class AccountDaoImpl implements AccountDao {
       }
 
       @Override
-      public void bind(final n_2 statement, final jb.AccountInfo value) {
+      public void bind(final SupportSQLiteStatement statement, final jb.AccountInfo value) {
         // The index is a boxed Long, so null binds as NULL. The card and mileage inserts instead
         // turn an index of 0 into NULL.
         if (value.getNIndex() == null) {
@@ -89,19 +91,19 @@ public final class AccountDaoImpl implements AccountDao {
   @Override
   public List<jb.AccountInfo> getAllSync() {
     final String _sql = "SELECT * FROM account_table";
-    final q1_2 _statement = q1_2.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     // Columns are looked up by name below, so the column order of SELECT * does not matter.
-    final Cursor _cursor = x1.c_2.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfNIndex = x1.b_2.getColumnIndexOrThrow(_cursor, "smartapp_sql_column_index");
-      final int _cursorIndexOfSDate = x1.b_2.getColumnIndexOrThrow(_cursor, "smartapp_sql_column_date");
-      final int _cursorIndexOfNCompanyId = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_LoginKey_nCompanyId");
-      final int _cursorIndexOfNCNo = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_LoginKey_nCNo");
-      final int _cursorIndexOfNID = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_AccountKey_nID");
-      final int _cursorIndexOfSBank = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_AccountKey_sBank");
-      final int _cursorIndexOfSOwner = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_AccountKey_sOwner");
-      final int _cursorIndexOfSNumber = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_AccountKey_sNumber");
+      final int _cursorIndexOfNIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "smartapp_sql_column_index");
+      final int _cursorIndexOfSDate = CursorUtil.getColumnIndexOrThrow(_cursor, "smartapp_sql_column_date");
+      final int _cursorIndexOfNCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_LoginKey_nCompanyId");
+      final int _cursorIndexOfNCNo = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_LoginKey_nCNo");
+      final int _cursorIndexOfNID = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_AccountKey_nID");
+      final int _cursorIndexOfSBank = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_AccountKey_sBank");
+      final int _cursorIndexOfSOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_AccountKey_sOwner");
+      final int _cursorIndexOfSNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_AccountKey_sNumber");
       // An empty table gives an empty list, never null.
       final List<jb.AccountInfo> _result = new ArrayList<jb.AccountInfo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -167,23 +169,23 @@ public final class AccountDaoImpl implements AccountDao {
     // LIMIT 1 has no ORDER BY here, so if several rows share this cNo and company id, which one
     // comes back is not fixed.
     final String _sql = "SELECT * FROM account_table WHERE Key_LoginKey_nCNo = ? AND Key_LoginKey_nCompanyId = ? LIMIT 1";
-    final q1_2 _statement = q1_2.acquire(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     // Arguments are 1-based and follow the placeholders: cNo first, then companyId.
     _statement.bindLong(_argIndex, cNo);
     _argIndex = 2;
     _statement.bindLong(_argIndex, companyId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = x1.c_2.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfNIndex = x1.b_2.getColumnIndexOrThrow(_cursor, "smartapp_sql_column_index");
-      final int _cursorIndexOfSDate = x1.b_2.getColumnIndexOrThrow(_cursor, "smartapp_sql_column_date");
-      final int _cursorIndexOfNCompanyId = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_LoginKey_nCompanyId");
-      final int _cursorIndexOfNCNo = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_LoginKey_nCNo");
-      final int _cursorIndexOfNID = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_AccountKey_nID");
-      final int _cursorIndexOfSBank = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_AccountKey_sBank");
-      final int _cursorIndexOfSOwner = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_AccountKey_sOwner");
-      final int _cursorIndexOfSNumber = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_AccountKey_sNumber");
+      final int _cursorIndexOfNIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "smartapp_sql_column_index");
+      final int _cursorIndexOfSDate = CursorUtil.getColumnIndexOrThrow(_cursor, "smartapp_sql_column_date");
+      final int _cursorIndexOfNCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_LoginKey_nCompanyId");
+      final int _cursorIndexOfNCNo = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_LoginKey_nCNo");
+      final int _cursorIndexOfNID = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_AccountKey_nID");
+      final int _cursorIndexOfSBank = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_AccountKey_sBank");
+      final int _cursorIndexOfSOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_AccountKey_sOwner");
+      final int _cursorIndexOfSNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_AccountKey_sNumber");
       final jb.AccountInfo _result;
       if (_cursor.moveToFirst()) {
         _result = new jb.AccountInfo();

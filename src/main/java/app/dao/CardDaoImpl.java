@@ -6,27 +6,29 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import u1.j0_2;
-import u1.k0_2;
-import u1.n1_2;
-import u1.q1_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import z1.n_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 
 /**
  * Reads, writes and deletes card_table rows. Lookups select by cNo and company id, and deletion
  * selects by index alone.
  */
 public final class CardDaoImpl implements CardDao {
-  public final n1_2 __db;
+  public final RoomDatabase __db;
 
-  public final k0_2<jb.CardInfo> __insertionAdapterOfCardInfo;
+  public final EntityInsertionAdapter<jb.CardInfo> __insertionAdapterOfCardInfo;
 
-  public final j0_2<jb.CardInfo> __deletionAdapterOfCardInfo;
+  public final EntityDeletionOrUpdateAdapter<jb.CardInfo> __deletionAdapterOfCardInfo;
 
-  public CardDaoImpl(final n1_2 __db) {
+  public CardDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCardInfo = new k0_2<jb.CardInfo>(__db) {
+    this.__insertionAdapterOfCardInfo = new EntityInsertionAdapter<jb.CardInfo>(__db) {
       @Override
       public String createQuery() {
         // There are ten placeholders, and the bind positions below must follow this column order.
@@ -36,7 +38,7 @@ public final class CardDaoImpl implements CardDao {
       }
 
       @Override
-      public void bind(final n_2 statement, final jb.CardInfo value) {
+      public void bind(final SupportSQLiteStatement statement, final jb.CardInfo value) {
         // The index is a primitive, so an unset card binds 0, which the query stores as NULL.
         statement.bindLong(1, value.getNSqlIndex());
         if (value.getSDate() == null) {
@@ -75,7 +77,7 @@ public final class CardDaoImpl implements CardDao {
         statement.bindLong(10, value.getNAgreeType());
       }
     };
-    this.__deletionAdapterOfCardInfo = new j0_2<jb.CardInfo>(__db) {
+    this.__deletionAdapterOfCardInfo = new EntityDeletionOrUpdateAdapter<jb.CardInfo>(__db) {
       @Override
       public String createQuery() {
         // Only the index is compared. A card whose index matches no row deletes nothing, and rows
@@ -84,7 +86,7 @@ public final class CardDaoImpl implements CardDao {
       }
 
       @Override
-      public void bind(final n_2 statement, final jb.CardInfo value) {
+      public void bind(final SupportSQLiteStatement statement, final jb.CardInfo value) {
         // The card's other fields play no part in the delete.
         statement.bindLong(1, value.getNSqlIndex());
       }
@@ -123,21 +125,21 @@ public final class CardDaoImpl implements CardDao {
   @Override
   public List<jb.CardInfo> getAllSync() {
     final String _sql = "SELECT * FROM card_table";
-    final q1_2 _statement = q1_2.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     // Columns are looked up by name below, so the column order of SELECT * does not matter.
-    final Cursor _cursor = x1.c_2.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfNSqlIndex = x1.b_2.getColumnIndexOrThrow(_cursor, "smartapp_sql_column_index");
-      final int _cursorIndexOfSDate = x1.b_2.getColumnIndexOrThrow(_cursor, "smartapp_sql_column_date");
-      final int _cursorIndexOfNCompanyId = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_LoginKey_nCompanyId");
-      final int _cursorIndexOfNCNo = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_LoginKey_nCNo");
-      final int _cursorIndexOfSName = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_CardKey_sName");
-      final int _cursorIndexOfSNumber = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_CardKey_sNumber");
-      final int _cursorIndexOfSYear = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_CardKey_sYear");
-      final int _cursorIndexOfSMonth = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_CardKey_sMonth");
-      final int _cursorIndexOfSEmail = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_CardKey_sEmail");
-      final int _cursorIndexOfNAgreeType = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_CardKey_nAgreeType");
+      final int _cursorIndexOfNSqlIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "smartapp_sql_column_index");
+      final int _cursorIndexOfSDate = CursorUtil.getColumnIndexOrThrow(_cursor, "smartapp_sql_column_date");
+      final int _cursorIndexOfNCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_LoginKey_nCompanyId");
+      final int _cursorIndexOfNCNo = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_LoginKey_nCNo");
+      final int _cursorIndexOfSName = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_CardKey_sName");
+      final int _cursorIndexOfSNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_CardKey_sNumber");
+      final int _cursorIndexOfSYear = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_CardKey_sYear");
+      final int _cursorIndexOfSMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_CardKey_sMonth");
+      final int _cursorIndexOfSEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_CardKey_sEmail");
+      final int _cursorIndexOfNAgreeType = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_CardKey_nAgreeType");
       // An empty table gives an empty list, never null.
       final List<jb.CardInfo> _result = new ArrayList<jb.CardInfo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -214,25 +216,25 @@ public final class CardDaoImpl implements CardDao {
     // LIMIT 1 has no ORDER BY, so with several rows for this cNo and company id, which one comes
     // back is not fixed.
     final String _sql = "SELECT * FROM card_table WHERE Key_LoginKey_nCNo = ? AND Key_LoginKey_nCompanyId = ? LIMIT 1";
-    final q1_2 _statement = q1_2.acquire(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     // Arguments are 1-based and follow the placeholders: cNo first, then companyId.
     _statement.bindLong(_argIndex, cNo);
     _argIndex = 2;
     _statement.bindLong(_argIndex, companyId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = x1.c_2.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfNSqlIndex = x1.b_2.getColumnIndexOrThrow(_cursor, "smartapp_sql_column_index");
-      final int _cursorIndexOfSDate = x1.b_2.getColumnIndexOrThrow(_cursor, "smartapp_sql_column_date");
-      final int _cursorIndexOfNCompanyId = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_LoginKey_nCompanyId");
-      final int _cursorIndexOfNCNo = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_LoginKey_nCNo");
-      final int _cursorIndexOfSName = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_CardKey_sName");
-      final int _cursorIndexOfSNumber = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_CardKey_sNumber");
-      final int _cursorIndexOfSYear = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_CardKey_sYear");
-      final int _cursorIndexOfSMonth = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_CardKey_sMonth");
-      final int _cursorIndexOfSEmail = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_CardKey_sEmail");
-      final int _cursorIndexOfNAgreeType = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_CardKey_nAgreeType");
+      final int _cursorIndexOfNSqlIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "smartapp_sql_column_index");
+      final int _cursorIndexOfSDate = CursorUtil.getColumnIndexOrThrow(_cursor, "smartapp_sql_column_date");
+      final int _cursorIndexOfNCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_LoginKey_nCompanyId");
+      final int _cursorIndexOfNCNo = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_LoginKey_nCNo");
+      final int _cursorIndexOfSName = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_CardKey_sName");
+      final int _cursorIndexOfSNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_CardKey_sNumber");
+      final int _cursorIndexOfSYear = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_CardKey_sYear");
+      final int _cursorIndexOfSMonth = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_CardKey_sMonth");
+      final int _cursorIndexOfSEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_CardKey_sEmail");
+      final int _cursorIndexOfNAgreeType = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_CardKey_nAgreeType");
       final jb.CardInfo _result;
       if (_cursor.moveToFirst()) {
         _result = new jb.CardInfo();

@@ -1,6 +1,6 @@
 package app.dao;
 
-import ad.Single;
+import io.reactivex.Single;
 
 import android.database.Cursor;
 
@@ -9,19 +9,19 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import entity.EmailEntity;
-import u1.EntityInsertionAdapter;
-import u1.RoomDatabase;
-import u1.RoomSQLiteQuery;
-import u1.SharedSQLiteStatement;
+import jb.EmailEntity;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import w1.EmptyResultSetException;
-import w1.RxRoom;
+import androidx.room.EmptyResultSetException;
+import androidx.room.RxRoom;
 
-import x1.CursorUtil;
-import x1.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import z1.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room data access for email_table. Every query maps the same five columns, and a row is looked up

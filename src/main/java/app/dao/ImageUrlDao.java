@@ -1,8 +1,8 @@
 package app.dao;
 
-import ad.Single;
+import io.reactivex.Single;
 
-import entity.ImageUrlEntity;
+import jb.ImageUrlEntity;
 
 /**
  * getSync reports a missing URL as null, while getAsync reports it as an error.

@@ -1,6 +1,6 @@
 package app.dao;
 
-import ad.Single;
+import io.reactivex.Single;
 
 import android.database.Cursor;
 
@@ -8,18 +8,18 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import entity.ImageUrlEntity;
-import u1.EntityInsertionAdapter;
-import u1.RoomDatabase;
-import u1.RoomSQLiteQuery;
+import jb.ImageUrlEntity;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import w1.EmptyResultSetException;
-import w1.RxRoom;
+import androidx.room.EmptyResultSetException;
+import androidx.room.RxRoom;
 
-import x1.CursorUtil;
-import x1.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import z1.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room data access for image_url_table, with lookups by URL. Null fields are bound, and read back,

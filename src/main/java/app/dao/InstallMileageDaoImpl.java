@@ -6,26 +6,28 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import u1.k0_2;
-import u1.n1_2;
-import u1.q1_2;
-import u1.t1_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import z1.n_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 
 /**
  * Reads and writes app_install_mileage_table, one row per insert, keyed in queries by cNo.
  */
 public final class InstallMileageDaoImpl implements InstallMileageDao {
-  public final n1_2 __db;
+  public final RoomDatabase __db;
 
-  public final k0_2<jb.InstallMileageInfo> __insertionAdapterOfInstallMileageInfo;
+  public final EntityInsertionAdapter<jb.InstallMileageInfo> __insertionAdapterOfInstallMileageInfo;
 
-  public final t1_2 __updateAdapterOfInstallMileageInfo;
+  public final SharedSQLiteStatement __updateAdapterOfInstallMileageInfo;
 
-  public InstallMileageDaoImpl(final n1_2 __db) {
+  public InstallMileageDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfInstallMileageInfo = new k0_2<jb.InstallMileageInfo>(__db) {
+    this.__insertionAdapterOfInstallMileageInfo = new EntityInsertionAdapter<jb.InstallMileageInfo>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) stores an index of 0 as NULL, so nIndex 0 is written as NULL and nIndex 7
@@ -34,7 +36,7 @@ public final class InstallMileageDaoImpl implements InstallMileageDao {
       }
 
       @Override
-      public void bind(final n_2 statement, final jb.InstallMileageInfo value) {
+      public void bind(final SupportSQLiteStatement statement, final jb.InstallMileageInfo value) {
         statement.bindLong(1, value.getNIndex());
         statement.bindLong(2, value.getNCNo());
         if (value.getSDate() == null) {
@@ -48,7 +50,7 @@ public final class InstallMileageDaoImpl implements InstallMileageDao {
         statement.bindLong(4, _tmp);
       }
     };
-    this.__updateAdapterOfInstallMileageInfo = new t1_2(__db) {
+    this.__updateAdapterOfInstallMileageInfo = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Sets the flag on every row with the given cNo. If none exists, nothing is written and no
@@ -75,7 +77,7 @@ public final class InstallMileageDaoImpl implements InstallMileageDao {
   public void update(final int cNo, final boolean disableInstallMileageDlg) {
     __db.assertNotSuspendingTransaction();
     // Binding follows the placeholders: the flag first, then cNo.
-    final n_2 _stmt = __updateAdapterOfInstallMileageInfo.acquire();
+    final SupportSQLiteStatement _stmt = __updateAdapterOfInstallMileageInfo.acquire();
     int _argIndex = 1;
     final int _tmp;
     _tmp = disableInstallMileageDlg ? 1 : 0;
@@ -97,14 +99,14 @@ public final class InstallMileageDaoImpl implements InstallMileageDao {
   @Override
   public List<jb.InstallMileageInfo> getAllSync() {
     final String _sql = "SELECT * FROM app_install_mileage_table";
-    final q1_2 _statement = q1_2.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = x1.c_2.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfNIndex = x1.b_2.getColumnIndexOrThrow(_cursor, "smartapp_sql_column_index");
-      final int _cursorIndexOfNCNo = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_LoginKey_nCNo");
-      final int _cursorIndexOfSDate = x1.b_2.getColumnIndexOrThrow(_cursor, "smartapp_sql_column_date");
-      final int _cursorIndexOfBDisableInstallMileageDlg = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_SQLiteManager_AppKey_StartInstall");
+      final int _cursorIndexOfNIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "smartapp_sql_column_index");
+      final int _cursorIndexOfNCNo = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_LoginKey_nCNo");
+      final int _cursorIndexOfSDate = CursorUtil.getColumnIndexOrThrow(_cursor, "smartapp_sql_column_date");
+      final int _cursorIndexOfBDisableInstallMileageDlg = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_SQLiteManager_AppKey_StartInstall");
       final List<jb.InstallMileageInfo> _result = new ArrayList<jb.InstallMileageInfo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final jb.InstallMileageInfo _item;
@@ -142,16 +144,16 @@ public final class InstallMileageDaoImpl implements InstallMileageDao {
   public jb.InstallMileageInfo getSync(final int cNo) {
     // LIMIT 1 has no ORDER BY, so with duplicate cNo rows the one returned is not fixed.
     final String _sql = "SELECT * FROM app_install_mileage_table WHERE Key_LoginKey_nCNo = ? LIMIT 1";
-    final q1_2 _statement = q1_2.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, cNo);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = x1.c_2.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfNIndex = x1.b_2.getColumnIndexOrThrow(_cursor, "smartapp_sql_column_index");
-      final int _cursorIndexOfNCNo = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_LoginKey_nCNo");
-      final int _cursorIndexOfSDate = x1.b_2.getColumnIndexOrThrow(_cursor, "smartapp_sql_column_date");
-      final int _cursorIndexOfBDisableInstallMileageDlg = x1.b_2.getColumnIndexOrThrow(_cursor, "Key_SQLiteManager_AppKey_StartInstall");
+      final int _cursorIndexOfNIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "smartapp_sql_column_index");
+      final int _cursorIndexOfNCNo = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_LoginKey_nCNo");
+      final int _cursorIndexOfSDate = CursorUtil.getColumnIndexOrThrow(_cursor, "smartapp_sql_column_date");
+      final int _cursorIndexOfBDisableInstallMileageDlg = CursorUtil.getColumnIndexOrThrow(_cursor, "Key_SQLiteManager_AppKey_StartInstall");
       final jb.InstallMileageInfo _result;
       if (_cursor.moveToFirst()) {
         _result = new jb.InstallMileageInfo();

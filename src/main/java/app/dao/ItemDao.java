@@ -1,6 +1,6 @@
 package app.dao;
 
-import ad.w0_2;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -9,13 +9,13 @@ import java.util.List;
  */
 public interface ItemDao {
 
-    w0_2<List<jb.EmailEntity>> getAsyncAll();
+    Single<List<jb.EmailEntity>> getAsyncAll();
 
     List<jb.EmailEntity> getSyncAll();
 
     Long insert(jb.EmailEntity entity);
 
-    w0_2<jb.EmailEntity> getAsync(int nCNo, String email);
+    Single<jb.EmailEntity> getAsync(int nCNo, String email);
 
     jb.EmailEntity getSync(int nCNo, String email);
 

@@ -1,6 +1,6 @@
 package app.datacollection;
 
-import core.DataCollectionStateEvent;
+import com.google.firebase.DataCollectionDefaultChange;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -8,9 +8,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import compat.Api24Helper;
-import events.Event;
-import events.EventPublisher;
+import androidx.core.content.ContextCompat;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.Publisher;
 
 /**
  * The container for enabling/disabling persistence of data collection.
@@ -23,11 +23,11 @@ public class DataCollectionConfig  {
 
     public final Context context;
     public final SharedPreferences preferences;
-    public final EventPublisher publisher;
+    public final Publisher publisher;
 
     public boolean enabled;
 
-    public DataCollectionConfig(Context context, String name, EventPublisher publisher) {
+    public DataCollectionConfig(Context context, String name, Publisher publisher) {
         // Device-protected storage lets these preferences be read before the user first unlocks
         // the device after boot.
         this.context = getDeviceProtectedContext(context);
@@ -44,7 +44,7 @@ public class DataCollectionConfig  {
             // so this is the current best guess.
             return context;
         }
-        return Api24Helper.createDeviceProtectedStorageContext(context);
+        return ContextCompat.createDeviceProtectedStorageContext(context);
     }
 
     /**
@@ -96,8 +96,8 @@ public class DataCollectionConfig  {
         if (enabled != newValue) {
             enabled = newValue;
             publisher.publish(new Event<>(
-                    DataCollectionStateEvent.class,
-                    new DataCollectionStateEvent(newValue)
+                    DataCollectionDefaultChange.class,
+                    new DataCollectionDefaultChange(newValue)
             ));
         }
     }

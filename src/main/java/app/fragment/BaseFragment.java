@@ -11,11 +11,11 @@ import androidx.fragment.app.Fragment;
 import app.base.BaseActivity;
 import app.core.AnimRes;
 
-import disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
-import types.FragmentType;
+import app.registry.FragmentType;
 
 /**
  * 系统Fragment基类
@@ -24,7 +24,7 @@ public abstract class BaseFragment extends Fragment {
 
 	public FragmentType fragmentType = null;
 
-	public volatile Disposable disposables = null;
+	public volatile CompositeDisposable disposables = null;
 
 	public volatile ThreadGroup mThreadGroup = null;
 
@@ -51,7 +51,7 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	private synchronized void initResources() {
 		try {
-			disposables = new Disposable();
+			disposables = new CompositeDisposable();
 		} catch (Throwable e) {
 		}
 		try {
@@ -90,8 +90,8 @@ public abstract class BaseFragment extends Fragment {
 	/**
 	 * 返回可释放资源容器
 	 */
-	public Disposable disposable() {
-		if (disposables == null) disposables = new Disposable();
+	public CompositeDisposable disposable() {
+		if (disposables == null) disposables = new CompositeDisposable();
 		return disposables;
 	}
 

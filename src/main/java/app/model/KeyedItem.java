@@ -1,8 +1,8 @@
 package app.model;
 
-import ad.n0_2;
+import io.reactivex.Observable;
 
-public abstract class KeyedItem<K, T> extends n0_2<T> {
+public abstract class KeyedItem<K, T> extends Observable<T> {
 	/**
 	 * Set once at construction; getKey returns it as given, null included.
 	 */

@@ -11,12 +11,12 @@ public class ReceivedData {
 	}
 	
 	public boolean GetData2() {
-		return ((nData<<8) & 0x000000ff) >0;
+		return ((nData>>8) & 0x000000ff) >0;
 	}
 	public boolean GetData3() {
-		return ((nData<<16) & 0x000000ff) >0;
+		return ((nData>>16) & 0x000000ff) >0;
 	}
 	public boolean GetData4() {
-		return ((nData<<24) & 0x000000ff) >0;
+		return ((nData>>24) & 0x000000ff) >0;
 	}
 }

@@ -1,19 +1,19 @@
 package app.qrcode;
 
-import barcode.BarcodeFormat;
-import barcode.EncodeHintType;
-import barcode.Writer;
-import barcode.WriterException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
 
 import java.util.Map;
 
-import matrix.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import qrencoder.ByteMatrix;
-import qrencoder.QrCode;
-import qrencoder.QrEncoder;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.QRCode;
+import com.google.zxing.qrcode.encoder.Encoder;
 
-import qrcorrection.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 /**
  * Encoder for QR Codes.
@@ -27,7 +27,7 @@ public final class QrRenderer implements Writer {
    * Renders a QR Code as a BitMatrix.
    */
   public static BitMatrix renderMatrix(
-      QrCode code, int width, int height, int quietZone) {
+      QRCode code, int width, int height, int quietZone) {
     // A null matrix means the code has not been encoded, so there is nothing to render.
     ByteMatrix input = code.getMatrix();
     if (input == null) {
@@ -125,7 +125,7 @@ public final class QrRenderer implements Writer {
       }
     }
 
-    QrCode code = QrEncoder.encode(contents, errorCorrectionLevel, hints);
+    QRCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
     return renderMatrix(code, width, height, quietZone);
   }
 

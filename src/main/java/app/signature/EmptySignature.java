@@ -2,7 +2,7 @@ package app.signature;
 
 import java.security.MessageDigest;
 
-import x3.Key;
+import com.bumptech.glide.load.Key;
 
 /**
  * A single shared instance with identity equality.

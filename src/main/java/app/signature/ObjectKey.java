@@ -2,9 +2,9 @@ package app.signature;
 
 import java.security.MessageDigest;
 
-import u4.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-import x3.Key;
+import com.bumptech.glide.load.Key;
 
 public final class ObjectKey implements Key {
 

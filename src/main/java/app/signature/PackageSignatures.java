@@ -8,7 +8,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import x3.Key;
+import com.bumptech.glide.load.Key;
 
 public final class PackageSignatures {
 

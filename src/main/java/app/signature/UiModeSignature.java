@@ -6,9 +6,9 @@ import android.content.res.Configuration;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import u4.Util;
+import com.bumptech.glide.util.Util;
 
-import x3.Key;
+import com.bumptech.glide.load.Key;
 
 public final class UiModeSignature implements Key {
     public final Key key;

@@ -1,10 +1,10 @@
 package app.task;
 
-import ad.t_2;
-import bd.CompositeDisposable;
-import bd.Disposable;
-import md.Schedulers;
-import zc.AndroidSchedulers;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public abstract class BackgroundTask2<Params, Result> {
 
@@ -55,7 +55,7 @@ public abstract class BackgroundTask2<Params, Result> {
         public synchronized Disposable start() {
             params.task.onPreExecute();
             return
-                    t_2.fromCallable(() -> compute())
+                    Flowable.fromCallable(() -> compute())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(

@@ -31,8 +31,8 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import app.core.AppStrings;
-import config.AppConfig;
-import contentcompat.Api24Helper;
+import app.config.AppConfig;
+import androidx.core.content.ContextCompat;
 
 import java.net.NetworkInterface;
 import java.security.SecureRandom;
@@ -344,7 +344,7 @@ public class DeviceUtils {
 	@SuppressLint("MissingPermission")
 	public static final String macAddress(Context context) {
 		try {
-			if (Api24Helper.checkSelfPermission(context, android.Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) {
 				String macAddress = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
 				macAddress = macAddress.replace(":", "").toUpperCase().trim();
 				// Values containing ten zeros in a row are treated as unusable.
@@ -388,7 +388,7 @@ public class DeviceUtils {
 	public static boolean networkConnected(Context context) {
 		try {
 			// Without ACCESS_NETWORK_STATE this always reports false.
-			if (Api24Helper.checkSelfPermission(context, android.Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
 				NetworkInfo activeNetwork = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 				if (activeNetwork == null) {
 					return false;
@@ -417,7 +417,7 @@ public class DeviceUtils {
 		try {
 			// Agreement is only recorded when READ_PHONE_STATE is granted. Otherwise nothing is
 			// stored and false is returned.
-			if (Api24Helper.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 				SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("AbstractKey_AndroidKey_bPhoneNumberUseAgree", true);
@@ -445,7 +445,7 @@ public class DeviceUtils {
 			if (!TextUtils.isEmpty(phoneNumber)) {
 				return phoneNumber;
 			}
-			if (Api24Helper.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 				// getLine1Number may return null or empty, and either ends up as "".
 				phoneNumber = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
 				if (!TextUtils.isEmpty(phoneNumber)) {

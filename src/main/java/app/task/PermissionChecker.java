@@ -109,7 +109,7 @@ public class PermissionChecker {
             if (values != null) {
                 for (app.task.PackageEntry value : values) {
                     if (android.os.Build.VERSION.SDK_INT >= value.versionCode) {
-                        if (contentcompat.Api24Helper.checkSelfPermission(context, value.packageName) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(context, value.packageName) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                             return false;
                         }
                     }
@@ -139,11 +139,11 @@ public class PermissionChecker {
                         if (versionCode < item.versionCode) {
                             continue;
                         }
-                        if (contentcompat.Api24Helper.checkSelfPermission(activity, item.packageName) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, item.packageName) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                             deniedPermissions.add(item);
                             // One permission for which the system advises a rationale is enough to
                             // show the dialog before the system prompt.
-                            if (activitycompat.ActivityPermissions.shouldShowRequestPermissionRationale(activity, item.packageName)) {
+                            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, item.packageName)) {
                                 shouldDenied.add(item);
                             }
                         }
@@ -159,7 +159,7 @@ public class PermissionChecker {
                                 public void run() {
                                     // The result arrives in onRequestPermissionsResult under this
                                     // request code.
-                                    activitycompat.ActivityPermissions.requestPermissions(activity, app.task.PackageEntry.toStringArray(deniedPermissions), requestCode);
+                                    androidx.core.app.ActivityCompat.requestPermissions(activity, app.task.PackageEntry.toStringArray(deniedPermissions), requestCode);
                                 }
                             }, new java.lang.Runnable() {
 
@@ -171,7 +171,7 @@ public class PermissionChecker {
                                 }
                             });
                         } else {
-                            activitycompat.ActivityPermissions.requestPermissions(activity, app.task.PackageEntry.toStringArray(deniedPermissions), requestCode);
+                            androidx.core.app.ActivityCompat.requestPermissions(activity, app.task.PackageEntry.toStringArray(deniedPermissions), requestCode);
                         }
                     }
                 } else {
@@ -246,7 +246,7 @@ public class PermissionChecker {
                         if (versionCode < item.versionCode) {
                             continue;
                         }
-                        if (contentcompat.Api24Helper.checkSelfPermission(fragment.getContext(), item.packageName) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(fragment.getContext(), item.packageName) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                             deniedPermissions.add(item);
                             if (fragment.shouldShowRequestPermissionRationale(item.packageName)) {
                                 shouldDenied.add(item);

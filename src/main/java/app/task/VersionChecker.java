@@ -11,6 +11,7 @@ import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.rallator.AppConstants;
 
 public class VersionChecker {
 
@@ -27,7 +28,7 @@ public class VersionChecker {
 
             result = new JSONObject();
             result.put("ws", "fprocess");
-            result.put("query", "YOUR_QUERY_KEY");
+            result.put("query", AppConstants.VersionQueryKey);
             result.put("params", params);
 
         } catch (Throwable t) {
@@ -78,7 +79,7 @@ public class VersionChecker {
             RequestBody body = RequestBody.create(mediaType, buildQueryBody(packageName, 1).toString());
 
             Request.Builder request = new Request.Builder()
-                    .url("https://www.service.example/query");
+                    .url(AppConstants.HttpBaseUrl + "/query");
             request.addHeader("Accept", "application/json; charset=utf-8");
             request.addHeader("Content-Type", "application/json");
             request.post(body);

@@ -29,7 +29,7 @@ import app.map.overlay.MarkerOverlayManager;
 import app.map.overlay.PointMarkerItem;
 import app.map.overlay.PolygonItem;
 import app.map.overlay.PolylineItem;
-import app.poi.PoiInfo;
+import poi.PoiInfo;
 
 import com.skt.tmap.vsm.data.VSMMapPoint;
 import com.skt.tmap.vsm.map.MapEngine;
@@ -1145,7 +1145,7 @@ public class TMapView extends FrameLayout{
 	 *            Points to show
 	 * @return TMapInfo
 	 */
-	public TMapInfo getDisplayTMapInfo(ArrayList<TMapPoint> points) {
+	public MapDisplayInfo getDisplayTMapInfo(ArrayList<TMapPoint> points) {
 		// The maxima start at 0, so the bounds are only right for positive latitudes and
 		// longitudes. With an empty list nothing updates, and the centre comes from these start
 		// values.
@@ -1200,7 +1200,7 @@ public class TMapView extends FrameLayout{
 			zoomLevel--;
 		}
 
-		return new TMapInfo(new TMapPoint(centerLat, centerLon), zoomLevel);
+		return new MapDisplayInfo(new TMapPoint(centerLat, centerLon), zoomLevel);
 	}
 
 	/**

@@ -41,6 +41,7 @@ import app.address.model.AdminDongCoord;
 import app.address.model.LegalDongCoord;
 import app.address.model.RoadCoord;
 import app.map.overlay.PolylineItem;
+import app.rallator.AppConstants;
 import poi.EvCharger;
 import poi.GroupSub;
 import poi.NewAddress;
@@ -390,7 +391,7 @@ public class TmapApi {
         int responseCode;
         String errorMsg = null;
         HttpURLConnection urlConnection = null;
-        destUrl.append("https://apis.openapi.sk.com")
+        destUrl.append(AppConstants.HttpBaseUrl)
                 .append("/tmap/auth/vector/android?format=json")
                 .append("&appKey=").append(AssetBitmapLoader.apiKey);
         try {

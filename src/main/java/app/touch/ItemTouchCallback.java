@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.Logger;
+import app.core2.Logger;
 
 public class ItemTouchCallback extends ItemTouchHelper.Callback {
 

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import androidx.appcompat.graphics.drawable.DrawableWrapperCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Wraps a drawable and flips it horizontally when its layout direction
@@ -12,7 +14,7 @@ import android.view.View;
  */
 @SuppressLint("RestrictedApi")
 public class
-MirroredDrawable extends h.c_2 {
+MirroredDrawable extends DrawableWrapperCompat {
 	
 	@Override
 	public void
@@ -82,7 +84,7 @@ MirroredDrawable extends h.c_2 {
 	
 	public final boolean
 	isRtl() {
-		return n0.a_2.getLayoutDirection(
+		return DrawableCompat.getLayoutDirection(
 				this
 		) == View.LAYOUT_DIRECTION_RTL;
 	}

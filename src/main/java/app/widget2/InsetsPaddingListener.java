@@ -6,10 +6,10 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowInsets;
 
-import app.widget.PaddedView;
+import me.zhanghai.android.fastscroll.FastScroller;
 
 public class InsetsPaddingListener implements View.OnApplyWindowInsetsListener {
-    public final PaddedView target;
+    public final FastScroller target;
     public final Rect basePadding = new Rect();
 
     public InsetsPaddingListener() {
@@ -20,7 +20,7 @@ public class InsetsPaddingListener implements View.OnApplyWindowInsetsListener {
      * The view's padding is captured once, so each pass adds the bars to the original padding
      * instead of piling up. A null view keeps a zero base.
      */
-    public InsetsPaddingListener(View view, PaddedView target) {
+    public InsetsPaddingListener(View view, FastScroller target) {
         if (view != null) {
             basePadding.set(
                     view.getPaddingLeft(),

@@ -7,13 +7,15 @@ import android.graphics.BitmapFactory;
 import app.res.Drawables;
 
 import java.util.ArrayList;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 /**
  * I() creates the instance on its first call. Each list is guarded by its own monitor.
  */
 public class LocationIconCache{
     public static LocationIconCache instance;
-    public final ArrayList<g7.a_2> markers = new ArrayList<>();
+    public final ArrayList<BitmapDescriptor> markers = new ArrayList<>();
     public final ArrayList<Bitmap> bitmaps = new ArrayList<>();
 
     public static LocationIconCache I(){
@@ -21,6 +23,10 @@ public class LocationIconCache{
             instance = new LocationIconCache();
 
         return instance;
+    }
+
+    public static LocationIconCache getInstance(){
+        return I();
     }
 
     /**
@@ -41,21 +47,21 @@ public class LocationIconCache{
      * clear(). Index 0 to 9 maps to location_1 to location_10. The live cached list is returned,
      * so a later clear() empties the list the caller holds.
      */
-    public ArrayList<g7.a_2> getGoogleMyPos(){
+    public ArrayList<BitmapDescriptor> getGoogleMyPos(){
         synchronized (markers){
             if(markers.size() != 10){
                 markers.clear();
 
-                markers.add(g7.b_2.fromResource(Drawables.location_1));
-                markers.add(g7.b_2.fromResource(Drawables.location_2));
-                markers.add(g7.b_2.fromResource(Drawables.location_3));
-                markers.add(g7.b_2.fromResource(Drawables.location_4));
-                markers.add(g7.b_2.fromResource(Drawables.location_5));
-                markers.add(g7.b_2.fromResource(Drawables.location_6));
-                markers.add(g7.b_2.fromResource(Drawables.location_7));
-                markers.add(g7.b_2.fromResource(Drawables.location_8));
-                markers.add(g7.b_2.fromResource(Drawables.location_9));
-                markers.add(g7.b_2.fromResource(Drawables.location_10));
+                markers.add(BitmapDescriptorFactory.fromResource(Drawables.location_1));
+                markers.add(BitmapDescriptorFactory.fromResource(Drawables.location_2));
+                markers.add(BitmapDescriptorFactory.fromResource(Drawables.location_3));
+                markers.add(BitmapDescriptorFactory.fromResource(Drawables.location_4));
+                markers.add(BitmapDescriptorFactory.fromResource(Drawables.location_5));
+                markers.add(BitmapDescriptorFactory.fromResource(Drawables.location_6));
+                markers.add(BitmapDescriptorFactory.fromResource(Drawables.location_7));
+                markers.add(BitmapDescriptorFactory.fromResource(Drawables.location_8));
+                markers.add(BitmapDescriptorFactory.fromResource(Drawables.location_9));
+                markers.add(BitmapDescriptorFactory.fromResource(Drawables.location_10));
             }
 
             return markers;

@@ -3,7 +3,7 @@ package app.widget2;
 import android.content.Intent;
 import android.os.Message;
 
-import scene.Scene;
+import androidx.transition.Scene;
 
 /**
  * The boolean returned by each on* handler goes back to whoever dispatched that event.

@@ -1,7 +1,7 @@
 package place.search;
 
-import ca.a_2;
-import ca.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field, including distance and the x and y coordinates, is held as text, so callers parse
@@ -9,52 +9,52 @@ import ca.c_2;
  */
 public class PlaceDocument {
 
-    @a_2
-    @c_2("address_name")
+    @Expose
+    @SerializedName("address_name")
     public String addressName;
 
-    @a_2
-    @c_2("category_group_code")
+    @Expose
+    @SerializedName("category_group_code")
     public String categoryGroupCode;
 
-    @a_2
-    @c_2("category_group_name")
+    @Expose
+    @SerializedName("category_group_name")
     public String categoryGroupName;
 
-    @a_2
-    @c_2("category_name")
+    @Expose
+    @SerializedName("category_name")
     public String categoryName;
 
-    @a_2
-    @c_2("distance")
+    @Expose
+    @SerializedName("distance")
     public String distance;
 
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     public String documentId;
 
-    @a_2
-    @c_2("phone")
+    @Expose
+    @SerializedName("phone")
     public String phone;
 
-    @a_2
-    @c_2("place_name")
+    @Expose
+    @SerializedName("place_name")
     public String placeName;
 
-    @a_2
-    @c_2("place_url")
+    @Expose
+    @SerializedName("place_url")
     public String placeUrl;
 
-    @a_2
-    @c_2("road_address_name")
+    @Expose
+    @SerializedName("road_address_name")
     public String roadAddressName;
 
-    @a_2
-    @c_2("x")
+    @Expose
+    @SerializedName("x")
     public String coordX;
 
-    @a_2
-    @c_2("y")
+    @Expose
+    @SerializedName("y")
     public String coordY;
 
     public String getAddressName() {

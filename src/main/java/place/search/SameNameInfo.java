@@ -1,23 +1,23 @@
 package place.search;
 
-import ca.a_2;
-import ca.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * No getters are defined; callers read the public fields directly, and any of them may be null.
  */
 public class SameNameInfo {
 
-    @a_2
-    @c_2("keyword")
+    @Expose
+    @SerializedName("keyword")
     public String keyword;
 
-    @a_2
-    @c_2("region")
+    @Expose
+    @SerializedName("region")
     public String[] regions;
 
-    @a_2
-    @c_2("selected_region")
+    @Expose
+    @SerializedName("selected_region")
     public String selectedRegion;
 
     @Override

@@ -1,27 +1,27 @@
 package place.search;
 
-import ca.a_2;
-import ca.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * isEnd and both counts are strings, not a boolean or numbers, so callers compare or parse the
  * text. Any of them may be null.
  */
 public class SearchMeta {
-    @a_2
-    @c_2("is_end")
+    @Expose
+    @SerializedName("is_end")
     public String isEnd;
 
-    @a_2
-    @c_2("pageable_count")
+    @Expose
+    @SerializedName("pageable_count")
     public String pageCount;
 
-    @a_2
-    @c_2("same_name")
+    @Expose
+    @SerializedName("same_name")
     public SameNameInfo sameName;
 
-    @a_2
-    @c_2("total_count")
+    @Expose
+    @SerializedName("total_count")
     public String totalCount;
 
     public String getIsEnd() {

@@ -1,7 +1,7 @@
 package place.search;
 
-import ca.a_2;
-import ca.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import db.BaseResponse;
 import java.util.Arrays;
 
@@ -10,12 +10,12 @@ import java.util.Arrays;
  */
 public class SearchResult extends BaseResponse {
 
-    @a_2
-    @c_2("meta")
+    @Expose
+    @SerializedName("meta")
     public SearchMeta meta;
 
-    @a_2
-    @c_2("documents")
+    @Expose
+    @SerializedName("documents")
     public PlaceDocument[] documents;
 
     @Override

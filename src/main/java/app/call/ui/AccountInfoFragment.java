@@ -32,7 +32,7 @@ import app.res.StringRes;
 import app.rallator.CallFragments;
 import app.task.BackgroundTask2;
 import app.task.DeviceUtils;
-import app.view.ToolbarHolder;
+import app.widget.ToolbarHolder;
 import com.cylador.app.SubActivity;
 import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.SessionManager;

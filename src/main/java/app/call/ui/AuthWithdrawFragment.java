@@ -42,8 +42,8 @@ import app.res.StringRes;
 import app.rallator.CallFragments;
 import app.task.BackgroundTask2;
 import app.task.DeviceUtils;
-import common.ToolbarHolder;
-import compat.Api24Helper;
+import app.widget.ToolbarHolder;
+import androidx.core.content.ContextCompat;
 
 public class AuthWithdrawFragment extends BaseFragment implements View.OnClickListener
 {
@@ -133,7 +133,7 @@ public class AuthWithdrawFragment extends BaseFragment implements View.OnClickLi
 
 				String key = getString(StringRes.message_auth_withdraw_mileage_key, AppUtils.FormatNumber(mileage));
 				SpannableStringBuilder text = new SpannableStringBuilder(getString(StringRes.message_auth_withdraw_mileage, authData.GetString("Key_AccountKey_sBank"), key));
-				text = DeviceUtils.applyTextColor(text, key, Api24Helper.getColor(getContext(), ColorRes.c_ff5454), false);
+				text = DeviceUtils.applyTextColor(text, key, ContextCompat.getColor(getContext(), ColorRes.c_ff5454), false);
 				text = DeviceUtils.applyTextStyle(text, key, Typeface.BOLD, false);
 				mileageText.setText(text);
 			}

@@ -29,8 +29,8 @@ import app.res.ResourceIds;
 import app.res.StringRes;
 import app.rallator.CallFragments;
 import app.task.BackgroundTask2;
-import ui.Callback;
-import ui.ToolbarHolder;
+import callback.Callback;
+import app.widget.ToolbarHolder;
 import app.core2.Logger;
 import app.core2.Params;
 

@@ -27,7 +27,7 @@ import app.res.ResourceIds;
 import app.res.StringRes;
 import app.rallator.CallFragments;
 import app.task.BackgroundTask2;
-import ui.ToolbarHolder;
+import app.widget.ToolbarHolder;
 import app.core2.Logger;
 import app.core2.Params;
 

@@ -51,7 +51,7 @@ import app.rallator.AppConstants;
 import app.rallator.CallFragments;
 import app.task.BackgroundTask2;
 import app.task.DeviceUtils;
-import app.ui.ToolbarHolder;
+import app.widget.ToolbarHolder;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import app.core2.AppUtils;

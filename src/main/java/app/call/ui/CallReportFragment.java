@@ -31,8 +31,8 @@ import gallery.MediaItem;
 import app.task.BackgroundTask2;
 import app.task.DeviceUtils;
 import app.task.PermissionChecker;
-import widget.Callback;
-import widget.ToolbarHolder;
+import callback.Callback;
+import app.widget.ToolbarHolder;
 
 import com.cylador.app.FragmentActivity;
 import com.lantevik.smartapp.app.GalleryActivity;

@@ -28,7 +28,7 @@ import app.res.StringRes;
 import app.rallator.CallFragments;
 import app.task.BackgroundTask2;
 import app.task.DeviceUtils;
-import app.toolbar.ToolbarHolder;
+import app.widget.ToolbarHolder;
 
 /**
  * Settings screen. One click listener serves the toolbar back button and every row button wired in

@@ -24,7 +24,7 @@ import app.res.StringRes;
 import app.rallator.CallFragments;
 import app.task.BackgroundTask2;
 import com.lantevik.smartapp.util.AppManager;
-import app.toolbar.ToolbarHolder;
+import app.widget.ToolbarHolder;
 
 /**
  * Shows one agreement text. The type comes from the Key_AgreeKey_nType extra, and only 1 to 3 are

@@ -23,7 +23,7 @@ import com.lantevik.smartapp.util.SessionManager;
 
 import app.base.BaseActivity;
 import app.call.DialogHelper;
-import app.common.ToolbarHolder;
+import app.widget.ToolbarHolder;
 import app.core2.Logger;
 import app.core2.Params;
 import app.fragment.BaseFragment;

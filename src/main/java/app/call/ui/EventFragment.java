@@ -30,8 +30,8 @@ import app.res.StringRes;
 import app.rallator.CallFragments;
 import app.task.BackgroundTask2;
 import app.task.DeviceUtils;
-import common.Callback;
-import common.ToolbarHolder;
+import callback.Callback;
+import app.widget.ToolbarHolder;
 
 public class EventFragment extends BaseFragment implements View.OnClickListener, CallEventPagerAdapter.OnEventListener
 {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import app.base.BaseActivity;
 import app.call.ui2.CallLogAdapter;
-import app.common.ToolbarHolder;
+import app.widget.ToolbarHolder;
 import app.core2.Logger;
 import app.core2.Params;
 import app.fragment.BaseFragment;

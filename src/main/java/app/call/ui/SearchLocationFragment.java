@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import app.base.BaseActivity;
 import app.call.DialogHelper;
 import app.call.ui2.BookmarkLocationAdapter;
-import app.common.Callback;
+import callback.Callback;
 import app.core2.Logger;
 import app.core2.Params;
 import app.fragment.BaseFragment;

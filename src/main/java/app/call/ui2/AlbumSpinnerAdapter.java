@@ -11,7 +11,7 @@ import android.widget.CheckedTextView;
 import app.res.LayoutRes;
 import app.res.ResourceIds;
 import gallery.AlbumInfo;
-import util.Logger;
+import app.core2.Logger;
 
 import java.util.List;
 

@@ -15,12 +15,12 @@ import java.util.ArrayList;
 
 import app.call.DialogHelper;
 
-import core.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 
 import app.widget2.LocationListener;
 
-import recycler.HeaderFooterAdapter;
+import app.adapter.HeaderFooterAdapter;
 
 import app.res.LayoutRes;
 import app.res.ResourceIds;
@@ -77,35 +77,35 @@ public class BookmarkLocationAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int view_type) {
+    public RecyclerView.ViewHolder onCreateContentItemViewHolder(ViewGroup parent, int view_type) {
         View view = LayoutInflater.from(context).inflate(LayoutRes.recycler_item_bookmark_location, parent, false);
         return new LocationViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int view_type) {
+    public RecyclerView.ViewHolder onCreateHeaderItemViewHolder(ViewGroup parent, int view_type) {
         // Never needed, because the header count is 0.
         return null;
     }
 
     @Override
-    public RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent, int view_type) {
+    public RecyclerView.ViewHolder onCreateFooterItemViewHolder(ViewGroup parent, int view_type) {
         View view = LayoutInflater.from(context).inflate(LayoutRes.recycler_item_bookmark_location_footer, parent, false);
         return new AddBookmarkViewHolder(view);
     }
 
     @Override
-    public void bindContentViewHolder(RecyclerView.ViewHolder view_holder, int i_Position) {
+    public void onBindContentItemViewHolder(RecyclerView.ViewHolder view_holder, int i_Position) {
         ((LocationViewHolder) view_holder).bind(i_Position);
     }
 
     @Override
-    public void bindHeaderViewHolder(RecyclerView.ViewHolder view_holder, int i_Position) {
+    public void onBindHeaderItemViewHolder(RecyclerView.ViewHolder view_holder, int i_Position) {
 
     }
 
     @Override
-    public void bindFooterViewHolder(RecyclerView.ViewHolder view_holder, int i_Position) {
+    public void onBindFooterItemViewHolder(RecyclerView.ViewHolder view_holder, int i_Position) {
         ((AddBookmarkViewHolder) view_holder).bind();
     }
 

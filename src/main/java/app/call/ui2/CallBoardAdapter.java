@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import core.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 
 import app.res.LayoutRes;

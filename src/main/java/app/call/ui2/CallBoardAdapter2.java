@@ -1,5 +1,6 @@
 package app.call.ui2;
 
+import app.adapter.HeaderFooterAdapter;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantevik.smartapp.widget.expandable.ExpandableLayout;
 
-import common.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ import app.res.ResourceIds;
  * Board list with a footer row holding a progress spinner. At most one entry is expanded at a
  * time; selectedPosition tracks it, and -1 means none.
  */
-public class CallBoardAdapter2 extends u3.b_2
+public class CallBoardAdapter2 extends HeaderFooterAdapter
 {
 	private final Context context;
 	private final ArrayList<Params> items;
@@ -42,25 +43,25 @@ public class CallBoardAdapter2 extends u3.b_2
 	}
 
 	@Override
-	public RecyclerView.ViewHolder h(ViewGroup parent, int viewType)
+	public RecyclerView.ViewHolder onCreateContentItemViewHolder(ViewGroup parent, int viewType)
 	{
 		return new CallBoardItemHolder(LayoutInflater.from(context).inflate(LayoutRes.recycler_item_call_board_body, parent, false));
 	}
 
 	@Override
-	public RecyclerView.ViewHolder i(ViewGroup parent, int viewType)
+	public RecyclerView.ViewHolder onCreateFooterItemViewHolder(ViewGroup parent, int viewType)
 	{
 		return new CallBoardFooterHolder(LayoutInflater.from(context).inflate(LayoutRes.recycler_item_call_board_body_footer, parent, false));
 	}
 
 	@Override
-	public RecyclerView.ViewHolder j(ViewGroup parent, int viewType)
+	public RecyclerView.ViewHolder onCreateHeaderItemViewHolder(ViewGroup parent, int viewType)
 	{
 		return null;
 	}
 
 	@Override
-	public void e(RecyclerView.ViewHolder holder, int position)
+	public void onBindContentItemViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 		try {
 			((CallBoardItemHolder) holder).bind(position);
@@ -71,7 +72,7 @@ public class CallBoardAdapter2 extends u3.b_2
 	}
 
 	@Override
-	public void f(RecyclerView.ViewHolder holder, int position)
+	public void onBindFooterItemViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 		try {
 			((CallBoardFooterHolder) holder).bind();
@@ -82,7 +83,7 @@ public class CallBoardAdapter2 extends u3.b_2
 	}
 
 	@Override
-	public void g(RecyclerView.ViewHolder holder, int position)
+	public void onBindHeaderItemViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 
 	}

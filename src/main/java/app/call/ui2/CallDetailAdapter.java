@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.Callback;
-import app.base.HeaderFooterAdapter;
+import callback.Callback;
+import app.adapter.HeaderFooterAdapter;
 import app.call.DialogHelper;
 import app.core2.AppUtils;
 import app.core2.Logger;
@@ -32,9 +32,9 @@ import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SmartAppUtil;
 import com.lantevik.smartapp.widget.DottedLine;
 
-import h4.m_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
-import j0.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -91,17 +91,17 @@ public class CallDetailAdapter extends HeaderFooterAdapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int type) {
+	public RecyclerView.ViewHolder onCreateContentItemViewHolder(ViewGroup parent, int type) {
 		return new DistanceViewHolder(LayoutInflater.from(context).inflate(LayoutRes.recycler_item_history_detail_distance, parent, false));
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int type) {
+	public RecyclerView.ViewHolder onCreateHeaderItemViewHolder(ViewGroup parent, int type) {
 		return new LocationViewHolder(LayoutInflater.from(context).inflate(LayoutRes.recycler_item_history_detail_location, parent, false));
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int type) {
+	public RecyclerView.ViewHolder onCreateFooterItemViewHolder(ViewGroup parent, int type) {
 		// The footer layout depends on UI type. Only the "A" layout provides the mileage
 		// description text.
 		if(SessionManager.getInstance().getApp_ui_type().equals("A"))
@@ -126,17 +126,17 @@ public class CallDetailAdapter extends HeaderFooterAdapter {
 	}
 
 	@Override
-	public void onBindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
+	public void onBindContentItemViewHolder(RecyclerView.ViewHolder holder, int position) {
 		((DistanceViewHolder) holder).bind();
 	}
 
 	@Override
-	public void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
+	public void onBindFooterItemViewHolder(RecyclerView.ViewHolder holder, int position) {
 		((FooterViewHolder) holder).bind();
 	}
 
 	@Override
-	public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+	public void onBindHeaderItemViewHolder(RecyclerView.ViewHolder holder, int position) {
 		((LocationViewHolder) holder).bind(position);
 	}
 
@@ -369,7 +369,7 @@ public class CallDetailAdapter extends HeaderFooterAdapter {
 			if(recommend != 0) {
 				String recommendText = context.getString(StringRes.word_format_recommend_add_charge_dash_key, AppUtils.FormatNumber(recommend));
 				SpannableStringBuilder builder = new SpannableStringBuilder(context.getString(StringRes.word_format_recommend_add_charge_dash, recommendText));
-				builder = DeviceUtils.applyTextColor(builder, recommendText, a_2.getColor(context, ColorRes.c_ff3a5a), false);
+				builder = DeviceUtils.applyTextColor(builder, recommendText, ContextCompat.getColor(context, ColorRes.c_ff3a5a), false);
 				recommendAddChargeText.setText(builder);
 				recommendAddChargeText.setVisibility(View.VISIBLE);
 			} else {
@@ -478,7 +478,7 @@ public class CallDetailAdapter extends HeaderFooterAdapter {
 				String chargeFormatType = (addCharge > 0 ? "+" : "") + AppUtils.FormatNumber(addCharge) + context.getString(StringRes.word_charge_unit);
 				// The text colour reflects the sign of the added charge: positive, zero or
 				// negative.
-				int addChargeTextColor = a_2.getColor(context, addCharge > 0 ? ColorRes.text_add_charge_p : addCharge == 0 ? ColorRes.text_add_charge_n : ColorRes.text_add_charge_m);
+				int addChargeTextColor = ContextCompat.getColor(context, addCharge > 0 ? ColorRes.text_add_charge_p : addCharge == 0 ? ColorRes.text_add_charge_n : ColorRes.text_add_charge_m);
 
 				if(SessionManager.getInstance().getApp_ui_type().equals("A"))
 					addChargeText.setText(chargeFormatType);
@@ -572,7 +572,7 @@ public class CallDetailAdapter extends HeaderFooterAdapter {
 					if(remainBalance > 0) {
 						String balance = context.getString(StringRes.word_mileage_balance_desc_key, AppUtils.FormatNumber(remainBalance));
 						SpannableStringBuilder builder = new SpannableStringBuilder(context.getString(StringRes.word_mileage_balance_desc, balance));
-						builder = DeviceUtils.applyTextColor(builder, balance, a_2.getColor(context, ColorRes.c_ff3a5a), false);
+						builder = DeviceUtils.applyTextColor(builder, balance, ContextCompat.getColor(context, ColorRes.c_ff3a5a), false);
 						mileageBalanceText.setText(builder);
 					} else
 						mileageBalanceText.setText("");
@@ -618,7 +618,7 @@ public class CallDetailAdapter extends HeaderFooterAdapter {
 
 					String imageUrl = callInfo.GetString("Key_RiderKey_sPhotoUrl");
 					if (!TextUtils.isEmpty(imageUrl)) {
-						SmartAppUtil.setImage(riderImage, imageUrl, new m_2(), this::resetRiderImage);
+						SmartAppUtil.setImage(riderImage, imageUrl, new CircleCrop(), this::resetRiderImage);
 					} else {
 						riderImage.setImageResource(Drawables.ic_person_24);
 					}

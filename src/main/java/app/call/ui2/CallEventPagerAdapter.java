@@ -11,11 +11,11 @@ import android.widget.TextView;
 import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SmartAppUtil;
 
-import transform.ImageTransformer;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 
 import java.util.ArrayList;
 
-import core.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 
 import recycler.RecyclingPagerAdapter;
@@ -123,7 +123,7 @@ public class CallEventPagerAdapter extends RecyclingPagerAdapter {
                     // If the load fails, the image is cleared and the failure message is shown.
                     SmartAppUtil.setImage(image,
                             event.GetString("Key_EventKey_sImageUrl"),
-                            new ImageTransformer(),
+                            new FitCenter(),
                             () -> showLoadError());
                 }
             } catch (Throwable e) {

@@ -1,5 +1,6 @@
 package app.call.ui2;
 
+import app.adapter.HeaderFooterAdapter;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -20,7 +21,7 @@ import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.SessionManager;
 
 import app.core2.AppUtils;
-import common.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 
 import app.rallator.AppConstants;
@@ -39,12 +40,13 @@ import app.res.StringRes;
 
 import app.task.BackgroundTask2;
 import app.task.DeviceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Order history list: one header row with total duration and fee, one row per order, and a footer
  * row only while there are no orders.
  */
-public class CallHistoryAdapter extends u3.b_2
+public class CallHistoryAdapter extends HeaderFooterAdapter
 {
 	private static final SimpleDateFormat dashDateTimeFormat = AppConstants.DateFormats.DashDateTimeMin;
 	private static final SimpleDateFormat dotDateTimeFormat = AppConstants.DateFormats.DotDateTimeMin;
@@ -89,19 +91,19 @@ public class CallHistoryAdapter extends u3.b_2
 	}
 
 	@Override
-	public RecyclerView.ViewHolder h(ViewGroup parent, int viewType)
+	public RecyclerView.ViewHolder onCreateContentItemViewHolder(ViewGroup parent, int viewType)
 	{
 		return new CallHistoryItemHolder(LayoutInflater.from(activity).inflate(LayoutRes.recycler_item_call_history, parent, false));
 	}
 
 	@Override
-	public RecyclerView.ViewHolder i(ViewGroup parent, int viewType)
+	public RecyclerView.ViewHolder onCreateFooterItemViewHolder(ViewGroup parent, int viewType)
 	{
 		return new CallHistoryFooterHolder(LayoutInflater.from(activity).inflate(LayoutRes.recycler_item_call_history_footer, parent, false));
 	}
 
 	@Override
-	public RecyclerView.ViewHolder j(ViewGroup parent, int viewType)
+	public RecyclerView.ViewHolder onCreateHeaderItemViewHolder(ViewGroup parent, int viewType)
 	{
 		return new CallHistoryHeaderHolder(LayoutInflater.from(activity).inflate(LayoutRes.recycler_item_call_history_header, parent, false));
 	}
@@ -129,19 +131,19 @@ public class CallHistoryAdapter extends u3.b_2
 	}
 
 	@Override
-	public void e(RecyclerView.ViewHolder view_holder, int position)
+	public void onBindContentItemViewHolder(RecyclerView.ViewHolder view_holder, int position)
 	{
 		((CallHistoryItemHolder)view_holder).bind(position);
 	}
 
 	@Override
-	public void f(RecyclerView.ViewHolder view_holder, int position)
+	public void onBindFooterItemViewHolder(RecyclerView.ViewHolder view_holder, int position)
 	{
 		((CallHistoryFooterHolder)view_holder).bind();
 	}
 
 	@Override
-	public void g(RecyclerView.ViewHolder view_holder, int position)
+	public void onBindHeaderItemViewHolder(RecyclerView.ViewHolder view_holder, int position)
 	{
 		((CallHistoryHeaderHolder)view_holder).bind();
 	}
@@ -302,7 +304,7 @@ public class CallHistoryAdapter extends u3.b_2
 				stateText.setText(AppConstants.RequestState.name(order_state));
 
 				stateAnimText.setBackgroundResource(AppConstants.RequestState.resource(order_state));
-				stateAnimText.setTextColor(j0.a_2.getColor(activity, AppConstants.RequestState.color(order_state)));
+				stateAnimText.setTextColor(ContextCompat.getColor(activity, AppConstants.RequestState.color(order_state)));
 				stateAnimText.setText(AppConstants.RequestState.name(order_state));
 
 				// Address and POI are joined with a space. If that gives nothing, the place name

@@ -33,9 +33,9 @@ import app.base.BaseActivity;
 import callback.Callback;
 import app.rallator.AppConstants;
 import app.rallator.CallRcpKeys;
-import compat.Api24Helper;
+import androidx.core.content.ContextCompat;
 import app.core2.AppUtils;
-import core.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 import app.call.ContactDialog;
 import app.call.DialogHelper;
@@ -901,14 +901,14 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                 if(SessionManager.getInstance().getApp_ui_type().equals("A")){
                     if(mileageBalance>0) {
                         final String mileageDesc = context.getString(R.string.word_mileage_balance_desc_key, AppUtils.FormatNumber(mileageBalance));
-                        SpannableStringBuilder finText = DeviceUtils.applyTextColor(new SpannableStringBuilder(context.getString(R.string.word_mileage_balance_desc, mileageDesc)), mileageDesc, Api24Helper.getColor(context, R.color.c_ff3a5a), false);
+                        SpannableStringBuilder finText = DeviceUtils.applyTextColor(new SpannableStringBuilder(context.getString(R.string.word_mileage_balance_desc, mileageDesc)), mileageDesc, ContextCompat.getColor(context, R.color.c_ff3a5a), false);
                         mileageBalanceText.setText(finText);
                     } else {
                         mileageBalanceText.setText("");
                     }
                 } else {
                     final String mileageDesc = context.getString(R.string.word_mileage_balance_desc_key, AppUtils.FormatNumber(mileageBalance));
-                    SpannableStringBuilder finText = DeviceUtils.applyTextColor(new SpannableStringBuilder(context.getString(R.string.word_mileage_balance_desc, mileageDesc)), mileageDesc, Api24Helper.getColor(context, R.color.c_ff3a5a), false);
+                    SpannableStringBuilder finText = DeviceUtils.applyTextColor(new SpannableStringBuilder(context.getString(R.string.word_mileage_balance_desc, mileageDesc)), mileageDesc, ContextCompat.getColor(context, R.color.c_ff3a5a), false);
                     mileageBalanceText.setText(finText);
                 }
                 useMileageGroup.setVisibility(user.GetBoolean("Key_CallKey_bUseMileage") ? View.VISIBLE : View.GONE);
@@ -1221,7 +1221,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                     }
                     if(SessionManager.getInstance().getApp_ui_type().equals("A")) {
                         final int strColor = adjustCharge == 0 ? R.color.text_add_charge_n : adjustCharge > 0 ? R.color.text_add_charge_p : R.color.text_add_charge_m;
-                        addChargeText.setTextColor(Api24Helper.getColor(context, strColor));
+                        addChargeText.setTextColor(ContextCompat.getColor(context, strColor));
                     }
                     final AppConstants.PaymentType feeType = AppConstants.PaymentType.get(rcp.GetInt("Key_CallRcpKey_nFeeType"));
                     // Changing the amount under a cash-and-card split needs confirmation.

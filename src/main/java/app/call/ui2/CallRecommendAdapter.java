@@ -38,12 +38,12 @@ public class CallRecommendAdapter extends HeaderFooterAdapter {
 	}
 
 	@Override
-	public ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
+	public ViewHolder onCreateContentItemViewHolder(ViewGroup parent, int viewType) {
 		return new CallRecommendHolder(LayoutInflater.from(context).inflate(LayoutRes.recycler_item_call_recommend, parent, false));
 	}
 
 	@Override
-	public void onBindContentViewHolder(ViewHolder holder, int position) {
+	public void onBindContentItemViewHolder(ViewHolder holder, int position) {
 		((CallRecommendHolder) holder).bind(items.get(position));
 	}
 
@@ -94,12 +94,12 @@ public class CallRecommendAdapter extends HeaderFooterAdapter {
 	}
 
 	@Override
-	public ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
+	public ViewHolder onCreateHeaderItemViewHolder(ViewGroup parent, int viewType) {
 		return new EmptyViewHolder(LayoutInflater.from(context).inflate(LayoutRes.recycler_item_default_empty, parent, false));
 	}
 
 	@Override
-	public void onBindHeaderViewHolder(ViewHolder holder, int position) {
+	public void onBindHeaderItemViewHolder(ViewHolder holder, int position) {
 		((EmptyViewHolder) holder).bind();
 	}
 
@@ -110,12 +110,12 @@ public class CallRecommendAdapter extends HeaderFooterAdapter {
 	}
 
 	@Override
-	public ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
+	public ViewHolder onCreateFooterItemViewHolder(ViewGroup parent, int viewType) {
 		return null;
 	}
 
 	@Override
-	public void onBindFooterViewHolder(ViewHolder holder, int position) {
+	public void onBindFooterItemViewHolder(ViewHolder holder, int position) {
 
 	}
 

@@ -28,7 +28,7 @@ import java.util.Locale;
 import app.call.SpinnerPopup;
 
 import app.core2.AppUtils;
-import core2.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 import app.res.DimenRes;
 import app.res.Drawables;
@@ -37,14 +37,18 @@ import app.res.ResourceIds;
 import app.res.StringRes;
 import app.rallator.AppConstants;
 import app.task.DeviceUtils;
-import widget.SectionAdapter;
+import app.adapter.HeaderFooterAdapter;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Section adapter with exactly one header row (the call summary), one content row (the report
  * form) and one footer row (the report date). Photo taps do nothing until setCallback gives it a
  * callback.
  */
-public class CallReportAdapter extends SectionAdapter {
+public class CallReportAdapter extends HeaderFooterAdapter {
     /**
      * onDeleteImage gets the Uri in the tapped slot. onAddImage fires when the tapped slot is past
      * the last picked Uri. onShow gets the tapped index and the list of stored image URLs in
@@ -426,9 +430,9 @@ public class CallReportAdapter extends SectionAdapter {
                             if (photo == photoViews[0]) {
                                 if (getImageUris().size() > 0) {
                                     // The Runnable puts the add drawable back into this slot.
-                                    SmartAppUtil.setImage(photo, getImageUris().get(0), z3.j_2.NONE, 0.1f
-                                        , new x3.g_2(new h4.k_2()
-                                        , new h4.g0_2(getContext().getResources()
+                                    SmartAppUtil.setImage(photo, getImageUris().get(0), DiskCacheStrategy.NONE, 0.1f
+                                        , new MultiTransformation(new CenterCrop()
+                                        , new RoundedCorners(getContext().getResources()
                                         .getDimensionPixelSize(DimenRes.image_report_corner_radius)))
                                         , new Runnable() {
                                             @Override
@@ -450,9 +454,9 @@ public class CallReportAdapter extends SectionAdapter {
                                 }
                             } else if (photo == photoViews[1]) {
                                 if (getImageUris().size() > 1) {
-                                    SmartAppUtil.setImage(photo, getImageUris().get(1), z3.j_2.NONE, 0.1f
-                                        , new x3.g_2(new h4.k_2()
-                                        , new h4.g0_2(getContext().getResources()
+                                    SmartAppUtil.setImage(photo, getImageUris().get(1), DiskCacheStrategy.NONE, 0.1f
+                                        , new MultiTransformation(new CenterCrop()
+                                        , new RoundedCorners(getContext().getResources()
                                         .getDimensionPixelSize(DimenRes.image_report_corner_radius)))
                                         , new Runnable() {
                                             @Override
@@ -474,9 +478,9 @@ public class CallReportAdapter extends SectionAdapter {
                                 }
                             } else if (photo == photoViews[2]) {
                                 if (getImageUris().size() > 2) {
-                                    SmartAppUtil.setImage(photo, getImageUris().get(2), z3.j_2.NONE, 0.1f
-                                        , new x3.g_2(new h4.k_2()
-                                        , new h4.g0_2(getContext().getResources()
+                                    SmartAppUtil.setImage(photo, getImageUris().get(2), DiskCacheStrategy.NONE, 0.1f
+                                        , new MultiTransformation(new CenterCrop()
+                                        , new RoundedCorners(getContext().getResources()
                                         .getDimensionPixelSize(DimenRes.image_report_corner_radius)))
                                         , new Runnable() {
                                             @Override
@@ -526,8 +530,8 @@ public class CallReportAdapter extends SectionAdapter {
                             if (photo == photoViews[0]) {
                                 if (getImageUrls().size() > 0) {
                                     SmartAppUtil.setImage(photo, getImageUrls().get(0)
-                                        , new x3.g_2(new h4.k_2()
-                                        , new h4.g0_2(getContext().getResources()
+                                        , new MultiTransformation(new CenterCrop()
+                                        , new RoundedCorners(getContext().getResources()
                                         .getDimensionPixelSize(DimenRes.image_report_corner_radius)))
                                         , new Runnable() {
                                             @Override
@@ -547,8 +551,8 @@ public class CallReportAdapter extends SectionAdapter {
                             } else if (photo == photoViews[1]) {
                                 if (getImageUrls().size() > 1) {
                                     SmartAppUtil.setImage(photo, getImageUrls().get(1)
-                                        , new x3.g_2(new h4.k_2()
-                                        , new h4.g0_2(getContext().getResources()
+                                        , new MultiTransformation(new CenterCrop()
+                                        , new RoundedCorners(getContext().getResources()
                                         .getDimensionPixelSize(DimenRes.image_report_corner_radius)))
                                         , new Runnable() {
                                             @Override
@@ -568,8 +572,8 @@ public class CallReportAdapter extends SectionAdapter {
                             } else if (photo == photoViews[2]) {
                                 if (getImageUrls().size() > 2) {
                                     SmartAppUtil.setImage(photo, getImageUrls().get(2)
-                                        , new x3.g_2(new h4.k_2()
-                                        , new h4.g0_2(getContext().getResources()
+                                        , new MultiTransformation(new CenterCrop()
+                                        , new RoundedCorners(getContext().getResources()
                                         .getDimensionPixelSize(DimenRes.image_report_corner_radius)))
                                         , new Runnable() {
                                             @Override
@@ -693,32 +697,32 @@ public class CallReportAdapter extends SectionAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateHeaderItemViewHolder(ViewGroup parent, int viewType) {
         return new ReportHeaderHolder(LayoutInflater.from(getContext()).inflate(LayoutRes.recycler_item_report_header, parent, false));
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateContentItemViewHolder(ViewGroup parent, int viewType) {
         return new ReportItemHolder(LayoutInflater.from(getContext()).inflate(LayoutRes.recycler_item_report, parent, false));
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateFooterItemViewHolder(ViewGroup parent, int viewType) {
         return new ReportFooterHolder(LayoutInflater.from(getContext()).inflate(LayoutRes.recycler_item_report_footer, parent, false));
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((ReportHeaderHolder)holder).bind();
     }
 
     @Override
-    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindContentItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((ReportItemHolder)holder).bind();
     }
 
     @Override
-    public void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindFooterItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((ReportFooterHolder)holder).bind();
     }
 

@@ -9,12 +9,12 @@ import app.call.ui.SearchLocationFragment2;
 import com.lantevik.smartapp.app.CallSearchLocationActivity;
 
 import app.rallator.CallFragments;
-import widget.TabPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Two tabs: position 0 shows recent locations and position 1 shows bookmarks.
  */
-public class CallSearchPagerAdapter extends TabPagerAdapter {
+public class CallSearchPagerAdapter extends FragmentPagerAdapter {
     public final CallSearchLocationActivity searchActivity;
 
     /**

@@ -13,24 +13,24 @@ import com.lantevik.smartapp.util.SmartAppUtil;
 import java.util.ArrayList;
 
 import app.core2.AppUtils;
-import core2.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 import app.res.LayoutRes;
 import app.res.ResourceIds;
 import app.res.Drawables;
 import app.res.StringRes;
-import widget.CardPagerAdapter;
+import recycler.RecyclingPagerAdapter;
 
 /**
  * Card pager with one page per card, plus a trailing add-card page while there are fewer than
  * three cards.
  */
-public class CardListAdapter extends CardPagerAdapter {
+public class CardListAdapter extends RecyclingPagerAdapter {
     public interface CardCallback {
         void onAddCard();
     }
 
-    public class CardItemHolder extends CardPagerHolder {
+    public class CardItemHolder extends ViewHolder {
         public final ImageView cardImage;
         public final TextView cardText;
 
@@ -96,7 +96,7 @@ public class CardListAdapter extends CardPagerAdapter {
         }
     }
 
-    public class CardAddHolder extends CardPagerHolder implements View.OnClickListener {
+    public class CardAddHolder extends ViewHolder implements View.OnClickListener {
         public final View addButton;
 
         public CardAddHolder(View view, int viewType) {
@@ -164,7 +164,7 @@ public class CardListAdapter extends CardPagerAdapter {
     }
 
     @Override
-    public CardPagerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createViewHolder(ViewGroup parent, int viewType) {
         // Only types 0 and 1 are produced by getViewType, so the null branch is not reached
         // through it.
         if (viewType == 0) {
@@ -179,7 +179,7 @@ public class CardListAdapter extends CardPagerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(CardPagerHolder holder, int position) {
+    public void bindViewHolder(ViewHolder holder, int position) {
         if (holder instanceof CardItemHolder) {
             ((CardItemHolder)holder).bind(position);
         } else if (holder instanceof CardAddHolder) {

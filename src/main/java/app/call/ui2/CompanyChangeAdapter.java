@@ -12,19 +12,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import core.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 
 import app.res.LayoutRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
 
-import section.SectionAdapter;
+import app.adapter.HeaderFooterAdapter;
 
 /**
  * Shows one header row, one row per company and no footer, and tracks a single selected company.
  */
-public class CompanyChangeAdapter extends SectionAdapter {
+public class CompanyChangeAdapter extends HeaderFooterAdapter {
 
     public final Context context;
     /**
@@ -63,12 +63,12 @@ public class CompanyChangeAdapter extends SectionAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createHeaderViewHolder(final ViewGroup viewGroup, final int viewType) {
+    public RecyclerView.ViewHolder onCreateHeaderItemViewHolder(final ViewGroup viewGroup, final int viewType) {
         return new HeaderHolder(LayoutInflater.from(context).inflate(LayoutRes.recycler_item_change_company_header, viewGroup, false));
     }
 
     @Override
-    public void bindHeaderItem(final RecyclerView.ViewHolder viewHolder, final int position) {
+    public void onBindHeaderItemViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         ((HeaderHolder) viewHolder).bind();
     }
 
@@ -78,12 +78,12 @@ public class CompanyChangeAdapter extends SectionAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createContentViewHolder(final ViewGroup viewGroup, final int viewType) {
+    public RecyclerView.ViewHolder onCreateContentItemViewHolder(final ViewGroup viewGroup, final int viewType) {
         return new CompanyHolder(LayoutInflater.from(context).inflate(LayoutRes.recycler_item_change_company, viewGroup, false));
     }
 
     @Override
-    public void bindContentItem(final RecyclerView.ViewHolder viewHolder, final int position) {
+    public void onBindContentItemViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         ((CompanyHolder) viewHolder).bind(position);
     }
 
@@ -93,12 +93,12 @@ public class CompanyChangeAdapter extends SectionAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createFooterViewHolder(final ViewGroup viewGroup, final int viewType) {
+    public RecyclerView.ViewHolder onCreateFooterItemViewHolder(final ViewGroup viewGroup, final int viewType) {
         return null;
     }
 
     @Override
-    public void bindFooterItem(final RecyclerView.ViewHolder viewHolder, final int position) {
+    public void onBindFooterItemViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
 
     }
 

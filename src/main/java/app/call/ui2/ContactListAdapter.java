@@ -15,7 +15,7 @@ import com.cylador.widget.CheckableLinearLayout;
 import com.lantevik.smartapp.util.HangulUtil;
 import com.lantevik.smartapp.util.SmartAppUtil;
 import app.core2.AppUtils;
-import util.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 
 import java.util.ArrayList;

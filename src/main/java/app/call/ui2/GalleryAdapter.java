@@ -20,9 +20,9 @@ import java.util.Locale;
 
 import app.widget2.ItemListener;
 
-import core.Logger;
+import app.core2.Logger;
 
-import recycler.HeaderFooterAdapter;
+import app.adapter.HeaderFooterAdapter;
 
 import app.res.LayoutRes;
 import app.res.ResourceIds;
@@ -30,9 +30,9 @@ import app.res.Drawables;
 
 import gallery.MediaItem;
 
-import transform.CropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import imagecache.ImageCacheMode;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * The raw ArrayList accessors below make the casts unchecked.
@@ -112,34 +112,34 @@ public class GalleryAdapter extends HeaderFooterAdapter implements PopupTextProv
     }
 
     @Override
-    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int view_type) {
+    public RecyclerView.ViewHolder onCreateHeaderItemViewHolder(ViewGroup parent, int view_type) {
         View view = LayoutInflater.from(context).inflate(LayoutRes.recycler_item_gallery_header, parent, false);
         return new HeaderViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent, int view_type) {
+    public RecyclerView.ViewHolder onCreateFooterItemViewHolder(ViewGroup parent, int view_type) {
         return null;
     }
 
     @Override
-    public RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int view_type) {
+    public RecyclerView.ViewHolder onCreateContentItemViewHolder(ViewGroup parent, int view_type) {
         View view = LayoutInflater.from(context).inflate(LayoutRes.recycler_item_gallery, parent, false);
         return new PhotoViewHolder(view);
     }
 
     @Override
-    public void bindHeaderViewHolder(RecyclerView.ViewHolder view_holder, int i_Position) {
+    public void onBindHeaderItemViewHolder(RecyclerView.ViewHolder view_holder, int i_Position) {
         ((HeaderViewHolder) view_holder).bind();
     }
 
     @Override
-    public void bindFooterViewHolder(RecyclerView.ViewHolder view_holder, int i_Position) {
+    public void onBindFooterItemViewHolder(RecyclerView.ViewHolder view_holder, int i_Position) {
 
     }
 
     @Override
-    public void bindContentViewHolder(RecyclerView.ViewHolder view_holder, int i_Position) {
+    public void onBindContentItemViewHolder(RecyclerView.ViewHolder view_holder, int i_Position) {
         ((PhotoViewHolder) view_holder).bind(i_Position);
     }
 
@@ -166,8 +166,8 @@ public class GalleryAdapter extends HeaderFooterAdapter implements PopupTextProv
         public synchronized void bind(int i_Position) {
             try {
                 photo = (MediaItem) getPhotos().get(i_Position);
-                ImageCacheMode mode = ImageCacheMode.NONE ;
-                SmartAppUtil.setImage(imageView, photo.getUri(), mode, 0.1f, new CropTransform(), new Runnable() {
+                DiskCacheStrategy mode = DiskCacheStrategy.NONE ;
+                SmartAppUtil.setImage(imageView, photo.getUri(), mode, 0.1f, new CenterCrop(), new Runnable() {
                     @Override
                     public void run() {
                         try {

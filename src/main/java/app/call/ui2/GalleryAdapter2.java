@@ -11,17 +11,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantevik.smartapp.util.SmartAppUtil;
 
-import common.Logger;
+import app.core2.Logger;
 
 import gallery.ImageItem;
 
-import h4.y_2;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 
 import java.util.ArrayList;
 
 import app.res.Drawables;
 import app.res.LayoutRes;
 import app.res.ResourceIds;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Plain adapter with one image per ImageItem and no header or footer rows.
@@ -88,7 +89,7 @@ public class GalleryAdapter2 extends RecyclerView.Adapter
 			try {
 				ImageItem item = items.get(position);
 
-				SmartAppUtil.setImage(imageView, item.getUri(), z3.j_2.NONE, 0.1f, new y_2(), new Runnable(){
+				SmartAppUtil.setImage(imageView, item.getUri(), DiskCacheStrategy.NONE, 0.1f, new FitCenter(), new Runnable(){
 					@Override
 					public void run()
 					{

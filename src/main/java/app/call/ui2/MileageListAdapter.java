@@ -20,7 +20,7 @@ import app.core2.AppUtils;
 import app.core2.Logger;
 import app.core2.Params;
 
-import app.date.DateTypes.DateFormats;
+import app.rallator.AppConstants.DateFormats;
 
 import app.res.ColorRes;
 import app.res.LayoutRes;
@@ -56,12 +56,12 @@ public class MileageListAdapter extends HeaderFooterAdapter {
 	}
 
 	@Override
-	public ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
+	public ViewHolder onCreateContentItemViewHolder(ViewGroup parent, int viewType) {
 		return new MileageViewHolder(LayoutInflater.from(context).inflate(LayoutRes.recycler_item_call_mileage, parent, false));
 	}
 
 	@Override
-	public void onBindContentViewHolder(ViewHolder holder, int position) {
+	public void onBindContentItemViewHolder(ViewHolder holder, int position) {
 		((MileageViewHolder) holder).bind(items.get(position));
 	}
 
@@ -125,12 +125,12 @@ public class MileageListAdapter extends HeaderFooterAdapter {
 	}
 
 	@Override
-	public ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
+	public ViewHolder onCreateHeaderItemViewHolder(ViewGroup parent, int viewType) {
 		return new EmptyViewHolder(LayoutInflater.from(context).inflate(LayoutRes.recycler_item_default_empty, parent, false));
 	}
 
 	@Override
-	public void onBindHeaderViewHolder(ViewHolder holder, int position) {
+	public void onBindHeaderItemViewHolder(ViewHolder holder, int position) {
 		((EmptyViewHolder) holder).bind();
 	}
 
@@ -141,12 +141,12 @@ public class MileageListAdapter extends HeaderFooterAdapter {
 	}
 
 	@Override
-	public ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
+	public ViewHolder onCreateFooterItemViewHolder(ViewGroup parent, int viewType) {
 		return null;
 	}
 
 	@Override
-	public void onBindFooterViewHolder(ViewHolder holder, int position) {
+	public void onBindFooterItemViewHolder(ViewHolder holder, int position) {
 
 	}
 

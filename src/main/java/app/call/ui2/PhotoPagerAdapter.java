@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.lantevik.smartapp.util.SmartAppUtil;
 
-import common.Logger;
+import app.core2.Logger;
 
-import h4.y_2;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 
 import java.util.ArrayList;
 
@@ -104,7 +104,7 @@ public class PhotoPagerAdapter extends RecyclerView.Adapter
 			try {
 				this.url = url;
 
-				SmartAppUtil.setImage(photoView, url, new y_2(), null);
+				SmartAppUtil.setImage(photoView, url, new FitCenter(), null);
 			}
 			catch (Throwable ignored) {
 				Logger.error(ignored);

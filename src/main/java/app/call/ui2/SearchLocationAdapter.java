@@ -25,7 +25,7 @@ import app.widget2.LocationListener;
 import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SmartAppUtil;
-import util.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 
 import java.util.ArrayList;

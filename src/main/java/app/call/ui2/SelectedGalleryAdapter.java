@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.lantevik.smartapp.util.SmartAppUtil;
 import gallery.MediaItem;
-import util.Logger;
+import app.core2.Logger;
 
 import java.util.ArrayList;
 

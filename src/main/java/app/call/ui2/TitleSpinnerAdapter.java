@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.core2.Logger;
 
-import app.date.DateTypes.DateRange;
+import app.rallator.AppConstants.DateRange;
 
 import app.res.ResourceIds;
 

@@ -24,16 +24,16 @@ import app.res.ResourceIds;
 
 import app.task.DeviceUtils;
 
-import app.util.Pair2;
+import android.util.Pair;
 
 /**
  * Lists label and count pairs; unlike the header adapters it has no empty-message row.
  */
 public class TodayOrderAdapter extends Adapter<ViewHolder> {
 	private final Context context;
-	private final ArrayList<Pair2<String, Integer>> items;
+	private final ArrayList<Pair<String, Integer>> items;
 
-	public TodayOrderAdapter(Context context, ArrayList<Pair2<String, Integer>> items) {
+	public TodayOrderAdapter(Context context, ArrayList<Pair<String, Integer>> items) {
 		this.context = context;
 		this.items = items;
 	}
@@ -68,7 +68,7 @@ public class TodayOrderAdapter extends Adapter<ViewHolder> {
 
 		synchronized void bind(int position) {
 			try {
-				Pair2<String, Integer> data = items.get(position);
+				Pair<String, Integer> data = items.get(position);
 				// The count is turned into text so that same text can be found and styled inside
 				// the joined line.
 				String text = Integer.toString(data.second);

@@ -1,6 +1,6 @@
 package app.map.overlay;
 
-import geo.LatLngPoint;
+import app.tmap.TMapPoint;
 
 import android.graphics.Color;
 
@@ -53,13 +53,13 @@ public class CircleOverlay {
 		this.id = id;
 	}
 
-	public void setCenterPoint(LatLngPoint centerPoint) {
+	public void setCenterPoint(TMapPoint centerPoint) {
 		this.latitude = centerPoint.getLatitude();
 		this.longitude = centerPoint.getLongitude();
 	}
 
-	public LatLngPoint getCenterPoint() {
-		return new LatLngPoint(latitude, longitude);
+	public TMapPoint getCenterPoint() {
+		return new TMapPoint(latitude, longitude);
 	}
 
 	public double getRadius() {

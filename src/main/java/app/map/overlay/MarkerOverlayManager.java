@@ -1,12 +1,11 @@
 package app.map.overlay;
 
-import app.poi.PoiInfo;
+import poi.PoiInfo;
 import app.tmap.AssetBitmapLoader;
-import app.tmap.LayoutIds;
+import app.res.LayoutRes;
 import app.tmap.ResourceIds;
 import app.tmap.TMapPoint;
 import app.tmap.TMapView;
-import app.tmap.ViewIds;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -248,11 +247,11 @@ public class MarkerOverlayManager {
      * last.
      */
     public final void initCallout() {
-        calloutView = LayoutInflater.from(context).inflate(LayoutIds.layout_callout, mapView, false);
-        calloutLeftImageView = calloutView.findViewById(ViewIds.calloutLeftImage);
-        calloutTitleView = calloutView.findViewById(ViewIds.calloutTitleText);
-        calloutSubTitleView = calloutView.findViewById(ViewIds.calloutSubText);
-        calloutRightImageView = calloutView.findViewById(ViewIds.calloutRightImage);
+        calloutView = LayoutInflater.from(context).inflate(LayoutRes.layout_callout, mapView, false);
+        calloutLeftImageView = calloutView.findViewById(app.res.ResourceIds.calloutLeftImage);
+        calloutTitleView = calloutView.findViewById(app.res.ResourceIds.calloutTitleText);
+        calloutSubTitleView = calloutView.findViewById(app.res.ResourceIds.calloutSubText);
+        calloutRightImageView = calloutView.findViewById(app.res.ResourceIds.calloutRightImage);
 
         // The callout marker is added and removed right away, so no "callout" marker stays in the
         // engine.

@@ -2,22 +2,23 @@ package app.util.sort;
 
 import java.util.Comparator;
 
-import function.Selector;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Sorts by the key the selector returns, in the order LocationComparator.compareValues gives.
+ * Sorts by the key the selector returns, in the order ComparisonsKt.compareValues gives.
  */
 public final class AscendingComparator<T> implements Comparator {
 
-    public final Selector<T, Comparable<?>> selector;
+    public final Function1<T, Comparable<?>> selector;
 
-    public AscendingComparator(Selector<? super T, ? extends Comparable<?>> this_selector) {
-        this.selector = (Selector<T, Comparable<?>>) this_selector;
+    public AscendingComparator(Function1<? super T, ? extends Comparable<?>> this_selector) {
+        this.selector = (Function1<T, Comparable<?>>) this_selector;
     }
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        Selector selector = this.selector;
-        return LocationComparator.compareValues((Comparable) selector.invoke(obj), (Comparable) selector.invoke(obj2));
+        Function1 selector = this.selector;
+        return ComparisonsKt.compareValues((Comparable) selector.invoke(obj), (Comparable) selector.invoke(obj2));
     }
 }

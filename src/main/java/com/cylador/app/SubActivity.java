@@ -9,8 +9,8 @@ import app.base.BaseActivity;
 import app.core.IdRes;
 import app.core.LayoutRes;
 import app.fragment.BaseFragment;
-import registry.FragmentRegistry;
-import registry.FragmentType;
+import app.registry.FragmentRegistry;
+import app.registry.FragmentType;
 
 /**
  * Hosts one fragment, chosen by the id and tag extras of the intent that started it.

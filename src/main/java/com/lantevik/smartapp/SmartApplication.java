@@ -16,7 +16,7 @@ import twitter.TwitterSetup;
 
 import app.core.ScreenAwareApplication;
 
-import logging.Logger;
+import app.core2.Logger;
 
 import app.res.StringRes;
 

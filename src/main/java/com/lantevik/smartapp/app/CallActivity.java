@@ -22,7 +22,7 @@ import app.binding.CallMainBinding;
 import app.call.DialogHelper;
 import app.callorder.CallHomeScene;
 import app.callorder.DrawerMenu;
-import core.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 import app.res.BooleanResources;
 import app.res.LayoutRes;
@@ -36,8 +36,8 @@ import viewmodel.AnimationViewModel;
 import viewmodel.LocationViewModel;
 import viewmodel.OrderViewModel;
 
-import model.MileageInfo;
-import model.Pair2;
+import jb.InstallMileageInfo;
+import android.util.Pair;
 
 import callback.Callback;
 
@@ -508,7 +508,7 @@ public class CallActivity extends BaseActivity {
     /**************************************************************************************************
      * 로그인한 회원에게 설치 마일리지 다이얼로그를 표시한다.
      **************************************************************************************************/
-    private void showInstallMileageIfNeeded(MileageInfo i) {
+    private void showInstallMileageIfNeeded(InstallMileageInfo i) {
         // The dialog is shown only when the mileage info belongs to the logged-in member (matching
         // nCNo) and the dialog is not disabled.
         final Params user = SessionManager.getInstance().getUser();
@@ -522,7 +522,7 @@ public class CallActivity extends BaseActivity {
     /**************************************************************************************************
      * 다음 페이지로 이동한다.
      **************************************************************************************************/
-    private void handleNextPage(Pair2 pair) {
+    private void handleNextPage(Pair pair) {
         // pair.first must be a NextPageType. For MOVE_HISTORY, pair.second must be an Integer call
         // number. A wrong type or a null fails and is only logged.
         try {

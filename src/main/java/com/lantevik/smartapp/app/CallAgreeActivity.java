@@ -15,7 +15,7 @@ import app.base.BaseActivity;
 import app.binding.ActivityCallAgreeBinding;
 import app.call.DialogHelper;
 import app.call.ui.CallTermFragment;
-import core.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 import app.res.Drawables;
 import app.res.LayoutRes;

@@ -15,7 +15,7 @@ import app.call.ui2.CardListAdapter;
 import app.base.BaseActivity;
 import app.binding.CardBinding;
 import app.core2.AppUtils;
-import common.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 import app.call.DialogHelper;
 import app.task.BackgroundTask2;
@@ -33,7 +33,7 @@ import com.lantevik.smartapp.util.SessionManager;
 
 import java.util.ArrayList;
 
-import j0.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Payment screen for one order. It pages through the registered cards and shows the charge info
@@ -110,10 +110,10 @@ public class CallCardActivity extends BaseActivity implements View.OnClickListen
             binding.textTaxCharge.setText(AppUtils.FormatNumber(cardInfo.GetInt("Key_CardKey_nFreeCharge")) + getString(StringRes.word_charge_unit));
             binding.textPaymentCharge.setText(AppUtils.FormatNumber(cardInfo.GetInt("Key_CardKey_nDefaultCharge") + cardInfo.GetInt("Key_CardKey_nFreeCharge")) + getString(StringRes.word_charge_unit));
             SpannableStringBuilder text = new SpannableStringBuilder(getString(StringRes.message_warn_add_card));
-            text = DeviceUtils.applyTextColor(text, getString(StringRes.message_warn_add_card_key_01), a_2.getColor(this, ColorRes.black), false);
+            text = DeviceUtils.applyTextColor(text, getString(StringRes.message_warn_add_card_key_01), ContextCompat.getColor(this, ColorRes.black), false);
             text = DeviceUtils.applyTextStyle(text, getString(StringRes.message_warn_add_card_key_01), 1, false);
             text = DeviceUtils.applyTextSize(text, getString(StringRes.message_warn_add_card_key_01), getResources().getDimensionPixelSize(DimenRes.call_text_add_card_title_size), false);
-            text = DeviceUtils.applyTextColor(text, getString(StringRes.message_warn_add_card_key_02), a_2.getColor(this, ColorRes.black), false);
+            text = DeviceUtils.applyTextColor(text, getString(StringRes.message_warn_add_card_key_02), ContextCompat.getColor(this, ColorRes.black), false);
             binding.textAddCard.setText(text);
             // Rechecked for the current page because the card count may have changed since that
             // page was selected.
@@ -251,7 +251,7 @@ public class CallCardActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         try {
-            if (view == titleBar.btnL()) {
+            if (view == toolbar.btnL()) {
                 onBackPressed();
             } else if (view.getId() == ResourceIds.btn_delete_card) {
                 // Deletes the card on the current page. The callback reloads everything, so the
@@ -377,14 +377,14 @@ public class CallCardActivity extends BaseActivity implements View.OnClickListen
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_card);
         try {
             initToolbar(binding.toolbar);
-            titleBar.view().setVisibility(View.VISIBLE);
-            titleBar.iconL().setImageResource(Drawables.btn_top_back);
-            titleBar.groupL().setVisibility(View.VISIBLE);
-            titleBar.title().setText(getString(StringRes.word_card_info));
-            titleBar.title().setVisibility(View.VISIBLE);
-            titleBar.layoutR().removeAllViews();
-            titleBar.layoutR().setVisibility(View.GONE);
-            titleBar.groupR().setVisibility(View.GONE);
+            toolbar.view().setVisibility(View.VISIBLE);
+            toolbar.iconL().setImageResource(Drawables.btn_top_back);
+            toolbar.groupL().setVisibility(View.VISIBLE);
+            toolbar.title().setText(getString(StringRes.word_card_info));
+            toolbar.title().setVisibility(View.VISIBLE);
+            toolbar.layoutR().removeAllViews();
+            toolbar.layoutR().setVisibility(View.GONE);
+            toolbar.groupR().setVisibility(View.GONE);
             pagerAdapter = new CardListAdapter(this, cards);
             int cardPadding = getResources().getDimensionPixelSize(DimenRes.card_padding);
             int cardPageMargin = getResources().getDimensionPixelSize(DimenRes.card_page_margin);
@@ -397,12 +397,12 @@ public class CallCardActivity extends BaseActivity implements View.OnClickListen
             binding.tabLayout.setupWithViewPager(binding.viewPager);
             binding.tabLayout.setVisibility(cards.size() > 0 ? View.VISIBLE : View.GONE);
             SpannableStringBuilder text = new SpannableStringBuilder(getString(StringRes.message_warn_add_card));
-            text = DeviceUtils.applyTextColor(text, getString(StringRes.message_warn_add_card_key_01), a_2.getColor(this, ColorRes.black), false);
+            text = DeviceUtils.applyTextColor(text, getString(StringRes.message_warn_add_card_key_01), ContextCompat.getColor(this, ColorRes.black), false);
             text = DeviceUtils.applyTextStyle(text, getString(StringRes.message_warn_add_card_key_01), 1, false);
             text = DeviceUtils.applyTextSize(text, getString(StringRes.message_warn_add_card_key_01), getResources().getDimensionPixelSize(DimenRes.call_text_add_card_title_size), false);
-            text = DeviceUtils.applyTextColor(text, getString(StringRes.message_warn_add_card_key_02), a_2.getColor(this, ColorRes.black), false);
+            text = DeviceUtils.applyTextColor(text, getString(StringRes.message_warn_add_card_key_02), ContextCompat.getColor(this, ColorRes.black), false);
             binding.textAddCard.setText(text);
-            titleBar.btnL().setOnClickListener(this);
+            toolbar.btnL().setOnClickListener(this);
             binding.viewPager.addOnPageChangeListener(this);
             pagerAdapter.setCallback(this);
             findViewById(ResourceIds.btn_delete_card).setOnClickListener(this);

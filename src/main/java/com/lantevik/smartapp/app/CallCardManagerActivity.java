@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.call.ui2.CardListAdapter;
 import app.base.BaseActivity;
 import app.binding.CardManagerBinding;
-import common.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 import app.call.DialogHelper;
 import app.task.BackgroundTask2;
@@ -28,7 +28,7 @@ import com.lantevik.smartapp.util.SessionManager;
 
 import java.util.ArrayList;
 
-import j0.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Card management screen. It lists the registered cards with delete and add actions, and it places
@@ -62,9 +62,9 @@ public class CallCardManagerActivity extends BaseActivity implements View.OnClic
             binding.tabLayout.setVisibility(cards.size() > 0 ? View.VISIBLE : View.GONE);
             pagerAdapter.notifyDataSetChanged();
             SpannableStringBuilder text = new SpannableStringBuilder(getString(StringRes.message_warn_add_card));
-            text = DeviceUtils.applyTextColor(text, getString(StringRes.message_warn_add_card_key_01), a_2.getColor(this, ColorRes.c_222222), false);
+            text = DeviceUtils.applyTextColor(text, getString(StringRes.message_warn_add_card_key_01), ContextCompat.getColor(this, ColorRes.c_222222), false);
             text = DeviceUtils.applyTextStyle(text, getString(StringRes.message_warn_add_card_key_01), 1, false);
-            text = DeviceUtils.applyTextColor(text, getString(StringRes.message_warn_add_card_key_02), a_2.getColor(this, ColorRes.c_222222), false);
+            text = DeviceUtils.applyTextColor(text, getString(StringRes.message_warn_add_card_key_02), ContextCompat.getColor(this, ColorRes.c_222222), false);
             binding.textAddCard.setText(text);
             updateCardVisibility(binding.viewPager.getCurrentItem());
         } catch (Throwable e) {
@@ -142,7 +142,7 @@ public class CallCardManagerActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         try {
-            if (view == titleBar.btnL()) {
+            if (view == toolbar.btnL()) {
                 onBackPressed();
             } else if (view.getId() == ResourceIds.btn_delete_card) {
                 // Deletes the card on the current page, then reloads the list from the server.
@@ -191,14 +191,14 @@ public class CallCardManagerActivity extends BaseActivity implements View.OnClic
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_card_manager);
         try {
             initToolbar(findViewById(ResourceIds.toolbar));
-            titleBar.view().setVisibility(View.VISIBLE);
-            titleBar.iconL().setImageResource(Drawables.btn_top_back);
-            titleBar.groupL().setVisibility(View.VISIBLE);
-            titleBar.title().setText(getString(StringRes.word_manage_register_card));
-            titleBar.title().setVisibility(View.VISIBLE);
-            titleBar.layoutR().removeAllViews();
-            titleBar.layoutR().setVisibility(View.GONE);
-            titleBar.groupR().setVisibility(View.GONE);
+            toolbar.view().setVisibility(View.VISIBLE);
+            toolbar.iconL().setImageResource(Drawables.btn_top_back);
+            toolbar.groupL().setVisibility(View.VISIBLE);
+            toolbar.title().setText(getString(StringRes.word_manage_register_card));
+            toolbar.title().setVisibility(View.VISIBLE);
+            toolbar.layoutR().removeAllViews();
+            toolbar.layoutR().setVisibility(View.GONE);
+            toolbar.groupR().setVisibility(View.GONE);
             pagerAdapter = new CardListAdapter(this, cards);
             int cardPadding = getResources().getDimensionPixelSize(DimenRes.card_padding);
             int cardPageMargin = getResources().getDimensionPixelSize(DimenRes.card_page_margin);
@@ -214,12 +214,12 @@ public class CallCardManagerActivity extends BaseActivity implements View.OnClic
             // load.
             binding.groupAddCard.setVisibility(View.GONE);
             SpannableStringBuilder text = new SpannableStringBuilder(getString(StringRes.message_warn_add_card));
-            text = DeviceUtils.applyTextColor(text, getString(StringRes.message_warn_add_card_key_01), a_2.getColor(this, ColorRes.c_222222), false);
+            text = DeviceUtils.applyTextColor(text, getString(StringRes.message_warn_add_card_key_01), ContextCompat.getColor(this, ColorRes.c_222222), false);
             text = DeviceUtils.applyTextStyle(text, getString(StringRes.message_warn_add_card_key_01), 1, false);
-            text = DeviceUtils.applyTextColor(text, getString(StringRes.message_warn_add_card_key_02), a_2.getColor(this, ColorRes.c_222222), false);
+            text = DeviceUtils.applyTextColor(text, getString(StringRes.message_warn_add_card_key_02), ContextCompat.getColor(this, ColorRes.c_222222), false);
             binding.textAddCard.setText(text);
             binding.groupAddCard.setVisibility(View.GONE);
-            titleBar.btnL().setOnClickListener(this);
+            toolbar.btnL().setOnClickListener(this);
             binding.viewPager.addOnPageChangeListener(this);
             pagerAdapter.setCallback(this);
             findViewById(ResourceIds.btn_delete_card).setOnClickListener(this);

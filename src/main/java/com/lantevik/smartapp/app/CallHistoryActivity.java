@@ -25,9 +25,9 @@ import app.call.SpinnerPopup;
 import app.call.ui.CallReportFragment;
 import app.call.ui2.CallHistoryAdapter;
 import app.call.ui2.TitleSpinnerAdapter;
-import compat.Api24Helper;
+import androidx.core.content.ContextCompat;
 import app.core2.AppUtils;
-import core.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 import app.res.ColorRes;
 import app.res.DimenRes;
@@ -38,7 +38,7 @@ import app.rallator.AppConstants;
 import app.task.BackgroundTask2;
 import app.task.DeviceUtils;
 import widget.SimpleTextWatcher;
-import dispose.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.HangulUtil;
 import com.lantevik.smartapp.util.SessionManager;
@@ -790,8 +790,8 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
             animationViewModel = new ViewModelProvider(this, vmFactory).get(AnimationViewModel.class);
 
             final int colorArray[] = new int[]{
-                    Api24Helper.getColor(this, ColorRes.text_recommend_top_button_before_anim),
-                    Api24Helper.getColor(this, ColorRes.text_recommend_button_after_anim),
+                    ContextCompat.getColor(this, ColorRes.text_recommend_top_button_before_anim),
+                    ContextCompat.getColor(this, ColorRes.text_recommend_button_after_anim),
             };
 
             final CallHistoryActivity activity = this;
@@ -813,7 +813,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
         private final Params order;
         private final RowActionHandler handler;
 
-        HideOrderTask(RowActionHandler handler, Disposable disposable, Params order) {
+        HideOrderTask(RowActionHandler handler, CompositeDisposable disposable, Params order) {
             super(disposable);
             this.handler = handler;
             this.order = order;
@@ -851,7 +851,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
         private final Params order;
         private final RowActionHandler handler;
 
-        MoveAccidentReportTask(RowActionHandler handler, Disposable disposable, Params order) {
+        MoveAccidentReportTask(RowActionHandler handler, CompositeDisposable disposable, Params order) {
             super(disposable);
             this.handler = handler;
             this.order = order;
@@ -911,7 +911,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
         private final RowActionHandler handler;
         private final String receiptInfo;
 
-        ResendCardReceiptInfoTask(RowActionHandler handler, Disposable disposable, int orderN, String receiptInfo) {
+        ResendCardReceiptInfoTask(RowActionHandler handler, CompositeDisposable disposable, int orderN, String receiptInfo) {
             super(disposable);
             this.orderN = orderN;
             this.handler = handler;
@@ -982,7 +982,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
 
                 private final ResendCardReceiptCallback callback;
 
-                SendCardReceiptTask(ResendCardReceiptCallback callback, Disposable disposable) {
+                SendCardReceiptTask(ResendCardReceiptCallback callback, CompositeDisposable disposable) {
                     super(disposable);
                     this.callback = callback;
                 }
@@ -1018,7 +1018,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
         private final Params order;
         private final RowActionHandler handler;
 
-        IssueCashReceiptTask(RowActionHandler handler, Disposable disposable, Params order, int phoneState, String phone) {
+        IssueCashReceiptTask(RowActionHandler handler, CompositeDisposable disposable, Params order, int phoneState, String phone) {
             super(disposable);
             this.order = order;
             this.handler = handler;
@@ -1077,7 +1077,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
 
         private final RowActionHandler handler;
 
-        CashReceiptLoadTask(RowActionHandler handler, Disposable disposable) {
+        CashReceiptLoadTask(RowActionHandler handler, CompositeDisposable disposable) {
             super(disposable);
             this.handler = handler;
         }

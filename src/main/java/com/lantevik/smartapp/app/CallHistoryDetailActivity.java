@@ -20,17 +20,17 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.tmap.g0_2;
-import app.tmap.j0_2;
-import app.tmap.l0_2;
+import app.tmap.MapDisplayInfo;
+import app.tmap.TMapPoint;
+import app.tmap.TMapView;
 
 import app.call.ui2.CallDetailAdapter;
 
 import app.base.BaseActivity;
 
-import app.map.overlay.a_2;
-import app.map.overlay.d_2;
-import app.map.overlay.g_2;
+import app.map.overlay.CircleOverlay;
+import app.map.overlay.AnimatedMarkerItem;
+import app.map.overlay.PolylineItem;
 
 import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.LocationStore;
@@ -43,11 +43,11 @@ import com.lantevik.smartapp.util.WindowUtil;
 import app.task.BackgroundTask2;
 import app.task.DeviceUtils;
 
-import data.Pair2;
+import android.util.Pair;
 
 import app.binding.ActivityCallHistoryDetailBinding;
 
-import dialog.AppDialog;
+import app.dialog.AppDialog;
 
 import marker.CountMarkerView;
 import marker.PinMarkerView;
@@ -71,7 +71,7 @@ import app.rallator.UpCustomerKeys;
 import app.call.DialogHelper;
 
 import app.core2.AppUtils;
-import util.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 
 import viewmodel.AnimationViewModel;
@@ -83,7 +83,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
-public class CallHistoryDetailActivity extends BaseActivity implements View.OnClickListener, l0_2.r_2 {
+public class CallHistoryDetailActivity extends BaseActivity implements View.OnClickListener, TMapView.OnMapReadyListener {
     public enum RouteMode {
         //주문 경로 표시
         LOCATION,
@@ -777,9 +777,9 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
 
 
 
-    public final ArrayList<Pair2<j0_2, ArrayList<j0_2>>> routeGroups = new ArrayList<>();
+    public final ArrayList<Pair<TMapPoint, ArrayList<TMapPoint>>> routeGroups = new ArrayList<>();
     public final ArrayList<Params> locations = new ArrayList<>();
-    public final ArrayList<j0_2> routePoints = new ArrayList<>();
+    public final ArrayList<TMapPoint> routePoints = new ArrayList<>();
     public final Params rcp = new Params();
 
 
@@ -865,7 +865,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                                 routeGroups.clear();
                                 return;
                             }
-                            ArrayList<Pair2<j0_2, ArrayList<j0_2>>> result = SmartAppUtil.rider(
+                            ArrayList<Pair<TMapPoint, ArrayList<TMapPoint>>> result = SmartAppUtil.rider(
                                     dest.GetInt("Key_LocationKey_nPosX"),
                                     dest.GetInt("Key_LocationKey_nPosY"),
                                     distance,
@@ -1018,14 +1018,14 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                                             // 127.027, with the Y value passed first.
                                             if (SmartAppUtil.distance(CallHistoryDetailActivity.this.locations) <= 100) {
                                                 for (Params location : CallHistoryDetailActivity.this.locations) {
-                                                    routePoints.add(new j0_2(
+                                                    routePoints.add(new TMapPoint(
                                                             location.GetLong("Key_LocationKey_nPosY") / 1000000.0,
                                                             location.GetLong("Key_LocationKey_nPosX") / 1000000.0
                                                     ));
                                                 }
                                             } else {
                                                 for (int ci = 0;ci < crouteCharge.GetInt("Key_RouteKey_nCount");ci++) {
-                                                    routePoints.add(new j0_2(
+                                                    routePoints.add(new TMapPoint(
                                                             crouteCharge.GetLong("Key_RouteKey_nPosY"+ci) / 1000000.0,
                                                             crouteCharge.GetLong("Key_RouteKey_nPosX"+ci) / 1000000.0
                                                     ));
@@ -1079,7 +1079,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                                 // result leaves none behind. They apply only in states up to 10
                                 // and when bGNo is not set.
                                 UpCustomerKeys.clearSetting(rcp);
-                                Pair2 pair2 = SessionManager.getInstance().d2md_select_customer_up_charge(tno, chargeMode() == AppConstants.PushMode.FCM);
+                                Pair pair2 = SessionManager.getInstance().d2md_select_customer_up_charge(tno, chargeMode() == AppConstants.PushMode.FCM);
                                 if (pair2 != null && pair2.second != null) {
                                     Params up_customer = (Params) pair2.second;
                                     if (up_customer.GetBoolean("Key_UpCustomerKey_bAble")) {
@@ -1125,17 +1125,17 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
      */
     public boolean cancelEnabled = false;
 
-    public l0_2 tMapController = null;
+    public TMapView tMapController = null;
     public boolean mapReady = false;
 
-    public final ArrayList<d_2> markers = new ArrayList<>();
-    public a_2 circle = null;
-    public g_2 polyline = null;
+    public final ArrayList<AnimatedMarkerItem> markers = new ArrayList<>();
+    public CircleOverlay circle = null;
+    public PolylineItem polyline = null;
 
     public final void clearMapOverlays() {
         try {
             synchronized (markers) {
-                for (d_2 marker : markers) {
+                for (AnimatedMarkerItem marker : markers) {
                     if (marker != null) {
                         tMapController.removeTMapMarkerItem2(marker.getId());
                     }
@@ -1375,11 +1375,11 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
 
             if (currentMode == RouteMode.RIDER) {
                 Params pos = locations.get(0);
-                j0_2 dest = new j0_2(pos.GetInt("Key_LocationKey_nPosY") / 1000000.0, pos.GetInt("Key_LocationKey_nPosX") / 1000000.0);
+                TMapPoint dest = new TMapPoint(pos.GetInt("Key_LocationKey_nPosY") / 1000000.0, pos.GetInt("Key_LocationKey_nPosX") / 1000000.0);
                 // Marker 0 is the pin for the first stop and is created once. markers[i + 1]
                 // always pairs with routeGroups[i].
                 if (markers.isEmpty()) {
-                    d_2 individualMarker = new d_2("marker_" + 0);
+                    AnimatedMarkerItem individualMarker = new AnimatedMarkerItem("marker_" + 0);
                     individualMarker.setIconView(new PinMarkerView(this, 1));
                     individualMarker.setId("marker_0");
                     individualMarker.setTMapPoint(dest);
@@ -1395,17 +1395,17 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                 for (int index = 0;index < maxSize;index++) {
 
                     if (index >= (markers.size() - 1)) {
-                        d_2 individualMarker = new d_2("marker_" + (index + 1));
+                        AnimatedMarkerItem individualMarker = new AnimatedMarkerItem("marker_" + (index + 1));
                         individualMarker.setIconView(new CountMarkerView(this, routeGroups.get(index).second.size()));
                         individualMarker.setId("marker_" + (index + 1));
                         individualMarker.setTMapPoint(routeGroups.get(index).first);
                         tMapController.addTMapMarkerItem2View(individualMarker);
                         markers.add(individualMarker);
                     } else if (index >= routeGroups.size()) {
-                        d_2 individualMarker = markers.get(index + 1);
+                        AnimatedMarkerItem individualMarker = markers.get(index + 1);
                         tMapController.removeTMapMarkerItem2(individualMarker.getId());
                     } else {
-                        d_2 individualMarker = markers.get(index + 1);
+                        AnimatedMarkerItem individualMarker = markers.get(index + 1);
                         ((CountMarkerView)individualMarker.getIconView()).setNumber(routeGroups.get(index).second.size());
                         individualMarker.setTMapPoint(routeGroups.get(index).first);
                         tMapController.addTMapMarkerItem2View(individualMarker);
@@ -1420,7 +1420,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                     tMapController.setCenterPoint(dest.getLatitude(), dest.getLongitude(), true);
                     tMapController.addTMapCircle(circle);
                 } else {
-                    circle = new a_2();
+                    circle = new CircleOverlay();
                     circle.setId("circle");
                     // Same value as the distance passed to findNearbyRiders, so the circle matches
                     // the search area.
@@ -1446,14 +1446,14 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                 // valid. For example, 3 stops plus a rider give 4: pins 0–2 and the rider at 3.
                 int maxSize = locations.size();
                 int state = rcp.GetInt("Key_CallRcpKey_nState");
-                j0_2 riderPos = null;
+                TMapPoint riderPos = null;
                 //배차 위치 정보가 가능하면 추가 한다.
                 if (state == 11 || state == 15 || state == 30) {
                     // The rider position is read under the key(7) prefix and only in states 11, 15
                     // and 30.
                     String prefix = AppConstants.LocationType.key(7);
                     if (SmartAppUtil.isEnableLocation(rcp.GetInt(prefix + "Key_LocationKey_nPosX"), rcp.GetInt(prefix + "Key_LocationKey_nPosY"))) {
-                        riderPos = new j0_2(rcp.GetInt(prefix + "Key_LocationKey_nPosY") / 1000000.0, rcp.GetInt(prefix + "Key_LocationKey_nPosX") / 1000000.0);
+                        riderPos = new TMapPoint(rcp.GetInt(prefix + "Key_LocationKey_nPosY") / 1000000.0, rcp.GetInt(prefix + "Key_LocationKey_nPosX") / 1000000.0);
                     } else {
                         riderPos = null;
                     }
@@ -1466,12 +1466,12 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
 
                 // Surplus markers are trimmed from the end of the list.
                 while (markers.size() > maxSize) {
-                    d_2 individualMarker = markers.remove(markers.size() - 1);
+                    AnimatedMarkerItem individualMarker = markers.remove(markers.size() - 1);
                     tMapController.removeTMapMarkerItem2(individualMarker.getId());
                 }
 
                 for (int index = 0;index < maxSize;index++) {
-                    d_2 individualMarker = null;
+                    AnimatedMarkerItem individualMarker = null;
                     if (index < markers.size()) {
                         individualMarker = markers.get(index);
                     }
@@ -1481,9 +1481,9 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                         // The pin type is 1 for the first stop, 2 for the last and 3 for anything
                         // between. With two stops, type 3 never appears.
                         int type = index == 0 ? 1 : index == (locations.size()-1)? 2 : 3;
-                        j0_2 position = new j0_2(location.GetInt("Key_LocationKey_nPosY") / 1000000.0, location.GetInt("Key_LocationKey_nPosX") / 1000000.0);
+                        TMapPoint position = new TMapPoint(location.GetInt("Key_LocationKey_nPosY") / 1000000.0, location.GetInt("Key_LocationKey_nPosX") / 1000000.0);
                         if (individualMarker == null) {
-                            individualMarker = new d_2("marker_" + (index));
+                            individualMarker = new AnimatedMarkerItem("marker_" + (index));
                             individualMarker.setId("marker_" + (index));
                             individualMarker.setIconView(new PinMarkerView(this, type));
                             individualMarker.setTMapPoint(position);
@@ -1493,7 +1493,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                             // An existing marker is replaced by a new object with the same id, not
                             // moved.
                             tMapController.removeTMapMarkerItem2(individualMarker.getId());
-                            individualMarker = new d_2("marker_" + (index));
+                            individualMarker = new AnimatedMarkerItem("marker_" + (index));
                             individualMarker.setId("marker_" + (index));
                             individualMarker.setIconView(new PinMarkerView(this, type));
                             individualMarker.setTMapPoint(position);
@@ -1501,7 +1501,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                         }
                     } else if (riderPos != null && index == locations.size()) {
                         if (individualMarker == null) {
-                            individualMarker = new d_2("marker_" + (index));
+                            individualMarker = new AnimatedMarkerItem("marker_" + (index));
                             individualMarker.setIconView(new ReservationMarkerView(this, rcp));
                             individualMarker.setId("marker_" + (index));
                             individualMarker.setTMapPoint(riderPos);
@@ -1509,7 +1509,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                             markers.add(individualMarker);
                         } else {
                             tMapController.removeTMapMarkerItem2(individualMarker.getId());
-                            individualMarker = new d_2("marker_" + (index));
+                            individualMarker = new AnimatedMarkerItem("marker_" + (index));
                             individualMarker.setIconView(new ReservationMarkerView(this, rcp));
                             individualMarker.setId("marker_" + (index));
                             individualMarker.setTMapPoint(riderPos);
@@ -1524,12 +1524,12 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                 // no line.
                 if (routePoints.size() > maxSize) {
                     if (polyline != null) {
-                        g_2 cpolyline = new g_2("line1", routePoints);
+                        PolylineItem cpolyline = new PolylineItem("line1", routePoints);
                         cpolyline.setLineColor(ContextCompat.getColor(this, ColorRes.map_polyline));
                         cpolyline.setLineWidth(2);
                         polyline = cpolyline;
                     } else {
-                        g_2 cpolyline = new g_2("line1", routePoints);
+                        PolylineItem cpolyline = new PolylineItem("line1", routePoints);
                         cpolyline.setLineColor(ContextCompat.getColor(this, ColorRes.map_polyline));
                         cpolyline.setLineWidth(2);
                         tMapController.addTMapPolyLine(cpolyline);
@@ -1552,11 +1552,11 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                     // states only zoom.
                     if (SessionManager.getInstance().getApp_ui_type_1().equals("C") || SessionManager.getInstance().getApp_ui_type_1().equals("D")) {
                         Params pos = locations.get(0);
-                        j0_2 dest = new j0_2(pos.GetInt("Key_LocationKey_nPosY") / 1000000.0, pos.GetInt("Key_LocationKey_nPosX") / 1000000.0);
-                        ArrayList<j0_2> riderNdestPoint = new ArrayList<j0_2>();
-                        riderNdestPoint.add(new j0_2(dest.getLatitude(), dest.getLongitude()));
-                        riderNdestPoint.add(new j0_2(riderPos.getLatitude(), riderPos.getLongitude()));
-                        g0_2 displayInfo = tMapController.getDisplayTMapInfo(riderNdestPoint);
+                        TMapPoint dest = new TMapPoint(pos.GetInt("Key_LocationKey_nPosY") / 1000000.0, pos.GetInt("Key_LocationKey_nPosX") / 1000000.0);
+                        ArrayList<TMapPoint> riderNdestPoint = new ArrayList<TMapPoint>();
+                        riderNdestPoint.add(new TMapPoint(dest.getLatitude(), dest.getLongitude()));
+                        riderNdestPoint.add(new TMapPoint(riderPos.getLatitude(), riderPos.getLongitude()));
+                        MapDisplayInfo displayInfo = tMapController.getDisplayTMapInfo(riderNdestPoint);
                         int zoom = displayInfo.getZoom() < 7 ? 7 : (displayInfo.getZoom() - 2);
                         tMapController.setZoomLevel(zoom);
                         if (state == 15) {
@@ -1565,7 +1565,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                             tMapController.setCenterPoint(riderPos.getLatitude(), riderPos.getLongitude(), true);
                         }
                     } else {
-                        g0_2 displayInfo = tMapController.getDisplayTMapInfo(routePoints);
+                        MapDisplayInfo displayInfo = tMapController.getDisplayTMapInfo(routePoints);
                         int zoom = displayInfo.getZoom() < 7 ? 7 : (displayInfo.getZoom()-2);
                         Logger.debug("zoom = " + zoom);
                         tMapController.setZoomLevel(zoom);
@@ -1577,7 +1577,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                     if (!sizeChanged) {
                         return;
                     }
-                    g0_2 displayInfo = tMapController.getDisplayTMapInfo(routePoints);
+                    MapDisplayInfo displayInfo = tMapController.getDisplayTMapInfo(routePoints);
                     int zoom = displayInfo.getZoom() < 7 ? 7 : (displayInfo.getZoom()-2);
                     Logger.debug("zoom = " + zoom);
                     tMapController.setZoomLevel(zoom);
@@ -1587,12 +1587,12 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                         return;
                     }
                     // With no route points, the stops themselves are framed.
-                    ArrayList<j0_2> tempPoints = new ArrayList<>();
+                    ArrayList<TMapPoint> tempPoints = new ArrayList<>();
                     for (int i = 0; i < locations.size(); i++) {
                         Params location = locations.get(i);
-                        tempPoints.add(new j0_2(location.GetInt("Key_LocationKey_nPosY") / 1000000.0, location.GetInt("Key_LocationKey_nPosX") / 1000000.0));
+                        tempPoints.add(new TMapPoint(location.GetInt("Key_LocationKey_nPosY") / 1000000.0, location.GetInt("Key_LocationKey_nPosX") / 1000000.0));
                     }
-                    g0_2 displayInfo = tMapController.getDisplayTMapInfo(tempPoints);
+                    MapDisplayInfo displayInfo = tMapController.getDisplayTMapInfo(tempPoints);
                     int zoom = displayInfo.getZoom() < 7 ? 7 : (displayInfo.getZoom()-2);
                     Logger.debug("zoom = " + zoom);
                     tMapController.setZoomLevel(zoom);
@@ -1839,7 +1839,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
 
             // The controller must exist before createMap. onMapReady then sets mapReady, which
             // refreshMapIfReady requires.
-            tMapController = new l0_2(this);
+            tMapController = new TMapView(this);
 
 
             riderViewModel.createMap(this, tMapController, this);

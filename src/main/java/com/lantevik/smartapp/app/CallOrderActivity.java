@@ -16,7 +16,7 @@ import app.base.BaseActivity;
 import app.binding.ActivityCallOrderBinding;
 import app.callorder.CallOrderScene;
 import app.rallator.AppConstants;
-import core.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 import app.call.DialogHelper;
 import marker.PinMarkerView;

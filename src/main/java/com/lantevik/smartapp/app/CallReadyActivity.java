@@ -53,7 +53,7 @@ import app.rallator.LocationKeys;
 import app.call.ContactDialog;
 import app.call.DialogHelper;
 
-import dispose.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.map.overlay.AnimatedMarkerItem;
 
@@ -67,7 +67,7 @@ import app.tmap.TMapPoint;
 import app.tmap.TMapView;
 
 import app.core2.AppUtils;
-import util.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 
 import viewmodel.AnimationViewModel;
@@ -83,6 +83,7 @@ import app.widget2.TransitionListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import androidx.transition.AutoTransition;
 
 public class CallReadyActivity extends BaseActivity implements TMapView.OnMapReadyListener, View.OnClickListener,
         TMapView.OnDisableScrollListener, TMapView.OnEnableScrollListener {
@@ -1257,7 +1258,7 @@ public class CallReadyActivity extends BaseActivity implements TMapView.OnMapRea
             markerList.clear();
             myMarker = null;
             pendingLocationTask = null;
-            transition = new e2.d_2();
+            transition = new AutoTransition();
             homeLocation.clear();
             TransitionManager.go(sceneController.getScene(), transition);
             loadingAnimation = AnimationUtils.loadAnimation(this, R.anim.route_loading);
@@ -1446,7 +1447,7 @@ public class CallReadyActivity extends BaseActivity implements TMapView.OnMapRea
      */
     public class FindCameraPositionTask extends BackgroundTask2<Void, Void> {
 
-        public FindCameraPositionTask(Disposable disposable) {
+        public FindCameraPositionTask(CompositeDisposable disposable) {
             super(disposable);
         }
 

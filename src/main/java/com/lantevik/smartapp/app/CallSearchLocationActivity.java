@@ -26,7 +26,7 @@ import app.call.ui2.CallSearchPagerAdapter;
 import app.base.BaseActivity;
 import app.binding.SearchLocationBinding;
 import app.core2.AppUtils;
-import common.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 import app.widget2.LocationListener;
 import app.widget2.SearchListener;

@@ -55,7 +55,7 @@ import viewmodel.LocationViewModel;
 
 import callback.Callback;
 
-import util.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 
 import java.util.ArrayList;

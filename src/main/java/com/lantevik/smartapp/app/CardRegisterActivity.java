@@ -13,8 +13,8 @@ import androidx.databinding.DataBindingUtil;
 import app.base.BaseActivity;
 import app.binding.CardRegisterBinding;
 import callback.Callback;
-import compat.Api24Helper;
-import core.Logger;
+import androidx.core.content.ContextCompat;
+import app.core2.Logger;
 import app.core2.Params;
 import app.core2.Prefs;
 import app.call.DialogHelper;
@@ -76,11 +76,11 @@ public class CardRegisterActivity extends BaseActivity implements View.OnClickLi
             agreeCheckViews[1] = findViewById(ResourceIds.check_agree_02);
 
             SpannableStringBuilder spb01 = new SpannableStringBuilder(getString(StringRes.message_agree_card_01));
-            spb01 = DeviceUtils.applyTextColor(spb01, getString(StringRes.message_agree_card_01_key), Api24Helper.getColor(this, ColorRes.c_ff5454), false);
+            spb01 = DeviceUtils.applyTextColor(spb01, getString(StringRes.message_agree_card_01_key), ContextCompat.getColor(this, ColorRes.c_ff5454), false);
             agreeCheckViews[0].setText(spb01);
 
             SpannableStringBuilder spb02 = new SpannableStringBuilder(getString(StringRes.message_agree_card_02));
-            spb02 = DeviceUtils.applyTextColor(spb02, getString(StringRes.message_agree_card_02_key), Api24Helper.getColor(this, ColorRes.c_ff5454), false);
+            spb02 = DeviceUtils.applyTextColor(spb02, getString(StringRes.message_agree_card_02_key), ContextCompat.getColor(this, ColorRes.c_ff5454), false);
             agreeCheckViews[1].setText(spb02);
 
             toolbar.btnL().setOnClickListener(this);
@@ -124,11 +124,11 @@ public class CardRegisterActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 SpannableStringBuilder spb01 = new SpannableStringBuilder(getString(StringRes.message_agree_card_01));
-                spb01 = DeviceUtils.applyTextColor(spb01, getString(StringRes.message_agree_card_01_key), Api24Helper.getColor(this, ColorRes.c_ff5454), false);
+                spb01 = DeviceUtils.applyTextColor(spb01, getString(StringRes.message_agree_card_01_key), ContextCompat.getColor(this, ColorRes.c_ff5454), false);
                 agreeCheckViews[0].setText(spb01);
 
                 SpannableStringBuilder spb02 = new SpannableStringBuilder(getString(StringRes.message_agree_card_02));
-                spb02 = DeviceUtils.applyTextColor(spb02, getString(StringRes.message_agree_card_02_key), Api24Helper.getColor(this, ColorRes.c_ff5454), false);
+                spb02 = DeviceUtils.applyTextColor(spb02, getString(StringRes.message_agree_card_02_key), ContextCompat.getColor(this, ColorRes.c_ff5454), false);
                 agreeCheckViews[1].setText(spb02);
             }
         } catch (Throwable t) {

@@ -15,7 +15,7 @@ import app.base.BaseActivity;
 import app.binding.ChangeCompanyBinding;
 import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.SessionManager;
-import core.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 import app.core2.Prefs;
 import app.res.ColorRes;

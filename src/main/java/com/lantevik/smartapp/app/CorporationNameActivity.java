@@ -13,8 +13,8 @@ import androidx.lifecycle.ViewModelProvider;
 import app.base.BaseActivity;
 import app.binding.ActivityCorporationNameBinding;
 import com.lantevik.smartapp.util.SessionManager;
-import core.Logger;
-import model.Pair2;
+import app.core2.Logger;
+import android.util.Pair;
 import app.res.Drawables;
 import app.res.LayoutRes;
 import app.res.ResourceIds;
@@ -45,7 +45,7 @@ public class CorporationNameActivity extends BaseActivity implements View.OnClic
      * The server message is shown on both success and failure. Success finishes this screen and
      * opens CallActivity with nAction 1.
      */
-    private void onSaveResult(Pair2<Boolean, String> result) {
+    private void onSaveResult(Pair<Boolean, String> result) {
         DialogHelper.showToast(this, result.second, Toast.LENGTH_LONG);
 
         if (result.first) {

@@ -37,10 +37,10 @@ import gallery.ImageItem;
 import gallery.MediaItem;
 
 import app.task.BackgroundTask2;
-import helper.PermissionHelper;
+import app.task.PermissionChecker;
 
-import app.widget.j_2;
-import app.widget.l_2;
+import me.zhanghai.android.fastscroll.FastScroller;
+import me.zhanghai.android.fastscroll.FastScrollerBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import app.widget2.InsetsPaddingListener;
 import app.widget2.ItemListener;
 
-import log.Logger;
+import app.core2.Logger;
 
 import app.res.LayoutRes;
 import app.res.ResourceIds;
@@ -65,12 +65,12 @@ public class GalleryActivity
         extends BaseActivity
         implements View.OnClickListener,
                    ItemListener,
-                   PermissionHelper.PermissionCallback
+                   PermissionChecker.PermissionCallback
 {
-    public PermissionHelper permissionHelper;
+    public PermissionChecker permissionHelper;
 
     /**
-     * Passed to PermissionHelper in onCreate and matched in onPermissionGranted, so both places
+     * Passed to PermissionChecker in onCreate and matched in onPermissionGranted, so both places
      * must use the same value.
      */
     private static final int REQUEST_PERMISSION_CAMERA = 3;
@@ -85,7 +85,7 @@ public class GalleryActivity
      */
     public Uri cameraUri = null;
 
-    public j_2 fastScroller;
+    public FastScroller fastScroller;
 
     public ActivityGalleryBinding binding;
 
@@ -405,7 +405,7 @@ public class GalleryActivity
 
             // When the permission is missing, the request is made and this method returns.
             // onPermissionGranted calls it again once the permission is given.
-            if (!PermissionHelper.isGrantedPermissions(this, AppConstants.PermissionGroups.Camera))
+            if (!PermissionChecker.isGrantedPermissions(this, AppConstants.PermissionGroups.Camera))
             {
                 permissionHelper.checkSelfPermissions(GalleryActivity.this,
                                                       getString(StringRes.message_permission_camera));
@@ -525,7 +525,7 @@ public class GalleryActivity
 
         GalleryManager.getInstance().clear();
 
-        permissionHelper = new PermissionHelper(this, REQUEST_PERMISSION_CAMERA, AppConstants.PermissionGroups.Camera);
+        permissionHelper = new PermissionChecker(this, REQUEST_PERMISSION_CAMERA, AppConstants.PermissionGroups.Camera);
 
         // Bind the controls.
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_gallery);
@@ -564,7 +564,7 @@ public class GalleryActivity
             binding.recycler.setAdapter(imageAdapter);
 
             // Add FastScroller.
-            fastScroller = new l_2(binding.recycler).useMd2Style()
+            fastScroller = new FastScrollerBuilder(binding.recycler).useMd2Style()
                                                   .build();
             binding.recycler.setOnApplyWindowInsetsListener(new InsetsPaddingListener(binding.recycler, fastScroller));
 
@@ -600,7 +600,7 @@ public class GalleryActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        // All permission results go to PermissionHelper, and super is not called.
+        // All permission results go to PermissionChecker, and super is not called.
         permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

@@ -22,7 +22,7 @@ import java.io.File;
 import app.base.BaseActivity;
 import app.binding.ActivityCropGalleryImageBinding;
 import gallery.ImageItem;
-import log.Logger;
+import app.core2.Logger;
 import app.res.LayoutRes;
 import app.res.ResourceIds;
 import app.res.StringRes;

@@ -23,7 +23,7 @@ import app.base.BaseActivity;
 import app.binding.ActivityGalleryImageBinding;
 import gallery.GalleryManager;
 import gallery.ImageItem;
-import log.Logger;
+import app.core2.Logger;
 import app.res.LayoutRes;
 import app.res.ResourceIds;
 import app.res.StringRes;

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.base.BaseActivity;
 import app.call.DialogHelper;
 import app.core2.AppUtils;
-import core.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 import push.IntentParser;
 import app.res.LayoutRes;
@@ -32,7 +32,7 @@ import viewmodel.MainViewModel;
 import viewmodel.MainViewModel.BuildCheckResult;
 import viewmodel.ViewModelFactory;
 
-import common.Callback;
+import callback.Callback;
 
 import java.util.Calendar;
 import java.util.List;

@@ -4,11 +4,11 @@ import app.tmap.TMapPoint;
 import app.rallator.LocationKeys;
 import app.task.BackgroundTask2;
 
-import disposable.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.lantevik.smartapp.util.AppManager;
 
-import util.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 
 /**
@@ -17,7 +17,7 @@ import app.core2.Params;
 public class ReverseGeocodeTask extends BackgroundTask2<Void, Params> {
     private final CallSearchMapActivity activity;
 
-    public ReverseGeocodeTask(CallSearchMapActivity activity, Disposable disposable) {
+    public ReverseGeocodeTask(CallSearchMapActivity activity, CompositeDisposable disposable) {
         super(disposable);
 
         this.activity = activity;

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.lantevik.smartapp.app.IntroActivity;
 
-import core.Logger;
+import app.core2.Logger;
 
 import app.res.ColorRes;
 import app.res.Drawables;

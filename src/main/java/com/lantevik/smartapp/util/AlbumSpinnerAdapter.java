@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.call.DialogHelper;
-import core.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 import app.rallator.CardKeys;
 import app.rallator.RouteKeys;

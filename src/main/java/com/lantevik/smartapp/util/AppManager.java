@@ -36,12 +36,12 @@ import app.rallator.LocationKeys;
 import app.rallator.RouteKeys;
 import app.rallator.UpCustomerKeys;
 import app.core2.AppUtils;
-import core.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 import app.core2.Prefs;
 import mail.MailConfig;
 import mail.MailContent;
-import mail.Pair2;
+import android.util.Pair;
 import app.res.IntegerResources;
 import app.res.MipmapResources;
 import app.res.StringRes;
@@ -471,16 +471,16 @@ public class AppManager {
 
                         final Params locationStart = new Params();
 
-                        locationStart.Set("Key_LocationKey_sName", rcp.GetString(AppConstants.LocationPrefix.key(1) + "Key_LocationKey_sName"));
-                        locationStart.Set("Key_LocationKey_sAddress", rcp.GetString(AppConstants.LocationPrefix.key(1) + "Key_LocationKey_sAddress"));
+                        locationStart.Set("Key_LocationKey_sName", rcp.GetString(AppConstants.LocationType.key(1) + "Key_LocationKey_sName"));
+                        locationStart.Set("Key_LocationKey_sAddress", rcp.GetString(AppConstants.LocationType.key(1) + "Key_LocationKey_sAddress"));
                         // The full address comes from the unprefixed key, unlike the other start
                         // fields. app_check_address_id later prefers it over sAddress when it is
                         // set.
                         locationStart.Set("Key_LocationKey_sFullAddress", rcp.GetString("Key_LocationKey_sAddress"));
-                        locationStart.Set("Key_LocationKey_nPosX", rcp.GetString(AppConstants.LocationPrefix.key(1) + "Key_LocationKey_nPosX"));
-                        locationStart.Set("Key_LocationKey_nPosY", rcp.GetString(AppConstants.LocationPrefix.key(1) + "Key_LocationKey_nPosY"));
-                        locationStart.Set("Key_LocationKey_nRealDongID", rcp.GetString(AppConstants.LocationPrefix.key(1) + "Key_LocationKey_nRealDongID"));
-                        locationStart.Set("Key_LocationKey_nDongID", rcp.GetString(AppConstants.LocationPrefix.key(1) + "Key_LocationKey_nDongID"));
+                        locationStart.Set("Key_LocationKey_nPosX", rcp.GetString(AppConstants.LocationType.key(1) + "Key_LocationKey_nPosX"));
+                        locationStart.Set("Key_LocationKey_nPosY", rcp.GetString(AppConstants.LocationType.key(1) + "Key_LocationKey_nPosY"));
+                        locationStart.Set("Key_LocationKey_nRealDongID", rcp.GetString(AppConstants.LocationType.key(1) + "Key_LocationKey_nRealDongID"));
+                        locationStart.Set("Key_LocationKey_nDongID", rcp.GetString(AppConstants.LocationType.key(1) + "Key_LocationKey_nDongID"));
 
                         checkList.add(locationStart);
 
@@ -498,12 +498,12 @@ public class AppManager {
                             // 행선지는 입력 안함.
                             checkList.add(locationEnd);
                         } else if (SessionManager.getInstance().getApp_ui_type().equals("B")) {
-                            locationEnd.Set("Key_LocationKey_sName", rcp.GetString(AppConstants.LocationPrefix.key(2) + "Key_LocationKey_sName"));
-                            locationEnd.Set("Key_LocationKey_sAddress", rcp.GetString(AppConstants.LocationPrefix.key(2) + "Key_LocationKey_sAddress"));
-                            locationEnd.Set("Key_LocationKey_nPosX", rcp.GetString(AppConstants.LocationPrefix.key(2) + "Key_LocationKey_nPosX"));
-                            locationEnd.Set("Key_LocationKey_nPosY", rcp.GetString(AppConstants.LocationPrefix.key(2) + "Key_LocationKey_nPosY"));
-                            locationEnd.Set("Key_LocationKey_nRealDongID", rcp.GetString(AppConstants.LocationPrefix.key(2) + "Key_LocationKey_nRealDongID"));
-                            locationEnd.Set("Key_LocationKey_nDongID", rcp.GetString(AppConstants.LocationPrefix.key(2) + "Key_LocationKey_nDongID"));
+                            locationEnd.Set("Key_LocationKey_sName", rcp.GetString(AppConstants.LocationType.key(2) + "Key_LocationKey_sName"));
+                            locationEnd.Set("Key_LocationKey_sAddress", rcp.GetString(AppConstants.LocationType.key(2) + "Key_LocationKey_sAddress"));
+                            locationEnd.Set("Key_LocationKey_nPosX", rcp.GetString(AppConstants.LocationType.key(2) + "Key_LocationKey_nPosX"));
+                            locationEnd.Set("Key_LocationKey_nPosY", rcp.GetString(AppConstants.LocationType.key(2) + "Key_LocationKey_nPosY"));
+                            locationEnd.Set("Key_LocationKey_nRealDongID", rcp.GetString(AppConstants.LocationType.key(2) + "Key_LocationKey_nRealDongID"));
+                            locationEnd.Set("Key_LocationKey_nDongID", rcp.GetString(AppConstants.LocationType.key(2) + "Key_LocationKey_nDongID"));
 
                             checkList.add(locationEnd);
                         }
@@ -2874,7 +2874,7 @@ public class AppManager {
         // sent to the server is whether pushMode is FCM.
         try {
 
-            new BackgroundTask2<Void, Pair2<String, Params>>(activity.disposable()) {
+            new BackgroundTask2<Void, Pair<String, Params>>(activity.disposable()) {
 
                 @Override
                 public void onPreExecute() {
@@ -2882,7 +2882,7 @@ public class AppManager {
                 }
 
                 @Override
-                public Pair2<String, Params> doInBackground(Void... params) {
+                public Pair<String, Params> doInBackground(Void... params) {
                     try {
                         return SessionManager.getInstance().d2md_select_customer_up_charge(order.GetInt("Key_CallRcpKey_nTNo"), (pushMode == AppConstants.PushMode.FCM));
                     } catch (Throwable cause) {
@@ -2903,7 +2903,7 @@ public class AppManager {
                 }
 
                 @Override
-                public void onPostExecute(Pair2<String, Params> result) {
+                public void onPostExecute(Pair<String, Params> result) {
                     try {
 
                         DialogHelper.dismissProgress();

@@ -2,7 +2,7 @@ package com.lantevik.smartapp.util;
 
 import android.content.Context;
 
-import core.Logger;
+import app.core2.Logger;
 
 import java.io.File;
 import java.util.Arrays;

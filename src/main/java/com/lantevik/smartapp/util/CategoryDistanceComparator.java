@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.Comparator;
 
-import core.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 
 /**

@@ -3,10 +3,10 @@ package com.lantevik.smartapp.util;
 import android.text.TextUtils;
 
 import app.base.BaseActivity;
-import core.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 import app.call.DialogHelper;
-import lifecycle.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import app.task.BackgroundTask2;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class DeleteCardTask extends BackgroundTask2<Void, Void>
     public final Params card;
     public final Runnable onDone;
 
-    public DeleteCardTask(AppManager manager, Disposable disposable, BaseActivity activity, Params card, Runnable onDone)
+    public DeleteCardTask(AppManager manager, CompositeDisposable disposable, BaseActivity activity, Params card, Runnable onDone)
     {
         super(disposable); this.manager = manager; this.activity = activity; this.card = card; this.onDone = onDone;
     }

@@ -2,19 +2,20 @@ package com.lantevik.smartapp.util;
 
 import android.graphics.drawable.Drawable;
 
-import q4.h_2;
+import com.bumptech.glide.request.RequestListener;
 
-import r4.j_2;
+import com.bumptech.glide.request.target.Target;
 
-import util.Logger;
+import app.core2.Logger;
 
-import z3.q_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Listener for FileImageRetryTask's load. It reaches fallback and view through retryTask.listener,
  * and a second failure starts no further load.
  */
-public class FileImageCallbackListener implements h_2<Drawable>
+public class FileImageCallbackListener implements RequestListener<Drawable>
 {
     public final FileImageRetryTask retryTask;
     
@@ -24,7 +25,7 @@ public class FileImageCallbackListener implements h_2<Drawable>
     }
     
     @Override
-    public boolean onLoadFailed(q_2 e, Object model, j_2<Drawable> target, boolean isFirstResource)
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)
     {
 		try
 		{
@@ -41,7 +42,7 @@ public class FileImageCallbackListener implements h_2<Drawable>
     }
     
     @Override
-    public boolean onResourceReady(Drawable resource, Object model, j_2<Drawable> target, x3.a_2 dataSource, boolean isFirstResource)
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource)
     {
     	return false;
     }

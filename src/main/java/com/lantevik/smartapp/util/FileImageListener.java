@@ -5,29 +5,31 @@ import android.widget.ImageView;
 
 import java.io.File;
 
-import q4.h_2;
+import com.bumptech.glide.request.RequestListener;
 
-import x3.m_2;
+import com.bumptech.glide.load.Transformation;
 
-import util.Logger;
+import app.core2.Logger;
 
-import z3.j_2;
-import z3.q_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * First-attempt listener for File loads. A failure posts one FileImageRetryTask carrying this
  * listener's arguments.
  */
-public class FileImageListener implements h_2<Drawable>
+public class FileImageListener implements RequestListener<Drawable>
 {
 	public final ImageView view;
 	public final File file;
-	public final j_2 cacheMode;
+	public final DiskCacheStrategy cacheMode;
 	public final float thumbnailSize;
-	public final m_2 transformation;
+	public final Transformation transformation;
 	public final Runnable fallback;
 	
-	public FileImageListener(ImageView _view, File _file, j_2 _cacheMode, float _thumbnailSize, m_2 _transformation, Runnable _fallback)
+	public FileImageListener(ImageView _view, File _file, DiskCacheStrategy _cacheMode, float _thumbnailSize, Transformation _transformation, Runnable _fallback)
 	{
 		view = _view;
 		file = _file;
@@ -38,7 +40,7 @@ public class FileImageListener implements h_2<Drawable>
 	}
 	
 	@Override
-    public boolean onLoadFailed(q_2 e, Object model, r4.j_2<Drawable> target, boolean isFirstResource)
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)
 	{
 		try
 		{
@@ -53,7 +55,7 @@ public class FileImageListener implements h_2<Drawable>
     }
  
 	@Override
-    public boolean onResourceReady(Drawable resource, Object model, r4.j_2<Drawable> target, x3.a_2 dataSource, boolean isFirstResource)
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource)
 	{
     	return false;
     }

@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import app.signature.d_2;
+import app.signature.ObjectKey;
 
-import util.Logger;
+import app.core2.Logger;
 
 /**
  * Posted by FileImageListener after a first failure. It repeats the load with that listener's
@@ -29,7 +29,7 @@ public class FileImageRetryTask implements Runnable
 	   	try
 	   	{
 			// The signature is keyed by the absolute path, the same key setImage used.
-			RequestBuilder<Drawable> t1 = (RequestBuilder<Drawable>)Glide.with(listener.view).load(listener.file).diskCacheStrategy(listener.cacheMode).signature(new d_2(SmartAppUtil.setSignature(listener.file.getAbsolutePath())));
+			RequestBuilder<Drawable> t1 = (RequestBuilder<Drawable>)Glide.with(listener.view).load(listener.file).diskCacheStrategy(listener.cacheMode).signature(new ObjectKey(SmartAppUtil.setSignature(listener.file.getAbsolutePath())));
 			if(listener.thumbnailSize > 0 && listener.thumbnailSize < 1)
 				t1.thumbnail(listener.thumbnailSize);
 			if(listener.transformation != null)

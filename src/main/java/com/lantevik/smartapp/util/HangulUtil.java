@@ -1,6 +1,6 @@
 package com.lantevik.smartapp.util;
 
-import core.Logger;
+import app.core2.Logger;
 
 public class HangulUtil
 {

@@ -27,7 +27,7 @@ import org.apache.commons.io.IOUtils;
 
 import app.rallator.AppConstants;
 import app.res.StringRes;
-import util.Logger;
+import app.core2.Logger;
 
 /**
  * Static helpers that check an upload token, prepare image bytes and post them as a multipart form
@@ -35,7 +35,7 @@ import util.Logger;
  */
 public class ImageUploader {
 
-    public static final String UPLOAD_URL = "https://203.0.113.10:81";
+    public static final String UPLOAD_URL = AppConstants.HttpBaseUrl;
 
     /**
      * Returns the headers to send with the upload. Returns null on non-200, on a 200 lacking

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.rallator.ApiLocalKeys;
+import app.rallator.AppConstants;
 
 import app.res.StringRes;
 
@@ -20,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.core2.AppUtils;
-import util.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 
 /**
@@ -146,7 +147,7 @@ public class KakaoSearchProvider {
         String result = "";
         for (int i = 0; i < s.length(); ++i) {
             char c = s.charAt(i);
-            if (HangulUtils.isInitialSound(c)) break;
+            if (HangulUtil.isInitialSound(c)) break;
             result += c;
         }
         return result;
@@ -232,7 +233,7 @@ public class KakaoSearchProvider {
         try {
             // KakaoMap REST API Coord to Address
             HttpUrl.Builder host =
-                    HttpUrl.parse("https://dapi.kakao.com/v2/local/geo/coord2address.json").newBuilder();
+                    HttpUrl.parse(AppConstants.HttpBaseUrl + "/v2/local/geo/coord2address.json").newBuilder();
 
             // The int micro-degree input is converted to decimal degrees for the request. For
             // example, 37497950 becomes "37.49795".
@@ -332,7 +333,7 @@ public class KakaoSearchProvider {
         // instance lock when they call it.
         try {
             // 검색 URL 생성 (쿼리 파라미터 포함)
-            HttpUrl.Builder host = HttpUrl.parse("https://dapi.kakao.com/v2/local/search/address.json").newBuilder();
+            HttpUrl.Builder host = HttpUrl.parse(AppConstants.HttpBaseUrl + "/v2/local/search/address.json").newBuilder();
             // The query goes in as already-encoded text, so percent escapes in it are passed
             // through unchanged.
             host.addEncodedQueryParameter("query", query);
@@ -474,7 +475,7 @@ public class KakaoSearchProvider {
             // positive. Otherwise x, y and radius are ignored.
             boolean isXyRadius = SmartAppUtil.isEnableLocation(x, y) && radius > 0;
 
-            String host_api_url = "https://dapi.kakao.com/v2/local/search/keyword.json";
+            String host_api_url = AppConstants.HttpBaseUrl + "/v2/local/search/keyword.json";
             HttpUrl.Builder host = HttpUrl.parse(host_api_url).newBuilder();
             // Unlike page and size, the query goes in as already-encoded text, so a '%' followed
             // by hex digits is sent as an escape, not a literal percent sign.

@@ -13,14 +13,14 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.Priority;
 
-import compat.Api24Helper;
+import androidx.core.content.ContextCompat;
 
-import core.Logger;
+import app.core2.Logger;
 
-import location.LocationClientFactory;
-import location.LocationSettingsQuery;
-import location.LocationUpdateCallback;
-import location.PermissionHelper;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.FusedLocationProviderClient;
 
 /**
  * Holds the newest device location from fused updates and exposes it as a Location or as integer
@@ -35,9 +35,9 @@ public class LocationTracker {
     public static final double ConvertDouble = 1000000.0d;
     public static final double DivisionDouble = 1000000.0d;
 
-    public final LocationUpdateCallback locationCallback;
+    public final LocationCallback locationCallback;
     public final LocationRequest locationRequest;
-    public final PermissionHelper fusedClient;
+    public final FusedLocationProviderClient fusedClient;
     public Location lastLocation = null;
 
     public static final int LOCATION_REQUEST_INTERVAL = 10000; // 10 seconds
@@ -46,11 +46,11 @@ public class LocationTracker {
     public LocationTracker(Context context) {
         this.context = context;
 
-        fusedClient = LocationClientFactory.getFusedLocationProviderClient(context);
+        fusedClient = LocationServices.getFusedLocationProviderClient(context);
 
         // Each location in a batch overwrites the previous one in list order, so the last entry
         // wins.
-        locationCallback = new LocationUpdateCallback() {
+        locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult result) {
                 if (result == null) {
@@ -103,10 +103,10 @@ public class LocationTracker {
 
     public void requestMyLocationSetup(Activity activity) {
         try {
-            LocationSettingsQuery.Builder builder = new LocationSettingsQuery.Builder()
+            LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                     .addLocationRequest(locationRequest);
 
-            LocationClientFactory.getSettingsClient(activity)
+            LocationServices.getSettingsClient(activity)
                     .checkLocationSettings(builder.build())
                     .addOnFailureListener(activity, e -> startResolution(activity, e));
         } catch (Throwable e){
@@ -119,7 +119,7 @@ public class LocationTracker {
             Logger.error("startLocationUpdate");
             // Fine or coarse permission is enough. With neither, returns without requesting
             // updates and lastLocation keeps its value.
-            if (Api24Helper.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && Api24Helper.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             // Callbacks run on the main looper, so lastLocation is written on the UI thread.

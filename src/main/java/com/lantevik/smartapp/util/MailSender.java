@@ -14,18 +14,19 @@ import javax.mail.util.ByteArrayDataSource;
 
 import mail.MailConfig;
 import mail.MailContent;
+import app.rallator.AppConstants;
 
-import core.Logger;
+import app.core2.Logger;
 
 /**
  * Sends HTML mail over SMTP with authentication and STARTTLS.
  */
 public class MailSender
 {
-    public static final String HOST = "smtp.mailer.example";
-    public static final String PORT = "25";
+    public static final String HOST = AppConstants.SmtpHost;
+    public static final String PORT = AppConstants.SmtpPort;
     public static final String USERNAME = "sender@mailer.example";
-    public static final String PASSWORD = "YOUR_SMTP_PASSWORD";
+    public static final String PASSWORD = AppConstants.SmtpPassword;
 
     /**
      * recipients is a comma-separated list parsed by InternetAddress.parse. The login user is also

@@ -13,7 +13,7 @@ import app.net.SocketClient;
 import app.res.StringRes;
 import app.rallator.AppConstants;
 import app.core2.AppUtils;
-import util.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 import app.core2.Point2;
 

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.rallator.ApiLocalKeys;
+import app.rallator.AppConstants;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -18,14 +19,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.core2.AppUtils;
-import core.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 import app.core2.Point2;
 import app.res.StringRes;
 
 public class NaverSearchProvider {
-    public static final String REQUEST_CLOUD_URL = "https://naveropenapi.apigw.ntruss.com";
-    public static final String REQUEST_URL = "https://openapi.naver.com/v1/search/local.json";
+    public static final String REQUEST_CLOUD_URL = AppConstants.HttpBaseUrl;
+    public static final String REQUEST_URL = AppConstants.HttpBaseUrl + "/v1/search/local.json";
 
     public enum SearchType {
         ADDRESS, KEYWORD;
@@ -77,7 +78,7 @@ public class NaverSearchProvider {
 
     /**
      * Returns false when the text is unchanged, or when both old and new text are the same up to
-     * the first character HangulUtils.isInitialSound accepts.
+     * the first character HangulUtil.isInitialSound accepts.
      */
     public synchronized boolean isQuery(String query) {
         try {
@@ -99,14 +100,14 @@ public class NaverSearchProvider {
     }
 
     /**
-     * Keeps the characters before the first one HangulUtils.isInitialSound accepts. A string
+     * Keeps the characters before the first one HangulUtil.isInitialSound accepts. A string
      * starting with such a character yields "".
      */
     public final String trimToInitialSound(String query) {
         String value = "";
         for (int i=0; i<query.length(); ++i) {
             char text = query.charAt(i);
-            if (HangulUtils.isInitialSound(text)) {
+            if (HangulUtil.isInitialSound(text)) {
                 break;
             }
             value += text;

@@ -3,7 +3,7 @@ package com.lantevik.smartapp.util;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import core.Logger;
+import app.core2.Logger;
 import app.core2.Packet2;
 
 /**

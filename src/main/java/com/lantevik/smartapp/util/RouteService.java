@@ -4,8 +4,9 @@ import android.os.Build;
 
 import java.util.ArrayList;
 
-import core.Logger;
+import app.core2.Logger;
 import app.core2.Params;
+import app.rallator.AppConstants;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -270,7 +271,7 @@ public class RouteService
             // A new client is created on every call.
             final OkHttpClient client = new OkHttpClient();
             final RequestBody body = RequestBody.create(buildRouteRequest(coordSystem, routeType, stops, wantShape), MediaType.parse("application/x-www-form-urlencoded;charset=utf8"));
-            final Response response = client.newCall(new Request.Builder().url("https://route.example/WiseRP/RPService").post(body).build()).execute();
+            final Response response = client.newCall(new Request.Builder().url(AppConstants.HttpBaseUrl + "/WiseRP/RPService").post(body).build()).execute();
 
             return response == null || !response.isSuccessful() ? null : parseRouteResponse(response.body().string());
         }

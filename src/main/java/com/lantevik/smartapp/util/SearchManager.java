@@ -21,10 +21,14 @@ public class SearchManager {
         return instance;
     }
 
+    public static SearchManager I() {
+        return getInstance();
+    }
+
     public SearchProvider provider = SearchProvider.TMAP;
-    public AddressSearcher tmapProvider;
-    public SearchClient kakaoProvider = null;
-    public NaverLocalSearch naverProvider = null;
+    public TmapSearchProvider tmapProvider;
+    public KakaoSearchProvider kakaoProvider = null;
+    public NaverSearchProvider naverProvider = null;
 
     /**
      * Requires initialized() to have run, because the providers start null.
@@ -74,15 +78,15 @@ public class SearchManager {
     public void initialized(Context context) {
 
         if (kakaoProvider == null) {
-            kakaoProvider = new SearchClient(context);
+            kakaoProvider = new KakaoSearchProvider(context);
         }
 
         if (tmapProvider == null) {
-            tmapProvider = new AddressSearcher(context);
+            tmapProvider = new TmapSearchProvider(context);
         }
 
         if (naverProvider == null) {
-            naverProvider = new NaverLocalSearch(context);
+            naverProvider = new NaverSearchProvider(context);
         }
 
         provider = SearchProvider.TMAP;

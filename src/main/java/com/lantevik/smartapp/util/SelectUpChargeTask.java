@@ -4,11 +4,11 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.base.BaseActivity;
-import core.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 import app.call.DialogHelper;
-import lifecycle.Disposable;
-import model.Pair2;
+import io.reactivex.disposables.CompositeDisposable;
+import android.util.Pair;
 import app.res.StringRes;
 import app.rallator.AppConstants;
 import app.task.BackgroundTask2;
@@ -17,7 +17,7 @@ import app.task.BackgroundTask2;
  * Fetches the up-charge limits for the call and, if every check passes, starts UpdateUpChargeTask.
  * In the result, first is an error message and second holds the limits.
  */
-public class SelectUpChargeTask extends BackgroundTask2<Void, Pair2<String, Params>>
+public class SelectUpChargeTask extends BackgroundTask2<Void, Pair<String, Params>>
 {
     public final AppConstants.PushMode pushMode;
     public final BaseActivity activity;
@@ -25,7 +25,7 @@ public class SelectUpChargeTask extends BackgroundTask2<Void, Pair2<String, Para
     public final Params callRcp;
     public final AppManager manager;
 
-    public SelectUpChargeTask(AppManager manager, Disposable disposable, BaseActivity activity, Params callRcp, AppConstants.PushMode pushMode, Runnable onDone)
+    public SelectUpChargeTask(AppManager manager, CompositeDisposable disposable, BaseActivity activity, Params callRcp, AppConstants.PushMode pushMode, Runnable onDone)
     {
         super(disposable); this.manager = manager; this.activity = activity; this.callRcp = callRcp; this.pushMode = pushMode; this.onDone = onDone;
     }
@@ -37,7 +37,7 @@ public class SelectUpChargeTask extends BackgroundTask2<Void, Pair2<String, Para
     }
 
     @Override
-    public Pair2<String, Params> doInBackground(Void... params)
+    public Pair<String, Params> doInBackground(Void... params)
     {
         try
         {
@@ -48,7 +48,7 @@ public class SelectUpChargeTask extends BackgroundTask2<Void, Pair2<String, Para
     }
 
     @Override
-    public void onPostExecute(Pair2<String, Params> result)
+    public void onPostExecute(Pair<String, Params> result)
     {
         try
         {

@@ -4,10 +4,10 @@ import android.widget.Toast;
 
 import app.base.BaseActivity;
 import app.core2.AppUtils;
-import core.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 import app.call.DialogHelper;
-import lifecycle.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import app.res.StringRes;
 import app.task.BackgroundTask2;
 
@@ -20,7 +20,7 @@ public class SendLocationTask extends BackgroundTask2<Params, Boolean>
     public final BaseActivity activity;
     public final AppManager manager;
 
-    public SendLocationTask(AppManager manager, Disposable disposable, BaseActivity activity)
+    public SendLocationTask(AppManager manager, CompositeDisposable disposable, BaseActivity activity)
     {
         super(disposable); this.manager = manager; this.activity = activity;
     }

@@ -17,14 +17,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import auth.AuthToken;
-import common.Pair2;
+import android.util.Pair;
 import app.core2.AppUtils;
 import app.core2.Logger;
 import app.core2.Packet2;
 import app.core2.Params;
 import app.core2.Point2;
-import app.fragment.FragmentRegistry;
-import fragment.FragmentType;
+import app.registry.FragmentRegistry;
+import app.registry.FragmentType;
 import app.net.RecordBuffer;
 import app.net.SocketClient;
 import app.res.StringRes;
@@ -742,26 +742,26 @@ public class SessionManager {
 				String sStart = SmartAppUtil.name(sStartGu, SmartAppUtil.trim(rb.GetValueString("sStart")));
 				// key(1) prefixes every start-point key and key(2) every destination key, so both
 				// points share one Params without clashing.
-				params.Set(AppConstants.LocationPoint.key(1) + "Key_LocationKey_sName", sStart);
-				params.Set(AppConstants.LocationPoint.key(1) + "Key_LocationKey_sAddress", AppUtils.formatJoinString(" ", sStartGu, sStart));
+				params.Set(AppConstants.LocationType.key(1) + "Key_LocationKey_sName", sStart);
+				params.Set(AppConstants.LocationType.key(1) + "Key_LocationKey_sAddress", AppUtils.formatJoinString(" ", sStartGu, sStart));
 				final Point2 pt = SmartAppUtil.besselToWGS84(rb.GetValueInt("nStartPosX"), rb.GetValueInt("nStartPosY"));
-				params.Set(AppConstants.LocationPoint.key(1) + "Key_LocationKey_nPosX", pt.nPosX);
-				params.Set(AppConstants.LocationPoint.key(1) + "Key_LocationKey_nPosY", pt.nPosY);
-				params.Set(AppConstants.LocationPoint.key(1) + "Key_LocationKey_nRealDongID", rb.GetValueInt("nStartRealDongID"));
-				params.Set(AppConstants.LocationPoint.key(1) + "Key_LocationKey_nDongID", rb.GetValueInt("nStartRealDongID"));
+				params.Set(AppConstants.LocationType.key(1) + "Key_LocationKey_nPosX", pt.nPosX);
+				params.Set(AppConstants.LocationType.key(1) + "Key_LocationKey_nPosY", pt.nPosY);
+				params.Set(AppConstants.LocationType.key(1) + "Key_LocationKey_nRealDongID", rb.GetValueInt("nStartRealDongID"));
+				params.Set(AppConstants.LocationType.key(1) + "Key_LocationKey_nDongID", rb.GetValueInt("nStartRealDongID"));
 			}
 
 			// 도착지
 			{
 				String sDestGu = SmartAppUtil.trim(rb.GetValueString("sDestGu"));
 				String sDest = SmartAppUtil.name(sDestGu, SmartAppUtil.trim(rb.GetValueString("sDest")));
-				params.Set(AppConstants.LocationPoint.key(2) + "Key_LocationKey_sName", sDest);
-				params.Set(AppConstants.LocationPoint.key(2) + "Key_LocationKey_sAddress", AppUtils.formatJoinString(" ", sDestGu, sDest));
+				params.Set(AppConstants.LocationType.key(2) + "Key_LocationKey_sName", sDest);
+				params.Set(AppConstants.LocationType.key(2) + "Key_LocationKey_sAddress", AppUtils.formatJoinString(" ", sDestGu, sDest));
 				final Point2 pt = SmartAppUtil.besselToWGS84(rb.GetValueInt("nDestPosX"), rb.GetValueInt("nDestPosY"));
-				params.Set(AppConstants.LocationPoint.key(2) + "Key_LocationKey_nPosX", pt.nPosX);
-				params.Set(AppConstants.LocationPoint.key(2) + "Key_LocationKey_nPosY", pt.nPosY);
-				params.Set(AppConstants.LocationPoint.key(2) + "Key_LocationKey_nRealDongID", rb.GetValueInt("nDestRealDongID"));
-				params.Set(AppConstants.LocationPoint.key(2) + "Key_LocationKey_nDongID", rb.GetValueInt("nDestRealDongID"));
+				params.Set(AppConstants.LocationType.key(2) + "Key_LocationKey_nPosX", pt.nPosX);
+				params.Set(AppConstants.LocationType.key(2) + "Key_LocationKey_nPosY", pt.nPosY);
+				params.Set(AppConstants.LocationType.key(2) + "Key_LocationKey_nRealDongID", rb.GetValueInt("nDestRealDongID"));
+				params.Set(AppConstants.LocationType.key(2) + "Key_LocationKey_nDongID", rb.GetValueInt("nDestRealDongID"));
 			}
 
 			params.Set("Key_RiderKey_sName", rb.GetValueString("sRName"));
@@ -1764,7 +1764,7 @@ public class SessionManager {
         return null;
     }
 
-    public Pair2<String, Params> d2md_select_customer_up_charge(int call_id, boolean only_customer_charge_stop_enable) {
+    public Pair<String, Params> d2md_select_customer_up_charge(int call_id, boolean only_customer_charge_stop_enable) {
         try {
             if (!ensureConnected()) return null;
 
@@ -1807,7 +1807,7 @@ public class SessionManager {
 
             // A null error becomes "" in the pair, but bAble was already set to false for null.
             // Callers therefore cannot tell null from empty by the string alone.
-            return new Pair2<String, Params>(sError == null ? "" : sError, params);
+            return new Pair<String, Params>(sError == null ? "" : sError, params);
 
         } catch (Throwable e) {
             Logger.e(e);

@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.core2.AppUtils;
-import util.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 
 /**

@@ -38,7 +38,7 @@ import java.util.Arrays;
 
 import org.apache.commons.io.FilenameUtils;
 
-import common.Pair2;
+import android.util.Pair;
 
 import app.rallator.AppConstants;
 
@@ -48,23 +48,23 @@ import geo.convert.CoordinateConverter;
 import geo.KatecConverter;
 import geo.convert.Point3D;
 
-import ha.b_2;
+import com.google.maps.android.SphericalUtil;
 
 import app.res.DimenRes;
 import app.res.StringRes;
 
-import app.signature.d_2;
+import app.signature.ObjectKey;
 
 import app.tmap.TMapPoint;
 
 import app.core2.AppUtils;
-import util.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 import app.core2.Point2;
 
-import x3.m_2;
+import com.bumptech.glide.load.Transformation;
 
-import z3.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Static helpers for coordinates, address and card text, bitmaps, image loading and stored
@@ -130,7 +130,7 @@ public final class SmartAppUtil extends DeviceUtils
 		{
 			LatLng latlng1 = new LatLng((double)dy1 / 1000000, (double)dx1 / 1000000);
 			LatLng latlng2 = new LatLng((double)dy2 / 1000000, (double)dx2 / 1000000);
-			return (int)b_2.computeDistanceBetween(latlng1, latlng2);
+			return (int)SphericalUtil.computeDistanceBetween(latlng1, latlng2);
 		}
 		catch(Throwable tx)
 		{
@@ -516,7 +516,7 @@ public final class SmartAppUtil extends DeviceUtils
 		}
 	}
 	// Moves every location within the radius of the given point into the group
-	public static void _rider(final Pair2<TMapPoint, ArrayList<TMapPoint>> rider, final ArrayList<Params> arr, final TMapPoint tmaplt, final double radius)
+	public static void _rider(final Pair<TMapPoint, ArrayList<TMapPoint>> rider, final ArrayList<Params> arr, final TMapPoint tmaplt, final double radius)
 	{
 		try
 		{
@@ -550,9 +550,9 @@ public final class SmartAppUtil extends DeviceUtils
 	 * riders is emptied by this call, so pass a copy if it is still needed. Each pair holds a
 	 * center and the points taken within meterX of it.
 	 */
-	public static ArrayList<Pair2<TMapPoint, ArrayList<TMapPoint>>> rider(final int nlng, final int nlat, final int radius, final ArrayList<Params> riders)
+	public static ArrayList<Pair<TMapPoint, ArrayList<TMapPoint>>> rider(final int nlng, final int nlat, final int radius, final ArrayList<Params> riders)
 	{
-		ArrayList<Pair2<TMapPoint, ArrayList<TMapPoint>>> rider = new ArrayList<Pair2<TMapPoint, ArrayList<TMapPoint>>>();
+		ArrayList<Pair<TMapPoint, ArrayList<TMapPoint>>> rider = new ArrayList<Pair<TMapPoint, ArrayList<TMapPoint>>>();
 		double groupRadius = (double)radius / 2;
 		try
 		{
@@ -576,7 +576,7 @@ public final class SmartAppUtil extends DeviceUtils
 					center.setLatitude(dy);
 					center.setLongitude(dx);
 
-					Pair2<TMapPoint, ArrayList<TMapPoint>> _rider = new Pair2<TMapPoint, ArrayList<TMapPoint>>(center, new ArrayList<TMapPoint>());
+					Pair<TMapPoint, ArrayList<TMapPoint>> _rider = new Pair<TMapPoint, ArrayList<TMapPoint>>(center, new ArrayList<TMapPoint>());
 					_rider(_rider, riders, center, meterX);
 					if(_rider.second.size() > 0)
 						rider.add(_rider);
@@ -589,7 +589,7 @@ public final class SmartAppUtil extends DeviceUtils
 			{
 				Params location = riders.get(0);
 				TMapPoint tmaplt = new TMapPoint((double)location.GetInt(keyPrefix + "Key_LocationKey_nPosY") / 1000000, (double)location.GetInt(keyPrefix + "Key_LocationKey_nPosX") / 1000000);
-				Pair2<TMapPoint, ArrayList<TMapPoint>> _rider = new Pair2<TMapPoint, ArrayList<TMapPoint>>(tmaplt, new ArrayList<TMapPoint>());
+				Pair<TMapPoint, ArrayList<TMapPoint>> _rider = new Pair<TMapPoint, ArrayList<TMapPoint>>(tmaplt, new ArrayList<TMapPoint>());
 				_rider(_rider, riders, tmaplt, meterX);
 				if(_rider.second.size() > 0)
 					rider.add(_rider);
@@ -608,14 +608,14 @@ public final class SmartAppUtil extends DeviceUtils
 	{
         LatLng latlng1 = new LatLng(tmaplt.getLatitude(), tmaplt.getLongitude());
         LatLng latlng2 = new LatLng(tmappt.getLatitude(), tmappt.getLongitude());
-        return b_2.computeDistanceBetween(latlng1, latlng2);
+        return SphericalUtil.computeDistanceBetween(latlng1, latlng2);
 	}
 	/**
 	 * A Hangul file name is percent-encoded only in the loaded URL. The signature stays keyed by
 	 * the raw fileUrl, so the retry's setSignature replaces the same entry. thumbnailSize is
 	 * applied only when strictly between 0 and 1, as a fraction of full size.
 	 */
-	public static void setImage(ImageView view, String fileUrl, j_2 cacheMode, float thumbnailSize, m_2 transformation, Runnable fallback)
+	public static void setImage(ImageView view, String fileUrl, DiskCacheStrategy cacheMode, float thumbnailSize, Transformation transformation, Runnable fallback)
 	{
 		try
 		{
@@ -626,7 +626,7 @@ public final class SmartAppUtil extends DeviceUtils
 				String urlEncoded = URLEncoder.encode(filename, "UTF-8");
 				url = fileUrl.replace(filename, urlEncoded);
 			}
-			RequestBuilder<Drawable> t1 = (RequestBuilder<Drawable>)Glide.with(view).load(url).diskCacheStrategy(cacheMode).signature(new d_2(getSignature(fileUrl)));
+			RequestBuilder<Drawable> t1 = (RequestBuilder<Drawable>)Glide.with(view).load(url).diskCacheStrategy(cacheMode).signature(new ObjectKey(getSignature(fileUrl)));
 			if(thumbnailSize > 0 && thumbnailSize < 1)
 				t1.thumbnail(thumbnailSize);
 			if(transformation != null)
@@ -641,27 +641,27 @@ public final class SmartAppUtil extends DeviceUtils
 		}
 	}
 	/**
-	 * Uses j_2.DATA as the cache mode.
+	 * Uses DiskCacheStrategy.DATA as the cache mode.
 	 */
-	public static void setImage(ImageView view, String fileUrl, float thumbnailSize, m_2 transformation, Runnable fallback)
+	public static void setImage(ImageView view, String fileUrl, float thumbnailSize, Transformation transformation, Runnable fallback)
 	{
-		setImage(view, fileUrl, j_2.DATA, thumbnailSize, transformation, fallback);
+		setImage(view, fileUrl, DiskCacheStrategy.DATA, thumbnailSize, transformation, fallback);
 	}
 	/**
 	 * Uses no thumbnail.
 	 */
-	public static void setImage(ImageView view, String fileUrl, m_2 transformation, Runnable fallback)
+	public static void setImage(ImageView view, String fileUrl, Transformation transformation, Runnable fallback)
 	{
 		setImage(view, fileUrl, 0, transformation, fallback);
 	}
 	/**
 	 * Same flow as the String overload, keyed by uri.toString() and without name encoding.
 	 */
-	public static void setImage(ImageView view, Uri uri, j_2 cacheMode, float thumbnailSize, m_2 transformation, Runnable fallback)
+	public static void setImage(ImageView view, Uri uri, DiskCacheStrategy cacheMode, float thumbnailSize, Transformation transformation, Runnable fallback)
 	{
 		try
 		{
-			RequestBuilder<Drawable> t1 = (RequestBuilder<Drawable>)Glide.with(view).load(uri).diskCacheStrategy(cacheMode).signature(new d_2(getSignature(uri.toString())));
+			RequestBuilder<Drawable> t1 = (RequestBuilder<Drawable>)Glide.with(view).load(uri).diskCacheStrategy(cacheMode).signature(new ObjectKey(getSignature(uri.toString())));
 			if(thumbnailSize > 0 && thumbnailSize < 1)
 				t1.thumbnail(thumbnailSize);
 			if(transformation != null)
@@ -677,11 +677,11 @@ public final class SmartAppUtil extends DeviceUtils
 	/**
 	 * Same flow, keyed by the file's absolute path.
 	 */
-	public static void setImage(ImageView view, File file, j_2 cacheMode, float thumbnailSize, m_2 transformation, Runnable fallback)
+	public static void setImage(ImageView view, File file, DiskCacheStrategy cacheMode, float thumbnailSize, Transformation transformation, Runnable fallback)
 	{
 		try
 		{
-			RequestBuilder<Drawable> t1 = (RequestBuilder<Drawable>)Glide.with(view).load(file).diskCacheStrategy(cacheMode).signature(new d_2(getSignature(file.getAbsolutePath())));
+			RequestBuilder<Drawable> t1 = (RequestBuilder<Drawable>)Glide.with(view).load(file).diskCacheStrategy(cacheMode).signature(new ObjectKey(getSignature(file.getAbsolutePath())));
 			if(thumbnailSize > 0 && thumbnailSize < 1)
 				t1.thumbnail(thumbnailSize);
 			if(transformation != null)
@@ -694,13 +694,13 @@ public final class SmartAppUtil extends DeviceUtils
 			Logger.e(tx);
 		}
 	}	
-	public static void setImage(ImageView view, File file, float thumbnailSize, m_2 transformation, Runnable fallback)
+	public static void setImage(ImageView view, File file, float thumbnailSize, Transformation transformation, Runnable fallback)
 	{
-		setImage(view, file, j_2.DATA, thumbnailSize, transformation, fallback);
+		setImage(view, file, DiskCacheStrategy.DATA, thumbnailSize, transformation, fallback);
 	}
-	public static void setImage(ImageView view, File file, m_2 transformation, Runnable fallback)
+	public static void setImage(ImageView view, File file, Transformation transformation, Runnable fallback)
 	{
-		setImage(view, file, j_2.DATA, 0, transformation, fallback);
+		setImage(view, file, DiskCacheStrategy.DATA, 0, transformation, fallback);
 	}
 	/**
 	 * _roundingIndex is a percentage: 0 or less gives 0, and above 100 it is returned unchanged.
@@ -1034,7 +1034,7 @@ public final class SmartAppUtil extends DeviceUtils
 			if(TextUtils.isEmpty(suffix))
 				suffix = "tmp";
 			File tempfile = File.createTempFile("TEMP_", suffix.startsWith(".") ? suffix : ("." + suffix), file);
-			AppDbHelper sqlManager = SessionManager.I().getSqlManager();
+			SmartAppDbHelper sqlManager = SessionManager.I().getSqlManager();
 			if(sqlManager != null)
 				sqlManager.setTempFile(tempfile.getAbsolutePath());
 			return tempfile;
@@ -1165,7 +1165,7 @@ public final class SmartAppUtil extends DeviceUtils
 	{
 		try
 		{
-			AppDbHelper sqlManager = SessionManager.I().getSqlManager();
+			SmartAppDbHelper sqlManager = SessionManager.I().getSqlManager();
 			String signature = sqlManager.getImageSignature(filename);
 			if(TextUtils.isEmpty(signature))
 			{
@@ -1199,7 +1199,7 @@ public final class SmartAppUtil extends DeviceUtils
 			Intent intent = new Intent("com.lantevik.smartapp.action.MESSAGE");
 			if(data != null)
 				intent.putExtras(data);
-		    q1.a_2.getInstance(context).sendBroadcast(intent);
+		    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		}
 		catch(Throwable tx) { Logger.e(tx); }		
 	}

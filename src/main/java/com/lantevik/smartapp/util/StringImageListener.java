@@ -10,31 +10,33 @@ import java.net.URLEncoder;
 
 import org.apache.commons.io.FilenameUtils;
 
-import q4.h_2;
+import com.bumptech.glide.request.RequestListener;
 
-import app.signature.d_2;
+import app.signature.ObjectKey;
 
-import x3.m_2;
+import com.bumptech.glide.load.Transformation;
 
-import util.Logger;
+import app.core2.Logger;
 
-import z3.j_2;
-import z3.q_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * First-attempt listener for string URLs. It keeps every load argument so a failure can repeat the
  * same request.
  */
-public class StringImageListener implements h_2<Drawable>
+public class StringImageListener implements RequestListener<Drawable>
 {
 	public final String url;
 	public final ImageView view;
-	public final j_2 cacheMode;
+	public final DiskCacheStrategy cacheMode;
 	public final float thumbnailSize;
-	public final m_2 transformation;
+	public final Transformation transformation;
 	public final Runnable fallback;
 	
-	public StringImageListener(String _url, ImageView _view, j_2 _cacheMode, float _thumbnailSize, m_2 _transformation, Runnable _fallback)
+	public StringImageListener(String _url, ImageView _view, DiskCacheStrategy _cacheMode, float _thumbnailSize, Transformation _transformation, Runnable _fallback)
 	{
 		url = _url;
 		view = _view;
@@ -45,7 +47,7 @@ public class StringImageListener implements h_2<Drawable>
 	}
 	
 	@Override
-    public boolean onLoadFailed(q_2 e, Object model, r4.j_2<Drawable> target, boolean isFirstResource)
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)
 	{
 		try
 		{
@@ -62,12 +64,12 @@ public class StringImageListener implements h_2<Drawable>
     }
  
 	@Override
-    public boolean onResourceReady(Drawable resource, Object model, r4.j_2<Drawable> target, x3.a_2 dataSource, boolean isFirstResource)
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource)
 	{
     	return false;
     }
 	// Reloads the image with a fresh signature so the cached entry is bypassed
-	private void loadWithRetry(String url, ImageView view, j_2 cacheMode, float thumbnailSize, m_2 transformation, Runnable fallback)
+	private void loadWithRetry(String url, ImageView view, DiskCacheStrategy cacheMode, float thumbnailSize, Transformation transformation, Runnable fallback)
 	{
 		try
 		{
@@ -80,7 +82,7 @@ public class StringImageListener implements h_2<Drawable>
 			}			
 			// setSignature is keyed by the raw url, replacing the entry that getSignature reads
 			// for this image.
-			RequestBuilder<Drawable> t1 = (RequestBuilder<Drawable>)Glide.with(view).load(fileUrl).diskCacheStrategy(cacheMode).signature(new d_2(SmartAppUtil.setSignature(url)));
+			RequestBuilder<Drawable> t1 = (RequestBuilder<Drawable>)Glide.with(view).load(fileUrl).diskCacheStrategy(cacheMode).signature(new ObjectKey(SmartAppUtil.setSignature(url)));
 			if(thumbnailSize > 0 && thumbnailSize < 1)
 				t1.thumbnail(thumbnailSize);
 			if(transformation != null)

@@ -8,9 +8,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.core2.AppUtils;
-import common.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 import app.rallator.ApiLocalKeys;
+import app.rallator.AppConstants;
 import app.res.StringRes;
 
 import okhttp3.HttpUrl;
@@ -93,6 +94,12 @@ public class TmapSearchProvider {
     public final void resetState() {
         page = startPage = 1;
         hasMore = searching = false;
+    }
+
+    /** Clears the query and the paging state. */
+    public synchronized void clear() {
+        query = "";
+        resetState();
     }
 
     /**
@@ -184,7 +191,7 @@ public class TmapSearchProvider {
 
         try {
 
-            String str = "https://apis.openapi.sk.com/tmap/geo/reversegeocoding?";
+            String str = AppConstants.HttpBaseUrl + "/tmap/geo/reversegeocoding?";
 
             HttpUrl parse = HttpUrl.parse(str);
             HttpUrl.Builder builder = parse.newBuilder();
@@ -303,7 +310,7 @@ public class TmapSearchProvider {
     public final ArrayList<Params> searchAddressApi(String query, int locPosX, int locPosY, int locFilterKm, int page, int pageSize) {
 
         try {
-            String str = "https://apis.openapi.sk.com/tmap/geo/fullAddrGeo?";
+            String str = AppConstants.HttpBaseUrl + "/tmap/geo/fullAddrGeo?";
 
             boolean locEnable = SmartAppUtil.isEnableLocation(locPosX, locPosY) && locFilterKm > 0;
 
@@ -387,7 +394,7 @@ public class TmapSearchProvider {
                 if (suggestObj.has("bunji") && !suggestObj.isNull("bunji")){ bunji = suggestObj.getString("bunji"); }
                 String jibunAddress = cityDo + " " + guGun; // e.g. 서울특별시 강남구
                 jibunAddress += (eupMyun != "" ? " " + eupMyun : ""); // (옵션) e.g. 반포면
-                jibunAddress += (legalDong != "" ? legalDong : ""); // e.g. 압구정동
+                jibunAddress += (legalDong != "" ? " " + legalDong : ""); // e.g. 압구정동
                 jibunAddress += (ri != "" ? " " + ri : "");
                 jibunAddress += (bunji != "" ? " " + bunji : ""); // e.g. 161
 
@@ -487,7 +494,7 @@ public class TmapSearchProvider {
      */
     public final ArrayList<Params> searchKeywordApi(String query, int locPosX, int locPosY, int locFilterKm, int pageSize) {
         try {
-            String str = "https://topopen.tmap.co.kr/tmapv20/poi/autoCompleteV2?";
+            String str = AppConstants.HttpBaseUrl + "/tmapv20/poi/autoCompleteV2?";
 
             boolean locEnable = SmartAppUtil.isEnableLocation(locPosX, locPosY) && locFilterKm > 0;
 
@@ -653,7 +660,7 @@ public class TmapSearchProvider {
      */
     public final ArrayList<Params> searchPoiApi(String query, int locPosX, int locPosY, int locFilterKm, int page, int pageSize) {
         try {
-            String str = "https://apis.openapi.sk.com/tmap/pois?";
+            String str = AppConstants.HttpBaseUrl + "/tmap/pois?";
 
             boolean locEnable = SmartAppUtil.isEnableLocation(locPosX, locPosY) && locFilterKm > 0;
 
@@ -885,7 +892,7 @@ public class TmapSearchProvider {
         String char_dest = "";
         for(int i=0; i<src.length(); i++) {
             char ch = src.charAt(i);
-            if(HangulUtils.isInitialSound(ch))
+            if(HangulUtil.isInitialSound(ch))
                 break;
             else
                 char_dest += ch;

@@ -3,10 +3,10 @@ package com.lantevik.smartapp.util;
 import android.text.TextUtils;
 
 import callback.Callback;
-import core.Logger;
+import app.core2.Logger;
 import app.core2.Params;
 import app.call.DialogHelper;
-import lifecycle.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import app.res.StringRes;
 import app.rallator.UpCustomerKeys;
 import app.task.BackgroundTask2;
@@ -19,7 +19,7 @@ public class UpdateUpChargeTask extends BackgroundTask2<Void, String>
 {
     public final SelectUpChargeTask selectTask;
 
-    public UpdateUpChargeTask(SelectUpChargeTask selectTask, Disposable disposable)
+    public UpdateUpChargeTask(SelectUpChargeTask selectTask, CompositeDisposable disposable)
     {
         super(disposable); this.selectTask = selectTask;
     }

@@ -3,19 +3,20 @@ package com.lantevik.smartapp.util;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import q4.h_2;
+import com.bumptech.glide.request.RequestListener;
 
-import r4.j_2;
+import com.bumptech.glide.request.target.Target;
 
-import util.Logger;
+import app.core2.Logger;
 
-import z3.q_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Listener for the retry started by UriImageListener. A second failure only posts fallback to the
  * view's thread, so each load retries at most once.
  */
-public class UriImageCallbackListener implements h_2<Drawable>
+public class UriImageCallbackListener implements RequestListener<Drawable>
 {
     public final UriImageListener outer;
 	public final Runnable fallback;
@@ -29,7 +30,7 @@ public class UriImageCallbackListener implements h_2<Drawable>
     }
     
     @Override
-    public boolean onLoadFailed(q_2 e, Object model, j_2<Drawable> target, boolean isFirstResource)
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)
     {
 		try
 		{
@@ -44,7 +45,7 @@ public class UriImageCallbackListener implements h_2<Drawable>
     }
     
     @Override
-    public boolean onResourceReady(Drawable resource, Object model, j_2<Drawable> target, x3.a_2 dataSource, boolean isFirstResource)
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource)
     {
     	return false;
     }

@@ -7,31 +7,33 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import q4.h_2;
+import com.bumptech.glide.request.RequestListener;
 
-import app.signature.d_2;
+import app.signature.ObjectKey;
 
-import x3.m_2;
+import com.bumptech.glide.load.Transformation;
 
-import util.Logger;
+import app.core2.Logger;
 
-import z3.j_2;
-import z3.q_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * First-attempt listener for Uri loads. It keeps every load argument so a failure can repeat the
  * same request.
  */
-public class UriImageListener implements h_2<Drawable>
+public class UriImageListener implements RequestListener<Drawable>
 {
 	public final ImageView view;
 	public final Uri uri;
-	public final j_2 cacheMode;
+	public final DiskCacheStrategy cacheMode;
 	public final float thumbnailSize;
-	public final m_2 transformation;
+	public final Transformation transformation;
 	public final Runnable fallback;
 	
-	public UriImageListener(ImageView _view, Uri _uri, j_2 _cacheMode, float _thumbnailSize, m_2 _transformation, Runnable _fallback)
+	public UriImageListener(ImageView _view, Uri _uri, DiskCacheStrategy _cacheMode, float _thumbnailSize, Transformation _transformation, Runnable _fallback)
 	{
 		view = _view;
 		uri = _uri;
@@ -42,7 +44,7 @@ public class UriImageListener implements h_2<Drawable>
 	}
 	
 	@Override
-    public boolean onLoadFailed(q_2 e, Object model, r4.j_2<Drawable> target, boolean isFirstResource)
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)
 	{
 		try
 		{
@@ -59,15 +61,15 @@ public class UriImageListener implements h_2<Drawable>
     }
  
 	@Override
-    public boolean onResourceReady(Drawable resource, Object model, r4.j_2<Drawable> target, x3.a_2 dataSource, boolean isFirstResource)
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource)
 	{
     	return false;
     }
 	// Reloads the image with a fresh signature so the cached entry is bypassed
-	private void loadWithRetry(ImageView view, Uri uri, j_2 cacheMode, float thumbnailSize, m_2 transformation, Runnable fallback)
+	private void loadWithRetry(ImageView view, Uri uri, DiskCacheStrategy cacheMode, float thumbnailSize, Transformation transformation, Runnable fallback)
 	{
 		// The key matches the uri.toString() that setImage used.
-		RequestBuilder<Drawable> t1 = (RequestBuilder<Drawable>)Glide.with(view).load(uri).diskCacheStrategy(cacheMode).signature(new d_2(SmartAppUtil.setSignature(uri.toString())));
+		RequestBuilder<Drawable> t1 = (RequestBuilder<Drawable>)Glide.with(view).load(uri).diskCacheStrategy(cacheMode).signature(new ObjectKey(SmartAppUtil.setSignature(uri.toString())));
 		if(thumbnailSize > 0 && thumbnailSize < 1)
 			t1.thumbnail(thumbnailSize);
 		if(transformation != null)

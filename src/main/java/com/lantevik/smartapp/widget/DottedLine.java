@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import core.Logger;
+import app.core2.Logger;
 
 import app.res.DottedLineStyleable;
 

@@ -43,7 +43,7 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
 
         // Snap preference: align the target to the start
         @Override
-        public int p() {
+        public int getVerticalSnapPreference() {
             return SNAP_TO_START;
         }
     }

@@ -6,6 +6,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class VSMMapPoint implements Parcelable {
+    /** A point that is no coordinate; it fails checkValidity. */
+    public static final VSMMapPoint INVALID = new VSMMapPoint(Double.NaN, Double.NaN);
+
     private double longitude;
     private double latitude;
 
@@ -28,6 +31,14 @@ public class VSMMapPoint implements Parcelable {
 
     public void setLatitude(double latitude) {
         this.latitude = latitude;
+    }
+
+    /**
+     * A point is valid when it is a real WGS84 coordinate: longitude in -180..180 and latitude in
+     * -90..90. markerId only names the marker the point belongs to.
+     */
+    public boolean checkValidity(String markerId) {
+        return longitude >= -180.0 && longitude <= 180.0 && latitude >= -90.0 && latitude <= 90.0;
     }
 
     @Override

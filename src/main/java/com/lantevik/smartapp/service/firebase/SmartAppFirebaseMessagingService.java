@@ -4,10 +4,10 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lantevik.smartapp.util.SessionManager;
 
-import push.AuthToken;
+import auth.AuthToken;
 import push.IntentParser;
 
-import core.Logger;
+import app.core2.Logger;
 
 /**
  * Hands every received data message to IntentParser and passes refreshed tokens to the app's

@@ -14,8 +14,8 @@ import com.skt.tmap.navirenderer.NaviContext;
 import com.skt.tmap.navirenderer.theme.AlternateRouteStyle;
 import com.skt.tmap.vsm.map.marker.MarkerImage;
 
-import res.Layouts;
-import res.ViewIds;
+import app.res.LayoutRes;
+import app.res.ResourceIds;
 
 import java.text.DecimalFormat;
 import java.util.Locale;
@@ -30,11 +30,11 @@ public class AlternativeInfoPopupObject {
 
     public AlternativeInfoPopupObject(NaviContext naviContext, Drawable background, Typeface typeface, AlternateRouteStyle altStyle, int timeDiffMinute, int costDiffWon) {
         LayoutInflater inflater = LayoutInflater.from(naviContext.getContext());
-        this.layout = (RelativeLayout)inflater.inflate(Layouts.alternative_route_popup, null);
+        this.layout = (RelativeLayout)inflater.inflate(LayoutRes.alternative_route_popup, null);
 
         this.layout.setBackground(background);
 
-        TextView txtTime = this.layout.findViewById(ViewIds.timeTextView);
+        TextView txtTime = this.layout.findViewById(ResourceIds.timeTextView);
         txtTime.setTypeface(typeface, Typeface.BOLD);
         txtTime.setTextColor(altStyle.getTimeTextColor());
         txtTime.setTextSize(TypedValue.COMPLEX_UNIT_DIP, altStyle.getTimeTextSize());
@@ -63,7 +63,7 @@ public class AlternativeInfoPopupObject {
             txtTime.setText(Html.fromHtml(timeDiffText), TextView.BufferType.NORMAL);
         }
 
-        TextView txtPrice = this.layout.findViewById(ViewIds.priceTextView);
+        TextView txtPrice = this.layout.findViewById(ResourceIds.priceTextView);
         if (costDiffWon != 0) {
             txtPrice.setTextColor(altStyle.getCostTextColor());
             txtPrice.setTextSize(TypedValue.COMPLEX_UNIT_DIP, altStyle.getCostTextSize());

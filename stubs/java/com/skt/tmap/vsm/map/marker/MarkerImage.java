@@ -8,10 +8,10 @@ import android.graphics.Canvas;
 import android.view.View;
 
 public class MarkerImage {
-    private final Bitmap bitmap;
+    public final Bitmap mBitmap;
 
     private MarkerImage(Bitmap bitmap) {
-        this.bitmap = bitmap;
+        this.mBitmap = bitmap;
     }
 
     public static MarkerImage fromBitmap(Bitmap bitmap) {

@@ -3,6 +3,8 @@ package com.skt.tmap.vsm.map.marker;
 
 public abstract class MaskBase {
     private final String id;
+    /** The mask marker this item belongs to, or null while it belongs to none. */
+    private VSMMarkerMask owner;
 
     public MaskBase(String id) {
         this.id = id;
@@ -13,4 +15,14 @@ public abstract class MaskBase {
     }
 
     public abstract boolean checkMaskValidity();
+
+    public void attach(VSMMarkerMask marker) {
+        owner = marker;
+    }
+
+    public void detach(VSMMarkerMask marker) {
+        if (owner == marker) {
+            owner = null;
+        }
+    }
 }

@@ -1,0 +1,15 @@
+// Stand-in for the map SDK's RGServiceLinkInfo, written from the app's calls: a FlatBuffers table of the navigation route data (schema in RouteData).
+package navigation.flatinfo;
+
+import com.google.flatbuffers.Table;
+
+import java.nio.ByteBuffer;
+
+public final class RGServiceLinkInfo extends Table {
+    public void __init(int _i, ByteBuffer _bb) { __reset(_i, _bb); }
+    public RGServiceLinkInfo __assign(int _i, ByteBuffer _bb) { __init(_i, _bb); return this; }
+
+    public int vertexIndex() { int o = __offset(4); return o != 0 ? bb.getInt(o + bb_pos) : 0; }
+    public int turnCode() { int o = __offset(6); return o != 0 ? bb.getInt(o + bb_pos) : 0; }
+    public int gpType() { int o = __offset(8); return o != 0 ? bb.getInt(o + bb_pos) : 0; }
+}
