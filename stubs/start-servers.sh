@@ -4,8 +4,12 @@
 # stubs/sql/procedures.sql (which reseed the database on every start), then the call server
 # (callserver.CallServer, compiled from stubs/java into target/classes) in the background.
 # Settings (environment): CALLSERVER_PORT (9100), MARIADB_PORT (3307), STUB_DIR (target/stubs: the
-# database files, the call server's log and pid), CALLSERVER_CP (the class path; default target/classes and the MariaDB JDBC jar from the local Maven
-# repository). Both listen on 127.0.0.1 only. A second run restarts the call server and reloads the SQL.
+# database files, the call server's log and pid), CALLSERVER_CP (the class path; default
+# target/classes and the MariaDB JDBC jar from the local Maven repository). Both listen on 127.0.0.1
+# only. A second run restarts the call server and reloads the SQL.
+#
+#   bash stubs/start-servers.sh          start
+#   bash stubs/start-servers.sh stop     stop the call server and this MariaDB (and the HTTP/SMTP ones)
 set -euo pipefail
 cd "$(dirname "$0")/.."
 
@@ -16,6 +20,16 @@ DB_DIR=$RUN_DIR/mariadb
 SOCK=$DB_DIR/mysqld.sock
 USER_NAME=$(id -un)
 sql() { mariadb --no-defaults --socket="$SOCK" -uroot --default-character-set=utf8mb4 "$@"; }
+
+if [ "${1:-}" = stop ]; then
+  if [ -f "$RUN_DIR/callserver.pid" ]; then
+    kill "$(cat "$RUN_DIR/callserver.pid")" 2> /dev/null || true
+    rm -f "$RUN_DIR/callserver.pid"
+  fi
+  mariadb-admin --no-defaults --socket="$SOCK" -uroot shutdown 2> /dev/null || true
+  bash stubs/start-http.sh stop
+  exit 0
+fi
 
 mkdir -p "$DB_DIR"
 if [ ! -d "$DB_DIR/data/mysql" ]; then

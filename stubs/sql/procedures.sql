@@ -378,9 +378,11 @@ CREATE PROCEDURE d2md_order_list_select_1()
   SELECT * FROM v_order WHERE cno = @cno AND is_query = 0 AND dt_order >= fn_day_start()
    ORDER BY dt_order DESC//
 
--- Dates come as 'yyyy-MM-dd 07:00:00'; the app reverses the list.
+-- Dates come as 'yyyy-MM-dd 07:00:00'; the app reverses the list. Orders of the current business
+-- day are left to d2md_order_list_select_1.
 CREATE PROCEDURE d2md_order_list_pre_select_1(IN p_from VARCHAR(19), IN p_to VARCHAR(19))
   SELECT * FROM v_order WHERE cno = @cno AND is_query = 0 AND dt_order >= p_from AND dt_order < p_to
+     AND dt_order < fn_day_start()
    ORDER BY dt_order//
 
 CREATE PROCEDURE d2md_order_list_tno_select(IN p_tno INT)

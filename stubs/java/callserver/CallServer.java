@@ -226,7 +226,7 @@ public class CallServer {
                     }
                     nData = 1 << 8;
                 }
-                log("SP " + name + " (" + params.size() + " parameters)");
+                log("SP " + name + " (" + params.size() + " parameters, " + reply.GetRecordSize() + " bytes)");
             } catch (Exception e) {
                 log("SP " + name + ": " + e);
                 reply = new RecordBuffer();

@@ -5,11 +5,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.core2.Logger;
 
-public class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
+public class ViewModelFactory extends ViewModelProvider.AndroidViewModelFactory {
 
     /**
-     * newInstance needs a public no-argument constructor. ViewModels that take an Application fail
-     * here and come out as a RuntimeException.
+     * ViewModels that take an Application are built by AndroidViewModelFactory with the activity's
+     * application; this builds the others through their public no-argument constructor.
      */
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {

@@ -45,9 +45,4 @@ public class TMapPoint {
     private Point3D toKatec() {
         return KatecConverter.convert(KatecConverter.WGS84, KatecConverter.KATEC, new Point3D(longitude, latitude));
     }
-
-    @Override
-    public String toString() {
-        return "TMapPoint{lat:" + latitude + ", lon:" + longitude + "}";
-    }
 }

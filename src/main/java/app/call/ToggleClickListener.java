@@ -8,7 +8,7 @@ import app.dialog.AppDialog;
 import callback.Callback;
 
 /**
- * Holds every argument for DialogHelper.onPayTypeClick, fixed at construction, and forwards them
+ * Holds every argument for DialogHelper.dispatchUpCustomerPayTypeClick, fixed at construction, and forwards them
  * together with the clicked view.
  */
 public final class ToggleClickListener implements View.OnClickListener {
@@ -40,8 +40,8 @@ public final class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The argument order must match onPayTypeClick's parameter order, with the clicked view
+        // The argument order must match dispatchUpCustomerPayTypeClick's parameter order, with the clicked view
         // passed last.
-        DialogHelper.onPayTypeClick(this.checkable1, this.flag1, this.checkable2, this.checkable3, this.checkable4, this.flag2, this.flag3, this.flag4, this.callback, this.context, this.listener, view);
+        DialogHelper.dispatchUpCustomerPayTypeClick(this.checkable1, this.flag1, this.checkable2, this.checkable3, this.checkable4, this.flag2, this.flag3, this.flag4, this.callback, this.context, this.listener, view);
     }
 }

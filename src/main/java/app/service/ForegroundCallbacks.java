@@ -1,11 +1,11 @@
 package app.service;
 
-import app.notification.ForegroundNotification;
+import androidx.work.ForegroundInfo;
 
 public interface ForegroundCallbacks {
     /**
      * Both calls take a reason string; only starting takes a notification.
      */
-    void startForeground(String startReason, ForegroundNotification notification);
+    void startForeground(String startReason, ForegroundInfo notification);
     void stopForeground(String stopReason);
 }

@@ -523,7 +523,7 @@ public class CallRecommendFragment extends BaseFragment implements View.OnClickL
 	public final void selectPhoneType(int type) {
 		try {
 			if ( type == 0) {				
-				ImageGridAdapter.show( activity );
+				SelectContactFragment.show( activity );
 			}
 			else if ( type == 1) {
 				DialogHelper.showInputPhoneNumber( getContext(), this::onPhoneNumberInput );

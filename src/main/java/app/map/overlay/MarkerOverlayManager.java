@@ -2,7 +2,7 @@ package app.map.overlay;
 
 import poi.PoiInfo;
 import app.tmap.AssetBitmapLoader;
-import app.res.LayoutRes;
+import com.lantevik.smartapp.R;
 import app.tmap.ResourceIds;
 import app.tmap.TMapPoint;
 import app.tmap.TMapView;
@@ -247,7 +247,7 @@ public class MarkerOverlayManager {
      * last.
      */
     public final void initCallout() {
-        calloutView = LayoutInflater.from(context).inflate(LayoutRes.layout_callout, mapView, false);
+        calloutView = LayoutInflater.from(context).inflate(R.layout.layout_callout, mapView, false);
         calloutLeftImageView = calloutView.findViewById(app.res.ResourceIds.calloutLeftImage);
         calloutTitleView = calloutView.findViewById(app.res.ResourceIds.calloutTitleText);
         calloutSubTitleView = calloutView.findViewById(app.res.ResourceIds.calloutSubText);

@@ -1,6 +1,6 @@
 package com.lantevik.smartapp.app;
 
-import lists.ListUtil;
+import java.util.Arrays;
 
 import android.animation.ValueAnimator;
 import android.content.Intent;
@@ -93,7 +93,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
     public final ArrayList<Params> allOrders = new ArrayList<>();
     public final ArrayList<Params> searchResults = new ArrayList<>();
     public final ArrayList<Params> accidentReports = new ArrayList<>();
-    public final ArrayList<AppConstants.DateRange> durationList = new ArrayList<>(ListUtil.asList(AppConstants.DateRange.Today));
+    public final ArrayList<AppConstants.DateRange> durationList = new ArrayList<>(Arrays.asList(AppConstants.DateRange.Today));
     public AppConstants.DateRange selectedDuration = AppConstants.DateRange.Today;
     public final Calendar startDate = Calendar.getInstance();
     public final Calendar endDate = Calendar.getInstance();

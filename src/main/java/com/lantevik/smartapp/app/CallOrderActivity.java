@@ -37,7 +37,7 @@ import com.lantevik.smartapp.util.SessionManager;
 import com.lantevik.smartapp.util.SmartAppUtil;
 import com.lantevik.smartapp.util.WindowUtil;
 
-import viewmodel.CallViewModel;
+import viewmodel.OrderViewModel;
 import viewmodel.DefaultViewModelFactory;
 import viewmodel.LocationViewModel;
 
@@ -55,7 +55,7 @@ public class CallOrderActivity extends BaseActivity
      */
     public final Object lock = new Object();
     public LocationViewModel mapViewModel;
-    public CallViewModel callViewModel;
+    public OrderViewModel callViewModel;
     public CallOrderScene scene = null;
     public Screen callController = null;
     /**
@@ -455,7 +455,7 @@ public class CallOrderActivity extends BaseActivity
             routeLine = null;
             myPosMarker = null;
             pendingRunnable = null;
-            callViewModel = new ViewModelProvider(this, new DefaultViewModelFactory()).get(CallViewModel.class);
+            callViewModel = new ViewModelProvider(this, new DefaultViewModelFactory()).get(OrderViewModel.class);
             mapViewModel = new ViewModelProvider(this, new DefaultViewModelFactory()).get(LocationViewModel.class);
 
             // Builds the scene from the first order held by AppManager.

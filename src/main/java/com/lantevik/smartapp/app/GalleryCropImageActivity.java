@@ -31,7 +31,7 @@ import app.res.StringRes;
  * Load and crop completions reach this activity only while the listeners set in onResume are
  * attached.
  */
-public class GalleryCropImageActivity extends BaseActivity implements View.OnClickListener, CropImageView.e_2, CropImageView.i_2{
+public class GalleryCropImageActivity extends BaseActivity implements View.OnClickListener, CropImageView.OnSetImageUriCompleteListener, CropImageView.OnCropImageCompleteListener{
     public ActivityCropGalleryImageBinding binding;
 
     public final ImageItem imageItem = new ImageItem(null, null, null, 0L, null);

@@ -68,6 +68,10 @@ public class AppUpdateHelper {
         return instance;
     }
 
+    public static AppUpdateHelper I() {
+        return getInstance();
+    }
+
     /**
      * Fields are reset in finally even if unregistering throws, so the next start() builds a new
      * manager and updateType is NONE again.

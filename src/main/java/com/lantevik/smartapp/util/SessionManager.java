@@ -34,7 +34,6 @@ import app.rallator.ServiceType;
 import app.task.DeviceUtils;
 import app.task.HandlerManager;
 import app.widget2.LocationIconCache;
-import util.StringUtil2;
 
 /**
  * Process-wide holder of the single server connection and its login state; Obj guards the connect
@@ -2858,8 +2857,8 @@ public class SessionManager {
             for (; !sp.IsEOF(); sp.MoveNext())
             {
                 Params v = new Params();
-                v.Set("Key_LocationKey_sAddress", StringUtil2.formatJoinString(" ", sp.GetValueString("sSido"), sp.GetValueString("sGugun"), sp.GetValueString("sGugun2"), sp.GetValueString("sDong"), sp.GetValueString("sLi"), sp.GetValueString("sRoadAddress")));
-                v.Set("Key_LocationKey_sName", StringUtil2.formatJoinString(" ", sp.GetValueString("sDong"), sp.GetValueString("sLi"), sp.GetValueString("sRoadAddress")));
+                v.Set("Key_LocationKey_sAddress", AppUtils.formatJoinString(" ", sp.GetValueString("sSido"), sp.GetValueString("sGugun"), sp.GetValueString("sGugun2"), sp.GetValueString("sDong"), sp.GetValueString("sLi"), sp.GetValueString("sRoadAddress")));
+                v.Set("Key_LocationKey_sName", AppUtils.formatJoinString(" ", sp.GetValueString("sDong"), sp.GetValueString("sLi"), sp.GetValueString("sRoadAddress")));
 
                 // sDong prefers the li name and falls back to the dong name when sLi is empty.
                 if (TextUtils.isEmpty(sp.GetValueString("sLi")))
@@ -2884,7 +2883,7 @@ public class SessionManager {
                 v.Set("Key_LocationKey_nNearPoiID", sp.GetValueInt("nNearPoiID"));
                 v.Set("Key_LocationKey_nNearPoiDongID", sp.GetValueInt("nDongID"));
 
-                v.Set("Key_LocationKey_sJiBun", StringUtil2.formatJoinString(" ", sp.GetValueString("sLi"), sp.GetValueString("sRoadAddress")));
+                v.Set("Key_LocationKey_sJiBun", AppUtils.formatJoinString(" ", sp.GetValueString("sLi"), sp.GetValueString("sRoadAddress")));
                 v.Set("Key_LocationKey_bOnlyDong", false);
 
                 ret.add(v);
@@ -3097,7 +3096,7 @@ public class SessionManager {
                 v.Set("Key_LocationKey_sDong", sp.GetValueString(4));
                 // bOnlyDong is true when the formatted road address comes out empty.
                 v.Set("Key_LocationKey_bOnlyDong", TextUtils.isEmpty(roadAddressName));
-                v.Set("Key_LocationKey_sRoadAddress", StringUtil2.formatJoinString(" ", sp.GetValueString(1), sp.GetValueString(2), sp.GetValueString(3), sp.GetValueString(4), roadAddressName));
+                v.Set("Key_LocationKey_sRoadAddress", AppUtils.formatJoinString(" ", sp.GetValueString(1), sp.GetValueString(2), sp.GetValueString(3), sp.GetValueString(4), roadAddressName));
                 v.Set("Key_LocationKey_nPosX", sp.GetValueInt(10));
                 v.Set("Key_LocationKey_nPosY", sp.GetValueInt(11));
                 ret.add(v);
@@ -3156,7 +3155,7 @@ public class SessionManager {
 
                 v.Set("Key_LocationKey_nPosX", p2.nPosX);
                 v.Set("Key_LocationKey_nPosY", p2.nPosY);
-                v.Set("Key_LocationKey_sAddress", StringUtil2.formatJoinString(" ", sp.GetValueString("sGugun"), sp.GetValueString("sLocation")));
+                v.Set("Key_LocationKey_sAddress", AppUtils.formatJoinString(" ", sp.GetValueString("sGugun"), sp.GetValueString("sLocation")));
 
                 // Only the value 1 counts as dong-only.
                 v.Set("Key_LocationKey_bOnlyDong", sp.GetValueInt("bDong") == 1);
@@ -3354,7 +3353,7 @@ public class SessionManager {
                 // location.
                 location = SmartAppUtil.name(address, location);
 
-                v.Set("Key_LocationKey_sAddress", StringUtil2.formatJoinString(" ", address, location));
+                v.Set("Key_LocationKey_sAddress", AppUtils.formatJoinString(" ", address, location));
                 v.Set("Key_LocationKey_sName", location);
 
                 v.Set("Key_LocationKey_nDongID", sp.GetValueInt(1));

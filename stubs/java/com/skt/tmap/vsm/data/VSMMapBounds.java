@@ -17,22 +17,6 @@ public class VSMMapBounds {
         this.maxLatitude = maxLatitude;
     }
 
-    public double getMinLongitude() {
-        return minLongitude;
-    }
-
-    public double getMinLatitude() {
-        return minLatitude;
-    }
-
-    public double getMaxLongitude() {
-        return maxLongitude;
-    }
-
-    public double getMaxLatitude() {
-        return maxLatitude;
-    }
-
     /** Valid when both corners are real WGS84 coordinates and the west/south edges do not pass the east/north ones. */
     public boolean checkValidity(String markerId) {
         return new VSMMapPoint(minLongitude, minLatitude).checkValidity(markerId)

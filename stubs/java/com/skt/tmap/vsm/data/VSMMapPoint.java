@@ -9,8 +9,8 @@ public class VSMMapPoint implements Parcelable {
     /** A point that is no coordinate; it fails checkValidity. */
     public static final VSMMapPoint INVALID = new VSMMapPoint(Double.NaN, Double.NaN);
 
-    private double longitude;
-    private double latitude;
+    private final double longitude;
+    private final double latitude;
 
     public VSMMapPoint(double longitude, double latitude) {
         this.longitude = longitude;
@@ -23,14 +23,6 @@ public class VSMMapPoint implements Parcelable {
 
     public double getLatitude() {
         return latitude;
-    }
-
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
-    }
-
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
     }
 
     /**

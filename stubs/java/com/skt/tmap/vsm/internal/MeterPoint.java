@@ -37,11 +37,11 @@ public class MeterPoint {
         return fromLonLat(point.getLongitude(), point.getLatitude());
     }
 
-    public double getLongitude() {
+    private double getLongitude() {
         return Math.toDegrees(x / EARTH_RADIUS);
     }
 
-    public double getLatitude() {
+    private double getLatitude() {
         return Math.toDegrees(2 * Math.atan(Math.exp(y / EARTH_RADIUS)) - Math.PI / 2);
     }
 
@@ -53,26 +53,5 @@ public class MeterPoint {
     public boolean isValid() {
         return !Double.isNaN(x) && !Double.isNaN(y)
                 && Math.abs(x) <= MAX_METERS && Math.abs(y) <= MAX_METERS;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof MeterPoint)) {
-            return false;
-        }
-        MeterPoint that = (MeterPoint) o;
-        return Double.compare(x, that.x) == 0 && Double.compare(y, that.y) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        long a = Double.doubleToLongBits(x);
-        long b = Double.doubleToLongBits(y);
-        return 31 * (int) (a ^ (a >>> 32)) + (int) (b ^ (b >>> 32));
-    }
-
-    @Override
-    public String toString() {
-        return "MeterPoint{x:" + x + ", y:" + y + "}";
     }
 }

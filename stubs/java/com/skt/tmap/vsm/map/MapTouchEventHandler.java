@@ -34,8 +34,6 @@ public class MapTouchEventHandler {
     private boolean movesMap;
     private float scaleSum = 1f;
     private double lastPointerAngle = Double.NaN;
-    private int width;
-    private int height;
 
     public MapTouchEventHandler(MapEngine engine) {
         this.engine = engine;
@@ -161,9 +159,8 @@ public class MapTouchEventHandler {
         return handle(event, false);
     }
 
+    /** Nothing to redo: gestures work in offsets from the engine's screen anchor, whatever the size. */
     public void onSizeChanged(int w, int h) {
-        width = w;
-        height = h;
     }
 
     public void setOnGestureListener(OnGestureListener listener) {

@@ -14,7 +14,7 @@ import com.skt.tmap.navirenderer.NaviContext;
 import com.skt.tmap.navirenderer.theme.AlternateRouteStyle;
 import com.skt.tmap.vsm.map.marker.MarkerImage;
 
-import app.res.LayoutRes;
+import com.lantevik.smartapp.R;
 import app.res.ResourceIds;
 
 import java.text.DecimalFormat;
@@ -30,7 +30,7 @@ public class AlternativeInfoPopupObject {
 
     public AlternativeInfoPopupObject(NaviContext naviContext, Drawable background, Typeface typeface, AlternateRouteStyle altStyle, int timeDiffMinute, int costDiffWon) {
         LayoutInflater inflater = LayoutInflater.from(naviContext.getContext());
-        this.layout = (RelativeLayout)inflater.inflate(LayoutRes.alternative_route_popup, null);
+        this.layout = (RelativeLayout)inflater.inflate(R.layout.alternative_route_popup, null);
 
         this.layout.setBackground(background);
 
