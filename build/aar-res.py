@@ -3,11 +3,31 @@
 <id> becomes <item type="id">, each @macro/ reference takes the macro's value, an id that a
 layout names before any file makes it is declared, an attribute named twice in one
 declare-styleable is kept once, an android: attribute there loses its format, and android:
-attributes that the framework-res.apk that aapt links against does not know are dropped.  Usage: aar-res.py AAR_DIR FRAMEWORK_ATTRS_FILE"""
+attributes that the framework-res.apk that aapt links against does not know are dropped.
+Usage: aar-res.py AAR_DIR FRAMEWORK_ATTRS_FILE
+After aapt: aar-res.py --r R_DIR AAR_DIR gives each R a styleable index S_android_A for an
+android: attribute A dropped from S, equal to the index of S's own attribute A (the library code
+reads it under that name; e.g. ColorStateListItem_android_lStar)."""
 import glob, re, shutil, sys
+
+if sys.argv[1] == '--r':
+    dropped = [l.split() for l in open(sys.argv[3] + '/dropped-attrs.txt')]
+    for path in glob.glob(sys.argv[2] + '/**/R.java', recursive=True):
+        text = open(path, encoding='utf-8').read()
+        add = ''
+        for styleable, attr in dropped:
+            own = re.search(r'public static final int %s_%s\s*=\s*(\d+);' % (styleable, attr), text)
+            name = '%s_android_%s' % (styleable, attr)
+            if own and name not in text and name not in add:
+                add += '        public static final int %s = %s;\n' % (name, own.group(1))
+        if add:
+            text = re.sub(r'(public static final class styleable \{\n)', lambda m: m.group(1) + add, text, count=1)
+            open(path, 'w', encoding='utf-8').write(text)
+    sys.exit(0)
 
 aar_dir = sys.argv[1]
 known = set(open(sys.argv[2]).read().split())
+dropped = set()
 
 # folders for API levels past 29 name framework resources that the older framework-res lacks
 for folder in glob.glob(aar_dir + '/*/res/*-v*'):
@@ -16,12 +36,16 @@ for folder in glob.glob(aar_dir + '/*/res/*-v*'):
         shutil.rmtree(folder)
 
 def fix_styleable(m):
+    styleable = re.match(r'<declare-styleable name="([^"]+)"', m.group(0)).group(1)
     seen, out = set(), []
     for line in m.group(0).split('\n'):
         a = re.search(r'<attr [^>]*name="([^"]+)"', line)
         if a:
             name = a.group(1)
-            if name in seen or (name.startswith('android:') and name[8:] not in known):
+            if name.startswith('android:') and name[8:] not in known:
+                dropped.add((styleable, name[8:]))
+                continue
+            if name in seen:
                 continue
             seen.add(name)
             if name.startswith('android:'):
@@ -56,3 +80,6 @@ for path in glob.glob(aar_dir + '/*/res/values*/*.xml'):
                  lambda m: m.group(0) if m.group(1) in known else '', new)
     if new != text:
         open(path, 'w', encoding='utf-8').write(new)
+
+with open(aar_dir + '/dropped-attrs.txt', 'w') as f:
+    f.write(''.join('%s %s\n' % d for d in sorted(dropped)))

@@ -45,6 +45,8 @@ import java.util.List;
 import java.util.Map;
 
 public class CallServer {
+    /** The protocol type the app's SocketClient sends its packets on (MkPacket.PT_APP_CLIENT). */
+    static final int PT_APP_CLIENT = 11;
     static String dbUrl;
 
     public static void main(String[] args) throws Exception {
@@ -79,6 +81,10 @@ public class CallServer {
             log("connected");
             try (Socket s = socket; Connection c = DriverManager.getConnection(dbUrl)) {
                 db = c;
+                // The tables' collation, so that @phone compares with their columns.
+                try (Statement st = c.createStatement()) {
+                    st.execute("SET NAMES utf8mb4 COLLATE utf8mb4_unicode_ci");
+                }
                 DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
                 out = new BufferedOutputStream(s.getOutputStream());
                 new SecureRandom().nextBytes(challenge);
@@ -111,6 +117,8 @@ public class CallServer {
                 send(8, 0, 0, tran, new byte[0]);
             } else if (type == 3) {
                 auth(tran, data);
+            } else if (type != PT_APP_CLIENT) {
+                log("unhandled packet type " + type + " sub " + sub);
             } else if (sub == 10) {
                 login(type, tran);
             } else if (cNo == 0) {
@@ -159,14 +167,14 @@ public class CallServer {
             send(type, 10, 1, tran, record(companyId, cNo));
         }
 
-        /** PKT 11: [cNo, companyId] as the app writes them; either order is taken. */
+        /** PKT 11: [companyId, cNo], an account of the same phone. */
         void changeCustomer(byte[] data) throws Exception {
             RecordBuffer rb = new RecordBuffer(data, data.length);
-            int a = rb.GetValueInt(0), b = rb.GetValueInt(1);
-            Object[] customer = select("SELECT company_id, cno FROM customer WHERE phone = ? AND ((cno = ? AND company_id = ?) OR (cno = ? AND company_id = ?))",
-                    phone, a, b, b, a);
+            int company = rb.GetValueInt(0), customerNo = rb.GetValueInt(1);
+            Object[] customer = select("SELECT company_id, cno FROM customer WHERE phone = ? AND company_id = ? AND cno = ?",
+                    phone, company, customerNo);
             if (customer != null) useCustomer(customer);
-            log("change customer " + a + "/" + b + (customer == null ? ": no such account" : ""));
+            log("change customer " + company + "/" + customerNo + (customer == null ? ": no such account" : ""));
         }
 
         void useCustomer(Object[] customer) throws SQLException {

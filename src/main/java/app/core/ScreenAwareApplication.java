@@ -62,7 +62,7 @@ public abstract class ScreenAwareApplication extends AppBase
 
         try
         {
-            appName = getString(StringIds.app_name);
+            appName = getString(AppStrings.app_name);
             // Reset so the next screen-off or UI-hidden event counts as a fresh transition.
             active = false;
             HandlerManager.getInstance().clear();

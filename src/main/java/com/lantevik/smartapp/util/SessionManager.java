@@ -149,9 +149,8 @@ public class SessionManager {
             if (0 == lNo || 0 == gNo) return (false);
 
             RecordBuffer pkt = new RecordBuffer();
-            // The wire order is gNo first, then lNo, which is the reverse of the parameter order.
-            pkt.AddCol(gNo);
             pkt.AddCol(lNo);
+            pkt.AddCol(gNo);
 
             // A null connection throws here, and the catch below turns that into a logged false.
             return (this.connection.SendBinary(11, pkt,  RecordBuffer.GetAliasCode(), 0));
@@ -3396,7 +3395,7 @@ public class SessionManager {
         try {
             if (connection == null) {
                 Logger.d("app_comm_init");
-                connection = new SocketClient(12, false);
+                connection = new SocketClient(11, false);
                 connection.SetContext(context);
                 connection.SetCallback(new AppListener());
                 connection.SetIp(serviceType.ip, serviceType.port);
