@@ -3,7 +3,8 @@
 -- order the app adds them and the result columns the app reads (by name, or by position where it
 -- reads by position). The call server (stubs/java/callserver/CallServer.java) runs them with the
 -- parameters as sent; the logged-in customer is in the session variables @cno, @company_id and
--- @phone. The srv_packet_<sub> procedures answer the other packets (29, 103, 104, 107).
+-- @phone, the service's alias code (164d, or 173m for SmartQuick) in @alias.
+-- The srv_packet_<sub> procedures answer the other packets (29, 103, 104, 107).
 -- Loaded by stubs/start-servers.sh after schema.sql.
 
 USE smartapp;
@@ -91,13 +92,24 @@ DELIMITER //
 -- ---------------------------------------------------------------------------------------------
 -- Login and user
 
+-- SmartQuick (alias 173m) reads its own columns: company, department, manager, phone, address.
 CREATE PROCEDURE d2md_change_customer_cno2(IN p_code VARCHAR(50))
-  SELECT c.company_id AS nCompanyId, c.cno AS nCNo, c.name AS sCompany, c.phone AS sPhone,
-         co.name AS sCompanyName, c.gno AS nGNo
-  FROM customer c JOIN company co ON co.company_id = c.company_id
-  WHERE c.phone = @phone ORDER BY c.cno//
+BEGIN
+  IF @alias = '173m' THEN
+    SELECT c.company_id AS nCompanyId, c.cno AS nCNo, c.name AS sCompany, co.branch AS sDepart, co.owner AS sManager,
+           c.phone AS sPhone, co.location AS sAddress, co.name AS sCompanyName
+    FROM customer c JOIN company co ON co.company_id = c.company_id
+    WHERE c.phone = @phone ORDER BY c.cno;
+  ELSE
+    SELECT c.company_id AS nCompanyId, c.cno AS nCNo, c.name AS sCompany, c.phone AS sPhone,
+           co.name AS sCompanyName, c.gno AS nGNo
+    FROM customer c JOIN company co ON co.company_id = c.company_id
+    WHERE c.phone = @phone ORDER BY c.cno;
+  END IF;
+END//
 
 -- Columns 20 and 21 are read by position (owner, location).
+-- An offered fare may be lowered by up to 20 %, not below 15,000 won.
 CREATE PROCEDURE d2md_select_customer_info_for_logi_app_11(IN p_version VARCHAR(50))
   SELECT c.cno AS nCNo, fn_mileage(c.cno) AS nMileage, 1000 AS nMileageMinUse, 0 AS nMaxUseMileage,
          10000 AS nWithdrawAbleMileage, co.tel AS sCompanyTel, 1000 AS nRecommendMileage,
@@ -108,13 +120,16 @@ CREATE PROCEDURE d2md_select_customer_info_for_logi_app_11(IN p_version VARCHAR(
          c.agree AS bAgreeRallaTor, co.name AS sAgreeCompanyName, co.email AS sAgreeEmail, co.tel AS sAgreeHp,
          co.biz_no AS sAgreeBizNo, co.owner AS sAgreeOwner, co.location AS sAgreeLocation,
          1 AS nUseCustomerCancel, 1 AS nUseCustomerCancelReserve, 1 AS nUseCustomerChangeCharge, 1 AS nUseMileage,
-         1 AS nUseAbleGeneralApp, 1 AS nUseApp, 0 AS nUseCustomerChangeChargeDown, 0 AS nCustomerChangeChargeDownPer,
-         0 AS nCustomerChangeChargeDownWon, 1 AS bUseCardPay, 0 AS bNeedUpdate,
+         1 AS nUseAbleGeneralApp, 1 AS nUseApp, 1 AS nUseCustomerChangeChargeDown, 20 AS nCustomerChangeChargeDownPer,
+         15000 AS nCustomerChangeChargeDownWon, 1 AS bUseCardPay, 0 AS bNeedUpdate,
          '경유지 요금은 상담원이 확인 후 알려드립니다.' AS sViaWarningMent,
          '요금은 교통 상황에 따라 달라질 수 있습니다.' AS sChargeWarningMent,
          0 AS bNotUseVia, c.not_use_app AS bNotUseAppRcp, 1 AS bUseRecommendMileage, c.name AS sCustomerName,
-         c.gno AS nGNo, 0 AS bCorpCustomerNotCashRcp, 0 AS bStartUseMileage, 0 AS nUseMileageCustomerCount,
-         0 AS nUseMileageCustomerCharge, '' AS sLinkTitle, '' AS sLinkUrl, 0 AS bUseMileageRcp,
+         c.gno AS nGNo, 0 AS bCorpCustomerNotCashRcp,
+         -- install mileage is pending while the company gives it and the customer has none yet
+         IF(CAST(fn_setting('install_mileage') AS SIGNED) > 0
+            AND NOT EXISTS (SELECT 1 FROM mileage_log l WHERE l.cno = c.cno AND l.kind = 'install'), 1, 0) AS bStartUseMileage,
+         0 AS nUseMileageCustomerCount, CAST(fn_setting('install_mileage') AS SIGNED) AS nUseMileageCustomerCharge, c.link_title AS sLinkTitle, c.link_url AS sLinkUrl, 0 AS bUseMileageRcp,
          0 AS bUseMileagePhone, 0 AS bUseMileageGeneral, 0 AS bNotUseViaInquiry, IF(c.gno <> 0, 1, 0) AS bCorpPayType,
          c.sex_type AS nSexType, 2000 AS nSuggestionCharge, 10000 AS nMaxUpAbleCharge, 1 AS bAbleReUpCharge,
          1 AS bUseEventBoard, 0 AS phone_rcp_exception, 0 AS not_use_tran, 0 AS bUseAllocateCancel,
@@ -517,8 +532,11 @@ CREATE PROCEDURE d2md_select_smart_call_order_log()
 -- ---------------------------------------------------------------------------------------------
 -- Cards
 
+-- The number carries the first and the last four digits, masked between them: the app matches its
+-- own cards against it by those (SmartAppUtil.isEqualCardNumber) and shows it as it comes.
 CREATE PROCEDURE d2md_billkey_cards_for_rcp_2()
-  SELECT card_id AS nCardID, company_name AS sCardCompanyName, card_last4 AS sCard4Digits
+  SELECT card_id AS nCardID, company_name AS sCardCompanyName,
+         IF(card_first4 = '', card_last4, CONCAT(card_first4, '********', card_last4)) AS sCard4Digits
     FROM billkey_card WHERE cno = @cno ORDER BY card_id//
 
 CREATE PROCEDURE d2md_delete_billkey_1(IN p_card_id INT)
@@ -571,6 +589,28 @@ BEGIN
   INSERT INTO auth_code (cno, code, dt) VALUES (@cno, o_code, NOW());
 END//
 
+-- Mileage to a bank account: at least the withdrawable minimum (10,000), in whole withdrawal units
+-- (1,000), at most the balance; recorded as a request and taken off the balance. OUT: the refusal
+-- ('' when done), the request id (-1 when refused) and the balance after it.
+CREATE PROCEDURE d2md_request_mileage_withdraw_1(IN p_amount INT, IN p_bank_id INT, IN p_number VARCHAR(30),
+    IN p_owner VARCHAR(50), OUT o_msg VARCHAR(200), OUT o_code INT, OUT o_mileage INT)
+BEGIN
+  SET o_mileage = fn_mileage(@cno), o_code = -1;
+  IF NOT EXISTS (SELECT 1 FROM bank WHERE bank_id = p_bank_id) OR p_number = '' OR p_owner = '' THEN
+    SET o_msg = '출금할 계좌 정보를 확인해 주세요.';
+  ELSEIF p_amount < 10000 OR p_amount % 1000 <> 0 THEN
+    SET o_msg = '마일리지는 10,000점 이상, 1,000점 단위로 출금할 수 있습니다.';
+  ELSEIF p_amount > o_mileage THEN
+    SET o_msg = '출금할 마일리지가 부족합니다.';
+  ELSE
+    INSERT INTO withdraw_request (cno, bank_id, number, owner, amount, dt)
+    VALUES (@cno, p_bank_id, p_number, p_owner, p_amount, NOW());
+    SET o_code = LAST_INSERT_ID();
+    INSERT INTO mileage_log (cno, dt, kind, amount, label) VALUES (@cno, NOW(), 'extra_spend', -p_amount, '마일리지 출금');
+    SET o_msg = '', o_mileage = fn_mileage(@cno);
+  END IF;
+END//
+
 -- ---------------------------------------------------------------------------------------------
 -- Information
 
@@ -578,12 +618,13 @@ CREATE PROCEDURE d2md_select_event_page()
   SELECT title AS sTitle, event_id AS nID, body AS sBody, image_url AS sEventImageUrl
     FROM event ORDER BY event_id DESC//
 
--- Result 1 once the customer has entered, with the name and address given.
+-- Result as EventFragment reads it: 0 once the customer has entered (the entry is edited), with the
+-- name and address given; 2 before (a first entry). 1, a further entry, is not offered here.
 CREATE PROCEDURE d2md_request_event_ok_1(IN p_event_id INT, OUT o_name VARCHAR(100),
     OUT o_address VARCHAR(100), OUT o_result INT)
 BEGIN
   SELECT name, address INTO o_name, o_address FROM event_entry WHERE event_id = p_event_id AND cno = @cno;
-  SET o_result = IF(o_name IS NULL, 0, 1), o_name = IFNULL(o_name, ''), o_address = IFNULL(o_address, '');
+  SET o_result = IF(o_name IS NULL, 2, 0), o_name = IFNULL(o_name, ''), o_address = IFNULL(o_address, '');
 END//
 
 CREATE PROCEDURE d2md_request_event_1(IN p_event_id INT, IN p_name VARCHAR(50), IN p_address VARCHAR(200),

@@ -51,6 +51,8 @@ CREATE TABLE customer (
   inner_memo   VARCHAR(100) NOT NULL DEFAULT '',
   sex_type     INT NOT NULL DEFAULT 0,
   not_use_app  TINYINT NOT NULL DEFAULT 0,
+  link_title   VARCHAR(50) NOT NULL DEFAULT '',   -- the custom link the drawer offers, if any
+  link_url     VARCHAR(200) NOT NULL DEFAULT '',
   KEY (phone)
 );
 
@@ -330,6 +332,7 @@ INSERT INTO setting (name, value) VALUES
   ('recommend_popup_ment', '추천인을 등록하면 추천하신 분께 마일리지를 드립니다.'),
   ('mileage_ment', '운행 요금의 5%가 마일리지로 적립됩니다.'),
   ('card_free_percent', '0'),
+  ('install_mileage', '2000'),
   ('agree_1', '제1조 (목적) 이 약관은 @1(@2)이 제공하는 대리운전 서비스의 이용 조건을 정합니다.'),
   ('agree_2', '제2조 (서비스) 회사는 고객의 차량을 고객을 대신하여 운전하는 서비스를 제공합니다.'),
   ('agree_3', '문의: @3, @4 (대표 @5, @6)'),
@@ -348,7 +351,11 @@ INSERT INTO corporation (gno, name, viewer_type, limit_count, limit_amount) VALU
 
 INSERT INTO customer (cno, company_id, phone, name, gno, agree, car_stick, car_name, inner_memo) VALUES
   (5001, 1001, '01012345678', '홍길동', 0, 1, 0, '쏘나타', ''),
-  (5002, 1001, '01098765432', '김철수', 0, 1, 0, '', '');
+  (5002, 1001, '01098765432', '김철수', 0, 1, 0, '', ''),
+  -- a customer who has not agreed to the terms yet; a phone with two accounts (personal, corporate)
+  (5101, 1001, '01055550001', '이약관', 0, 0, 0, '', ''),
+  (5102, 1001, '01055550002', '박이중', 0, 1, 0, '', ''),
+  (5103, 1001, '01055550002', '박이중 법인', 301, 1, 0, '', '');
 
 INSERT INTO dong (dong_id, parent_id, sido, gugun, dong, li, pos_x, pos_y) VALUES
   (101, 0, '서울', '강남구', '역삼동', '', 127038576, 37497826),

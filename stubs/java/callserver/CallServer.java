@@ -27,6 +27,7 @@ import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.security.SecureRandom;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -189,14 +190,15 @@ public class CallServer {
         }
 
         /**
-         * Row 0 [name, alias], then a row [IN|OUT, type, value] per parameter. The reply is the
-         * column names, the rows of the first result set and, when there are OUT parameters, a last
-         * row with their values (nData byte 1 set; an empty column-name row when there is no result
-         * set); an ERROR column reports a failure.
+         * Row 0 [name, alias code] (the alias goes to @alias), then a row [IN|OUT, type, value] per
+         * parameter. The reply is the column names, the rows of the first result set and, when there
+         * are OUT parameters, a last row with their values (nData byte 1 set; an empty column-name row
+         * when there is no result set); an ERROR column reports a failure.
          */
         void procedure(int type, int tran, byte[] data) throws Exception {
             RecordBuffer req = new RecordBuffer(data, data.length);
             String name = req.GetValueString(0);
+            int alias = req.GetValueInt(1);
             List<String[]> params = new ArrayList<>();
             while (req.MoveNext()) {
                 params.add(new String[] { req.GetValueString(0), req.GetValueString(1), req.GetValueString(2) });
@@ -205,6 +207,10 @@ public class CallServer {
             int nData = 0;
             try {
                 if (!name.matches("d2md_\\w+")) throw new SQLException("unknown procedure " + name);
+                try (PreparedStatement ps = db.prepareStatement("SET @alias = ?")) {
+                    ps.setString(1, new String(ByteBuffer.allocate(4).putInt(Integer.reverseBytes(alias)).array(), "US-ASCII"));
+                    ps.execute();
+                }
                 StringBuilder call = new StringBuilder("CALL ").append(name).append('(');
                 StringBuilder outs = new StringBuilder();
                 for (int i = 0; i < params.size(); i++) {

@@ -3,6 +3,7 @@ package marker;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.res.Drawables;
@@ -14,6 +15,8 @@ public class CountMarkerView extends TextView {
 
     public CountMarkerView(Context context, int number) {
         super(context);
+        // The map draws the view on its own, without a parent; a later setNumber relayouts it.
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setBackgroundResource(Drawables.clustering);
         setGravity(Gravity.CENTER);
         setTextColor(Color.WHITE);

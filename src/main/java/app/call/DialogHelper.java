@@ -2283,15 +2283,16 @@ public class DialogHelper {
 			int nState = info.GetInt("Key_CallRcpKey_nState");
 			int nPayType = info.GetInt("Key_CallRcpKey_nPayType");
 
-			// Menu rules: state 35 offers card receipt (for pay type 114), re-order and delete.
-			// State 40 offers card receipt and delete. Any other state offers card receipt for pay
-			// type 114 or 214, and cancel when bCancelRcp is set. No popup appears when the list
-			// is empty.
+			// Menu rules: state 35 offers card receipt (for pay type 114), accident report,
+			// re-order and delete. State 40 offers card receipt and delete. Any other state offers
+			// card receipt for pay type 114 or 214, and cancel when bCancelRcp is set. No popup
+			// appears when the list is empty.
 			if(nState == 35) {
 
 				if(nPayType == 114)
 					items.add(MenuAdapter.MenuItem.CardReceipt);
 
+				items.add(MenuAdapter.MenuItem.Report);
 				items.add(MenuAdapter.MenuItem.ReRcp);
 				items.add(MenuAdapter.MenuItem.Delete);
 			}

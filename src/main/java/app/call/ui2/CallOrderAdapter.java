@@ -1773,12 +1773,13 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                 }
                 this.userRequestEdit = (EditText) view.findViewById(R.id.edit_user_request);
                 this.clearRequestView = view.findViewById(R.id.btn_clear_request);
+                // The chosen memo presets are shown here in every UI type (onMemoSelected).
+                this.userRequestText = (TextView) view.findViewById(R.id.text_user_request);
                 if(SessionManager.getInstance().getApp_ui_type().equals("A")) {
                     this.customerPhoneEdit = (EditText) view.findViewById(R.id.edit_customer_phone);
                     this.clearPhoneView = view.findViewById(R.id.btn_clear_phone);
                 } else {
                     this.customerPhoneText = (TextView) view.findViewById(R.id.text_customer_phone);
-                    this.userRequestText = (TextView) view.findViewById(R.id.text_user_request);
                 }
 
                 //Set Click Listener

@@ -254,18 +254,24 @@ public class ChangeCompanyActivity extends BaseActivity
                 @Override
                 public void onPreExecute() {
                     super.onPreExecute();
+                    DialogHelper.showProgress(ChangeCompanyActivity.this);
                 }
 
                 @Override
                 public Boolean doInBackground(Params... params) {
-                    return null;
+                    // The SmartQuick session switches to the selected account; the call service's
+                    // account in the prefs stays as it is.
+                    Params param = params[0];
+                    return SessionManager.getInstance().app_change_cno(param.GetInt("Key_LoginKey_nCompanyId"), param.GetInt("Key_LoginKey_nCNo"));
                 }
 
                 @Override
                 public void onPostExecute(Boolean result) {
                     super.onPostExecute(result);
+                    DialogHelper.dismissProgress();
+                    close();
                 }
-            }.execute();
+            }.execute(selected);
         } catch (Throwable e) {
             Logger.e(e);
         }
@@ -310,6 +316,12 @@ public class ChangeCompanyActivity extends BaseActivity
                 @Override
                 public ArrayList<Params> doInBackground(Void... params) {
                     synchronized (companyList) {
+                        // onResume may have just started the session of another service: its
+                        // login is waited for (up to 30 s) before the accounts are asked for.
+                        final long current = System.currentTimeMillis();
+                        while (Math.abs(System.currentTimeMillis() - current) < 30000 && !SessionManager.getInstance().isLogin()) {
+                            DeviceUtils.sleep(100);
+                        }
                         return SessionManager.getInstance().d2md_change_customer_cno();
                     }
                 }

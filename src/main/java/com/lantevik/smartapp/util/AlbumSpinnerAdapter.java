@@ -145,7 +145,7 @@ public class AlbumSpinnerAdapter {
 					final Bundle data = new Bundle();
 					data.putInt(
 						"KEY_ACTION"
-						, 0
+						, action
 					);
 					if ( result != null )
 						data.putParcelable(

@@ -312,7 +312,7 @@ public class SessionManager {
             pkt.AddCol(reqNumber);
             // Service tag: SC2 for both RallaTor variants, SQ for SmartQuick, empty otherwise.
             pkt.AddCol((this.serviceType == AppConstants.RallaTor || this.serviceType == AppConstants.RallaTorNew) ? "SC2" : this.serviceType == AppConstants.SmartQuick ? "SQ" : "");
-            pkt.AddCol(this.cache.GetInt("Key_CompanyKey_sName"));
+            pkt.AddCol(this.cache.GetString("Key_CompanyKey_sName"));
             pkt.AddCol("");
             pkt.AddCol(reqType);
             pkt.AddCol(this.mPhone);
@@ -1055,7 +1055,7 @@ public class SessionManager {
 			return rb.GetParameterValueString(0);
 		} catch (Throwable e) {
 			Logger.e(e);
-			onLogEvent(context, "ERROR", "SP", "MainApp.d2md_request_mileage_withdraw_auto", "MainApp.d2md_request_mileage_withdraw_auto", "", 0, "", 0, e.toString());
+			onLogEvent(context, "ERROR", "SP", "MainApp.d2md_request_auth_phone", "MainApp.d2md_request_auth_phone", "", 0, "", 0, e.toString());
 		}
 		return null;
 	}

@@ -1,0 +1,98 @@
+package com.lantevik.smartapp;
+
+import static com.lantevik.smartapp.Jobs15Support.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
+import app.core2.Params;
+import app.res.ResourceIds;
+import com.lantevik.smartapp.app.CallActivity;
+import com.lantevik.smartapp.app.CallCardManagerActivity;
+import com.lantevik.smartapp.app.CardRegisterActivity;
+import com.lantevik.smartapp.util.AppManager;
+import com.lantevik.smartapp.util.SessionManager;
+import java.util.ArrayList;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J29 manage cards, J30 register a card, J31 clean-up of failed card payments. */
+@RunWith(RobolectricTestRunner.class)
+public class CardJobsTest {
+
+    @After
+    public void tearDown() {
+        logout();
+    }
+
+    /** J29: the drawer's card entry lists the server card; deleting it removes it on the server. */
+    @Test
+    public void manageCardsListsAndDeletesAServerCard() throws Exception {
+        String phone = newCustomer("카드관리");
+        sql("INSERT INTO billkey_card (cno, company_name, card_first4, card_last4) VALUES (?, '[국민]', '9410', '4321')", cno(phone));
+        login(phone);
+        CallActivity home = home();
+
+        CallCardManagerActivity cards = (CallCardManagerActivity) open(drawer(home, ResourceIds.btn_drawer_card)).get();
+        assertTrue(waitFor(() -> cards.cards.size() == 1));
+        assertEquals("국민카드", cards.cards.get(0).GetString("Key_CardKey_sCompany"));
+
+        click(cards, ResourceIds.btn_delete_card);
+        press(R.id.btn_ok);
+        assertTrue(waitFor(() -> cards.cards.isEmpty()));
+        assertEquals("0", value("SELECT COUNT(*) FROM billkey_card WHERE cno = ?", cno(phone)));
+    }
+
+    /** J30: a card typed into the register screen is kept encoded on the phone and listed again. */
+    @Test
+    public void registeredCardIsStoredEncodedAndReadBack() throws Exception {
+        login(newCustomer("카드등록"));
+        CallCardManagerActivity manager = (CallCardManagerActivity) open(drawer(home(), ResourceIds.btn_drawer_card)).get();
+        assertTrue(waitFor(() -> !SessionManager.I().getSqlManager().getCard().isEmpty() || manager.pagerAdapter.getCount() == 1));
+        manager.onAddCard();
+        Intent intent = next(manager);
+        assertEquals(14, intent.getIntExtra("AbstractKey_AndroidKey_nRequestCode", 0));
+
+        CardRegisterActivity register = (CardRegisterActivity) open(intent).get();
+        type(register.binding.editCardName, "내 카드");
+        type(register.binding.editCardNumber, "4518123456789012");
+        type(register.binding.editCardExpireDate, "1230");
+        type(register.binding.editCardEmail, "me@mail.test");
+        click(register, ResourceIds.check_agree_01);
+        click(register, ResourceIds.check_agree_02);
+        click(register, ResourceIds.btn_ok);
+        assertTrue(waitFor(register::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("smartapp.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor row = db.rawQuery("select Key_CardKey_sNumber from card_table", null)) {
+            assertTrue(row.moveToFirst());
+            assertFalse(row.getString(0).contains("4518"));
+        }
+        ArrayList<Params> listed = AppManager.I().getCard();
+        assertEquals(1, listed.size());
+        assertEquals("4518123456789012", listed.get(0).GetString("Key_CardKey_sNumber"));
+        assertEquals("me@mail.test", listed.get(0).GetString("Key_CardKey_sEmail"));
+    }
+
+    /** J31: an approved payment that no order carries is cancelled after login (packet 103). */
+    @Test
+    public void failedCardPaymentIsCancelled() throws Exception {
+        String phone = newCustomer("결제정리");
+        sql("INSERT INTO card_payment (cno, company_id, card_last4, card_company, amount, approval_no, state, dt) "
+                + "VALUES (?, 1001, '1234', '[신한]', 15000, '12345678', 'APPROVED', NOW())", cno(phone));
+        login(phone);
+
+        assertEquals("CANCELLED", value("SELECT state FROM card_payment WHERE cno = ?", cno(phone)));
+    }
+}

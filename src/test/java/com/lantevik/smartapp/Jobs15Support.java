@@ -1,0 +1,229 @@
+package com.lantevik.smartapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import app.core2.Params;
+import app.rallator.AppConstants;
+import app.task.HandlerManager;
+import com.lantevik.smartapp.app.CallActivity;
+import com.lantevik.smartapp.util.AppManager;
+import com.lantevik.smartapp.util.SessionManager;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.time.Duration;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Shared steps of the issue 15 tests (J29–J45): a customer of the seeded company signs in through
+ * the app's own session (SessionManager as IntroActivity drives it) against the shared stand-in
+ * servers, home opens with the Intent IntroActivity sends, and drawer entries are pressed as a
+ * user would. Each test gets its own customer (a new phone number), so tests of other helpers
+ * sharing the database do not meet its rows.
+ */
+public final class Jobs15Support {
+    static final String DB = "jdbc:mariadb://127.0.0.1:3307/smartapp?user=root";
+
+    static {
+        // Each Robolectric sandbox has its own class loader; DriverManager hands out only drivers
+        // that the caller's loader sees, so the driver is registered from this one.
+        try {
+            Class.forName("org.mariadb.jdbc.Driver");
+        } catch (ClassNotFoundException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    private Jobs15Support() {
+    }
+
+    /** A new customer of company 1001, as the company registers one: returns its phone. */
+    public static String newCustomer(String name) throws Exception {
+        String phone = String.format("0107%07d", new Random().nextInt(10_000_000));
+        sql("INSERT INTO customer (company_id, phone, name, agree) VALUES (1001, ?, ?, 1)", phone, name);
+        return phone;
+    }
+
+    public static int cno(String phone) throws Exception {
+        return Integer.parseInt(value("SELECT cno FROM customer WHERE phone = ?", phone));
+    }
+
+    /**
+     * The phone of the SIM is given, the session starts and logs in, and the user record is
+     * loaded and the after-login steps run as IntroActivity.loadUserInfo runs them (the company
+     * contact, the failed-payment clean-up, the settings refresh).
+     */
+    public static Params login(String phone) throws Exception {
+        if (Boolean.getBoolean("jobs15.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
+        // Robolectric ends each test's Application with onTerminate, whose onDispose releases
+        // (and so creates) a session after the test's own logout: start from none.
+        SessionManager.instance = null;
+        AppManager.instance = null;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(phone);
+        SessionManager session = SessionManager.I();
+        session.initialize(app);
+        session.start(AppConstants.RallaTor);
+        if (!waitFor(session::isLogin)) throw new AssertionError("no login for " + phone);
+        Params info = session.getUser();
+        info.Set(session.d2md_select_customer_info_for_logi_app());
+        Params ment = session.d2md_select_ment();
+        if (ment != null) info.Set(ment);
+        Params simple = session.d2md_select_customer_simple_info();
+        if (simple != null) info.Set(simple);
+        AppManager.I().setRefreshUserTime(System.currentTimeMillis());
+        AppManager.I().register(app);
+        AppManager.I().fail();
+        AppManager.I().setRefreshUserTime(System.currentTimeMillis());
+        AppManager.I().refresh(false);
+        return info;
+    }
+
+    /** Ends the session, so the next test starts from a new one. */
+    public static void logout() {
+        if (SessionManager.instance != null) SessionManager.I().release();
+        SessionManager.instance = null;
+        AppManager.instance = null;
+        HandlerManager.getInstance().clear();
+    }
+
+    /** Home, opened with the Intent IntroActivity sends after login (action 1, sub 0). */
+    public static CallActivity home() {
+        Bundle arguments = new Bundle();
+        arguments.putInt("Key_ActionKey_nAction", 1);
+        arguments.putInt("Key_ActionKey_nSub", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallActivity.class).putExtras(arguments);
+        CallActivity home = Robolectric.buildActivity(CallActivity.class, intent).setup().get();
+        idle();
+        return home;
+    }
+
+    /** Presses a drawer entry; the drawer closes and runs it; returns the Intent it sends. */
+    public static Intent drawer(CallActivity home, int id) {
+        home.findViewById(id).performClick();
+        idle();
+        home.drawerController.action();
+        return awaitNext(home);
+    }
+
+    public static Intent next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the activity that an Intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> open(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller;
+    }
+
+    /** The next Intent the activity sends, waited for while background work finishes. */
+    public static Intent awaitNext(Activity activity) {
+        Intent[] sent = new Intent[1];
+        waitFor(() -> sent[0] != null || (sent[0] = next(activity)) != null);
+        return sent[0];
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        idle();
+    }
+
+    /** Presses a button of the dialog on screen (the app's dialogs are AppDialogs with their own buttons). */
+    public static void press(int id) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The message of the dialog on screen. */
+    public static String dialogText() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(com.lantevik.smartapp.R.id.text_message);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** Opens a drop-down (SpinnerPopup) by tapping its anchor and taps the row at the position once it is listed. */
+    public static void pick(View anchor, int position) {
+        anchor.performClick();
+        idle();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView list = find(popup.getContentView(), android.widget.ListView.class);
+        waitFor(() -> list.getAdapter().getCount() > position);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    /** The first view of the type under the root. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Types the text key by key, so the field's input watchers see each key as a user's. */
+    public static void type(android.widget.EditText field, String text) {
+        for (char key : text.toCharArray()) field.append(String.valueOf(key));
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Polls for up to 15 s, running the main looper in between (background tasks post back to it). */
+    public static boolean waitFor(BooleanSupplier condition) {
+        try {
+            for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+                idle();
+                Thread.sleep(100);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return condition.getAsBoolean();
+    }
+
+    public static void sql(String statement, Object... values) throws Exception {
+        try (Connection c = DriverManager.getConnection(DB); PreparedStatement s = c.prepareStatement(statement)) {
+            for (int i = 0; i < values.length; i++) s.setObject(i + 1, values[i]);
+            s.execute();
+        }
+    }
+
+    /** The first column of the first row, or null. */
+    public static String value(String query, Object... values) throws Exception {
+        try (Connection c = DriverManager.getConnection(DB); PreparedStatement s = c.prepareStatement(query)) {
+            for (int i = 0; i < values.length; i++) s.setObject(i + 1, values[i]);
+            try (ResultSet r = s.executeQuery()) {
+                return r.next() ? r.getString(1) : null;
+            }
+        }
+    }
+}

@@ -1,0 +1,289 @@
+package com.lantevik.smartapp.app;
+
+import static com.lantevik.smartapp.Jobs12Support.customer;
+import static com.lantevik.smartapp.Jobs12Support.dialogButton;
+import static com.lantevik.smartapp.Jobs12Support.follow;
+import static com.lantevik.smartapp.Jobs12Support.idle;
+import static com.lantevik.smartapp.Jobs12Support.launch;
+import static com.lantevik.smartapp.Jobs12Support.phone;
+import static com.lantevik.smartapp.Jobs12Support.signIn;
+import static com.lantevik.smartapp.Jobs12Support.sql;
+import static com.lantevik.smartapp.Jobs12Support.value;
+import static com.lantevik.smartapp.Jobs12Support.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import app.core2.Logger;
+import app.core2.Prefs;
+import app.rallator.AppConstants;
+import app.task.DeviceUtils;
+import com.lantevik.smartapp.AppLauncher;
+import com.lantevik.smartapp.Jobs12Support;
+import com.lantevik.smartapp.R;
+import com.lantevik.smartapp.util.SessionManager;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Jobs J1–J7 from the program's start (issue 12): the app launched from its icon on a new user's
+ * phone, against the call-server and HTTP stand-ins (stubs/start-servers.sh). The app's exits call
+ * System.exit(0); AppLauncher.ExitGuard turns that into an exception the app's exitApp catches.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppLauncher.ExitGuard exit;
+
+    @Before
+    public void setUp() {
+        // the app of the test before was terminated after that test's tearDown: its onDispose
+        // released a SessionManager made anew, which this test must not inherit
+        Jobs12Support.reset();
+        exit = AppLauncher.ExitGuard.install();
+    }
+
+    @After
+    public void tearDown() {
+        Jobs12Support.reset();
+        exit.remove();
+    }
+
+    /** J1: the app is set up at start; screen-off pauses the session, the next resume resumes it. */
+    @Test
+    public void startUpSetsUpTheAppAndScreenOffPausesTheSession() throws Exception {
+        assertEquals(app.getString(R.string.app_name), Logger.TAG);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(notifications.getNotificationChannel(app.getString(R.string.default_notification_channel_id)));
+        ActivityController<CallActivity> home = Robolectric.buildActivity(CallActivity.class, signIn(customer(true, ""))).setup();
+        assertTrue(waitFor(SessionManager.I()::isLogin));
+
+        home.pause().stop();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        assertTrue(waitFor(() -> SessionManager.I().connection.paused));
+        home.restart().resume();
+        assertFalse(SessionManager.I().connection.paused);
+    }
+
+    /** J2: a new user grants, agrees, and is signed in with the SIM's number; home opens as that customer. */
+    @Test
+    public void newUserSignsInAndReachesHome() throws Exception {
+        String number = customer(true, "");
+        Intent home = signIn(number);
+
+        assertEquals(CallActivity.class.getName(), home.getComponent().getClassName());
+        int cno = ((Number) value("SELECT cno FROM customer WHERE phone = ?", number)).intValue();
+        assertEquals(cno, SessionManager.I().getUser().GetInt("Key_LoginKey_nCNo"));
+        assertEquals("0212345678", SessionManager.I().getUser().GetString("Key_CompanyKey_sPhone"));
+        assertEquals(cno, (int) Prefs.GetValue(app, "Key_SettingKey_nCallCNo", 0));
+        assertTrue(DeviceUtils.checkPhoneNumberUseAgree(app));
+    }
+
+    /** J3: signed in from the start, the connection drops; the session logs in again by itself. */
+    @Test
+    public void droppedConnectionComesBackByItself() throws Exception {
+        Robolectric.buildActivity(CallActivity.class, signIn(customer(true, ""))).setup();
+        assertTrue(waitFor(SessionManager.I()::isLogin));
+
+        SessionManager.I().connection.mSocket.close();
+        assertTrue(waitFor(() -> !SessionManager.I().isLogin()));
+        assertTrue(waitFor(SessionManager.I()::isLogin));
+        assertNotNull(SessionManager.I().d2md_select_ment());
+    }
+
+    /** J4: a customer who has not agreed gets the server's terms; agreeing stores it on the server. */
+    @Test
+    public void termsFromTheServerAreAgreedAndStored() throws Exception {
+        String number = customer(false, "");
+        ActivityController<CallAgreeActivity> terms = terms(number);
+        CallAgreeActivity agree = terms.get();
+        assertTrue(waitFor(() -> agree.termViews[2].getText().toString().contains("김대표")));
+
+        agree.findViewById(R.id.check_all).performClick();
+        agree.findViewById(R.id.btn_ok).performClick();
+        assertTrue(waitFor(agree::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(agree).getResultCode());
+        assertEquals(1, ((Number) value("SELECT agree FROM customer WHERE phone = ?", number)).intValue());
+    }
+
+    /** J4 refused: leaving the terms, confirmed, ends the app. */
+    @Test
+    public void leavingTheTermsExitsTheApp() throws Exception {
+        ActivityController<CallActivity> home = Robolectric.buildActivity(CallActivity.class, signIn(customer(false, ""))).setup();
+        Intent termsIntent = follow(home, 40);
+        CallAgreeActivity agree = Robolectric.buildActivity(CallAgreeActivity.class, termsIntent).setup().get();
+
+        agree.onBackPressed();
+        dialogButton(R.id.btn_ok).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(agree).getResultCode());
+        shadowOf(home.get()).receiveResult(termsIntent, shadowOf(agree).getResultCode(), null);
+
+        assertEquals(Integer.valueOf(0), exit.status);
+        assertTrue(home.get().isFinishing());
+        assertNull(SessionManager.I().connection);
+    }
+
+    /** J5: home's drawer, change user, another account of the phone: home opens as that account. */
+    @Test
+    public void switchingAccountOpensHomeAsTheOtherAccount() throws Exception {
+        String number = customer(true, "");
+        sql("INSERT INTO customer (company_id, phone, name, agree) VALUES (1001, ?, '둘째 계정', 1)", number);
+        int second = ((Number) value("SELECT MAX(cno) FROM customer WHERE phone = ?", number)).intValue();
+        ActivityController<CallActivity> home = Robolectric.buildActivity(CallActivity.class, signIn(number)).setup();
+
+        home.get().findViewById(R.id.menu_menu).performClick();
+        assertNull(follow(home, 2));
+        home.get().findViewById(R.id.btn_drawer_change_user).performClick();
+        Intent change = follow(home, 10);
+        ActivityController<ChangeCompanyActivity> screen = Robolectric.buildActivity(ChangeCompanyActivity.class, change).setup();
+        ChangeCompanyActivity accounts = screen.get();
+        assertTrue(waitFor(() -> accounts.companyList.size() == 2));
+        pick(accounts, 1);
+        accounts.findViewById(R.id.btn_ok).performClick();
+
+        Intent next = follow(screen, 30);
+        assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(second, SessionManager.I().getUser().GetInt("Key_LoginKey_nCNo"));
+        assertEquals(second, (int) Prefs.GetValue(app, "Key_SettingKey_nCallCNo", 0));
+    }
+
+    /** J6: for UI type D a customer without a corporation name enters one; it is stored, then home. */
+    @Test
+    public void corporationNameIsStoredThenHome() throws Exception {
+        String number = customer(true, "");
+        phone(number, Jobs12Support.FIX);
+        SessionManager.I().initialize(app);
+        SessionManager.I().appUiType1 = "D";
+        Intent corporation = follow(launch(), 60);
+        assertEquals(CorporationNameActivity.class.getName(), corporation.getComponent().getClassName());
+
+        ActivityController<CorporationNameActivity> screen = Robolectric.buildActivity(CorporationNameActivity.class, corporation).setup();
+        screen.get().binding.editCorporationName.setText("테스트 상사");
+        screen.get().findViewById(R.id.btn_ok).performClick();
+        Intent home = follow(screen, 30);
+        assertEquals(CallActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("테스트 상사", value("SELECT inner_memo FROM customer WHERE phone = ?", number));
+    }
+
+    /** J7: back twice on home ends the app: the session released, every screen finished, System.exit(0). */
+    @Test
+    public void backTwiceExitsTheApp() throws Exception {
+        ActivityController<CallActivity> home = Robolectric.buildActivity(CallActivity.class, signIn(customer(true, ""))).setup();
+        assertTrue(waitFor(SessionManager.I()::isLogin));
+
+        home.get().onBackPressed();
+        idle();
+        assertNull(exit.status);
+        home.get().onBackPressed();
+        idle();
+        assertEquals(Integer.valueOf(0), exit.status);
+        assertTrue(home.get().isFinishing());
+        assertNull(SessionManager.I().connection);
+    }
+
+    /** J7, the exit actions: home opened with action 2 (as after a failed account switch) or 4 ends the app. */
+    @Test
+    public void exitActionsEndTheApp() {
+        for (int action : new int[]{2, 4}) {
+            exit.status = null;
+            Intent intent = new Intent(app, CallActivity.class).putExtra("Key_ActionKey_nAction", action).putExtra("Key_ActionKey_nSub", 0);
+            CallActivity home = Robolectric.buildActivity(CallActivity.class, intent).setup().get();
+            assertEquals(Integer.valueOf(0), exit.status);
+            assertTrue(home.isFinishing());
+        }
+    }
+
+    /** J5, SmartQuick (action 4): the courier service's accounts of the phone are listed; picking one switches to it. */
+    @Test
+    public void smartQuickListsTheAccountsAndSwitches() throws Exception {
+        String number = customer(true, "");
+        sql("INSERT INTO customer (company_id, phone, name, agree) VALUES (1001, ?, '둘째 계정', 1)", number);
+        int second = ((Number) value("SELECT MAX(cno) FROM customer WHERE phone = ?", number)).intValue();
+        ActivityController<CallActivity> home = Robolectric.buildActivity(CallActivity.class, signIn(number)).setup();
+
+        Intent quick = new Intent(home.get(), ChangeCompanyActivity.class).putExtra("Key_ActionKey_nAction", 4).putExtra("Key_ActionKey_nSub", 1000);
+        ActivityController<ChangeCompanyActivity> screen = Robolectric.buildActivity(ChangeCompanyActivity.class, quick).setup();
+        ChangeCompanyActivity accounts = screen.get();
+        assertTrue(waitFor(() -> accounts.companyList.size() == 2));
+        assertSame(AppConstants.SmartQuick, SessionManager.I().getServiceType());
+        assertEquals("서울 강남구 역삼동 858", accounts.companyList.get(1).GetString("Key_LocationKey_sAddress"));
+        pick(accounts, 1);
+        accounts.findViewById(R.id.btn_ok).performClick();
+
+        assertTrue(waitFor(accounts::isFinishing));
+        assertEquals(second, SessionManager.I().d2md_select_customer_info_for_logi_app().GetInt("Key_LoginKey_nCNo"));
+    }
+
+    /** J2 refused: permissions refused at the system's request, or the phone-number agreement declined, end the app. */
+    @Test
+    public void refusingThePermissionsOrThePhoneAgreementExitsTheApp() throws Exception {
+        phone(customer(true, ""), Jobs12Support.FIX);
+        ActivityController<IntroActivity> intro = launch();
+        dialogButton(R.id.btn_ok).performClick();
+        idle();
+        assertTrue(AppLauncher.permissions(intro, false));
+        assertEquals(app.getString(R.string.message_permissions_app_initialize_denied, app.getString(R.string.app_name)), message());
+        dialogButton(R.id.btn_ok).performClick();
+        assertEquals(Integer.valueOf(0), exit.status);
+        assertTrue(intro.get().isFinishing());
+
+        exit.status = null;
+        intro = launch();
+        dialogButton(R.id.btn_ok).performClick();
+        idle();
+        assertTrue(AppLauncher.permissions(intro, true));
+        dialogButton(R.id.btn_cancel).performClick();
+        assertEquals(Integer.valueOf(0), exit.status);
+        assertFalse(DeviceUtils.checkPhoneNumberUseAgree(app));
+    }
+
+    /** J2 failure: without a GPS fix the sign-in gives up after 30 s and offers retry or exit. */
+    @Test
+    public void withoutAFixSignInFailsWithRetryOrExit() throws Exception {
+        phone(customer(true, ""), null);
+        ActivityController<IntroActivity> intro = launch();
+        dialogButton(R.id.btn_ok).performClick();
+        idle();
+        AppLauncher.permissions(intro, true);
+        dialogButton(R.id.btn_ok).performClick();
+
+        View exitButton = dialogButton(R.id.btn_cancel);
+        assertEquals(app.getString(R.string.message_unknown_user_info_restart), message());
+        exitButton.performClick();
+        assertEquals(Integer.valueOf(0), exit.status);
+    }
+
+    private static String message() {
+        return ((TextView) AppLauncher.dialog().findViewById(R.id.text_message)).getText().toString();
+    }
+
+    private ActivityController<CallAgreeActivity> terms(String number) throws Exception {
+        ActivityController<CallActivity> home = Robolectric.buildActivity(CallActivity.class, signIn(number)).setup();
+        Intent terms = follow(home, 40);
+        assertEquals(CallAgreeActivity.class.getName(), terms.getComponent().getClassName());
+        return Robolectric.buildActivity(CallAgreeActivity.class, terms).setup();
+    }
+
+    /** The user taps the account's row (after the list's header). */
+    private static void pick(ChangeCompanyActivity accounts, int index) throws Exception {
+        idle();
+        accounts.binding.recycler.findViewHolderForAdapterPosition(index + 1).itemView.findViewById(R.id.item).performClick();
+    }
+}
