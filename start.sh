@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
 # Starts the program: builds it, starts the stand-in servers from stubs/, then runs the app in
 # Robolectric as a phone would (src/test/java/com/lantevik/smartapp/AppLauncher.java): the
-# Application, then the launcher activity and each activity it goes on to. Screens are saved
-# under target/screens/. Settings: -Dstart.seconds=N (how long it runs, 30),
-# -Dstart.lat= / -Dstart.lon= (the GPS fix). The servers keep running; stop them with
-# `bash stubs/start-servers.sh stop`.
+# Application, then the launcher activity and each activity it goes on to, answering dialogs as a
+# new user would. Screens are saved under target/screens/. The launcher's settings (-Dstart.phone,
+# -Dstart.steps, -Dstart.seconds …) are in README, "Trying the jobs". The servers keep running;
+# stop them with `bash stubs/start-servers.sh stop`.
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -B -q -DskipTests test-compile

@@ -76,16 +76,22 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
 		}
 	}
 
+	// The part comes from the holder's view type, as in onCreateViewHolder: a subclass whose data
+	// changes on another thread may give other counts here than for getItemViewType.
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		int headerCount = getHeaderItemCount();
 		int contentCount = getContentItemCount();
-		if (position < headerCount)
-			onBindHeaderItemViewHolder(holder, position);
-		else if (position < headerCount + contentCount)
-			onBindContentItemViewHolder(holder, position - headerCount);
-		else
-			onBindFooterItemViewHolder(holder, position - headerCount - contentCount);
+		switch (holder.getItemViewType() & TYPE_PART) {
+			case TYPE_HEADER:
+				onBindHeaderItemViewHolder(holder, position);
+				break;
+			case TYPE_CONTENT:
+				onBindContentItemViewHolder(holder, position - headerCount);
+				break;
+			default:
+				onBindFooterItemViewHolder(holder, position - headerCount - contentCount);
+		}
 	}
 
 	public final void notifyContentItemChanged(int position) {

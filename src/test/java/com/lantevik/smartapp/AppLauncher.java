@@ -57,8 +57,9 @@ import org.robolectric.shadows.ShadowLog;
  * </ul>
  * It follows each activity the app starts; each screen and dialog reached is saved as
  * target/screens/NN-Name.png, the activities and dialog texts are printed. It ends when the app
- * waits with no step left, exits, or after -Dstart.seconds (120). -Dstart.log=true prints the
- * app's log. Run by README's start command, not by the test command.
+ * has waited 5 s with no step left, when it exits, or after -Dstart.seconds (120).
+ * -Dstart.ui1=D runs it as a build whose app_ui_type_1 is D; -Dstart.log=true prints the app's
+ * log. Run by README's start command, not by the test command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +92,7 @@ public class AppLauncher {
             if (!step.isBlank()) steps.add(step.trim());
         }
         SCREENS.mkdirs();
+        for (File old : SCREENS.listFiles()) old.delete();
 
         ShadowActivity.IntentForResult next = new ShadowActivity.IntentForResult(
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1, null);
@@ -130,15 +132,19 @@ public class AppLauncher {
                     if (stack.isEmpty() || stack.peek().get().isFinishing()) break;
                     if (request.requestCode >= 0) shadowOf(stack.peek().get()).receiveResult(request.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                     stack.peek().restart().resume();
-                    System.out.println("START back to " + stack.peek().get().getClass().getName());
+                    controller = stack.peek();
+                    System.out.println("START back to " + controller.get().getClass().getName());
                     continue;
                 }
                 if (next != null) save(controller.get().getWindow().getDecorView(), controller.get().getClass().getSimpleName());
+                // the user takes the next step once the app has waited for 1 s; with none left,
+                // the run ends after 5 s
                 quiet = busy || next != null ? 0 : quiet + 1;
-                if (quiet == 5) {
-                    if (steps.isEmpty()) break;
+                if (quiet == 5 && !steps.isEmpty()) {
                     step(steps.poll());
                     quiet = 0;
+                } else if (quiet == 25) {
+                    break;
                 }
             }
             Activity current = controller.get();
@@ -194,6 +200,7 @@ public class AppLauncher {
         return null;
     }
 
+    /** The permission request answered last (the activity keeps it after the answer). */
     static Object answered;
 
     /**
@@ -225,13 +232,12 @@ public class AppLauncher {
         if (dialog == null) return false;
         View ok = ok(dialog);
         if (ok == null) return true;
-        String name = controller.get().getClass().getSimpleName() + "-dialog";
-        save(dialog.getWindow().getDecorView(), name);
+        save(dialog.getWindow().getDecorView(), controller.get().getClass().getSimpleName() + "-dialog");
         TextView text = dialog.findViewById(R.id.text_message) != null ? dialog.findViewById(R.id.text_message) : dialog.findViewById(android.R.id.message);
         System.out.println("START dialog: " + (text == null ? "" : text.getText()));
         String next = steps.peek();
         View tap = next != null && next.startsWith("tap:") ? find(dialog.getWindow().getDecorView(), next.substring(4)) : null;
-        if (tap != null && tap.isShown()) {
+        if (tap != null) {
             step(steps.poll());
         } else {
             System.out.println("START presses " + (ok instanceof TextView ? ((TextView) ok).getText() : "OK"));

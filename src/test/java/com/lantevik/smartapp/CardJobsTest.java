@@ -3,7 +3,6 @@ package com.lantevik.smartapp;
 import static com.lantevik.smartapp.Jobs15Support.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.TextView;
-import app.core2.Params;
 import app.res.ResourceIds;
 import com.lantevik.smartapp.app.CallActivity;
 import com.lantevik.smartapp.app.CallCardManagerActivity;
 import com.lantevik.smartapp.app.CardRegisterActivity;
-import com.lantevik.smartapp.util.AppManager;
-import com.lantevik.smartapp.util.SessionManager;
-import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,11 +51,13 @@ public class CardJobsTest {
     @Test
     public void registeredCardIsStoredEncodedAndReadBack() throws Exception {
         login(newCustomer("카드등록"));
-        CallCardManagerActivity manager = (CallCardManagerActivity) open(drawer(home(), ResourceIds.btn_drawer_card)).get();
-        assertTrue(waitFor(() -> !SessionManager.I().getSqlManager().getCard().isEmpty() || manager.pagerAdapter.getCount() == 1));
-        manager.onAddCard();
+        org.robolectric.android.controller.ActivityController<CallCardManagerActivity> managing = open(drawer(home(), ResourceIds.btn_drawer_card));
+        CallCardManagerActivity manager = managing.get();
+        assertTrue(waitFor(() -> manager.findViewById(ResourceIds.btn_add_card) != null));
+        click(manager, ResourceIds.btn_add_card);
         Intent intent = next(manager);
         assertEquals(14, intent.getIntExtra("AbstractKey_AndroidKey_nRequestCode", 0));
+        managing.pause();
 
         CardRegisterActivity register = (CardRegisterActivity) open(intent).get();
         type(register.binding.editCardName, "내 카드");
@@ -79,10 +75,10 @@ public class CardJobsTest {
             assertTrue(row.moveToFirst());
             assertFalse(row.getString(0).contains("4518"));
         }
-        ArrayList<Params> listed = AppManager.I().getCard();
-        assertEquals(1, listed.size());
-        assertEquals("4518123456789012", listed.get(0).GetString("Key_CardKey_sNumber"));
-        assertEquals("me@mail.test", listed.get(0).GetString("Key_CardKey_sEmail"));
+        managing.resume();
+        assertTrue(waitFor(() -> manager.cards.size() == 1));
+        assertEquals("4518123456789012", manager.cards.get(0).GetString("Key_CardKey_sNumber"));
+        assertEquals("me@mail.test", manager.cards.get(0).GetString("Key_CardKey_sEmail"));
     }
 
     /** J31: an approved payment that no order carries is cancelled after login (packet 103). */

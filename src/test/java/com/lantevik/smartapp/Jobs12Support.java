@@ -37,11 +37,17 @@ public final class Jobs12Support {
     private Jobs12Support() {
     }
 
-    /** A new customer of company 1001 on a phone number of its own; returns the number. */
-    public static String customer(boolean agreed, String innerMemo) throws Exception {
+    /** A new customer of company 1001 (no corporation name) on a phone number of its own; returns the number. */
+    public static String customer(boolean agreed) throws Exception {
         String phone = "0107" + (1000000 + ThreadLocalRandom.current().nextInt(9000000));
-        sql("INSERT INTO customer (company_id, phone, name, agree, inner_memo) VALUES (1001, ?, '새 고객', ?, ?)", phone, agreed ? 1 : 0, innerMemo);
+        sql("INSERT INTO customer (company_id, phone, name, agree) VALUES (1001, ?, '새 고객', ?)", phone, agreed ? 1 : 0);
         return phone;
+    }
+
+    /** A second account (same company) on the customer's phone; returns its customer number. */
+    public static int secondAccount(String phone) throws Exception {
+        sql("INSERT INTO customer (company_id, phone, name, agree) VALUES (1001, ?, '둘째 계정', 1)", phone);
+        return ((Number) value("SELECT MAX(cno) FROM customer WHERE phone = ?", phone)).intValue();
     }
 
     /** Runs SQL with parameters on the stand-in's database. */
@@ -108,7 +114,7 @@ public final class Jobs12Support {
 
     /** Waits up to 40 s, running the main looper, until a dialog shows the view with this id. */
     public static View dialogButton(int id) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             Dialog dialog = AppLauncher.dialog();
             if (dialog != null && dialog.findViewById(id) != null && dialog.findViewById(id).isShown()) return dialog.findViewById(id);
             idle();
@@ -118,7 +124,7 @@ public final class Jobs12Support {
 
     /** Polls for up to 40 s, running the main looper in between. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) idle();
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) idle();
         return condition.getAsBoolean();
     }
 

@@ -5,25 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import app.rallator.AppConstants;
 import app.task.HandlerManager;
+import com.lantevik.smartapp.app.CallActivity;
 import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.SessionManager;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -33,10 +36,12 @@ import org.robolectric.RuntimeEnvironment;
  * user after login), and the stand-in's database for what a test needs to exist beforehand.
  */
 public final class Jobs13HomeSupport {
+    /** The seeded customer's phone (stubs/sql/schema.sql). */
     public static final String PHONE = "01012345678";
-    /** Near 서울시청 (WGS84). */
+    /** The stand-in's database (stubs/start-servers.sh). */
     static final String DB = "jdbc:mariadb://127.0.0.1:3307/smartapp?user=root";
-    public static final double LAT = 37.5665, LON = 126.9780;
+    /** The GPS fix of every test: by 서울시청 (WGS84). */
+    static final double LAT = 37.5665, LON = 126.9780;
 
     private Jobs13HomeSupport() {
     }
@@ -58,6 +63,16 @@ public final class Jobs13HomeSupport {
         if (!waitFor(session::isLogin)) throw new IllegalStateException("no login for " + phone);
         AppManager.I().refresh(true);
         return session;
+    }
+
+    /** CallActivity as IntroActivity opens it after login (action 1, sub 0), started and resumed. */
+    public static CallActivity home() {
+        Bundle extras = new Bundle();
+        extras.putInt("Key_ActionKey_nAction", 1);
+        extras.putInt("Key_ActionKey_nSub", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallActivity.class).putExtras(extras)
+                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        return Robolectric.buildActivity(CallActivity.class, intent).setup().get();
     }
 
     /** A GPS fix at the point, on both providers. */
@@ -82,9 +97,9 @@ public final class Jobs13HomeSupport {
         HandlerManager.getInstance().clear();
     }
 
-    /** A new customer of the seeded company who has agreed to the terms; its phone is 010 and the cNo. */
+    /** A new customer of the seeded company, agreed to the terms, with the phone phone(cNo); returns the cNo. */
     public static int newCustomer() throws Exception {
-        try (Connection db = DriverManager.getConnection(DB);
+        try (Connection db = new org.mariadb.jdbc.Driver().connect(DB, new java.util.Properties());
              PreparedStatement ps = db.prepareStatement("INSERT INTO customer (company_id, phone, name, agree) VALUES (1001, '', '새고객', 1)",
                      Statement.RETURN_GENERATED_KEYS)) {
             ps.executeUpdate();
@@ -97,13 +112,20 @@ public final class Jobs13HomeSupport {
         }
     }
 
+    /** The phone of a customer made by newCustomer. */
     public static String phone(int cno) {
         return String.format("0107%07d", cno);
     }
 
+    /** An order of the customer placed now, in the state given, from 서울시청 to 역삼역. */
+    public static void orderToday(int cno, int state) throws Exception {
+        sql("INSERT INTO orders (cno, company_id, dt_order, state, start_dong, start_x, start_y, dest_dong, dest_x, dest_y) "
+                + "VALUES (?, 1001, NOW(), ?, 202, 126980505, 37563823, 101, 127038576, 37497826)", cno, state);
+    }
+
     /** The number of the customer's order in the state given. */
     public static int tno(int cno, int state) throws Exception {
-        try (Connection db = DriverManager.getConnection(DB);
+        try (Connection db = new org.mariadb.jdbc.Driver().connect(DB, new java.util.Properties());
              PreparedStatement ps = db.prepareStatement("SELECT tno FROM orders WHERE cno = ? AND state = ?")) {
             ps.setInt(1, cno);
             ps.setInt(2, state);
@@ -122,7 +144,7 @@ public final class Jobs13HomeSupport {
 
     /** Runs SQL with parameters on the stand-in's database. */
     public static void sql(String statement, Object... values) throws Exception {
-        try (Connection db = DriverManager.getConnection(DB);
+        try (Connection db = new org.mariadb.jdbc.Driver().connect(DB, new java.util.Properties());
              PreparedStatement ps = db.prepareStatement(statement)) {
             for (int i = 0; i < values.length; i++) ps.setObject(i + 1, values[i]);
             ps.execute();

@@ -34,12 +34,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Properties;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
@@ -276,8 +276,16 @@ public final class Jobs14Support {
         return condition.getAsBoolean();
     }
 
+    /**
+     * The stand-in's database, through the driver itself: DriverManager refuses a driver that
+     * another test's class loader registered.
+     */
+    static Connection db() throws Exception {
+        return new org.mariadb.jdbc.Driver().connect(DB, new Properties());
+    }
+
     public static void sql(String statement, Object... values) throws Exception {
-        try (Connection c = DriverManager.getConnection(DB); PreparedStatement s = c.prepareStatement(statement)) {
+        try (Connection c = db(); PreparedStatement s = c.prepareStatement(statement)) {
             for (int i = 0; i < values.length; i++) s.setObject(i + 1, values[i]);
             s.execute();
         }
@@ -285,7 +293,7 @@ public final class Jobs14Support {
 
     /** The first column of the first row, or null. */
     public static String value(String query, Object... values) throws Exception {
-        try (Connection c = DriverManager.getConnection(DB); PreparedStatement s = c.prepareStatement(query)) {
+        try (Connection c = db(); PreparedStatement s = c.prepareStatement(query)) {
             for (int i = 0; i < values.length; i++) s.setObject(i + 1, values[i]);
             try (ResultSet r = s.executeQuery()) {
                 return r.next() ? r.getString(1) : null;
@@ -318,7 +326,7 @@ public final class Jobs14Support {
         return marker == null ? null : marker.getTMapPoint();
     }
 
-    /** The text of the newest mail the SMTP stand-in kept for an address (waits for it). */
+    /** The decoded text of a mail the SMTP stand-in kept for an address (waits for it). */
     public static String mailTo(String address) throws Exception {
         String[] found = new String[1];
         waitFor(() -> {
@@ -372,7 +380,7 @@ public final class Jobs14Support {
     }
 
     public static boolean hasText(View view, String words) {
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(words)) return true;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(words)) return true;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 if (hasText(((ViewGroup) view).getChildAt(i), words)) return true;

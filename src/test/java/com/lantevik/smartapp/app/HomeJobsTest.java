@@ -1,6 +1,7 @@
 package com.lantevik.smartapp.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,26 +9,25 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import com.lantevik.smartapp.R;
-import java.time.Duration;
-import org.robolectric.shadows.ShadowDialog;
-import android.os.Bundle;
 import android.util.Pair;
 import android.view.View;
+import android.widget.TextView;
 import com.lantevik.smartapp.Jobs13HomeSupport;
+import com.lantevik.smartapp.R;
+import java.time.Duration;
 import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J8–J11: the home screen after login, its notice, the install-mileage popup and the drawer. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ko-rKR")
 public class HomeJobsTest {
     private int cno;
 
@@ -40,12 +40,10 @@ public class HomeJobsTest {
     @Test
     public void homeShowsTheStartAddressAndTodaysOrdersByState() throws Exception {
         cno = Jobs13HomeSupport.newCustomer();
-        for (int state : new int[]{10, 15, 11, 30, 35, 40})
-            Jobs13HomeSupport.sql("INSERT INTO orders (cno, company_id, dt_order, state, start_dong, start_x, start_y, dest_dong, dest_x, dest_y) "
-                    + "VALUES (?, 1001, NOW(), ?, 202, 126980505, 37563823, 101, 127038576, 37497826)", cno, state);
+        for (int state : new int[]{10, 15, 11, 30, 35, 40}) Jobs13HomeSupport.orderToday(cno, state);
         Jobs13HomeSupport.login(Jobs13HomeSupport.phone(cno));
 
-        CallActivity home = home().get();
+        CallActivity home = Jobs13HomeSupport.home();
 
         assertTrue(Jobs13HomeSupport.waitFor(() -> home.sceneController.binding.recyclerTodayOrder.getVisibility() == View.VISIBLE));
         assertEquals(Arrays.asList(Pair.create("접수", 1), Pair.create("배차", 2), Pair.create("운행", 1)), home.sceneController.todayOrderStates);
@@ -58,7 +56,7 @@ public class HomeJobsTest {
         Jobs13HomeSupport.sql("INSERT INTO board_message (board_id, dt, title, body) VALUES (1, NOW() + INTERVAL 1 MINUTE, '설 연휴 배차 안내', '')");
         Jobs13HomeSupport.login(Jobs13HomeSupport.PHONE);
         Jobs13HomeSupport.sql("DELETE FROM board_message WHERE title = '설 연휴 배차 안내'");
-        CallActivity home = home().get();
+        CallActivity home = Jobs13HomeSupport.home();
 
         assertEquals(View.VISIBLE, home.sceneController.binding.layoutNotice.getVisibility());
         assertEquals("설 연휴 배차 안내", home.sceneController.binding.textNotice.getText().toString());
@@ -67,14 +65,14 @@ public class HomeJobsTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("설 연휴 배차 안내"));
+        assertEquals("설 연휴 배차 안내", ((TextView) dialog.findViewById(R.id.text_message)).getText().toString());
     }
 
     @Test
     public void newUserIsOfferedTheInstallMileage() throws Exception {
         cno = Jobs13HomeSupport.newCustomer();
         Jobs13HomeSupport.login(Jobs13HomeSupport.phone(cno));
-        CallActivity home = home().get();
+        CallActivity home = Jobs13HomeSupport.home();
 
         assertTrue(Jobs13HomeSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.text_app_mileage) != null));
@@ -86,8 +84,7 @@ public class HomeJobsTest {
     @Test
     public void everyDrawerEntryOpensItsScreen() throws Exception {
         Jobs13HomeSupport.login(Jobs13HomeSupport.PHONE);
-        CallActivity home = home().get();
-        Jobs13HomeSupport.waitFor(() -> home.sceneController.binding.recyclerTodayOrder != null && !home.sceneController.binding.textStartAddress.getText().toString().equals("현재 위치"));
+        CallActivity home = Jobs13HomeSupport.home();
         Object[][] entries = {
                 {R.id.btn_drawer_mileage, CallMileageActivity.class},
                 {R.id.btn_drawer_home, CallActivity.class},
@@ -130,11 +127,9 @@ public class HomeJobsTest {
     @Test
     public void autoNavigationOpensTheOneOrderOfTodayStillRunning() throws Exception {
         cno = Jobs13HomeSupport.newCustomer();
-        for (int state : new int[]{40, 10, 35})
-            Jobs13HomeSupport.sql("INSERT INTO orders (cno, company_id, dt_order, state, start_dong, start_x, start_y, dest_dong, dest_x, dest_y) "
-                    + "VALUES (?, 1001, NOW(), ?, 202, 126980505, 37563823, 101, 127038576, 37497826)", cno, state);
+        for (int state : new int[]{40, 10, 35}) Jobs13HomeSupport.orderToday(cno, state);
         Jobs13HomeSupport.login(Jobs13HomeSupport.phone(cno));
-        CallActivity home = home().get();
+        CallActivity home = Jobs13HomeSupport.home();
 
         home.callViewModel.showNextPageProcess();
         Intent[] next = new Intent[1];
@@ -149,9 +144,9 @@ public class HomeJobsTest {
         cno = Jobs13HomeSupport.newCustomer();
         Jobs13HomeSupport.sql("UPDATE customer SET agree = 0 WHERE cno = ?", cno);
         Jobs13HomeSupport.login(Jobs13HomeSupport.phone(cno));
-        CallActivity home = home().get();
+        CallActivity home = Jobs13HomeSupport.home();
 
-        org.robolectric.shadows.ShadowActivity.IntentForResult terms = shadowOf(home).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult terms = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(CallAgreeActivity.class.getName(), terms.intent.getComponent().getClassName());
         assertEquals(11, terms.requestCode);
     }
@@ -161,36 +156,18 @@ public class HomeJobsTest {
     public void installMileagePopupDeclinedIsNotShownAgain() throws Exception {
         cno = Jobs13HomeSupport.newCustomer();
         Jobs13HomeSupport.login(Jobs13HomeSupport.phone(cno));
-        home();
+        Jobs13HomeSupport.home();
         assertTrue(Jobs13HomeSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.text_app_mileage) != null));
         Dialog popup = ShadowDialog.getLatestDialog();
         popup.findViewById(R.id.btn_cancel).performClick();
-        assertTrue(!popup.isShowing());
+        assertFalse(popup.isShowing());
 
         Jobs13HomeSupport.logout();
         Jobs13HomeSupport.login(Jobs13HomeSupport.phone(cno));
-        CallActivity again = home().get();
+        CallActivity again = Jobs13HomeSupport.home();
         assertTrue(Jobs13HomeSupport.waitFor(() -> again.sceneController.binding.textStartAddress.getText().toString().equals("서울 중구 태평로1가 31")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(ShadowDialog.getLatestDialog() == popup);
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText().toString();
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i))).append('\n');
-        return all.toString();
-    }
-
-    /** CallActivity as IntroActivity opens it after login: action 1, sub 0. */
-    static ActivityController<CallActivity> home() {
-        Bundle extras = new Bundle();
-        extras.putInt("Key_ActionKey_nAction", 1);
-        extras.putInt("Key_ActionKey_nSub", 0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallActivity.class).putExtras(extras)
-                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        return Robolectric.buildActivity(CallActivity.class, intent).setup();
     }
 }

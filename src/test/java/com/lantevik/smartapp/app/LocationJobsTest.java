@@ -14,11 +14,17 @@ import android.widget.TextView;
 import app.call.ui.SearchLocationFragment;
 import app.call.ui.SearchLocationFragment2;
 import app.core2.Params;
+import app.rallator.AppConstants.WidthLevel;
+import app.tmap.TMapView;
 import com.lantevik.smartapp.Jobs13HomeSupport;
 import com.lantevik.smartapp.R;
 import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.SessionManager;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import viewmodel.LocationViewModel;
 
 /** J13–J15: finding a location by search or on the map, bookmarks and home, the nearby drivers. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,24 +45,24 @@ public class LocationJobsTest {
     @Test
     public void searchingAPlaceAndConfirmingItOnTheMapMakesItTheStart() throws Exception {
         Jobs13HomeSupport.login(Jobs13HomeSupport.PHONE);
-        CallActivity home = HomeJobsTest.home().get();
+        CallActivity home = Jobs13HomeSupport.home();
         home.findViewById(R.id.layout_start).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         CallSearchLocationActivity search = Robolectric.buildActivity(CallSearchLocationActivity.class, open).setup().get();
 
         search.binding.editSearch.setText("서울역");
         SearchLocationFragment2 results = (SearchLocationFragment2) search.searchWordCallback;
-        assertTrue(Jobs13HomeSupport.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            return results.locations.size() > 0 && !results.refreshLayout.isRefreshing();
-        }));
+        assertTrue(Jobs13HomeSupport.waitFor(() -> results.locations.size() > 0 && !results.refreshLayout.isRefreshing()));
         assertEquals("서울 용산구 서울역", results.locations.get(0).GetString("Key_LocationKey_sAddress"));
 
         // A start chosen from the list is confirmed on the map, centred on it.
         results.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent[] toMap = new Intent[1];
         assertTrue(Jobs13HomeSupport.waitFor(() -> (toMap[0] = shadowOf(search).getNextStartedActivity()) != null));
-        CallSearchMapActivity map = confirmOnMap(toMap[0]);
+        CallSearchMapActivity map = Robolectric.buildActivity(CallSearchMapActivity.class, toMap[0]).setup().get();
+        assertTrue(Jobs13HomeSupport.waitFor(() -> shown(map)));
+        map.findViewById(R.id.btn_ok).performClick();
+        assertTrue(map.isFinishing());
         shadowOf(search).receiveResult(toMap[0], shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertTrue(search.isFinishing());
         shadowOf(home).receiveResult(open, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
@@ -69,7 +76,7 @@ public class LocationJobsTest {
     @Test
     public void bookmarkIsAddedOnTheMapWithANicknameAndDeleted() throws Exception {
         Jobs13HomeSupport.login(Jobs13HomeSupport.PHONE);
-        CallActivity home = HomeJobsTest.home().get();
+        CallActivity home = Jobs13HomeSupport.home();
         home.findViewById(R.id.layout_start).performClick();
         ActivityController<CallSearchLocationActivity> controller = Robolectric.buildActivity(CallSearchLocationActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup();
@@ -106,7 +113,7 @@ public class LocationJobsTest {
     @Test
     public void readyScreenTellsHowManyDriversAreNear() throws Exception {
         Jobs13HomeSupport.login(Jobs13HomeSupport.PHONE);
-        CallActivity home = HomeJobsTest.home().get();
+        CallActivity home = Jobs13HomeSupport.home();
         home.findViewById(R.id.app_order_view).performClick();
         Intent[] ready = new Intent[1];
         assertTrue(Jobs13HomeSupport.waitFor(() -> (ready[0] = shadowOf(home).getNextStartedActivity()) != null));
@@ -129,15 +136,15 @@ public class LocationJobsTest {
         SearchLocationFragment2 results = (SearchLocationFragment2) search.searchWordCallback;
         assertTrue(Jobs13HomeSupport.waitFor(() -> results.locations.size() > 0 && !results.refreshLayout.isRefreshing()));
 
-        java.util.List<String> listed = new java.util.ArrayList<>();
+        List<String> listed = new ArrayList<>();
         for (Params p : results.locations) listed.add(p.GetString("Key_LocationKey_sName") + "/" + p.GetInt("Key_LocationKey_nDongID"));
         // region 역삼동 (d2md_select_region_data); the dong and the place 역삼역, both at one point
         // (d2md_select_search_poi_2); then TMAP's autocomplete from the place data set: 역삼역 at
         // 역삼동 804, 강남역 at 역삼동 858.
         assertEquals(5, listed.size());
         assertEquals("역삼동/101", listed.get(0));
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("역삼동/101", "역삼역/101")), new java.util.HashSet<>(listed.subList(1, 3)));
-        assertEquals(java.util.Arrays.asList("역삼역 2호선/0", "강남역 2호선/0"), listed.subList(3, 5));
+        assertEquals(new HashSet<>(Arrays.asList("역삼동/101", "역삼역/101")), new HashSet<>(listed.subList(1, 3)));
+        assertEquals(Arrays.asList("역삼역 2호선/0", "강남역 2호선/0"), listed.subList(3, 5));
         assertEquals("역삼역", results.locations.get(0).GetString("Key_LocationKey_sPoi"));
         assertEquals("서울 강남구 역삼동 804", results.locations.get(3).GetString("Key_LocationKey_sAddress"));
     }
@@ -172,7 +179,7 @@ public class LocationJobsTest {
     @Test
     public void homeTakesOnlyAValidLocationAsTheStart() throws Exception {
         Jobs13HomeSupport.login(Jobs13HomeSupport.PHONE);
-        CallActivity home = HomeJobsTest.home().get();
+        CallActivity home = Jobs13HomeSupport.home();
         assertTrue(Jobs13HomeSupport.waitFor(() -> AppManager.I().getLocations().get(0).GetInt("Key_LocationKey_nDongID") == 202));
         home.findViewById(R.id.layout_start).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
@@ -209,7 +216,10 @@ public class LocationJobsTest {
         assertEquals(0, SessionManager.I().getSqlManager().getLocations(6).size());
     }
 
-    /** Home (type 4) is set on the map under the fixed name 집; setting it again replaces it. */
+    /**
+     * Home (type 4) is set on the map under the fixed name 집; setting it again replaces it. (The
+     * screen shows the home row for app_ui_type_1 C and D only; this build is A.)
+     */
     @Test
     public void homeIsSetOnTheMapAndReplacedWhenSetAgain() throws Exception {
         Jobs13HomeSupport.login(Jobs13HomeSupport.PHONE);
@@ -240,13 +250,13 @@ public class LocationJobsTest {
     @Test
     public void nearbyDriverSearchWidensUntilItFindsAny() throws Exception {
         Jobs13HomeSupport.login(Jobs13HomeSupport.PHONE);
-        viewmodel.LocationViewModel riders = new viewmodel.LocationViewModel();
+        LocationViewModel riders = new LocationViewModel();
         Params start = AppManager.I().getLocations().get(0);
         int[][] points = {{127027610, 37497942, 2}, {126978388, 37566610, 1}, {127486593, 37492602, 0}};
         for (int[] point : points) {
             start.Set("Key_LocationKey_nPosX", point[0]);
             start.Set("Key_LocationKey_nPosY", point[1]);
-            riders.findRidersInArea(app.rallator.AppConstants.WidthLevel.NORMAL);
+            riders.findRidersInArea(WidthLevel.NORMAL);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(Integer.valueOf(point[2]), riders.getRiderCount().getValue());
         }
@@ -254,7 +264,7 @@ public class LocationJobsTest {
 
     /** Where the user stops dragging the map: the map's centre moves there and the map reports it. */
     private static void stopMapAt(CallSearchMapActivity map, double lat, double lon) throws InterruptedException {
-        app.tmap.TMapView view = CallSearchMapActivity.getMapView(map);
+        TMapView view = CallSearchMapActivity.getMapView(map);
         view.setCenterPoint(lat, lon, false);
         map.onDisableScrollWidthZoomLevel(17, view.getCenterPoint());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -279,28 +289,17 @@ public class LocationJobsTest {
 
     /** The search screen as the home's start row opens it. */
     static Intent searchIntent() {
-        CallActivity home = HomeJobsTest.home().get();
+        CallActivity home = Jobs13HomeSupport.home();
         home.findViewById(R.id.layout_start).performClick();
         return shadowOf(home).getNextStartedActivity();
     }
 
     static CallSearchLocationActivity searchFromHome() {
-        CallActivity home = HomeJobsTest.home().get();
-        home.findViewById(R.id.layout_start).performClick();
-        return Robolectric.buildActivity(CallSearchLocationActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(CallSearchLocationActivity.class, searchIntent()).setup().get();
     }
 
     /** The picker shows a place (the layout's placeholder "장소" replaced) that OK accepts. */
     static boolean shown(CallSearchMapActivity map) {
         return map.findViewById(R.id.btn_ok).isEnabled() && !((TextView) map.findViewById(R.id.text_poi)).getText().toString().equals("장소");
-    }
-
-    /** The map picker as opened: it shows the point's address, and OK returns it. */
-    static CallSearchMapActivity confirmOnMap(Intent intent) throws InterruptedException {
-        CallSearchMapActivity map = Robolectric.buildActivity(CallSearchMapActivity.class, intent).setup().get();
-        assertTrue(Jobs13HomeSupport.waitFor(() -> shown(map)));
-        map.findViewById(R.id.btn_ok).performClick();
-        assertTrue(map.isFinishing());
-        return map;
     }
 }

@@ -7,8 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
+import app.core2.Params;
 import app.rallator.AppConstants;
+import com.lantevik.smartapp.R;
+import com.lantevik.smartapp.util.AppManager;
+import com.lantevik.smartapp.util.SessionManager;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,26 +24,18 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import push.IntentParser;
-import android.content.Context;
-import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
-import app.core2.Params;
-import com.lantevik.smartapp.R;
-import com.lantevik.smartapp.util.AppManager;
-import com.lantevik.smartapp.util.SessionManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import push.IntentParser;
 
 /**
  * The ordering jobs of issue 13 (J12, J16–J20), each from the screen where a user starts it, on a
@@ -108,10 +108,10 @@ public class OrderJobsTest {
         assertTrue(waitFor(() -> texts(detail).contains("경유1:\n서울 용산구 동자동 43-205번지 서울역")));
         row(detail, R.id.recycler, rows(detail, R.id.recycler) - 1);
         assertTrue(texts(detail), texts(detail).contains("잠실역"));
-        home = (CallActivity) open(new Intent(detail, CallActivity.class).putExtra("Key_ActionKey_nAction", 1)).get();
-        CallActivity shown = home;
-        assertTrue(waitFor(() -> texts(shown).contains("접수 1")));
+        CallActivity today = (CallActivity) open(new Intent(detail, CallActivity.class).putExtra("Key_ActionKey_nAction", 1)).get();
+        assertTrue(waitFor(() -> texts(today).contains("접수 1")));
     }
+
     /**
      * J16: with a via the sheet asks the route and the charge, then files a provisional order so
      * the centre can price the via, polls its answer under the countdown dialog, takes that fare
@@ -397,6 +397,7 @@ public class OrderJobsTest {
         assertTrue(waitFor(() -> "이번 달 법인 이용 횟수를 모두 사용했습니다.".equals(((TextView) sheet.findViewById(R.id.info_msg)).getText().toString())));
         tap(sheet, R.id.recycler_location, rows(sheet, R.id.recycler_location) - 2, R.id.check_cash);
         press(R.id.btn_ok);
+        assertTrue(waitFor(() -> rcp.GetInt("Key_CallRcpChargeKey_nCharge") > 0 && !rcp.GetBoolean("Key_CallRcpKey_bGNo")));
         sheet.findViewById(R.id.btn_ok).performClick();
         assertTrue(waitFor(() -> sheet.getString(R.string.message_disable_7times_rcp).equals(dialogText(R.id.text_message))));
         assertEquals("7", value("SELECT COUNT(*) FROM orders WHERE cno = ? AND is_query = 0", cno(phone)));
@@ -412,9 +413,8 @@ public class OrderJobsTest {
         String blocked = newCustomer();
         sql("UPDATE customer SET not_use_app = 1 WHERE phone = ?", blocked);
         login(blocked);
-        CallActivity home = (CallActivity) open(new Intent(RuntimeEnvironment.getApplication(), CallActivity.class).putExtra("Key_ActionKey_nAction", 1)).get();
+        CallActivity home = home();
         home.findViewById(R.id.app_order_view).performClick();
-        waitFor(() -> home.getString(R.string.message_disable_rcp_app_and_call_center).equals(dialogText(R.id.text_message)));
         assertTrue(waitFor(() -> home.getString(R.string.message_disable_rcp_app_and_call_center).equals(dialogText(R.id.text_message))));
         press(R.id.btn_ok);
         Intent call = shadowOf(home).getNextStartedActivity();
@@ -424,12 +424,20 @@ public class OrderJobsTest {
         String busy = newCustomer();
         for (int i = 0; i < 5; i++) pastOrder(cno(busy), 10, null);
         login(busy);
-        CallActivity busyHome = (CallActivity) open(new Intent(RuntimeEnvironment.getApplication(), CallActivity.class).putExtra("Key_ActionKey_nAction", 1)).get();
+        CallActivity busyHome = home();
         busyHome.findViewById(R.id.app_order_view).performClick();
         assertTrue(waitFor(() -> "진행 중인 주문이 5건 있습니다. 완료된 뒤에 주문해 주세요.".equals(dialogText(R.id.text_message))));
-        Intent next;
-        while ((next = shadowOf(busyHome).getNextStartedActivity()) != null)
-            assertNotEquals(CallReadyActivity.class.getName(), next.getComponent() == null ? "" : next.getComponent().getClassName());
+        for (Intent next; (next = shadowOf(busyHome).getNextStartedActivity()) != null; )
+            assertNotEquals(CallReadyActivity.class.getName(), String.valueOf(next.getComponent() == null ? null : next.getComponent().getClassName()));
+    }
+
+    /** Home as a new user first sees it: its install-mileage popup (J10) is closed. */
+    private static CallActivity home() throws Exception {
+        CallActivity home = (CallActivity) open(new Intent(RuntimeEnvironment.getApplication(), CallActivity.class).putExtra("Key_ActionKey_nAction", 1)).get();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_close) != null));
+        press(R.id.btn_close);
+        return home;
     }
 
     /** A quoted order: charge, fare adjustment and mileage. */

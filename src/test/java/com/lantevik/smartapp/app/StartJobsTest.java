@@ -7,7 +7,6 @@ import static com.lantevik.smartapp.Jobs12Support.idle;
 import static com.lantevik.smartapp.Jobs12Support.launch;
 import static com.lantevik.smartapp.Jobs12Support.phone;
 import static com.lantevik.smartapp.Jobs12Support.signIn;
-import static com.lantevik.smartapp.Jobs12Support.sql;
 import static com.lantevik.smartapp.Jobs12Support.value;
 import static com.lantevik.smartapp.Jobs12Support.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -72,7 +71,7 @@ public class StartJobsTest {
         assertEquals(app.getString(R.string.app_name), Logger.TAG);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(notifications.getNotificationChannel(app.getString(R.string.default_notification_channel_id)));
-        ActivityController<CallActivity> home = Robolectric.buildActivity(CallActivity.class, signIn(customer(true, ""))).setup();
+        ActivityController<CallActivity> home = Robolectric.buildActivity(CallActivity.class, signIn(customer(true))).setup();
         assertTrue(waitFor(SessionManager.I()::isLogin));
 
         home.pause().stop();
@@ -85,7 +84,7 @@ public class StartJobsTest {
     /** J2: a new user grants, agrees, and is signed in with the SIM's number; home opens as that customer. */
     @Test
     public void newUserSignsInAndReachesHome() throws Exception {
-        String number = customer(true, "");
+        String number = customer(true);
         Intent home = signIn(number);
 
         assertEquals(CallActivity.class.getName(), home.getComponent().getClassName());
@@ -99,7 +98,7 @@ public class StartJobsTest {
     /** J3: signed in from the start, the connection drops; the session logs in again by itself. */
     @Test
     public void droppedConnectionComesBackByItself() throws Exception {
-        Robolectric.buildActivity(CallActivity.class, signIn(customer(true, ""))).setup();
+        Robolectric.buildActivity(CallActivity.class, signIn(customer(true))).setup();
         assertTrue(waitFor(SessionManager.I()::isLogin));
 
         SessionManager.I().connection.mSocket.close();
@@ -111,7 +110,7 @@ public class StartJobsTest {
     /** J4: a customer who has not agreed gets the server's terms; agreeing stores it on the server. */
     @Test
     public void termsFromTheServerAreAgreedAndStored() throws Exception {
-        String number = customer(false, "");
+        String number = customer(false);
         ActivityController<CallAgreeActivity> terms = terms(number);
         CallAgreeActivity agree = terms.get();
         assertTrue(waitFor(() -> agree.termViews[2].getText().toString().contains("김대표")));
@@ -126,7 +125,7 @@ public class StartJobsTest {
     /** J4 refused: leaving the terms, confirmed, ends the app. */
     @Test
     public void leavingTheTermsExitsTheApp() throws Exception {
-        ActivityController<CallActivity> home = Robolectric.buildActivity(CallActivity.class, signIn(customer(false, ""))).setup();
+        ActivityController<CallActivity> home = Robolectric.buildActivity(CallActivity.class, signIn(customer(false))).setup();
         Intent termsIntent = follow(home, 40);
         CallAgreeActivity agree = Robolectric.buildActivity(CallAgreeActivity.class, termsIntent).setup().get();
 
@@ -143,9 +142,8 @@ public class StartJobsTest {
     /** J5: home's drawer, change user, another account of the phone: home opens as that account. */
     @Test
     public void switchingAccountOpensHomeAsTheOtherAccount() throws Exception {
-        String number = customer(true, "");
-        sql("INSERT INTO customer (company_id, phone, name, agree) VALUES (1001, ?, '둘째 계정', 1)", number);
-        int second = ((Number) value("SELECT MAX(cno) FROM customer WHERE phone = ?", number)).intValue();
+        String number = customer(true);
+        int second = Jobs12Support.secondAccount(number);
         ActivityController<CallActivity> home = Robolectric.buildActivity(CallActivity.class, signIn(number)).setup();
 
         home.get().findViewById(R.id.menu_menu).performClick();
@@ -164,11 +162,32 @@ public class StartJobsTest {
         assertEquals(second, (int) Prefs.GetValue(app, "Key_SettingKey_nCallCNo", 0));
     }
 
+    /** J5, SmartQuick (action 4): the courier service's accounts of the phone are listed; picking one switches to it. */
+    @Test
+    public void smartQuickListsTheAccountsAndSwitches() throws Exception {
+        String number = customer(true);
+        int second = Jobs12Support.secondAccount(number);
+        ActivityController<CallActivity> home = Robolectric.buildActivity(CallActivity.class, signIn(number)).setup();
+
+        Intent quick = new Intent(home.get(), ChangeCompanyActivity.class).putExtra("Key_ActionKey_nAction", 4).putExtra("Key_ActionKey_nSub", 1000);
+        ActivityController<ChangeCompanyActivity> screen = Robolectric.buildActivity(ChangeCompanyActivity.class, quick).setup();
+        ChangeCompanyActivity accounts = screen.get();
+        assertTrue(waitFor(() -> accounts.companyList.size() == 2));
+        assertSame(AppConstants.SmartQuick, SessionManager.I().getServiceType());
+        assertEquals("서울 강남구 역삼동 858", accounts.companyList.get(1).GetString("Key_LocationKey_sAddress"));
+        pick(accounts, 1);
+        accounts.findViewById(R.id.btn_ok).performClick();
+
+        assertTrue(waitFor(accounts::isFinishing));
+        assertEquals(second, SessionManager.I().d2md_select_customer_info_for_logi_app().GetInt("Key_LoginKey_nCNo"));
+    }
+
     /** J6: for UI type D a customer without a corporation name enters one; it is stored, then home. */
     @Test
     public void corporationNameIsStoredThenHome() throws Exception {
-        String number = customer(true, "");
+        String number = customer(true);
         phone(number, Jobs12Support.FIX);
+        // a build whose app_ui_type_1 is D (corporate customers); IntroActivity's initialize then keeps it
         SessionManager.I().initialize(app);
         SessionManager.I().appUiType1 = "D";
         Intent corporation = follow(launch(), 60);
@@ -185,7 +204,7 @@ public class StartJobsTest {
     /** J7: back twice on home ends the app: the session released, every screen finished, System.exit(0). */
     @Test
     public void backTwiceExitsTheApp() throws Exception {
-        ActivityController<CallActivity> home = Robolectric.buildActivity(CallActivity.class, signIn(customer(true, ""))).setup();
+        ActivityController<CallActivity> home = Robolectric.buildActivity(CallActivity.class, signIn(customer(true))).setup();
         assertTrue(waitFor(SessionManager.I()::isLogin));
 
         home.get().onBackPressed();
@@ -210,31 +229,10 @@ public class StartJobsTest {
         }
     }
 
-    /** J5, SmartQuick (action 4): the courier service's accounts of the phone are listed; picking one switches to it. */
-    @Test
-    public void smartQuickListsTheAccountsAndSwitches() throws Exception {
-        String number = customer(true, "");
-        sql("INSERT INTO customer (company_id, phone, name, agree) VALUES (1001, ?, '둘째 계정', 1)", number);
-        int second = ((Number) value("SELECT MAX(cno) FROM customer WHERE phone = ?", number)).intValue();
-        ActivityController<CallActivity> home = Robolectric.buildActivity(CallActivity.class, signIn(number)).setup();
-
-        Intent quick = new Intent(home.get(), ChangeCompanyActivity.class).putExtra("Key_ActionKey_nAction", 4).putExtra("Key_ActionKey_nSub", 1000);
-        ActivityController<ChangeCompanyActivity> screen = Robolectric.buildActivity(ChangeCompanyActivity.class, quick).setup();
-        ChangeCompanyActivity accounts = screen.get();
-        assertTrue(waitFor(() -> accounts.companyList.size() == 2));
-        assertSame(AppConstants.SmartQuick, SessionManager.I().getServiceType());
-        assertEquals("서울 강남구 역삼동 858", accounts.companyList.get(1).GetString("Key_LocationKey_sAddress"));
-        pick(accounts, 1);
-        accounts.findViewById(R.id.btn_ok).performClick();
-
-        assertTrue(waitFor(accounts::isFinishing));
-        assertEquals(second, SessionManager.I().d2md_select_customer_info_for_logi_app().GetInt("Key_LoginKey_nCNo"));
-    }
-
     /** J2 refused: permissions refused at the system's request, or the phone-number agreement declined, end the app. */
     @Test
     public void refusingThePermissionsOrThePhoneAgreementExitsTheApp() throws Exception {
-        phone(customer(true, ""), Jobs12Support.FIX);
+        phone(customer(true), Jobs12Support.FIX);
         ActivityController<IntroActivity> intro = launch();
         dialogButton(R.id.btn_ok).performClick();
         idle();
@@ -257,7 +255,7 @@ public class StartJobsTest {
     /** J2 failure: without a GPS fix the sign-in gives up after 30 s and offers retry or exit. */
     @Test
     public void withoutAFixSignInFailsWithRetryOrExit() throws Exception {
-        phone(customer(true, ""), null);
+        phone(customer(true), null);
         ActivityController<IntroActivity> intro = launch();
         dialogButton(R.id.btn_ok).performClick();
         idle();
