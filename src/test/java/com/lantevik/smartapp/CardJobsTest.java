@@ -1,6 +1,9 @@
 package com.lantevik.smartapp;
 
 import static com.lantevik.smartapp.Jobs15Support.*;
+import static com.lantevik.smartapp.Jobs14Support.open;
+import static com.lantevik.smartapp.Jobs14Support.idle;
+import static com.lantevik.smartapp.Jobs14Support.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

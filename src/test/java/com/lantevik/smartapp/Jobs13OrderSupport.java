@@ -1,5 +1,10 @@
 package com.lantevik.smartapp;
 
+import static com.lantevik.smartapp.Jobs14Support.open;
+import static com.lantevik.smartapp.Jobs14Support.idle;
+import static com.lantevik.smartapp.Jobs14Support.next;
+import static com.lantevik.smartapp.Jobs14Support.waitFor;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -264,42 +269,10 @@ public final class Jobs13OrderSupport {
         return text instanceof android.widget.TextView ? ((android.widget.TextView) text).getText().toString() : null;
     }
 
-    public static Intent next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** Waits for the activity to start another one and returns the Intent it sent. */
     public static Intent awaitNext(Activity activity) {
         if (!waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null)) throw new AssertionError(activity + " started nothing");
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** Opens the activity that an Intent names, as the system would. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> ActivityController<T> open(Intent intent) throws Exception {
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        idle();
-        return controller;
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Polls for up to 20 s, running the main looper in between (background tasks post back to it). */
-    public static boolean waitFor(BooleanSupplier condition) {
-        try {
-            for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-                idle();
-                Thread.sleep(100);
-            }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        idle();
-        return condition.getAsBoolean();
     }
 
     /**

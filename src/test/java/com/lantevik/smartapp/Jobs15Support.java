@@ -1,5 +1,9 @@
 package com.lantevik.smartapp;
 
+import static com.lantevik.smartapp.Jobs14Support.open;
+import static com.lantevik.smartapp.Jobs14Support.idle;
+import static com.lantevik.smartapp.Jobs14Support.next;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -123,20 +127,6 @@ public final class Jobs15Support {
         return awaitNext(home);
     }
 
-    public static Intent next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Opens the activity that an Intent names, as the system would. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> ActivityController<T> open(Intent intent) throws Exception {
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        idle();
-        return controller;
-    }
-
     /** The next Intent the activity sends, waited for while background work finishes. */
     public static Intent awaitNext(Activity activity) {
         Intent[] sent = new Intent[1];
@@ -191,10 +181,6 @@ public final class Jobs15Support {
     /** Types the text key by key, so the field's input watchers see each key as a user's. */
     public static void type(android.widget.EditText field, String text) {
         for (char key : text.toCharArray()) field.append(String.valueOf(key));
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Polls for up to 15 s, running the main looper in between (background tasks post back to it). */

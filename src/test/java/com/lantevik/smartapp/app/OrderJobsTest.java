@@ -1,6 +1,10 @@
 package com.lantevik.smartapp.app;
 
 import static com.lantevik.smartapp.Jobs13OrderSupport.*;
+import static com.lantevik.smartapp.Jobs14Support.open;
+import static com.lantevik.smartapp.Jobs14Support.idle;
+import static com.lantevik.smartapp.Jobs14Support.next;
+import static com.lantevik.smartapp.Jobs14Support.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
