@@ -64,8 +64,11 @@ public class MileageRulesTest {
         CallMileageActivity screen = Robolectric.buildActivity(CallMileageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CallMileageActivity.class)).setup().get();
 
-        pick(screen.binding.checkDuration, 4);
+        // The screen first loads its default range (today's 300 row); wait for that before picking.
         assertTrue(waitFor(() -> screen.mileageList.size() == 1 && !screen.binding.refreshMileage.isRefreshing()));
+        pick(screen.binding.checkDuration, 4);
+        assertTrue(waitFor(() -> screen.mileageList.size() == 1 && screen.mileageList.get(0).GetInt("Key_MileageKey_nSpan") == 700
+                && !screen.binding.refreshMileage.isRefreshing()));
         assertEquals(700, screen.mileageList.get(0).GetInt("Key_MileageKey_nSpan"));
         Calendar month = Calendar.getInstance();
         month.add(Calendar.MONTH, -1);
