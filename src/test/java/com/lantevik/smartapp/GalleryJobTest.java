@@ -1,0 +1,164 @@
+package com.lantevik.smartapp;
+
+import static com.lantevik.smartapp.Jobs14Support.next;
+import static com.lantevik.smartapp.Jobs14Support.open;
+import static com.lantevik.smartapp.Jobs15Support.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import androidx.recyclerview.widget.RecyclerView;
+import app.res.ResourceIds;
+import com.lantevik.smartapp.app.CallActivity;
+import com.lantevik.smartapp.app.GalleryActivity;
+import com.lantevik.smartapp.app.GalleryCropImageActivity;
+import com.lantevik.smartapp.app.GalleryImageActivity;
+import gallery.MediaItem;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J42: pick, view and crop images of the media store. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GalleryJobTest {
+
+    @After
+    public void tearDown() {
+        logout();
+    }
+
+    /**
+     * The phone's media store as Robolectric holds it: a "media" provider with the photos of the
+     * camera album (id, mime type, album, date) and their JPEG files.
+     */
+    public static class MediaStoreFixture extends ContentProvider {
+        static final ArrayList<File> photos = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.MIME_TYPE,
+                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_MODIFIED});
+            for (int i = photos.size(); i >= 1; i--) cursor.addRow(new Object[]{String.valueOf(i), "image/jpeg", "Camera", 1_700_000_000L + i});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) {
+            try {
+                return ParcelFileDescriptor.open(photos.get(Integer.parseInt(uri.getLastPathSegment()) - 1), ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (Exception e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void photo(int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(color);
+        File file = File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MediaStoreFixture.photos.add(file);
+    }
+
+    /**
+     * J42: the gallery lists the photos; the first opens full screen, is cropped 1:1 (the cropped
+     * file is written) and returned to the caller.
+     */
+    @Test
+    public void pickViewAndCropAPhoto() throws Exception {
+        MediaStoreFixture.photos.clear();
+        photo(Color.RED);
+        photo(Color.BLUE);
+        Robolectric.setupContentProvider(MediaStoreFixture.class, MediaStore.AUTHORITY);
+        login(newCustomer("사진"));
+        CallActivity home = home();
+
+        GalleryActivity.show(home, MediaItem.MediaType.IMAGE, 3, 19);
+        GalleryActivity gallery = (GalleryActivity) open(next(home)).get();
+        assertTrue(waitFor(() -> gallery.images.size() == 2));
+        RecyclerView grid = gallery.binding.recycler;
+        assertTrue(waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null));
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(ResourceIds.btn_fullscreen).performClick();
+        Intent viewIntent = next(gallery);
+
+        org.robolectric.android.controller.ActivityController<GalleryImageActivity> viewing = open(viewIntent);
+        GalleryImageActivity viewer = viewing.get();
+        assertTrue(waitFor(() -> viewer.images.size() == 2));
+        click(viewer, ResourceIds.btn_crop);
+        Intent cropIntent = next(viewer);
+        viewing.pause();
+
+        GalleryCropImageActivity crop = (GalleryCropImageActivity) open(cropIntent).get();
+        assertTrue(waitFor(() -> crop.binding.image.getCropRect() != null));
+        click(crop, ResourceIds.check_crop_1_1);
+        assertTrue(waitFor(() -> crop.binding.image.getCropRect() != null && crop.binding.image.getCropRect().width() == crop.binding.image.getCropRect().height()));
+        click(crop, ResourceIds.btn_crop);
+        assertTrue(waitFor(crop::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Uri cropped = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(shadowOf(crop).getResultIntent()).getUri();
+        try (InputStream in = crop.getContentResolver().openInputStream(cropped)) {
+            Bitmap written = BitmapFactory.decodeStream(in);
+            assertEquals(240, written.getWidth());
+            assertEquals(240, written.getHeight());
+        }
+
+        shadowOf(viewer).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        viewing.resume();
+        assertTrue(waitFor(() -> viewer.selectedImages.size() == 1));
+        click(viewer, ResourceIds.btn_ok);
+        shadowOf(gallery).receiveResult(viewIntent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        assertTrue(gallery.isFinishing());
+        ArrayList<Uri> picked = shadowOf(gallery).getResultIntent().getParcelableArrayListExtra("Key_ValueKey_URI");
+        assertEquals(1, picked.size());
+        assertEquals(cropped, picked.get(0));
+    }
+}
