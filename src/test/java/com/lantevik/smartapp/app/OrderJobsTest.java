@@ -476,7 +476,7 @@ public class OrderJobsTest {
      * On the Ready screen: waits for the start from the GPS fix, adds each via and picks it (with
      * three, tries a fourth), picks the destination, and opens the order sheet it sends.
      */
-    private static CallOrderActivity orderSheet(CallReadyActivity ready, int[] destination, int[]... vias) throws Exception {
+    static CallOrderActivity orderSheet(CallReadyActivity ready, int[] destination, int[]... vias) throws Exception {
         assertTrue(waitFor(() -> AppManager.I().getLocations().get(0).GetInt("Key_LocationKey_nDongID") == 202));
         for (int i = 0; i < vias.length; i++) {
             tap(ready, R.id.recycler_location, rows(ready, R.id.recycler_location) - 2, R.id.btn_add_via);
