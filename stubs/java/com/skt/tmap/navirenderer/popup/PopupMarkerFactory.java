@@ -4,7 +4,9 @@ package com.skt.tmap.navirenderer.popup;
 import android.graphics.Bitmap;
 
 import com.skt.tmap.navirenderer.MarkerConstants;
+import com.skt.tmap.vsm.data.VSMMapPoint;
 import com.skt.tmap.vsm.map.marker.MarkerImage;
+import com.skt.tmap.vsm.map.marker.VSMMarkerPoint;
 import com.skt.tmap.vsm.map.marker.VSMMarkerPopup;
 
 public final class PopupMarkerFactory {
@@ -17,6 +19,24 @@ public final class PopupMarkerFactory {
                 .position(renderer.getPosition())
                 .viewImage(MarkerImage.fromBitmap(bitmap))
                 .viewAnchor(0.5f, 1.0f)
+                .create();
+    }
+
+    /**
+     * The road-name label drawn by the object at its point, with the corner it picked as the
+     * anchor, scaled by the theme's display scale; null when the label has no layout.
+     */
+    public static VSMMarkerPoint createMainRoadPopupMarker(MainRoadPopupObject object, float scale) {
+        Bitmap bitmap = object.OnDraw();
+        if (bitmap == null) {
+            return null;
+        }
+        float size = scale * 160.0f / bitmap.getDensity();
+        return new VSMMarkerPoint.Builder(MarkerConstants.getMarkerId("MAINROAD[%d]@__NaviRender__"))
+                .position(new VSMMapPoint(object.getLongitude(), object.getLatitude()))
+                .icon(MarkerImage.fromBitmap(bitmap))
+                .iconSize(bitmap.getWidth() * size, bitmap.getHeight() * size)
+                .iconAnchor(object.getAnchorPoint().x, object.getAnchorPoint().y)
                 .create();
     }
 }
