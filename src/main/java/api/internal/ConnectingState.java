@@ -106,7 +106,7 @@ public final class ConnectingState implements ClientState {
             // precondition throws.
             this.owner.apiClient.resultTracker.track(apiCall);
             ApiClientImpl manager = this.owner.apiClient;
-            Api.ClientKey clienKey = apiCall.getClientKey();
+            Api.AnyClientKey clienKey = apiCall.getClientKey();
             Api.Client client = (Api.Client) manager.clients.get(clienKey);
             Preconditions.checkNotNull(client, "Appropriate Api was not requested.");
             // Fails with status 17 only when the client is disconnected and a failure is recorded
