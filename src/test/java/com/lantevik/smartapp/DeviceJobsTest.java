@@ -16,7 +16,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import app.res.ResourceIds;
-import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.analytics.ShadowFirebaseAnalytics;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lantevik.smartapp.app.CallActivity;
 import com.lantevik.smartapp.app.CallCardManagerActivity;
@@ -32,39 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import push.IntentParser;
 
 /** J43 the company number in Contacts, J44 push messages, J45 analytics events. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceJobsTest.RecordedAnalytics.class, instrumentedPackages = {"com.skt.tmap", "com.google.firebase.analytics"})
 public class DeviceJobsTest {
-
-    /**
-     * FirebaseAnalytics as the app calls it. Its engine (the measurement service of Play services)
-     * cannot be loaded here: the client switches itself off and drops every event. This records
-     * what the app hands to logEvent instead.
-     */
-    @Implements(FirebaseAnalytics.class)
-    public static class RecordedAnalytics {
-        static final List<Bundle> events = new ArrayList<>();
-
-        @Implementation
-        protected void logEvent(String name, Bundle params) {
-            Bundle event = new Bundle(params);
-            event.putString("EVENT", name);
-            synchronized (events) {
-                events.add(event);
-            }
-        }
-    }
 
     @After
     public void tearDown() {
         logout();
-        RecordedAnalytics.events.clear();
+        ShadowFirebaseAnalytics.events.clear();
     }
 
     /** J43: after login the company's number is saved to Contacts under the app's name, with its icon. */
@@ -158,7 +135,7 @@ public class DeviceJobsTest {
         open(drawer(home, ResourceIds.btn_drawer_mileage));
 
         List<String> screens = new ArrayList<>();
-        for (Bundle event : RecordedAnalytics.events) {
+        for (Bundle event : ShadowFirebaseAnalytics.events) {
             if ("CALL".equals(event.getString("EVENT")) && "ETC".equals(event.getString("TYPE"))) screens.add(event.getString("FT_NAME"));
         }
         assertTrue(screens.contains(CallActivity.class.getName() + ".onCreate"));
