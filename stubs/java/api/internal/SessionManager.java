@@ -24,7 +24,6 @@ public class SessionManager {
     public final Callbacks callbacks;
     public final Map<Api.AnyClientKey, ConnectionResult> failedConnections = new HashMap<>();
     public ClientState state;
-    public ConnectionResult lastResult;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public SessionManager(ApiClientImpl apiClient, Callbacks callbacks) {
@@ -37,10 +36,9 @@ public class SessionManager {
         handler.post(() -> task.run(this));
     }
 
-    /** Leaves the current state: failures are forgotten and result (null when none) is kept. */
+    /** Leaves the current state (result: why, null when no failure): failures are forgotten. */
     public void resetState(ConnectionResult result) {
         failedConnections.clear();
-        lastResult = result;
         state = null;
     }
 }

@@ -3,6 +3,7 @@ package com.lantevik.smartapp;
 import static com.lantevik.smartapp.Jobs14Support.next;
 import static com.lantevik.smartapp.Jobs14Support.open;
 import static com.lantevik.smartapp.Jobs15Support.*;
+import static com.lantevik.smartapp.Jobs14Support.logout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

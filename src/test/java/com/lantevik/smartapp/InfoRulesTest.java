@@ -1,6 +1,10 @@
 package com.lantevik.smartapp;
 
 import static com.lantevik.smartapp.Jobs15Support.*;
+import static com.lantevik.smartapp.Jobs14Support.cno;
+import static com.lantevik.smartapp.Jobs14Support.logout;
+import static com.lantevik.smartapp.Jobs14Support.sql;
+import static com.lantevik.smartapp.Jobs14Support.value;
 import static com.lantevik.smartapp.Jobs14Support.open;
 import static com.lantevik.smartapp.Jobs14Support.idle;
 import static com.lantevik.smartapp.Jobs14Support.next;

@@ -1,5 +1,6 @@
 package com.lantevik.smartapp;
 
+import static com.lantevik.smartapp.Jobs14Support.sql;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +16,6 @@ import com.lantevik.smartapp.app.IntroActivity;
 import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.SessionManager;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.time.Duration;
@@ -50,18 +50,9 @@ public final class Jobs12Support {
         return ((Number) value("SELECT MAX(cno) FROM customer WHERE phone = ?", phone)).intValue();
     }
 
-    /** Runs SQL with parameters on the stand-in's database. */
-    public static void sql(String statement, Object... values) throws Exception {
-        try (Connection db = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3307/smartapp?user=root");
-             PreparedStatement ps = db.prepareStatement(statement)) {
-            for (int i = 0; i < values.length; i++) ps.setObject(i + 1, values[i]);
-            ps.execute();
-        }
-    }
-
     /** The first column of the first row of a query, or null. */
     public static Object value(String query, Object... values) throws Exception {
-        try (Connection db = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3307/smartapp?user=root");
+        try (Connection db = Jobs14Support.db();
              PreparedStatement ps = db.prepareStatement(query)) {
             for (int i = 0; i < values.length; i++) ps.setObject(i + 1, values[i]);
             try (ResultSet rs = ps.executeQuery()) {

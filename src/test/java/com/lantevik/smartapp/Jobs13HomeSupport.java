@@ -1,5 +1,6 @@
 package com.lantevik.smartapp;
 
+import static com.lantevik.smartapp.Jobs14Support.sql;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,7 +17,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import app.rallator.AppConstants;
-import app.task.HandlerManager;
 import com.lantevik.smartapp.app.CallActivity;
 import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.SessionManager;
@@ -39,7 +39,6 @@ public final class Jobs13HomeSupport {
     /** The seeded customer's phone (stubs/sql/schema.sql). */
     public static final String PHONE = "01012345678";
     /** The stand-in's database (stubs/start-servers.sh). */
-    static final String DB = "jdbc:mariadb://127.0.0.1:3307/smartapp?user=root";
     /** The GPS fix of every test: by 서울시청 (WGS84). */
     static final double LAT = 37.5665, LON = 126.9780;
 
@@ -89,17 +88,9 @@ public final class Jobs13HomeSupport {
         shadowOf(lm).simulateLocation(fix);
     }
 
-    /** Ends the session and forgets the app's singletons, so the next test starts anew. */
-    public static void logout() {
-        if (SessionManager.instance != null) SessionManager.I().release();
-        SessionManager.instance = null;
-        AppManager.instance = null;
-        HandlerManager.getInstance().clear();
-    }
-
     /** A new customer of the seeded company, agreed to the terms, with the phone phone(cNo); returns the cNo. */
     public static int newCustomer() throws Exception {
-        try (Connection db = new org.mariadb.jdbc.Driver().connect(DB, new java.util.Properties());
+        try (Connection db = Jobs14Support.db();
              PreparedStatement ps = db.prepareStatement("INSERT INTO customer (company_id, phone, name, agree) VALUES (1001, '', '새고객', 1)",
                      Statement.RETURN_GENERATED_KEYS)) {
             ps.executeUpdate();
@@ -125,7 +116,7 @@ public final class Jobs13HomeSupport {
 
     /** The number of the customer's order in the state given. */
     public static int tno(int cno, int state) throws Exception {
-        try (Connection db = new org.mariadb.jdbc.Driver().connect(DB, new java.util.Properties());
+        try (Connection db = Jobs14Support.db();
              PreparedStatement ps = db.prepareStatement("SELECT tno FROM orders WHERE cno = ? AND state = ?")) {
             ps.setInt(1, cno);
             ps.setInt(2, state);
@@ -140,15 +131,6 @@ public final class Jobs13HomeSupport {
     public static void removeCustomer(int cno) throws Exception {
         sql("DELETE FROM orders WHERE cno = ?", cno);
         sql("DELETE FROM customer WHERE cno = ?", cno);
-    }
-
-    /** Runs SQL with parameters on the stand-in's database. */
-    public static void sql(String statement, Object... values) throws Exception {
-        try (Connection db = new org.mariadb.jdbc.Driver().connect(DB, new java.util.Properties());
-             PreparedStatement ps = db.prepareStatement(statement)) {
-            for (int i = 0; i < values.length; i++) ps.setObject(i + 1, values[i]);
-            ps.execute();
-        }
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.lantevik.smartapp;
 
+import static com.lantevik.smartapp.Jobs14Support.logout;
+import static com.lantevik.smartapp.Jobs14Support.sql;
 import static com.lantevik.smartapp.Jobs14Support.open;
 import static com.lantevik.smartapp.Jobs14Support.idle;
 import static com.lantevik.smartapp.Jobs14Support.next;
@@ -15,24 +17,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.core2.Params;
 import app.rallator.AppConstants;
-import app.task.HandlerManager;
 import com.lantevik.smartapp.app.CallReadyActivity;
 import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.SessionManager;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.time.Duration;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -47,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
  * leave in the shared stand-in database do not reach it.
  */
 public final class Jobs13OrderSupport {
-    static final String DB = "jdbc:mariadb://127.0.0.1:3307/smartapp?user=root";
     /** The seeded places, WGS84 µ°: 서울시청 (where the phone is), 서울역, 강남역, 코엑스, 잠실역. */
     public static final int[] CITY_HALL = {126978388, 37566610}, SEOUL_STATION = {126970700, 37554700},
             GANGNAM = {127027610, 37497942}, COEX = {127059028, 37511634},
@@ -63,17 +59,13 @@ public final class Jobs13OrderSupport {
         return phone;
     }
 
-    public static int cno(String phone) throws Exception {
-        return Integer.parseInt(value("SELECT cno FROM customer WHERE phone = ?", phone));
-    }
-
     /**
      * An order the customer placed earlier today, as the call server keeps it: 서울시청 to 서울역
      * by way of 강남역 (Bessel positions), in the given state, reserved for the given time when
      * not null. Returns its number.
      */
     public static int pastOrder(int cno, int state, java.util.Date reserve) throws Exception {
-        try (Connection c = connect(); PreparedStatement s = c.prepareStatement(
+        try (Connection c = Jobs14Support.db(); PreparedStatement s = c.prepareStatement(
                 "INSERT INTO orders (cno, company_id, dt_order, state, start_dong, start_poi, start_x, start_y, start_name, start_jibun,"
                         + " dest_dong, dest_poi, dest_x, dest_y, dest_name, dest_jibun, charge, cash, distance, travel_time, customer_phone,"
                         + " reserve, dt_reserve) SELECT cno, 1001, NOW(), ?, 202, 90006, 126980505, 37563823, '태평로1가 31번지 서울시청', '31번지',"
@@ -133,14 +125,6 @@ public final class Jobs13OrderSupport {
         AppManager.I().fail();
         AppManager.I().refresh(false);
         return info;
-    }
-
-    /** Ends the session and forgets the app's singletons, so the next test starts anew. */
-    public static void logout() {
-        if (SessionManager.instance != null) SessionManager.I().release();
-        SessionManager.instance = null;
-        AppManager.instance = null;
-        HandlerManager.getInstance().clear();
     }
 
     /** The Ready screen, opened with the Intent CallReadyActivity.show sends for a checked order. */
@@ -275,29 +259,4 @@ public final class Jobs13OrderSupport {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /**
-     * The stand-in's database. The driver is loaded here, in the class loader of the test's
-     * sandbox: DriverManager passes over a driver that another sandbox loaded.
-     */
-    static Connection connect() throws Exception {
-        Class.forName("org.mariadb.jdbc.Driver");
-        return DriverManager.getConnection(DB);
-    }
-
-    public static void sql(String statement, Object... values) throws Exception {
-        try (Connection c = connect(); PreparedStatement s = c.prepareStatement(statement)) {
-            for (int i = 0; i < values.length; i++) s.setObject(i + 1, values[i]);
-            s.execute();
-        }
-    }
-
-    /** The first column of the first row, or null. */
-    public static String value(String query, Object... values) throws Exception {
-        try (Connection c = connect(); PreparedStatement s = c.prepareStatement(query)) {
-            for (int i = 0; i < values.length; i++) s.setObject(i + 1, values[i]);
-            try (ResultSet r = s.executeQuery()) {
-                return r.next() ? r.getString(1) : null;
-            }
-        }
-    }
 }

@@ -67,9 +67,11 @@ public final class Jobs14Support {
 
     /** A new customer of company 1001, as the company registers one: returns its phone. */
     public static String newCustomer() throws Exception {
-        String phone = String.format("0107%07d", new Random().nextInt(10_000_000));
-        sql("INSERT INTO customer (company_id, phone, name, agree) VALUES (1001, ?, '새고객', 1)", phone);
-        return phone;
+        return Jobs15Support.newCustomer("새고객");
+    }
+
+    public static int cno(String phone) throws Exception {
+        return Integer.parseInt(value("SELECT cno FROM customer WHERE phone = ?", phone));
     }
 
     /**

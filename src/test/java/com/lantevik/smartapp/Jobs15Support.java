@@ -1,5 +1,7 @@
 package com.lantevik.smartapp;
 
+import static com.lantevik.smartapp.Jobs14Support.sql;
+import static com.lantevik.smartapp.Jobs14Support.value;
 import static com.lantevik.smartapp.Jobs14Support.open;
 import static com.lantevik.smartapp.Jobs14Support.idle;
 import static com.lantevik.smartapp.Jobs14Support.next;
@@ -12,25 +14,17 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import app.core2.Params;
 import app.rallator.AppConstants;
-import app.task.HandlerManager;
 import com.lantevik.smartapp.app.CallActivity;
 import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.SessionManager;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.time.Duration;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Shared steps of the issue 15 tests (J29–J45): a customer of the seeded company signs in through
@@ -40,17 +34,6 @@ import org.robolectric.android.controller.ActivityController;
  * sharing the database do not meet its rows.
  */
 public final class Jobs15Support {
-    static final String DB = "jdbc:mariadb://127.0.0.1:3307/smartapp?user=root";
-
-    static {
-        // Each Robolectric sandbox has its own class loader; DriverManager hands out only drivers
-        // that the caller's loader sees, so the driver is registered from this one.
-        try {
-            Class.forName("org.mariadb.jdbc.Driver");
-        } catch (ClassNotFoundException e) {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
 
     private Jobs15Support() {
     }
@@ -60,10 +43,6 @@ public final class Jobs15Support {
         String phone = String.format("0107%07d", new Random().nextInt(10_000_000));
         sql("INSERT INTO customer (company_id, phone, name, agree) VALUES (1001, ?, ?, 1)", phone, name);
         return phone;
-    }
-
-    public static int cno(String phone) throws Exception {
-        return Integer.parseInt(value("SELECT cno FROM customer WHERE phone = ?", phone));
     }
 
     /**
@@ -98,14 +77,6 @@ public final class Jobs15Support {
         AppManager.I().setRefreshUserTime(System.currentTimeMillis());
         AppManager.I().refresh(false);
         return info;
-    }
-
-    /** Ends the session, so the next test starts from a new one. */
-    public static void logout() {
-        if (SessionManager.instance != null) SessionManager.I().release();
-        SessionManager.instance = null;
-        AppManager.instance = null;
-        HandlerManager.getInstance().clear();
     }
 
     /** Home, opened with the Intent IntroActivity sends after login (action 1, sub 0). */
@@ -196,20 +167,4 @@ public final class Jobs15Support {
         return condition.getAsBoolean();
     }
 
-    public static void sql(String statement, Object... values) throws Exception {
-        try (Connection c = DriverManager.getConnection(DB); PreparedStatement s = c.prepareStatement(statement)) {
-            for (int i = 0; i < values.length; i++) s.setObject(i + 1, values[i]);
-            s.execute();
-        }
-    }
-
-    /** The first column of the first row, or null. */
-    public static String value(String query, Object... values) throws Exception {
-        try (Connection c = DriverManager.getConnection(DB); PreparedStatement s = c.prepareStatement(query)) {
-            for (int i = 0; i < values.length; i++) s.setObject(i + 1, values[i]);
-            try (ResultSet r = s.executeQuery()) {
-                return r.next() ? r.getString(1) : null;
-            }
-        }
-    }
 }

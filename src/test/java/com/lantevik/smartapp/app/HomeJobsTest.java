@@ -13,6 +13,7 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
 import com.lantevik.smartapp.Jobs13HomeSupport;
+import com.lantevik.smartapp.Jobs14Support;
 import com.lantevik.smartapp.R;
 import java.time.Duration;
 import java.util.Arrays;
@@ -33,7 +34,7 @@ public class HomeJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        Jobs13HomeSupport.logout();
+        Jobs14Support.logout();
         if (cno != 0) Jobs13HomeSupport.removeCustomer(cno);
     }
 
@@ -53,9 +54,9 @@ public class HomeJobsTest {
 
     @Test
     public void tappingTheNoticeStripShowsTheMainNotice() throws Exception {
-        Jobs13HomeSupport.sql("INSERT INTO board_message (board_id, dt, title, body) VALUES (1, NOW() + INTERVAL 1 MINUTE, '설 연휴 배차 안내', '')");
+        Jobs14Support.sql("INSERT INTO board_message (board_id, dt, title, body) VALUES (1, NOW() + INTERVAL 1 MINUTE, '설 연휴 배차 안내', '')");
         Jobs13HomeSupport.login(Jobs13HomeSupport.PHONE);
-        Jobs13HomeSupport.sql("DELETE FROM board_message WHERE title = '설 연휴 배차 안내'");
+        Jobs14Support.sql("DELETE FROM board_message WHERE title = '설 연휴 배차 안내'");
         CallActivity home = Jobs13HomeSupport.home();
 
         assertEquals(View.VISIBLE, home.sceneController.binding.layoutNotice.getVisibility());
@@ -142,7 +143,7 @@ public class HomeJobsTest {
     @Test
     public void homeSendsACustomerWhoHasNotAgreedToTheTerms() throws Exception {
         cno = Jobs13HomeSupport.newCustomer();
-        Jobs13HomeSupport.sql("UPDATE customer SET agree = 0 WHERE cno = ?", cno);
+        Jobs14Support.sql("UPDATE customer SET agree = 0 WHERE cno = ?", cno);
         Jobs13HomeSupport.login(Jobs13HomeSupport.phone(cno));
         CallActivity home = Jobs13HomeSupport.home();
 
@@ -163,7 +164,7 @@ public class HomeJobsTest {
         popup.findViewById(R.id.btn_cancel).performClick();
         assertFalse(popup.isShowing());
 
-        Jobs13HomeSupport.logout();
+        Jobs14Support.logout();
         Jobs13HomeSupport.login(Jobs13HomeSupport.phone(cno));
         CallActivity again = Jobs13HomeSupport.home();
         assertTrue(Jobs13HomeSupport.waitFor(() -> again.sceneController.binding.textStartAddress.getText().toString().equals("서울 중구 태평로1가 31")));

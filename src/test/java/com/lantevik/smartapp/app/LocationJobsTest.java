@@ -17,6 +17,7 @@ import app.core2.Params;
 import app.rallator.AppConstants.WidthLevel;
 import app.tmap.TMapView;
 import com.lantevik.smartapp.Jobs13HomeSupport;
+import com.lantevik.smartapp.Jobs14Support;
 import com.lantevik.smartapp.R;
 import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.SessionManager;
@@ -39,7 +40,7 @@ import viewmodel.LocationViewModel;
 public class LocationJobsTest {
     @After
     public void tearDown() {
-        Jobs13HomeSupport.logout();
+        Jobs14Support.logout();
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.lantevik.smartapp.app;
 
 import static com.lantevik.smartapp.Jobs13OrderSupport.*;
+import static com.lantevik.smartapp.Jobs14Support.cno;
+import static com.lantevik.smartapp.Jobs14Support.logout;
+import static com.lantevik.smartapp.Jobs14Support.sql;
+import static com.lantevik.smartapp.Jobs14Support.value;
 import static com.lantevik.smartapp.Jobs14Support.open;
 import static com.lantevik.smartapp.Jobs14Support.idle;
 import static com.lantevik.smartapp.Jobs14Support.next;

@@ -1,6 +1,7 @@
 package com.lantevik.smartapp.app;
 
 import static com.lantevik.smartapp.Jobs13OrderSupport.*;
+import static com.lantevik.smartapp.Jobs14Support.logout;
 import static com.lantevik.smartapp.Jobs14Support.history;
 import static com.lantevik.smartapp.Jobs14Support.jpeg;
 import static com.lantevik.smartapp.Jobs14Support.next;
