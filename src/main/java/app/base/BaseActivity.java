@@ -297,6 +297,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
 		try {
+			if (requestCode > 0xFFFF) {
+				// - A fragment's own request: the activity result registry hands the result to
+				//   that fragment under the fragment's request code
+				super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+				return;
+			}
 			if (currentFragment != null) {
 
 				// - The current fragment alone handles the result; super is skipped

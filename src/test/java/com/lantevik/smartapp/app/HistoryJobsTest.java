@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import app.call.ui2.MenuAdapter;
 import app.rallator.AppConstants;
+import com.lantevik.smartapp.AppLauncher;
 import com.lantevik.smartapp.R;
 import com.lantevik.smartapp.util.SmartAppUtil;
 import java.io.File;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -208,16 +211,20 @@ public class HistoryJobsTest {
 
         assertTrue(option(history, tno, MenuAdapter.MenuItem.Report));
         press(dialog(history.getString(R.string.message_move_accident_report_page)), R.id.btn_ok);
-        Activity report = open(next(history)).get();
+        ActivityController<Activity> screen = open(next(history));
+        Activity report = screen.get();
         RecyclerView form = report.findViewById(R.id.recycler_report);
         waitFor(() -> form.findViewById(R.id.check_type) != null);
 
         pickFromSpinner(form.findViewById(R.id.check_type), 0);
         ((EditText) form.findViewById(R.id.edit_content)).setText("주차 중 뒷범퍼가 긁혔습니다.");
 
+        // Camera and photos not allowed yet: the first tap asks, and the granted answer goes on.
+        shadowOf(report.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         // The camera writes its photo where the app asked.
         form.findViewById(R.id.image_photo_01).performClick();
         press(dialogWith(R.id.btn_camera), R.id.btn_camera);
+        assertTrue(AppLauncher.permissions(screen, true));
         Intent camera = next(report);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         try (OutputStream out = report.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
@@ -229,6 +236,7 @@ public class HistoryJobsTest {
         // The gallery returns the picked image.
         form.findViewById(R.id.image_photo_02).performClick();
         press(dialogWith(R.id.btn_gallery), R.id.btn_gallery);
+        assertTrue(AppLauncher.permissions(screen, true));
         Intent gallery = next(report);
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
         File picked = new File(report.getCacheDir(), "picked.jpg");
