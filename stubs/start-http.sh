@@ -1,9 +1,10 @@
 #!/usr/bin/env bash
 # Starts the local HTTP stand-in (stubs/java/httpstub: place search, geocoding, routes, photo
 # upload, version query, downloads) and the SMTP stand-in (stubs/java/smtpstub: receipt mail) in
-# the background, on 127.0.0.1. The app's AppConstants.HTTP_BASE_URL / SMTP_HOST / SMTP_PORT point
-# at them. Compiled with the JDK alone into target/stub-servers; logs, pids, uploads there too;
-# mail lands as .eml files in target/mail.
+# the background, on 127.0.0.1, where the app's AppConstants.HttpBaseUrl and the call server's
+# settings (stubs/sql/schema.sql: web_base_url, smtp_*) point. They run from the build (target/classes,
+# and target/runtime.classpath for Gson and SubEthaSMTP: `mvn test-compile` makes both); logs, pids
+# and uploads go to target/stub-servers; mail lands as .eml files in target/mail.
 #
 #   bash stubs/start-http.sh          start (a running one is left as it is)
 #   bash stubs/start-http.sh stop     stop the ones this script started
@@ -31,10 +32,8 @@ if [ "${1:-}" = stop ]; then
   exit 0
 fi
 
-mkdir -p "$out/classes"
-# geo.KatecConverter (the app's own) converts the Naver search positions to KATEC.
-javac -nowarn -encoding UTF-8 -d "$out/classes" -sourcepath src/main/java \
-  stubs/java/httpstub/*.java stubs/java/smtpstub/*.java
+mkdir -p "$out"
+cp="target/classes:$(cat target/runtime.classpath)"
 
 start_one() {
   local name=$1 port=$2; shift 2
@@ -43,7 +42,7 @@ start_one() {
     echo "$name stand-in already running (pid $(cat "$pidfile"))"
     return
   fi
-  nohup java -cp "$out/classes" "$@" >"$out/$name.log" 2>&1 &
+  nohup java -cp "$cp" "$@" >"$out/$name.log" 2>&1 &
   echo $! >"$pidfile"
   for _ in $(seq 1 100); do
     if (exec 3<>"/dev/tcp/127.0.0.1/$port") 2>/dev/null; then

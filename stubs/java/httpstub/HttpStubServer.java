@@ -3,17 +3,22 @@
 // NaverSearchProvider, TmapSearchProvider, the map SDK's key check), the route engine
 // (RouteService), the photo upload server (ImageUploader), the store-version query
 // (app.task.VersionChecker) and the download host (build_info.json, the receipt mail template).
-// Every answer is computed from the request and the place data set in stubs/data/places.json;
-// uploads are stored on disk and served back. It runs on the JDK alone:
+// Every answer is computed from the request and the place data set in stubs/data/places.json, the
+// store version from stubs/data/store-version; uploads are stored on disk and served back. JSON is
+// read and written with Gson:
 //
-//   java -cp <classes> httpstub.HttpStubServer [--port 9180] [--host 127.0.0.1] [--data stubs/data]
+//   java -cp <classes and the Gson jar> httpstub.HttpStubServer [--port 9180] [--host 127.0.0.1] [--data stubs/data]
 //        [--store target/stub-servers/storage] [--manifest src/main/AndroidManifest.xml]
 //        [--road-factor 1.3] [--speed-kmh 30] [--reverse-max-m 3000]
 //
 // stubs/start-http.sh starts it in the background. The app reaches it through
-// AppConstants.HTTP_BASE_URL.
+// AppConstants.HttpBaseUrl and the setting web_base_url (stubs/sql/schema.sql) that the call server
+// hands it, e.g. in d2md_select_card_mail_info_1 for the receipt mail template.
 package httpstub;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -43,12 +48,13 @@ import java.util.regex.Pattern;
 import geo.KatecConverter;
 import geo.convert.Point3D;
 
-import static httpstub.Json.obj;
-
 public final class HttpStubServer {
 
-    /** The name of the stored query that answers the store version (AppConstants.QUERY_KEY in the app). */
+    /** The name of the stored query that answers the store version (AppConstants.VersionQueryKey in the app). */
     public static final String VERSION_QUERY = "select_store_version";
+    /** Whole numbers read as Long, others as Double; nulls and non-ASCII text written as they are. */
+    static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+            .serializeNulls().disableHtmlEscaping().create();
 
     final Places places;
     final Path dataDir, storeDir, manifest;
@@ -398,9 +404,9 @@ public final class HttpStubServer {
         String reqText = body.substring(at + 4);
         Map<String, Object> req;
         try {
-            req = (Map<String, Object>) Json.parse(reqText);
+            req = (Map<String, Object>) GSON.fromJson(reqText, Object.class);
         } catch (RuntimeException notRaw) {
-            req = (Map<String, Object>) Json.parse(URLDecoder.decode(reqText, StandardCharsets.UTF_8));
+            req = (Map<String, Object>) GSON.fromJson(URLDecoder.decode(reqText, StandardCharsets.UTF_8), Object.class);
         }
         Map<String, Object> option = (Map<String, Object>) req.getOrDefault("Option", new LinkedHashMap<>());
         boolean wantShape = ((Number) option.getOrDefault("WantShape", 0.0)).intValue() != 2;
@@ -534,12 +540,13 @@ public final class HttpStubServer {
     // ------------------------------------------------------------------ store-version query
 
     /**
-     * POST {"ws":"fprocess","query":VERSION_QUERY,"params":{"packagename":…}}. Answers the version
-     * code of the app that the manifest describes, so the installed app is never behind.
+     * POST {"ws":"fprocess","query":VERSION_QUERY,"params":{"packagename":…}}. Answers the store's
+     * version code: the number in stubs/data/store-version, or without one there the version code
+     * of the app that the manifest describes.
      */
     @SuppressWarnings("unchecked")
     private int versionQuery(HttpExchange ex) throws IOException {
-        Map<String, Object> req = (Map<String, Object>) Json.parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        Map<String, Object> req = GSON.fromJson(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), Map.class);
         if (!"fprocess".equals(req.get("ws")) || !VERSION_QUERY.equals(req.get("query"))) {
             return json(ex, 404, obj("error", "unknown query"));
         }
@@ -549,7 +556,10 @@ public final class HttpStubServer {
         Matcher code = Pattern.compile("android:versionCode=\"(\\d+)\"").matcher(text);
         List<Object> rows = new ArrayList<>();
         if (pkg.find() && code.find() && pkg.group(1).equalsIgnoreCase(String.valueOf(params.get("packagename")))) {
-            rows.add(List.of(pkg.group(1), Integer.parseInt(code.group(1))));
+            Path file = dataDir.resolve("store-version");
+            String store = (Files.isRegularFile(file) ? Files.readAllLines(file) : List.<String>of()).stream().map(String::trim)
+                    .filter(l -> !l.isEmpty() && !l.startsWith("#")).findFirst().orElse(code.group(1));
+            rows.add(List.of(pkg.group(1), Integer.parseInt(store)));
         }
         return json(ex, 200, obj("columns", List.of(obj("name", "packagename", "type", "string"),
                 obj("name", "versioncode", "type", "int")), "rows", rows));
@@ -576,7 +586,7 @@ public final class HttpStubServer {
     }
 
     private static int json(HttpExchange ex, int status, Object body) throws IOException {
-        return send(ex, status, "application/json; charset=UTF-8", Json.write(body).getBytes(StandardCharsets.UTF_8));
+        return send(ex, status, "application/json; charset=UTF-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
     private static int send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
@@ -626,5 +636,12 @@ public final class HttpStubServer {
 
     private static String fmt(double v) {
         return String.format(Locale.ROOT, "%.7f", v);
+    }
+
+    /** An ordered object from key/value pairs: obj("a", 1, "b", "x"). */
+    static Map<String, Object> obj(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int k = 0; k + 1 < kv.length; k += 2) m.put((String) kv[k], kv[k + 1]);
+        return m;
     }
 }

@@ -86,7 +86,7 @@ final class Places {
 
     @SuppressWarnings("unchecked")
     Places(Path file) throws IOException {
-        List<Object> list = (List<Object>) Json.parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+        List<Object> list = (List<Object>) HttpStubServer.GSON.fromJson(new String(Files.readAllBytes(file), StandardCharsets.UTF_8), List.class);
         for (Object o : list) all.add(new Place(all.size() + 1, (Map<String, Object>) o));
     }
 

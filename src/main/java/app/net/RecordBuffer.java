@@ -847,7 +847,7 @@ public class RecordBuffer implements Serializable {
 	 */
 	public boolean Execute(SocketClient sockttClient, int nTimeout) throws RecordException {
 		int asyncID = GetAsyncID();
-		boolean ret = sockttClient.SendBinary(18, this, mAutoParameterType, asyncID);
+		boolean ret = sockttClient.SendBinary(nTimeout, 18, this, mAutoParameterType, asyncID);
 		if (ret) {
 			long start = System.currentTimeMillis();
 			while (true) {
@@ -857,7 +857,8 @@ public class RecordBuffer implements Serializable {
 				}
 
 				long now =  System.currentTimeMillis();
-				if (now - start > nTimeout) {
+				// The wait is a fixed 10000 ms, and nTimeout is only passed to SendBinary.
+				if (now - start > 10000) {
 					sockttClient.removeMapping(asyncID);
 					return false;
 				}

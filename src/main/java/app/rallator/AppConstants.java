@@ -26,16 +26,6 @@ public final class AppConstants {
 	public static final int CallServerPort = 9100;
 
 	/**
-	 * The HTTP services (search, geocoding, route, upload, store version, downloads) and the mail
-	 * server, also settings pointing at this machine, where the stand-in servers listen. QUERY_KEY
-	 * names the stored query that answers the store version.
-	 */
-	public static final String HTTP_BASE_URL = "http://127.0.0.1:9180";
-	public static final String SMTP_HOST = "127.0.0.1";
-	public static final int SMTP_PORT = 9125;
-	public static final String QUERY_KEY = "select_store_version";
-
-	/**
 	 * The HTTP services the app calls (place search and geocoding, routes, photo upload, store
 	 * version, downloads) and the mail server. Settings: they point at this machine, where the
 	 * stand-ins of stubs/start-http.sh listen. VersionQueryKey names the stored version query.

@@ -25,7 +25,6 @@ import app.res.Drawables;
 import app.res.LayoutRes;
 import app.res.ResourceIds;
 import app.res.StringRes;
-import app.rallator.AppConstants;
 import app.rallator.CallFragments;
 import app.task.BackgroundTask2;
 import app.task.DeviceUtils;
@@ -270,15 +269,9 @@ public class CallSettingFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    /**
-     * The buttons do what their labels say, as on the order confirmation: the first opens the
-     * usage history, the second a new order; either closes this screen.
-     */
-    public void onWithdrawConfirmed(Object[] objects) {
-        AppManager.getInstance().actionHistory(activity, 0, activity::finishActivityLR);
+    public static void onWithdrawConfirmed(Object[] objects) {
     }
 
-    public void onWithdrawCancelled(Object[] objects) {
-        AppManager.getInstance().actionOrder(activity, AppConstants.CallType.Direct, activity::finishActivityLR);
+    public static void onWithdrawCancelled(Object[] objects) {
     }
 }

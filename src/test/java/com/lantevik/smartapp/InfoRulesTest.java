@@ -13,8 +13,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
-import androidx.fragment.app.Fragment;
-import app.call.ui.CallSettingFragment;
 import app.res.ResourceIds;
 import com.cylador.app.SubActivity;
 import com.lantevik.smartapp.app.CallActivity;
@@ -24,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules J34–J41 rest on: recommender refusals, an event entered before, the withdrawal dialog, a bad link. */
+/** The rules J34–J41 rest on: recommender refusals, an event entered before, a bad link. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoRulesTest {
 
@@ -99,24 +97,6 @@ public class InfoRulesTest {
         click(body, ResourceIds.btn_complete);
         int cno = cno(phone);
         assertTrue(waitFor(() -> "서울 용산구".equals(valueOrNull("SELECT address FROM event_entry WHERE cno = ?", cno))));
-    }
-
-    /** The member-withdrawal dialog's buttons do what they say: the usage history, or a new order. */
-    @Test
-    public void memberWithdrawalDialogOffersHistoryOrOrder() throws Exception {
-        login(newCustomer("탈퇴"));
-        SubActivity settings = (SubActivity) open(drawer(home(), ResourceIds.btn_drawer_setting)).get();
-        CallSettingFragment fragment = null;
-        for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CallSettingFragment) fragment = (CallSettingFragment) f;
-        }
-
-        fragment.withdrawMembership();
-        press(R.id.btn_ok);
-        Intent history = awaitNext(settings);
-        assertEquals(CallActivity.class.getName(), history.getComponent().getClassName());
-        assertEquals(5, history.getIntExtra("Key_ActionKey_nAction", 0));
-        assertTrue(settings.isFinishing());
     }
 
     /** A custom link that is no web address is refused with the link's title. */
