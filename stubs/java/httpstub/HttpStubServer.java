@@ -7,9 +7,10 @@
 // store version from stubs/data/store-version; uploads are stored on disk and served back. JSON is
 // read and written with Gson:
 //
-//   java -cp <classes and the Gson jar> httpstub.HttpStubServer [--port 9180] [--host 127.0.0.1] [--data stubs/data]
-//        [--store target/stub-servers/storage] [--manifest src/main/AndroidManifest.xml]
-//        [--road-factor 1.3] [--speed-kmh 30] [--reverse-max-m 3000]
+//   java -cp <classes and the Gson jar> httpstub.HttpStubServer [--port 9180] [--host 127.0.0.1]
+//        [--data stubs/data] [--store target/stub-servers/storage]
+//        [--manifest src/main/AndroidManifest.xml] [--road-factor 1.3] [--speed-kmh 30]
+//        [--reverse-max-m 3000]
 //
 // stubs/start-http.sh starts it in the background. The app reaches it through
 // AppConstants.HttpBaseUrl and the setting web_base_url (stubs/sql/schema.sql) that the call server
@@ -52,7 +53,7 @@ public final class HttpStubServer {
 
     /** The name of the stored query that answers the store version (AppConstants.VersionQueryKey in the app). */
     public static final String VERSION_QUERY = "select_store_version";
-    /** Whole numbers read as Long, others as Double; nulls and non-ASCII text written as they are. */
+    /** Whole numbers read as Long, others as Double; nulls and HTML characters written as they are. */
     static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
             .serializeNulls().disableHtmlEscaping().create();
 
