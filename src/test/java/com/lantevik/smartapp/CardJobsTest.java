@@ -1,13 +1,6 @@
 package com.lantevik.smartapp;
 
-import static com.lantevik.smartapp.Jobs15Support.*;
-import static com.lantevik.smartapp.Jobs14Support.cno;
-import static com.lantevik.smartapp.Jobs14Support.logout;
-import static com.lantevik.smartapp.Jobs14Support.sql;
-import static com.lantevik.smartapp.Jobs14Support.value;
-import static com.lantevik.smartapp.Jobs14Support.open;
-import static com.lantevik.smartapp.Jobs14Support.idle;
-import static com.lantevik.smartapp.Jobs14Support.next;
+import static com.lantevik.smartapp.JobSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +26,7 @@ public class CardJobsTest {
 
     @After
     public void tearDown() {
-        logout();
+        reset();
     }
 
     /** J29: the drawer's card entry lists the server card; deleting it removes it on the server. */
@@ -41,8 +34,7 @@ public class CardJobsTest {
     public void manageCardsListsAndDeletesAServerCard() throws Exception {
         String phone = newCustomer("카드관리");
         sql("INSERT INTO billkey_card (cno, company_name, card_first4, card_last4) VALUES (?, '[국민]', '9410', '4321')", cno(phone));
-        login(phone);
-        CallActivity home = home();
+        CallActivity home = signIn(phone);
 
         CallCardManagerActivity cards = (CallCardManagerActivity) open(drawer(home, ResourceIds.btn_drawer_card)).get();
         assertTrue(waitFor(() -> cards.cards.size() == 1));
@@ -57,8 +49,7 @@ public class CardJobsTest {
     /** J30: a card typed into the register screen is kept encoded on the phone and listed again. */
     @Test
     public void registeredCardIsStoredEncodedAndReadBack() throws Exception {
-        login(newCustomer("카드등록"));
-        org.robolectric.android.controller.ActivityController<CallCardManagerActivity> managing = open(drawer(home(), ResourceIds.btn_drawer_card));
+        org.robolectric.android.controller.ActivityController<CallCardManagerActivity> managing = open(drawer(signIn(newCustomer("카드등록")), ResourceIds.btn_drawer_card));
         CallCardManagerActivity manager = managing.get();
         assertTrue(waitFor(() -> manager.findViewById(ResourceIds.btn_add_card) != null));
         click(manager, ResourceIds.btn_add_card);
@@ -94,7 +85,7 @@ public class CardJobsTest {
         String phone = newCustomer("결제정리");
         sql("INSERT INTO card_payment (cno, company_id, card_last4, card_company, amount, approval_no, state, dt) "
                 + "VALUES (?, 1001, '1234', '[신한]', 15000, '12345678', 'APPROVED', NOW())", cno(phone));
-        login(phone);
+        signIn(phone);
 
         assertEquals("CANCELLED", value("SELECT state FROM card_payment WHERE cno = ?", cno(phone)));
     }

@@ -1,12 +1,6 @@
 package com.lantevik.smartapp;
 
-import static com.lantevik.smartapp.Jobs15Support.*;
-import static com.lantevik.smartapp.Jobs14Support.cno;
-import static com.lantevik.smartapp.Jobs14Support.logout;
-import static com.lantevik.smartapp.Jobs14Support.sql;
-import static com.lantevik.smartapp.Jobs14Support.open;
-import static com.lantevik.smartapp.Jobs14Support.idle;
-import static com.lantevik.smartapp.Jobs14Support.next;
+import static com.lantevik.smartapp.JobSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +28,7 @@ public class CardRulesTest {
 
     @After
     public void tearDown() {
-        logout();
+        reset();
     }
 
     private static CardRegisterActivity register(ArrayList<Params> registered) {
@@ -86,13 +80,13 @@ public class CardRulesTest {
     /** Without the optional agreement the user is asked; the choice is what gets stored. */
     @Test
     public void optionalAgreementIsAskedAndStored() throws Exception {
-        login(newCustomer("카드동의"));
+        signIn(newCustomer("카드동의"));
         CardRegisterActivity screen = register(new ArrayList<>());
         click(screen, ResourceIds.check_agree_01);
         type(screen.binding.editCardNumber, "9410123456784321");
         type(screen.binding.editCardExpireDate, "0730");
         click(screen, ResourceIds.btn_ok);
-        press(R.id.btn_go_on);
+        press(dialogWith(R.id.btn_go_on), R.id.btn_go_on);
         assertTrue(waitFor(screen::isFinishing));
         assertEquals(0, SessionManager.I().getSqlManager().getCard().get(0).GetInt("Key_CardKey_nAgreeType"));
     }
@@ -106,7 +100,7 @@ public class CardRulesTest {
     public void localCardStoreIsEncodedExpiresAndYieldsToServerCards() throws Exception {
         String phone = newCustomer("카드저장");
         sql("INSERT INTO billkey_card (cno, company_name, card_first4, card_last4) VALUES (?, '[신한]', '4518', '1234')", cno(phone));
-        Params user = login(phone);
+        signIn(phone);
 
         String encoded = SmartAppUtil.encode("4518123456789012");
         assertTrue(encoded.matches("[0-9A-Fa-f]+"));
@@ -130,6 +124,6 @@ public class CardRulesTest {
         assertEquals(2, listed.size());
         assertTrue(listed.contains("9410123456784321"));
         assertEquals(1, SessionManager.I().getSqlManager().getCard().size());
-        assertEquals(user.GetInt("Key_LoginKey_nCNo"), cno(phone));
+        assertEquals(SessionManager.I().getUser().GetInt("Key_LoginKey_nCNo"), cno(phone));
     }
 }

@@ -1,13 +1,6 @@
 package com.lantevik.smartapp;
 
-import static com.lantevik.smartapp.Jobs15Support.*;
-import static com.lantevik.smartapp.Jobs14Support.cno;
-import static com.lantevik.smartapp.Jobs14Support.logout;
-import static com.lantevik.smartapp.Jobs14Support.sql;
-import static com.lantevik.smartapp.Jobs14Support.value;
-import static com.lantevik.smartapp.Jobs14Support.open;
-import static com.lantevik.smartapp.Jobs14Support.idle;
-import static com.lantevik.smartapp.Jobs14Support.next;
+import static com.lantevik.smartapp.JobSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +19,6 @@ import com.lantevik.smartapp.app.CallActivity;
 import com.lantevik.smartapp.app.CallCardManagerActivity;
 import com.lantevik.smartapp.app.CallHistoryActivity;
 import com.lantevik.smartapp.app.CallHistoryDetailActivity;
-import com.lantevik.smartapp.app.IntroActivity;
 import com.lantevik.smartapp.service.firebase.SmartAppFirebaseMessagingService;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import push.IntentParser;
 
 /** J43 the company number in Contacts, J44 push messages, J45 analytics events. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +35,14 @@ public class DeviceJobsTest {
 
     @After
     public void tearDown() {
-        logout();
+        reset();
         ShadowFirebaseAnalytics.events.clear();
     }
 
     /** J43: after login the company's number is saved to Contacts under the app's name, with its icon. */
     @Test
     public void companyNumberIsSavedToContacts() throws Exception {
-        login(newCustomer("연락처"));
+        signIn(newCustomer("연락처"));
 
         List<ContentProviderOperation> ops = shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .getContentProviderOperations(ContactsContract.AUTHORITY);
@@ -72,7 +63,6 @@ public class DeviceJobsTest {
         sql("INSERT INTO orders (cno, company_id, dt_order, state, start_dong, start_x, start_y, start_name, dest_dong, dest_x, dest_y, dest_name, charge, cash, customer_phone) "
                 + "VALUES (?, 1001, NOW(), 10, 101, 127029730, 37495146, '강남역', 201, 126972816, 37551911, '서울역', 25000, 25000, ?)", cno(phone), phone);
         String tno = value("SELECT MAX(tno) FROM orders WHERE cno = ?", cno(phone));
-        login(phone);
 
         RemoteMessage message = new RemoteMessage.Builder("smartapp@fcm").setMessageId("1")
                 .addData("Key_ActionKey_nAction", "3").addData("Key_ActionKey_nSub", "1003").addData("Key_CallRcpKey_nTNo", tno)
@@ -82,12 +72,7 @@ public class DeviceJobsTest {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(Integer.parseInt(tno));
         assertEquals("배차 지연", shadowOf(shown).getContentTitle().toString());
-        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
-        assertEquals(IntroActivity.class.getName(), tap.getComponent().getClassName());
-
-        // After its login IntroActivity opens home with what IntentParser reads from the tap.
-        Intent arguments = new Intent(RuntimeEnvironment.getApplication(), CallActivity.class).putExtras(IntentParser.parse(RuntimeEnvironment.getApplication(), tap));
-        CallActivity home = Robolectric.buildActivity(CallActivity.class, arguments).setup().get();
+        CallActivity home = (CallActivity) open(start(phone, shadowOf(shown.contentIntent).getSavedIntent())).get();
         Intent history = awaitNext(home);
         assertEquals(CallHistoryActivity.class.getName(), history.getComponent().getClassName());
         Intent detail = awaitNext(open(history).get());
@@ -102,7 +87,7 @@ public class DeviceJobsTest {
      */
     @Test
     public void pushWithoutActionIsDroppedAndOthersReachTheOpenOrder() throws Exception {
-        login(newCustomer("푸시규칙"));
+        signIn(newCustomer("푸시규칙"));
         List<Intent> told = new ArrayList<>();
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(
                 new android.content.BroadcastReceiver() {
@@ -133,8 +118,7 @@ public class DeviceJobsTest {
     /** J45: each screen opened records its CALL event with the screen's name. */
     @Test
     public void screensRecordTheirAnalyticsEvents() throws Exception {
-        login(newCustomer("분석"));
-        CallActivity home = home();
+        CallActivity home = signIn(newCustomer("분석"));
         open(drawer(home, ResourceIds.btn_drawer_card));
         open(drawer(home, ResourceIds.btn_drawer_mileage));
 

@@ -1,9 +1,6 @@
 package com.lantevik.smartapp;
 
-import static com.lantevik.smartapp.Jobs14Support.next;
-import static com.lantevik.smartapp.Jobs14Support.open;
-import static com.lantevik.smartapp.Jobs15Support.*;
-import static com.lantevik.smartapp.Jobs14Support.logout;
+import static com.lantevik.smartapp.JobSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +44,7 @@ public class GalleryJobTest {
 
     @After
     public void tearDown() {
-        logout();
+        reset();
     }
 
     /**
@@ -120,8 +117,7 @@ public class GalleryJobTest {
         photo(Color.RED);
         photo(Color.BLUE);
         Robolectric.setupContentProvider(MediaStoreFixture.class, MediaStore.AUTHORITY);
-        login(newCustomer("사진"));
-        CallActivity home = home();
+        CallActivity home = signIn(newCustomer("사진"));
 
         GalleryActivity.show(home, MediaItem.MediaType.IMAGE, 3, 19);
         GalleryActivity gallery = (GalleryActivity) open(next(home)).get();

@@ -1,13 +1,6 @@
 package com.lantevik.smartapp;
 
-import static com.lantevik.smartapp.Jobs15Support.*;
-import static com.lantevik.smartapp.Jobs14Support.cno;
-import static com.lantevik.smartapp.Jobs14Support.logout;
-import static com.lantevik.smartapp.Jobs14Support.sql;
-import static com.lantevik.smartapp.Jobs14Support.value;
-import static com.lantevik.smartapp.Jobs14Support.open;
-import static com.lantevik.smartapp.Jobs14Support.idle;
-import static com.lantevik.smartapp.Jobs14Support.next;
+import static com.lantevik.smartapp.JobSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,7 +32,7 @@ public class InfoJobsTest {
 
     @After
     public void tearDown() {
-        logout();
+        reset();
     }
 
     /** J34: a recommender is registered; the app is recommended by SMS, by the sharing stand-in and by its URL. */
@@ -47,8 +40,7 @@ public class InfoJobsTest {
     public void recommendTheApp() throws Exception {
         String recommender = newCustomer("추천인");
         String phone = newCustomer("추천");
-        login(phone);
-        SubActivity recommend = (SubActivity) open(drawer(home(), ResourceIds.btn_drawer_recommend)).get();
+        SubActivity recommend = (SubActivity) open(drawer(signIn(phone), ResourceIds.btn_drawer_recommend)).get();
 
         click(recommend, ResourceIds.btn_register);
         type(dialogView(ResourceIds.edit_phone_number), recommender);
@@ -78,8 +70,7 @@ public class InfoJobsTest {
     @Test
     public void enterAnEvent() throws Exception {
         String phone = newCustomer("이벤트");
-        login(phone);
-        SubActivity events = (SubActivity) open(drawer(home(), ResourceIds.btn_drawer_event)).get();
+        SubActivity events = (SubActivity) open(drawer(signIn(phone), ResourceIds.btn_drawer_event)).get();
         assertTrue(waitFor(() -> events.findViewById(ResourceIds.btn_event) != null));
         click(events, ResourceIds.btn_event);
         SubActivity body = (SubActivity) open(awaitNext(events)).get();
@@ -95,8 +86,7 @@ public class InfoJobsTest {
     @Test
     public void readTheNoticeBoard() throws Exception {
         sql("INSERT INTO board_message (board_id, dt, title, body) VALUES (1, NOW(), '새 공지', '공지 본문')");
-        login(newCustomer("공지"));
-        SubActivity boards = (SubActivity) open(drawer(home(), ResourceIds.btn_drawer_notice)).get();
+        SubActivity boards = (SubActivity) open(drawer(signIn(newCustomer("공지")), ResourceIds.btn_drawer_notice)).get();
         RecyclerView list = find(boards.findViewById(android.R.id.content), RecyclerView.class);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
 
@@ -114,8 +104,7 @@ public class InfoJobsTest {
     public void readTheMessageInbox() throws Exception {
         String phone = newCustomer("메시지");
         sql("INSERT INTO order_log (cno, tno, title, message, dt) VALUES (?, 0, '배차 완료', '기사님이 출발했습니다.', NOW())", cno(phone));
-        login(phone);
-        SubActivity inbox = (SubActivity) open(drawer(home(), ResourceIds.btn_drawer_message)).get();
+        SubActivity inbox = (SubActivity) open(drawer(signIn(phone), ResourceIds.btn_drawer_message)).get();
         MessageFragment fragment = fragment(inbox, MessageFragment.class);
         assertTrue(waitFor(() -> fragment.messages.stream().anyMatch(m -> "배차 완료".equals(m.GetString("Key_CallLogKey_sTitle")))));
     }
@@ -123,8 +112,7 @@ public class InfoJobsTest {
     /** J38: the service terms from the drawer show the server's text. */
     @Test
     public void viewTheTerms() throws Exception {
-        login(newCustomer("약관"));
-        SubActivity terms = (SubActivity) open(drawer(home(), ResourceIds.btn_agreement_service)).get();
+        SubActivity terms = (SubActivity) open(drawer(signIn(newCustomer("약관")), ResourceIds.btn_agreement_service)).get();
         CallTermFragment fragment = fragment(terms, CallTermFragment.class);
         assertTrue(waitFor(() -> fragment.termsText.getText().toString().contains("제2조")));
         assertTrue(fragment.titleText.getText().toString().startsWith("제1조"));
@@ -133,8 +121,7 @@ public class InfoJobsTest {
     /** J39: each settings entry opens its screen. */
     @Test
     public void eachSettingsEntryOpensItsScreen() throws Exception {
-        login(newCustomer("설정"));
-        SubActivity settings = (SubActivity) open(drawer(home(), ResourceIds.btn_drawer_setting)).get();
+        SubActivity settings = (SubActivity) open(drawer(signIn(newCustomer("설정")), ResourceIds.btn_drawer_setting)).get();
         for (int type = 1; type <= 3; type++) {
             click(settings, new int[]{ResourceIds.btn_agreement_service, ResourceIds.btn_agreement_private, ResourceIds.btn_agreement_location}[type - 1]);
             assertEquals(type, next(settings).getIntExtra("Key_AgreeKey_nType", 0));
@@ -156,8 +143,7 @@ public class InfoJobsTest {
     @Test
     public void updateTheCarInfo() throws Exception {
         String phone = newCustomer("차량");
-        login(phone);
-        SubActivity settings = (SubActivity) open(drawer(home(), ResourceIds.btn_drawer_setting)).get();
+        SubActivity settings = (SubActivity) open(drawer(signIn(phone), ResourceIds.btn_drawer_setting)).get();
         click(settings, ResourceIds.btn_car_info);
         SubActivity car = (SubActivity) open(next(settings)).get();
         idle();
@@ -173,8 +159,7 @@ public class InfoJobsTest {
     public void openTheCustomLink() throws Exception {
         String phone = newCustomer("링크");
         sql("UPDATE customer SET link_title = '요금표', link_url = '127.0.0.1:9180/app/build_info.json' WHERE cno = ?", cno(phone));
-        login(phone);
-        CallActivity home = home();
+        CallActivity home = signIn(phone);
         TextView link = home.findViewById(ResourceIds.btn_drawer_url);
         assertEquals(View.VISIBLE, link.getVisibility());
         assertEquals("요금표", link.getText().toString());

@@ -1,13 +1,6 @@
 package com.lantevik.smartapp;
 
-import static com.lantevik.smartapp.Jobs15Support.*;
-import static com.lantevik.smartapp.Jobs14Support.cno;
-import static com.lantevik.smartapp.Jobs14Support.logout;
-import static com.lantevik.smartapp.Jobs14Support.sql;
-import static com.lantevik.smartapp.Jobs14Support.value;
-import static com.lantevik.smartapp.Jobs14Support.open;
-import static com.lantevik.smartapp.Jobs14Support.idle;
-import static com.lantevik.smartapp.Jobs14Support.next;
+import static com.lantevik.smartapp.JobSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,7 +23,7 @@ public class InfoRulesTest {
 
     @After
     public void tearDown() {
-        logout();
+        reset();
     }
 
     /** The toast that answers a recommender typed into the register dialog. */
@@ -48,8 +41,7 @@ public class InfoRulesTest {
     public void recommenderIsRefusedAsTheServerRules() throws Exception {
         String recommender = newCustomer("추천받음");
         String phone = newCustomer("추천규칙");
-        login(phone);
-        SubActivity recommend = (SubActivity) open(drawer(home(), ResourceIds.btn_drawer_recommend)).get();
+        SubActivity recommend = (SubActivity) open(drawer(signIn(phone), ResourceIds.btn_drawer_recommend)).get();
 
         assertEquals(recommend.getString(R.string.message_valid_phone_number), register(recommend, "0101234"));
         press(ResourceIds.btn_cancel);
@@ -62,8 +54,7 @@ public class InfoRulesTest {
     /** With KakaoTalk on the phone the recommendation goes to it, as a message with the link. */
     @Test
     public void recommendationGoesToKakaoTalkWhenInstalled() throws Exception {
-        login(newCustomer("카톡"));
-        SubActivity recommend = (SubActivity) open(drawer(home(), ResourceIds.btn_drawer_recommend)).get();
+        SubActivity recommend = (SubActivity) open(drawer(signIn(newCustomer("카톡")), ResourceIds.btn_drawer_recommend)).get();
         android.content.pm.ResolveInfo talk = new android.content.pm.ResolveInfo();
         talk.activityInfo = new android.content.pm.ActivityInfo();
         talk.activityInfo.packageName = "com.kakao.talk";
@@ -83,8 +74,7 @@ public class InfoRulesTest {
     public void eventEnteredBeforeIsEdited() throws Exception {
         String phone = newCustomer("이벤트수정");
         sql("INSERT INTO event_entry (event_id, cno, name, address, dt) VALUES (1, ?, '이벤트수정', '서울 중구', NOW())", cno(phone));
-        login(phone);
-        SubActivity events = (SubActivity) open(drawer(home(), ResourceIds.btn_drawer_event)).get();
+        SubActivity events = (SubActivity) open(drawer(signIn(phone), ResourceIds.btn_drawer_event)).get();
         assertTrue(waitFor(() -> events.findViewById(ResourceIds.btn_event) != null));
         click(events, ResourceIds.btn_event);
         assertTrue(waitFor(() -> events.getString(R.string.message_already_participate_in_event).equals(dialogText())));
@@ -104,8 +94,7 @@ public class InfoRulesTest {
     /** The member-withdrawal dialog's buttons do what they say: the usage history, or a new order. */
     @Test
     public void memberWithdrawalDialogOffersHistoryOrOrder() throws Exception {
-        login(newCustomer("탈퇴"));
-        SubActivity settings = (SubActivity) open(drawer(home(), ResourceIds.btn_drawer_setting)).get();
+        SubActivity settings = (SubActivity) open(drawer(signIn(newCustomer("탈퇴")), ResourceIds.btn_drawer_setting)).get();
         CallSettingFragment fragment = null;
         for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
             if (f instanceof CallSettingFragment) fragment = (CallSettingFragment) f;
@@ -124,8 +113,7 @@ public class InfoRulesTest {
     public void customLinkThatIsNoAddressIsRefused() throws Exception {
         String phone = newCustomer("링크오류");
         sql("UPDATE customer SET link_title = '이상한 링크', link_url = 'not an address' WHERE cno = ?", cno(phone));
-        login(phone);
-        CallActivity home = home();
+        CallActivity home = signIn(phone);
         home.findViewById(ResourceIds.btn_drawer_url).performClick();
         home.drawerController.action();
         idle();

@@ -1,13 +1,6 @@
 package com.lantevik.smartapp;
 
-import static com.lantevik.smartapp.Jobs15Support.*;
-import static com.lantevik.smartapp.Jobs14Support.cno;
-import static com.lantevik.smartapp.Jobs14Support.logout;
-import static com.lantevik.smartapp.Jobs14Support.sql;
-import static com.lantevik.smartapp.Jobs14Support.value;
-import static com.lantevik.smartapp.Jobs14Support.open;
-import static com.lantevik.smartapp.Jobs14Support.idle;
-import static com.lantevik.smartapp.Jobs14Support.next;
+import static com.lantevik.smartapp.JobSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +24,7 @@ public class MileageJobsTest {
 
     @After
     public void tearDown() {
-        logout();
+        reset();
     }
 
     private static String customerWithMileage(String name) throws Exception {
@@ -45,8 +38,7 @@ public class MileageJobsTest {
     /** J32: today has no rows; the last 7 days show the event; half a year shows both, with the totals of the range. */
     @Test
     public void mileageHistoryFollowsTheChosenRange() throws Exception {
-        login(customerWithMileage("마일리지"));
-        CallMileageActivity mileage = (CallMileageActivity) open(drawer(home(), ResourceIds.btn_drawer_mileage)).get();
+        CallMileageActivity mileage = (CallMileageActivity) open(drawer(signIn(customerWithMileage("마일리지")), ResourceIds.btn_drawer_mileage)).get();
         assertTrue(waitFor(() -> !mileage.binding.refreshMileage.isRefreshing()));
         assertEquals(0, mileage.mileageList.size());
 
@@ -67,8 +59,7 @@ public class MileageJobsTest {
     @Test
     public void mileageIsWithdrawnToTheEnteredAccount() throws Exception {
         String phone = customerWithMileage("출금");
-        login(phone);
-        CallMileageActivity mileage = (CallMileageActivity) open(drawer(home(), ResourceIds.btn_drawer_mileage)).get();
+        CallMileageActivity mileage = (CallMileageActivity) open(drawer(signIn(phone), ResourceIds.btn_drawer_mileage)).get();
         assertTrue(waitFor(() -> !mileage.binding.refreshMileage.isRefreshing()));
         click(mileage, ResourceIds.btn_account);
         AccountActivity account = (AccountActivity) open(next(mileage)).get();

@@ -1,13 +1,6 @@
 package com.lantevik.smartapp;
 
-import static com.lantevik.smartapp.Jobs15Support.*;
-import static com.lantevik.smartapp.Jobs14Support.cno;
-import static com.lantevik.smartapp.Jobs14Support.logout;
-import static com.lantevik.smartapp.Jobs14Support.sql;
-import static com.lantevik.smartapp.Jobs14Support.value;
-import static com.lantevik.smartapp.Jobs14Support.open;
-import static com.lantevik.smartapp.Jobs14Support.idle;
-import static com.lantevik.smartapp.Jobs14Support.next;
+import static com.lantevik.smartapp.JobSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,7 +29,7 @@ public class MileageRulesTest {
 
     @After
     public void tearDown() {
-        logout();
+        reset();
     }
 
     private static String customer(String name, int mileage) throws Exception {
@@ -64,7 +57,7 @@ public class MileageRulesTest {
         String phone = newCustomer("지난달");
         sql("INSERT INTO mileage_log (cno, dt, kind, amount, label) VALUES (?, LAST_DAY(CURDATE() - INTERVAL 1 MONTH), 'save', 700, '운행 적립')", cno(phone));
         sql("INSERT INTO mileage_log (cno, dt, kind, amount, label) VALUES (?, NOW(), 'save', 300, '운행 적립')", cno(phone));
-        login(phone);
+        signIn(phone);
         CallMileageActivity screen = Robolectric.buildActivity(CallMileageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CallMileageActivity.class)).setup().get();
 
@@ -84,7 +77,7 @@ public class MileageRulesTest {
     @Test
     public void withdrawalIsRefusedOutsideItsLimits() throws Exception {
         String phone = customer("출금한도", 15000);
-        login(phone);
+        signIn(phone);
         AccountActivity screen = accountScreen();
         assertEquals(screen.getString(R.string.message_withdraw_empty_account_info), withdraw(screen, "10000"));
 
@@ -101,7 +94,7 @@ public class MileageRulesTest {
     @Test
     public void phoneCodeMustMatchWithinThreeMinutes() throws Exception {
         String phone = customer("인증", 15000);
-        login(phone);
+        signIn(phone);
         Params account = new Params();
         account.Set("Key_AccountKey_nID", 4);
         account.Set("Key_AccountKey_sBank", "국민은행");

@@ -1,12 +1,13 @@
 package com.lantevik.smartapp.app;
 
-import static com.lantevik.smartapp.Jobs14Support.*;
+import static com.lantevik.smartapp.JobSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -44,14 +45,14 @@ public class HistoryJobsTest {
 
     @After
     public void tearDown() {
-        logout();
+        reset();
     }
 
     /** J21: the seeded customer's past orders, listed for the ranges the server allows and for a picked range. */
     @Test
     public void historyListsTheOrdersOfEachDateRange() throws Exception {
-        login(SEEDED_PHONE);
-        CallHistoryActivity history = history().get();
+        CallActivity home = signIn(SEEDED_PHONE);
+        CallHistoryActivity history = history(home);
 
         assertEquals(10, history.durationList.size());
         assertNull(row(history, 100001));
@@ -82,12 +83,12 @@ public class HistoryJobsTest {
     /** J22: the detail of an allocated order follows the driver's position, read again every 3 s. */
     @Test
     public void detailFollowsTheDriverOnTheMap() throws Exception {
-        login(newCustomer());
+        CallActivity home = signIn(newCustomer("새고객"));
         int tno = placeOrder(0);
         int rno = newRider();
         try {
             dispatch(tno, 15, rno);
-            CallHistoryDetailActivity detail = detail(tno);
+            CallHistoryDetailActivity detail = detail(home, tno);
             waitFor(() -> riderOnMap(detail) != null);
             assertEquals(SmartAppUtil.besselToWGS84(126700000, 37450000).nPosY / 1e6, riderOnMap(detail).getLatitude(), 1e-6);
 
@@ -103,13 +104,13 @@ public class HistoryJobsTest {
     /** J23: a card-paid order cancelled from its detail; the payment is cancelled and the cancel receipt mailed. */
     @Test
     public void cancelAnOrderPaidByCard() throws Exception {
-        login(newCustomer());
+        CallActivity home = signIn(newCustomer("새고객"));
         // The receipt address the customer gave with the card (the card screens keep it in this setting).
         String email = "j23-" + System.nanoTime() + "@mail.localhost";
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("Key_SettingKey_sCardEmail", email).commit();
         int oid = payByCard(25000);
         int tno = placeOrder(oid);
-        CallHistoryDetailActivity detail = detail(tno);
+        CallHistoryDetailActivity detail = detail(home, tno);
         assertEquals(View.VISIBLE, detail.binding.btnCancel.getVisibility());
 
         detail.binding.btnCancel.performClick();
@@ -124,9 +125,9 @@ public class HistoryJobsTest {
     /** J24: the offered fare raised, then lowered, from the order's detail. */
     @Test
     public void raiseAndLowerTheOfferedFare() throws Exception {
-        login(newCustomer());
+        CallActivity home = signIn(newCustomer("새고객"));
         int tno = placeOrder(0);
-        CallHistoryDetailActivity detail = detail(tno);
+        CallHistoryDetailActivity detail = detail(home, tno);
         assertEquals(View.VISIBLE, detail.binding.btnOk.getVisibility());
 
         footer(detail).findViewById(R.id.btn_add_charge_plus).performClick();
@@ -145,10 +146,10 @@ public class HistoryJobsTest {
     /** J25: a finished order hidden from the history list. */
     @Test
     public void hideAnOrderFromTheHistory() throws Exception {
-        login(newCustomer());
+        CallActivity home = signIn(newCustomer("새고객"));
         int tno = placeOrder(0);
         dispatch(tno, 35, 0);
-        CallHistoryActivity history = history().get();
+        CallHistoryActivity history = history(home);
         assertNotNull(row(history, tno));
 
         assertTrue(option(history, tno, MenuAdapter.MenuItem.Delete));
@@ -161,11 +162,11 @@ public class HistoryJobsTest {
     /** J26: a cash receipt issued for a finished cash order, then its record shown. */
     @Test
     public void issueACashReceipt() throws Exception {
-        String phone = newCustomer();
-        login(phone);
+        String phone = newCustomer("새고객");
+        CallActivity home = signIn(phone);
         int tno = placeOrder(0);
         dispatch(tno, 35, 0);
-        CallHistoryActivity history = history().get();
+        CallHistoryActivity history = history(home);
 
         row(history, tno).findViewById(R.id.btn_cash_receipt).performClick();
         press(dialogWith(R.id.edit_number), R.id.btn_ok);
@@ -180,10 +181,10 @@ public class HistoryJobsTest {
     /** J27: a card receipt e-mailed again to an address the customer types. */
     @Test
     public void emailACardReceiptAgain() throws Exception {
-        login(newCustomer());
+        CallActivity home = signIn(newCustomer("새고객"));
         int tno = placeOrder(payByCard(25000));
         dispatch(tno, 35, 0);
-        CallHistoryActivity history = history().get();
+        CallHistoryActivity history = history(home);
         String email = "j27-" + System.nanoTime() + "@mail.localhost";
 
         assertTrue(option(history, tno, MenuAdapter.MenuItem.CardReceipt));
@@ -200,11 +201,13 @@ public class HistoryJobsTest {
     /** J28: an accident report with a photo from the camera and one from the gallery. */
     @Test
     public void reportAnAccidentWithPhotos() throws Exception {
-        String phone = newCustomer();
-        login(phone);
+        String phone = newCustomer("새고객");
+        CallActivity home = signIn(phone);
+        // the user allowed the camera and the photos before
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         int tno = placeOrder(0);
         dispatch(tno, 35, 0);
-        CallHistoryActivity history = history().get();
+        CallHistoryActivity history = history(home);
 
         assertTrue(option(history, tno, MenuAdapter.MenuItem.Report));
         press(dialog(history.getString(R.string.message_move_accident_report_page)), R.id.btn_ok);
@@ -212,7 +215,7 @@ public class HistoryJobsTest {
         RecyclerView form = report.findViewById(R.id.recycler_report);
         waitFor(() -> form.findViewById(R.id.check_type) != null);
 
-        pickFromSpinner(form.findViewById(R.id.check_type), 0);
+        pick(form.findViewById(R.id.check_type), 0);
         ((EditText) form.findViewById(R.id.edit_content)).setText("주차 중 뒷범퍼가 긁혔습니다.");
 
         // The camera writes its photo where the app asked.
@@ -251,9 +254,9 @@ public class HistoryJobsTest {
     /** J23's rule: once a driver has taken the order, the server refuses the cancel and the button goes. */
     @Test
     public void cancelIsRefusedOnceADriverTookTheOrder() throws Exception {
-        login(newCustomer());
+        CallActivity home = signIn(newCustomer("새고객"));
         int tno = placeOrder(0);
-        CallHistoryDetailActivity detail = detail(tno);
+        CallHistoryDetailActivity detail = detail(home, tno);
         assertEquals(View.VISIBLE, detail.binding.btnCancel.getVisibility());
 
         dispatch(tno, 15, 0);
@@ -268,9 +271,9 @@ public class HistoryJobsTest {
     /** J24's rule: the fare goes up at most by the server's limit (10,000 won); a further step is refused. */
     @Test
     public void fareRaiseStopsAtTheServersLimit() throws Exception {
-        login(newCustomer());
+        CallActivity home = signIn(newCustomer("새고객"));
         int tno = placeOrder(0);
-        CallHistoryDetailActivity detail = detail(tno);
+        CallHistoryDetailActivity detail = detail(home, tno);
         assertEquals(View.VISIBLE, detail.binding.btnOk.getVisibility());
 
         for (int i = 0; i < 11; i++) footer(detail).findViewById(R.id.btn_add_charge_plus).performClick();
@@ -283,10 +286,10 @@ public class HistoryJobsTest {
     /** J27's rule: an address that is not an e-mail address is refused, and nothing is sent. */
     @Test
     public void receiptMailRefusesAnInvalidAddress() throws Exception {
-        login(newCustomer());
+        CallActivity home = signIn(newCustomer("새고객"));
         int tno = placeOrder(payByCard(25000));
         dispatch(tno, 35, 0);
-        CallHistoryActivity history = history().get();
+        CallHistoryActivity history = history(home);
 
         assertTrue(option(history, tno, MenuAdapter.MenuItem.CardReceipt));
         Dialog ask = dialogWith(R.id.edit_email);
@@ -301,8 +304,8 @@ public class HistoryJobsTest {
     /** J21's rule: a chosen range that ends before it starts is refused, and the picker stays open. */
     @Test
     public void chosenRangeEndingBeforeItStartsIsRefused() throws Exception {
-        login(SEEDED_PHONE);
-        CallHistoryActivity history = history().get();
+        CallActivity home = signIn(SEEDED_PHONE);
+        CallHistoryActivity history = history(home);
         pick(history, AppConstants.DateRange.User);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -10);

@@ -1,5 +1,6 @@
 package com.lantevik.smartapp.app;
 
+import static com.lantevik.smartapp.JobSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,6 @@ import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
-import com.lantevik.smartapp.Jobs13HomeSupport;
-import com.lantevik.smartapp.Jobs14Support;
 import com.lantevik.smartapp.R;
 import java.time.Duration;
 import java.util.Arrays;
@@ -23,41 +22,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J8–J11: the home screen after login, its notice, the install-mileage popup and the drawer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
 public class HomeJobsTest {
-    private int cno;
-
     @After
-    public void tearDown() throws Exception {
-        Jobs14Support.logout();
-        if (cno != 0) Jobs13HomeSupport.removeCustomer(cno);
+    public void tearDown() {
+        reset();
     }
 
     @Test
     public void homeShowsTheStartAddressAndTodaysOrdersByState() throws Exception {
-        cno = Jobs13HomeSupport.newCustomer();
-        for (int state : new int[]{10, 15, 11, 30, 35, 40}) Jobs13HomeSupport.orderToday(cno, state);
-        Jobs13HomeSupport.login(Jobs13HomeSupport.phone(cno));
+        String phone = newCustomer("새고객");
+        for (int state : new int[]{10, 15, 11, 30, 35, 40}) pastOrder(cno(phone), state, null);
 
-        CallActivity home = Jobs13HomeSupport.home();
+        CallActivity home = signIn(phone);
 
-        assertTrue(Jobs13HomeSupport.waitFor(() -> home.sceneController.binding.recyclerTodayOrder.getVisibility() == View.VISIBLE));
+        assertTrue(waitFor(() -> home.sceneController.binding.recyclerTodayOrder.getVisibility() == View.VISIBLE));
         assertEquals(Arrays.asList(Pair.create("접수", 1), Pair.create("배차", 2), Pair.create("운행", 1)), home.sceneController.todayOrderStates);
-        assertTrue(Jobs13HomeSupport.waitFor(() -> home.sceneController.binding.textStartAddress.getText().toString().equals("서울 중구 태평로1가 31")));
+        assertTrue(waitFor(() -> home.sceneController.binding.textStartAddress.getText().toString().equals("서울 중구 태평로1가 31")));
         assertEquals("02-1234-5678", home.sceneController.binding.textCompanyPhone.getText().toString());
     }
 
     @Test
     public void tappingTheNoticeStripShowsTheMainNotice() throws Exception {
-        Jobs14Support.sql("INSERT INTO board_message (board_id, dt, title, body) VALUES (1, NOW() + INTERVAL 1 MINUTE, '설 연휴 배차 안내', '')");
-        Jobs13HomeSupport.login(Jobs13HomeSupport.PHONE);
-        Jobs14Support.sql("DELETE FROM board_message WHERE title = '설 연휴 배차 안내'");
-        CallActivity home = Jobs13HomeSupport.home();
+        sql("INSERT INTO board_message (board_id, dt, title, body) VALUES (1, NOW() + INTERVAL 1 MINUTE, '설 연휴 배차 안내', '')");
+        CallActivity home = signIn(SEEDED_PHONE);
+        sql("DELETE FROM board_message WHERE title = '설 연휴 배차 안내'");
 
         assertEquals(View.VISIBLE, home.sceneController.binding.layoutNotice.getVisibility());
         assertEquals("설 연휴 배차 안내", home.sceneController.binding.textNotice.getText().toString());
@@ -69,23 +62,26 @@ public class HomeJobsTest {
         assertEquals("설 연휴 배차 안내", ((TextView) dialog.findViewById(R.id.text_message)).getText().toString());
     }
 
+    /** J10: a new user is offered the install mileage; "don't show again" holds for that customer at the next start. */
     @Test
-    public void newUserIsOfferedTheInstallMileage() throws Exception {
-        cno = Jobs13HomeSupport.newCustomer();
-        Jobs13HomeSupport.login(Jobs13HomeSupport.phone(cno));
-        CallActivity home = Jobs13HomeSupport.home();
-
-        assertTrue(Jobs13HomeSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.text_app_mileage) != null));
-        Dialog popup = ShadowDialog.getLatestDialog();
+    public void newUserIsOfferedTheInstallMileageUntilDeclined() throws Exception {
+        String phone = newCustomer("새고객");
+        CallActivity home = signIn(phone);
+        Dialog popup = dialogWith(R.id.text_app_mileage);
         assertEquals("2,000" + home.getString(R.string.word_point_unit),
                 ((TextView) popup.findViewById(R.id.text_app_mileage)).getText().toString());
+        press(popup, R.id.btn_cancel);
+        assertFalse(popup.isShowing());
+
+        CallActivity again = signIn(phone);
+        assertTrue(waitFor(() -> again.sceneController.binding.textStartAddress.getText().toString().equals("서울 중구 태평로1가 31")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.text_app_mileage) != null));
     }
 
     @Test
     public void everyDrawerEntryOpensItsScreen() throws Exception {
-        Jobs13HomeSupport.login(Jobs13HomeSupport.PHONE);
-        CallActivity home = Jobs13HomeSupport.home();
+        CallActivity home = signIn(SEEDED_PHONE);
         Object[][] entries = {
                 {R.id.btn_drawer_mileage, CallMileageActivity.class},
                 {R.id.btn_drawer_home, CallActivity.class},
@@ -102,12 +98,12 @@ public class HomeJobsTest {
         };
         for (Object[] entry : entries) {
             home.findViewById(R.id.menu_menu).performClick();
-            Jobs13HomeSupport.frames(home, 500);
+            frames(home, 500);
             assertTrue(home.isDrawerOpen());
             home.findViewById((Integer) entry[0]).performClick();
             Intent[] started = new Intent[1];
-            assertTrue(home.getResources().getResourceEntryName((Integer) entry[0]), Jobs13HomeSupport.waitFor(() -> {
-                Jobs13HomeSupport.frames(home, 300);
+            assertTrue(home.getResources().getResourceEntryName((Integer) entry[0]), waitFor(() -> {
+                frames(home, 300);
                 return (started[0] = shadowOf(home).getNextStartedActivity()) != null;
             }));
             @SuppressWarnings("unchecked")
@@ -127,48 +123,16 @@ public class HomeJobsTest {
      */
     @Test
     public void autoNavigationOpensTheOneOrderOfTodayStillRunning() throws Exception {
-        cno = Jobs13HomeSupport.newCustomer();
-        for (int state : new int[]{40, 10, 35}) Jobs13HomeSupport.orderToday(cno, state);
-        Jobs13HomeSupport.login(Jobs13HomeSupport.phone(cno));
-        CallActivity home = Jobs13HomeSupport.home();
+        String phone = newCustomer("새고객");
+        pastOrder(cno(phone), 40, null);
+        int running = pastOrder(cno(phone), 10, null);
+        pastOrder(cno(phone), 35, null);
+        CallActivity home = signIn(phone);
 
         home.callViewModel.showNextPageProcess();
         Intent[] next = new Intent[1];
-        assertTrue(Jobs13HomeSupport.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null
+        assertTrue(waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null
                 && next[0].getComponent().getClassName().equals(CallHistoryActivity.class.getName())));
-        assertEquals(Jobs13HomeSupport.tno(cno, 10), next[0].getIntExtra("Key_CallRcpKey_nTNo", -1));
-    }
-
-    /** A customer who has not agreed to the terms is sent to them first (request 11). */
-    @Test
-    public void homeSendsACustomerWhoHasNotAgreedToTheTerms() throws Exception {
-        cno = Jobs13HomeSupport.newCustomer();
-        Jobs14Support.sql("UPDATE customer SET agree = 0 WHERE cno = ?", cno);
-        Jobs13HomeSupport.login(Jobs13HomeSupport.phone(cno));
-        CallActivity home = Jobs13HomeSupport.home();
-
-        ShadowActivity.IntentForResult terms = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(CallAgreeActivity.class.getName(), terms.intent.getComponent().getClassName());
-        assertEquals(11, terms.requestCode);
-    }
-
-    /** "Don't show again" on the install-mileage popup holds for that customer at the next start. */
-    @Test
-    public void installMileagePopupDeclinedIsNotShownAgain() throws Exception {
-        cno = Jobs13HomeSupport.newCustomer();
-        Jobs13HomeSupport.login(Jobs13HomeSupport.phone(cno));
-        Jobs13HomeSupport.home();
-        assertTrue(Jobs13HomeSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.text_app_mileage) != null));
-        Dialog popup = ShadowDialog.getLatestDialog();
-        popup.findViewById(R.id.btn_cancel).performClick();
-        assertFalse(popup.isShowing());
-
-        Jobs14Support.logout();
-        Jobs13HomeSupport.login(Jobs13HomeSupport.phone(cno));
-        CallActivity again = Jobs13HomeSupport.home();
-        assertTrue(Jobs13HomeSupport.waitFor(() -> again.sceneController.binding.textStartAddress.getText().toString().equals("서울 중구 태평로1가 31")));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(ShadowDialog.getLatestDialog() == popup);
+        assertEquals(running, next[0].getIntExtra("Key_CallRcpKey_nTNo", -1));
     }
 }

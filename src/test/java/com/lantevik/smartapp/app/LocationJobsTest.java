@@ -1,5 +1,6 @@
 package com.lantevik.smartapp.app;
 
+import static com.lantevik.smartapp.JobSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +17,6 @@ import app.call.ui.SearchLocationFragment2;
 import app.core2.Params;
 import app.rallator.AppConstants.WidthLevel;
 import app.tmap.TMapView;
-import com.lantevik.smartapp.Jobs13HomeSupport;
-import com.lantevik.smartapp.Jobs14Support;
 import com.lantevik.smartapp.R;
 import com.lantevik.smartapp.util.AppManager;
 import com.lantevik.smartapp.util.SessionManager;
@@ -40,28 +39,27 @@ import viewmodel.LocationViewModel;
 public class LocationJobsTest {
     @After
     public void tearDown() {
-        Jobs14Support.logout();
+        reset();
     }
 
     @Test
     public void searchingAPlaceAndConfirmingItOnTheMapMakesItTheStart() throws Exception {
-        Jobs13HomeSupport.login(Jobs13HomeSupport.PHONE);
-        CallActivity home = Jobs13HomeSupport.home();
+        CallActivity home = signIn(SEEDED_PHONE);
         home.findViewById(R.id.layout_start).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         CallSearchLocationActivity search = Robolectric.buildActivity(CallSearchLocationActivity.class, open).setup().get();
 
         search.binding.editSearch.setText("서울역");
         SearchLocationFragment2 results = (SearchLocationFragment2) search.searchWordCallback;
-        assertTrue(Jobs13HomeSupport.waitFor(() -> results.locations.size() > 0 && !results.refreshLayout.isRefreshing()));
+        assertTrue(waitFor(() -> results.locations.size() > 0 && !results.refreshLayout.isRefreshing()));
         assertEquals("서울 용산구 서울역", results.locations.get(0).GetString("Key_LocationKey_sAddress"));
 
         // A start chosen from the list is confirmed on the map, centred on it.
         results.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent[] toMap = new Intent[1];
-        assertTrue(Jobs13HomeSupport.waitFor(() -> (toMap[0] = shadowOf(search).getNextStartedActivity()) != null));
+        assertTrue(waitFor(() -> (toMap[0] = shadowOf(search).getNextStartedActivity()) != null));
         CallSearchMapActivity map = Robolectric.buildActivity(CallSearchMapActivity.class, toMap[0]).setup().get();
-        assertTrue(Jobs13HomeSupport.waitFor(() -> shown(map)));
+        assertTrue(waitFor(() -> shown(map)));
         map.findViewById(R.id.btn_ok).performClick();
         assertTrue(map.isFinishing());
         shadowOf(search).receiveResult(toMap[0], shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
@@ -76,8 +74,7 @@ public class LocationJobsTest {
 
     @Test
     public void bookmarkIsAddedOnTheMapWithANicknameAndDeleted() throws Exception {
-        Jobs13HomeSupport.login(Jobs13HomeSupport.PHONE);
-        CallActivity home = Jobs13HomeSupport.home();
+        CallActivity home = signIn(SEEDED_PHONE);
         home.findViewById(R.id.layout_start).performClick();
         ActivityController<CallSearchLocationActivity> controller = Robolectric.buildActivity(CallSearchLocationActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup();
@@ -85,14 +82,14 @@ public class LocationJobsTest {
         search.binding.viewPager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         SearchLocationFragment bookmarks = (SearchLocationFragment) search.pagerAdapter.instantiateItem(search.binding.viewPager, 1);
-        assertTrue(Jobs13HomeSupport.waitFor(() -> !bookmarks.refreshLayout.isRefreshing()));
+        assertTrue(waitFor(() -> !bookmarks.refreshLayout.isRefreshing()));
         assertEquals(0, bookmarks.locations.size());
 
         bookmarks.recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_add_bookmark).performClick();
         Intent toMap = shadowOf(search).getNextStartedActivity();
         controller.pause();
         CallSearchMapActivity map = Robolectric.buildActivity(CallSearchMapActivity.class, toMap).setup().get();
-        assertTrue(Jobs13HomeSupport.waitFor(() -> shown(map)));
+        assertTrue(waitFor(() -> shown(map)));
         map.findViewById(R.id.btn_ok).performClick();
         Dialog nickname = ShadowDialog.getLatestDialog();
         ((EditText) nickname.findViewById(R.id.edit_name)).setText("회사");
@@ -101,7 +98,7 @@ public class LocationJobsTest {
         shadowOf(search).receiveResult(toMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         controller.resume();
 
-        assertTrue(Jobs13HomeSupport.waitFor(() -> bookmarks.locations.size() == 1 && !bookmarks.refreshLayout.isRefreshing()));
+        assertTrue(waitFor(() -> bookmarks.locations.size() == 1 && !bookmarks.refreshLayout.isRefreshing()));
         assertEquals("회사", bookmarks.locations.get(0).GetString("smartapp_sql_column_name"));
         assertEquals("서울 중구 태평로1가 31", bookmarks.locations.get(0).GetString("Key_LocationKey_sAddress"));
 
@@ -113,16 +110,15 @@ public class LocationJobsTest {
 
     @Test
     public void readyScreenTellsHowManyDriversAreNear() throws Exception {
-        Jobs13HomeSupport.login(Jobs13HomeSupport.PHONE);
-        CallActivity home = Jobs13HomeSupport.home();
+        CallActivity home = signIn(SEEDED_PHONE);
         home.findViewById(R.id.app_order_view).performClick();
         Intent[] ready = new Intent[1];
-        assertTrue(Jobs13HomeSupport.waitFor(() -> (ready[0] = shadowOf(home).getNextStartedActivity()) != null));
+        assertTrue(waitFor(() -> (ready[0] = shadowOf(home).getNextStartedActivity()) != null));
         CallReadyActivity screen = Robolectric.buildActivity(CallReadyActivity.class, ready[0]).setup().get();
 
         TextView info = screen.findViewById(R.id.text_near_rider_info);
         // Within 1 km of 서울시청 there is none; the search widens to 2 km and finds the one at 서울역.
-        assertTrue(Jobs13HomeSupport.waitFor(() -> info.getText().toString().equals("주변에 기사 1명 있습니다.")));
+        assertTrue(waitFor(() -> info.getText().toString().equals("주변에 기사 1명 있습니다.")));
         assertEquals(View.VISIBLE, info.getVisibility());
     }
 
@@ -131,11 +127,10 @@ public class LocationJobsTest {
     /** UI type A: the regions (dong names), then the places and dongs of the call server, then the map providers. */
     @Test
     public void searchListsRegionsThenPlacesThenTheMapProviders() throws Exception {
-        Jobs13HomeSupport.login(Jobs13HomeSupport.PHONE);
-        CallSearchLocationActivity search = searchFromHome();
+        CallSearchLocationActivity search = searchFromHome(signIn(SEEDED_PHONE));
         search.binding.editSearch.setText("역삼");
         SearchLocationFragment2 results = (SearchLocationFragment2) search.searchWordCallback;
-        assertTrue(Jobs13HomeSupport.waitFor(() -> results.locations.size() > 0 && !results.refreshLayout.isRefreshing()));
+        assertTrue(waitFor(() -> results.locations.size() > 0 && !results.refreshLayout.isRefreshing()));
 
         List<String> listed = new ArrayList<>();
         for (Params p : results.locations) listed.add(p.GetString("Key_LocationKey_sName") + "/" + p.GetInt("Key_LocationKey_nDongID"));
@@ -157,11 +152,10 @@ public class LocationJobsTest {
      */
     @Test
     public void mapPickerReverseGeocodesTheCentreWhereTheMapStops() throws Exception {
-        Jobs13HomeSupport.login(Jobs13HomeSupport.PHONE);
-        CallSearchLocationActivity search = searchFromHome();
+        CallSearchLocationActivity search = searchFromHome(signIn(SEEDED_PHONE));
         search.findViewById(R.id.btn_map).performClick();
         CallSearchMapActivity map = Robolectric.buildActivity(CallSearchMapActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
-        assertTrue(Jobs13HomeSupport.waitFor(() -> shown(map)));
+        assertTrue(waitFor(() -> shown(map)));
         assertEquals("서울 중구 태평로1가 31", CallSearchMapActivity.getSelectedLocation(map).GetString("Key_LocationKey_sAddress"));
 
         stopMapAt(map, 37.492602, 127.486593);
@@ -179,9 +173,8 @@ public class LocationJobsTest {
     /** The start takes only a location with a dong and inside 125–130°E, 33–39°N. */
     @Test
     public void homeTakesOnlyAValidLocationAsTheStart() throws Exception {
-        Jobs13HomeSupport.login(Jobs13HomeSupport.PHONE);
-        CallActivity home = Jobs13HomeSupport.home();
-        assertTrue(Jobs13HomeSupport.waitFor(() -> AppManager.I().getLocations().get(0).GetInt("Key_LocationKey_nDongID") == 202));
+        CallActivity home = signIn(SEEDED_PHONE);
+        assertTrue(waitFor(() -> AppManager.I().getLocations().get(0).GetInt("Key_LocationKey_nDongID") == 202));
         home.findViewById(R.id.layout_start).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         Params noDong = place(0, 127027610, 37497942), outside = place(101, 131000000, 37497942), good = place(101, 127027610, 37497942);
@@ -197,16 +190,15 @@ public class LocationJobsTest {
     /** A place chosen is kept as recent (type 6), listed for an empty query, and can be deleted there. */
     @Test
     public void chosenPlaceIsListedAsRecentAndCanBeDeleted() throws Exception {
-        Jobs13HomeSupport.login(Jobs13HomeSupport.PHONE);
-        CallSearchLocationActivity search = searchFromHome();
+        CallSearchLocationActivity search = searchFromHome(signIn(SEEDED_PHONE));
         search.binding.editSearch.setText("코엑스");
         SearchLocationFragment2 results = (SearchLocationFragment2) search.searchWordCallback;
-        assertTrue(Jobs13HomeSupport.waitFor(() -> results.locations.size() > 0 && !results.refreshLayout.isRefreshing()));
+        assertTrue(waitFor(() -> results.locations.size() > 0 && !results.refreshLayout.isRefreshing()));
         results.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(Jobs13HomeSupport.waitFor(() -> shadowOf(search).getNextStartedActivity() != null));
+        assertTrue(waitFor(() -> shadowOf(search).getNextStartedActivity() != null));
 
         search.binding.editSearch.setText("");
-        assertTrue(Jobs13HomeSupport.waitFor(() -> results.locations.size() == 1 && !results.refreshLayout.isRefreshing()));
+        assertTrue(waitFor(() -> results.locations.size() == 1 && !results.refreshLayout.isRefreshing()));
         Params recent = results.locations.get(0);
         assertEquals(6, recent.GetInt("Key_SearchLocationKey_nType"));
         assertEquals("서울 강남구 삼성동 159", recent.GetString("Key_LocationKey_sAddress"));
@@ -223,9 +215,7 @@ public class LocationJobsTest {
      */
     @Test
     public void homeIsSetOnTheMapAndReplacedWhenSetAgain() throws Exception {
-        Jobs13HomeSupport.login(Jobs13HomeSupport.PHONE);
-        ActivityController<CallSearchLocationActivity> controller = Robolectric.buildActivity(CallSearchLocationActivity.class,
-                searchIntent()).setup();
+        ActivityController<CallSearchLocationActivity> controller = open(searchIntent(signIn(SEEDED_PHONE)));
         CallSearchLocationActivity search = controller.get();
         for (int button : new int[]{R.id.btn_add_home, R.id.btn_edit_home}) {
             search.findViewById(button).performClick();
@@ -233,7 +223,7 @@ public class LocationJobsTest {
             assertEquals(4, toMap.getIntExtra("Key_SearchLocationKey_nType", 0));
             controller.pause();
             CallSearchMapActivity map = Robolectric.buildActivity(CallSearchMapActivity.class, toMap).setup().get();
-            assertTrue(Jobs13HomeSupport.waitFor(() -> shown(map)));
+            assertTrue(waitFor(() -> shown(map)));
             if (button == R.id.btn_edit_home) stopMapAt(map, 37.511634, 127.059028);
             map.findViewById(R.id.btn_ok).performClick();
             shadowOf(search).receiveResult(toMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
@@ -250,7 +240,7 @@ public class LocationJobsTest {
     /** Nearby drivers: the first width that finds any gives the count; none at any width gives 0. */
     @Test
     public void nearbyDriverSearchWidensUntilItFindsAny() throws Exception {
-        Jobs13HomeSupport.login(Jobs13HomeSupport.PHONE);
+        signIn(SEEDED_PHONE);
         LocationViewModel riders = new LocationViewModel();
         Params start = AppManager.I().getLocations().get(0);
         int[][] points = {{127027610, 37497942, 2}, {126978388, 37566610, 1}, {127486593, 37492602, 0}};
@@ -271,7 +261,7 @@ public class LocationJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         View refresh = map.findViewById(R.id.btn_refresh);
         assertEquals(View.GONE, refresh.getVisibility());
-        assertTrue(Jobs13HomeSupport.waitFor(() -> refresh.getVisibility() == View.VISIBLE));
+        assertTrue(waitFor(() -> refresh.getVisibility() == View.VISIBLE));
     }
 
     private static Params place(int dong, int x, int y) {
@@ -289,14 +279,13 @@ public class LocationJobsTest {
     }
 
     /** The search screen as the home's start row opens it. */
-    static Intent searchIntent() {
-        CallActivity home = Jobs13HomeSupport.home();
+    static Intent searchIntent(CallActivity home) {
         home.findViewById(R.id.layout_start).performClick();
         return shadowOf(home).getNextStartedActivity();
     }
 
-    static CallSearchLocationActivity searchFromHome() {
-        return Robolectric.buildActivity(CallSearchLocationActivity.class, searchIntent()).setup().get();
+    static CallSearchLocationActivity searchFromHome(CallActivity home) {
+        return Robolectric.buildActivity(CallSearchLocationActivity.class, searchIntent(home)).setup().get();
     }
 
     /** The picker shows a place (the layout's placeholder "장소" replaced) that OK accepts. */

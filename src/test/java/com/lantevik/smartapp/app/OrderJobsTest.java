@@ -1,14 +1,6 @@
 package com.lantevik.smartapp.app;
 
-import static com.lantevik.smartapp.Jobs13OrderSupport.*;
-import static com.lantevik.smartapp.Jobs14Support.cno;
-import static com.lantevik.smartapp.Jobs14Support.logout;
-import static com.lantevik.smartapp.Jobs14Support.sql;
-import static com.lantevik.smartapp.Jobs14Support.value;
-import static com.lantevik.smartapp.Jobs14Support.open;
-import static com.lantevik.smartapp.Jobs14Support.idle;
-import static com.lantevik.smartapp.Jobs14Support.next;
-import static com.lantevik.smartapp.Jobs14Support.waitFor;
+import static com.lantevik.smartapp.JobSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import push.IntentParser;
 
 /**
  * The ordering jobs of issue 13 (J12, J16–J20), each from the screen where a user starts it, on a
@@ -54,7 +45,7 @@ import push.IntentParser;
 public class OrderJobsTest {
     @After
     public void tearDown() {
-        logout();
+        reset();
     }
 
     /**
@@ -66,10 +57,9 @@ public class OrderJobsTest {
      */
     @Test
     public void appOrderWithViasAndOptionsIsPlacedAndShown() throws Exception {
-        String phone = newCustomer();
+        String phone = newCustomer("새고객");
         sql("INSERT INTO mileage_log (cno, dt, kind, amount, label) SELECT cno, NOW(), 'install', 3000, '앱 설치 적립' FROM customer WHERE phone = ?", phone);
-        login(phone);
-        CallReadyActivity ready = ready(0).get();
+        CallReadyActivity ready = ready(signIn(phone), R.id.app_order_view);
         CallOrderActivity sheet = orderSheet(ready, JAMSIL, SEOUL_STATION, GANGNAM, COEX);
         assertEquals(ready.getString(R.string.message_via_max_count), ShadowToast.getTextOfLatestToast());
         Params rcp = sheet.scene.getOrder().rcp;
@@ -89,14 +79,14 @@ public class OrderJobsTest {
         ((EditText) row(sheet, R.id.recycler_location, options).findViewById(R.id.edit_user_request)).setText("천천히 와주세요");
         ((EditText) row(sheet, R.id.recycler_location, options).findViewById(R.id.edit_customer_phone)).setText("010-2222-3333");
         tap(sheet, R.id.recycler_location, options, R.id.layout_reservation);
-        pick(R.id.check_alarm, 3);
+        pick(ShadowDialog.getLatestDialog().findViewById(R.id.check_alarm), 3);
         press(R.id.btn_ok);
         long reserve = rcp.GetLong("Key_CallRcpKey_nReserveTime");
 
         sheet.findViewById(R.id.btn_ok).performClick();
-        assertTrue(waitFor(() -> "첫 주문입니다. 주문을 접수할까요?".equals(dialogText(R.id.text_message))));
+        assertTrue(waitFor(() -> "첫 주문입니다. 주문을 접수할까요?".equals(dialogText())));
         press(R.id.btn_ok);
-        assertTrue(waitFor(() -> sheet.getString(R.string.message_success_call_rcp).equals(dialogText(R.id.text_message))));
+        assertTrue(waitFor(() -> sheet.getString(R.string.message_success_call_rcp).equals(dialogText())));
         int tno = rcp.GetInt("Key_CallRcpKey_nTNo");
         assertEquals(String.format("10|%s, 요청사항 1/트렁크에 짐 있음, 천천히 와주세요|48000|47000|1000|1|1|1|1|%s|01022223333|신천동 잠실역 2호선",
                         new java.text.SimpleDateFormat("[예약 접수: yyyy.MM.dd (E) HH:mm]", java.util.Locale.KOREAN).format(reserve),
@@ -127,9 +117,8 @@ public class OrderJobsTest {
      */
     @Test
     public void fareQuoteWithAViaAsksTheCentreThroughAProvisionalOrder() throws Exception {
-        String phone = newCustomer();
-        login(phone);
-        CallOrderActivity sheet = orderSheet(ready(0).get(), COEX, GANGNAM);
+        String phone = newCustomer("새고객");
+        CallOrderActivity sheet = orderSheet(ready(signIn(phone), R.id.app_order_view), COEX, GANGNAM);
         Params rcp = sheet.scene.getOrder().rcp;
         assertTrue(waitFor(() -> rcp.GetInt("Key_CallRcpChargeKey_nCharge") > 0));
 
@@ -146,16 +135,15 @@ public class OrderJobsTest {
      */
     @Test
     public void payByCardRecordsThePaymentAgainstTheOrderAndMailsTheReceipt() throws Exception {
-        String phone = newCustomer();
-        login(phone);
-        CallOrderActivity sheet = orderSheet(ready(0).get(), SEOUL_STATION);
+        String phone = newCustomer("새고객");
+        CallOrderActivity sheet = orderSheet(ready(signIn(phone), R.id.app_order_view), SEOUL_STATION);
         Params rcp = sheet.scene.getOrder().rcp;
         assertTrue(waitFor(() -> rcp.GetInt("Key_CallRcpChargeKey_nCharge") > 0));
         tap(sheet, R.id.recycler_location, rows(sheet, R.id.recycler_location) - 2, R.id.check_card);
         press(R.id.btn_ok);
         assertEquals(rcp.GetInt("Key_CallRcpChargeKey_nCharge"), rcp.GetInt("Key_CallRcpKey_nCard"));
         sheet.findViewById(R.id.btn_ok).performClick();
-        assertTrue(waitFor(() -> dialogText(R.id.text_message) != null));
+        assertTrue(waitFor(() -> dialogText() != null));
         press(R.id.btn_ok);
 
         Intent pay = awaitNext(sheet);
@@ -181,7 +169,7 @@ public class OrderJobsTest {
         assertTrue(waitFor(card::isFinishing));
 
         shadowOf(sheet).receiveResult(pay, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
-        assertTrue(waitFor(() -> sheet.getString(R.string.message_success_call_rcp).equals(dialogText(R.id.text_message))));
+        assertTrue(waitFor(() -> sheet.getString(R.string.message_success_call_rcp).equals(dialogText())));
         int tno = rcp.GetInt("Key_CallRcpKey_nTNo");
         assertEquals("APPROVED|1111|" + rcp.GetInt("Key_CallRcpKey_nCard") + "|" + tno,
                 value("SELECT CONCAT_WS('|', p.state, p.card_last4, p.amount, o.tno) FROM card_payment p JOIN orders o ON o.card_oid = p.oid WHERE p.cno = ?", cno(phone)));
@@ -196,9 +184,8 @@ public class OrderJobsTest {
      */
     @Test
     public void phoneOrderSendsThePositionThenDialsTheCompany() throws Exception {
-        String phone = newCustomer();
-        login(phone);
-        CallReadyActivity ready = ready(0).get();
+        String phone = newCustomer("새고객");
+        CallReadyActivity ready = ready(signIn(phone), R.id.app_order_view);
         assertTrue(waitFor(() -> AppManager.I().getLocations().get(0).GetInt("Key_LocationKey_nDongID") == 202));
         ready.findViewById(R.id.btn_call_center).performClick();
         idle();
@@ -218,8 +205,8 @@ public class OrderJobsTest {
      */
     @Test
     public void reservationReminderNotifiesAndOpensTheOrder() throws Exception {
-        String phone = newCustomer();
-        login(phone);
+        String phone = newCustomer("새고객");
+        signIn(phone);
         Calendar reserve = Calendar.getInstance();
         reserve.add(Calendar.HOUR, 2);
         int tno = pastOrder(cno(phone), 10, reserve.getTime());
@@ -236,8 +223,7 @@ public class OrderJobsTest {
         Intent tap = shadowOf(reminder.contentIntent).getSavedIntent();
         assertEquals(IntroActivity.class.getName(), tap.getComponent().getClassName());
 
-        Intent home = new Intent(app, CallActivity.class).putExtras(IntentParser.parse(app, tap));
-        CallActivity call = (CallActivity) open(home).get();
+        CallActivity call = (CallActivity) open(start(phone, tap)).get();
         CallHistoryActivity history = (CallHistoryActivity) open(awaitNext(call)).get();
         Intent detail = awaitNext(history);
         assertEquals(CallHistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -250,12 +236,9 @@ public class OrderJobsTest {
      */
     @Test
     public void reorderStartsFromTheEarlierOrdersStartAndVias() throws Exception {
-        String phone = newCustomer();
-        login(phone);
+        String phone = newCustomer("새고객");
         int tno = pastOrder(cno(phone), 35, null);
-        Intent history = new Intent(RuntimeEnvironment.getApplication(), CallActivity.class).putExtra("Key_ActionKey_nAction", 5).putExtra("Key_CallRcpKey_nTNo", tno);
-        CallActivity call = (CallActivity) open(history).get();
-        CallHistoryDetailActivity detail = (CallHistoryDetailActivity) open(awaitNext(open(awaitNext(call)).get())).get();
+        CallHistoryDetailActivity detail = detail(signIn(phone), tno);
         assertTrue(waitFor(() -> texts(detail).contains("서울시청")));
         detail.findViewById(R.id.btn_add_rcp).performClick();
         CallActivity again = (CallActivity) open(awaitNext(detail)).get();
@@ -372,17 +355,16 @@ public class OrderJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void refusalsAreShownWhereTheUserOrders() throws Exception {
-        String phone = newCustomer();
+        String phone = newCustomer("새고객");
         int gno = 800000 + new java.util.Random().nextInt(100000);
         sql("INSERT INTO corporation (gno, name, viewer_type, limit_count, limit_amount) VALUES (?, '한도 소진 법인', 101, 0, 0)", gno);
         sql("UPDATE customer SET gno = ? WHERE phone = ?", gno, phone);
         for (int i = 0; i < 7; i++) pastOrder(cno(phone), 35, null);
-        login(phone);
-        CallReadyActivity ready = ready(1).get();
+        CallReadyActivity ready = ready(signIn(phone), R.id.btn_order_daily_reserve);
         assertTrue(waitFor(() -> AppManager.I().getLocations().get(0).GetInt("Key_LocationKey_nDongID") == 202));
         assertTrue(texts(ready).contains("법인 횟수/잔액(개인)\n0회 / 0원"));
         ready.findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> shadowOf(ready).peekNextStartedActivity() != null);
+        frames(ready, 2000);
         assertNull(shadowOf(ready).peekNextStartedActivity());
 
         CallOrderActivity sheet = orderSheet(ready, SEOUL_STATION);
@@ -407,7 +389,7 @@ public class OrderJobsTest {
         press(R.id.btn_ok);
         assertTrue(waitFor(() -> rcp.GetInt("Key_CallRcpChargeKey_nCharge") > 0 && !rcp.GetBoolean("Key_CallRcpKey_bGNo")));
         sheet.findViewById(R.id.btn_ok).performClick();
-        assertTrue(waitFor(() -> sheet.getString(R.string.message_disable_7times_rcp).equals(dialogText(R.id.text_message))));
+        assertTrue(waitFor(() -> sheet.getString(R.string.message_disable_7times_rcp).equals(dialogText())));
         assertEquals("7", value("SELECT COUNT(*) FROM orders WHERE cno = ? AND is_query = 0", cno(phone)));
     }
 
@@ -418,33 +400,29 @@ public class OrderJobsTest {
      */
     @Test
     public void disabledAppOrderingAndFiveRunningOrdersRefuseTheMap() throws Exception {
-        String blocked = newCustomer();
+        String blocked = newCustomer("새고객");
         sql("UPDATE customer SET not_use_app = 1 WHERE phone = ?", blocked);
-        login(blocked);
-        CallActivity home = home();
+        CallActivity home = home(blocked);
         home.findViewById(R.id.app_order_view).performClick();
-        assertTrue(waitFor(() -> home.getString(R.string.message_disable_rcp_app_and_call_center).equals(dialogText(R.id.text_message))));
+        assertTrue(waitFor(() -> home.getString(R.string.message_disable_rcp_app_and_call_center).equals(dialogText())));
         press(R.id.btn_ok);
         Intent call = shadowOf(home).getNextStartedActivity();
         while (call != null && !Intent.ACTION_CALL.equals(call.getAction())) call = shadowOf(home).getNextStartedActivity();
         assertEquals("tel:0212345678", call.getDataString());
 
-        String busy = newCustomer();
+        String busy = newCustomer("새고객");
         for (int i = 0; i < 5; i++) pastOrder(cno(busy), 10, null);
-        login(busy);
-        CallActivity busyHome = home();
+        CallActivity busyHome = home(busy);
         busyHome.findViewById(R.id.app_order_view).performClick();
-        assertTrue(waitFor(() -> "진행 중인 주문이 5건 있습니다. 완료된 뒤에 주문해 주세요.".equals(dialogText(R.id.text_message))));
+        assertTrue(waitFor(() -> "진행 중인 주문이 5건 있습니다. 완료된 뒤에 주문해 주세요.".equals(dialogText())));
         for (Intent next; (next = shadowOf(busyHome).getNextStartedActivity()) != null; )
             assertNotEquals(CallReadyActivity.class.getName(), String.valueOf(next.getComponent() == null ? null : next.getComponent().getClassName()));
     }
 
     /** Home as a new user first sees it: its install-mileage popup (J10) is closed. */
-    private static CallActivity home() throws Exception {
-        CallActivity home = (CallActivity) open(new Intent(RuntimeEnvironment.getApplication(), CallActivity.class).putExtra("Key_ActionKey_nAction", 1)).get();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_close) != null));
-        press(R.id.btn_close);
+    private static CallActivity home(String phone) {
+        CallActivity home = signIn(phone);
+        press(dialogWith(R.id.btn_close), R.id.btn_close);
         return home;
     }
 

@@ -1,12 +1,6 @@
 package com.lantevik.smartapp.app;
 
-import static com.lantevik.smartapp.Jobs13OrderSupport.*;
-import static com.lantevik.smartapp.Jobs14Support.logout;
-import static com.lantevik.smartapp.Jobs14Support.history;
-import static com.lantevik.smartapp.Jobs14Support.jpeg;
-import static com.lantevik.smartapp.Jobs14Support.next;
-import static com.lantevik.smartapp.Jobs14Support.open;
-import static com.lantevik.smartapp.Jobs14Support.placeOrder;
+import static com.lantevik.smartapp.JobSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,12 +16,15 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 import app.call.ui.AccountActivity;
 import app.call.ui.CallReportFragment;
 import app.core2.Params;
 import app.rallator.CallFragments;
 import com.cylador.app.CircularRevealActivity;
 import com.cylador.app.SubActivity;
+import com.lantevik.smartapp.R;
 import gallery.ImageItem;
 import gallery.MediaItem;
 import java.io.File;
@@ -39,7 +36,6 @@ import java.util.TreeMap;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -47,31 +43,49 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Every activity of the manifest that is the app's own opens for a signed-in new customer, with
- * the Intent that its caller in the app sends, and shows its layout; each screen is saved as
- * target/screens-all/NAME.png.
+ * the Intent that its caller in the app sends, and shows its layout with its data; each screen is
+ * saved as target/screens-all/NAME.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 public class ScreensTest {
+    /**
+     * For each screen a view that its own code looks up or fills: a wrong layout lacks it, and a
+     * text the screen fills from its data is not left empty. (IntroActivity looks up none.)
+     */
+    static final Map<String, Integer> VIEWS = Map.ofEntries(Map.entry("CallActivity", R.id.text_company_phone),
+            Map.entry("CallReadyActivity", R.id.recycler_location), Map.entry("CallOrderActivity", R.id.recycler_location),
+            Map.entry("CallSearchLocationActivity", R.id.view_pager), Map.entry("CallSearchMapActivity", R.id.btn_ok),
+            Map.entry("CallHistoryActivity", R.id.recycler_history), Map.entry("CallHistoryDetailActivity", R.id.recycler),
+            Map.entry("CallMileageActivity", R.id.check_duration), Map.entry("CallCardActivity", R.id.text_add_card),
+            Map.entry("CallCardManagerActivity", R.id.text_add_card), Map.entry("CardRegisterActivity", R.id.check_agree_01),
+            Map.entry("CallAgreeActivity", R.id.check_all), Map.entry("ChangeCompanyActivity", R.id.recycler),
+            Map.entry("CorporationNameActivity", R.id.edit_corporation_name), Map.entry("GalleryActivity", R.id.recycler),
+            Map.entry("GalleryImageActivity", R.id.btn_crop), Map.entry("GalleryCropImageActivity", R.id.check_crop_1_1),
+            Map.entry("PhotoActivity", R.id.text_title), Map.entry("AccountActivity", R.id.btn_withdraw),
+            Map.entry("SubActivity", R.id.recycler_board), Map.entry("FragmentActivity", R.id.recycler_report),
+            Map.entry("CircularRevealActivity", R.id.text_terms));
 
     @After
     public void tearDown() {
-        logout();
+        reset();
     }
 
     @Test
     public void everyActivityOpensWithItsLayout() throws Exception {
-        login(newCustomer());
+        CallActivity home = signIn(newCustomer("화면"));
         Map<String, Activity> opened = new TreeMap<>();
-        opened.put(CallOrderActivity.class.getName(), OrderJobsTest.orderSheet(ready(0).get(), SEOUL_STATION));
+        opened.put(CallActivity.class.getName(), home);
+        CallReadyActivity ready = ready(home, R.id.app_order_view);
+        opened.put(CallReadyActivity.class.getName(), ready);
+        opened.put(CallOrderActivity.class.getName(), OrderJobsTest.orderSheet(ready, SEOUL_STATION));
         int tno = placeOrder(0);
-        CallHistoryActivity history = history().get();
+        CallHistoryActivity history = history(home);
         for (Params row : history.searchResults) {
             if (row.GetInt("Key_CallRcpKey_nTNo") == tno) CallHistoryDetailActivity.show(history, row, null);
         }
         opened.put(CallHistoryDetailActivity.class.getName(), open(next(history)).get());
-        CallActivity home = Robolectric.buildActivity(CallActivity.class).setup().get();
 
         Bundle change = new Bundle();
         change.putInt("Key_ActionKey_nAction", 3);
@@ -98,7 +112,7 @@ public class ScreensTest {
 
         File dir = new File("target/screens-all");
         dir.mkdirs();
-        List<String> blank = new ArrayList<>();
+        List<String> wrong = new ArrayList<>();
         ActivityInfo[] activities = home.getPackageManager().getPackageInfo(home.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         int own = 0;
         for (ActivityInfo info : activities) {
@@ -110,8 +124,10 @@ public class ScreensTest {
                 activity = open(new Intent().setComponent(new ComponentName(info.packageName, info.name))).get();
             }
             View root = activity.getWindow().getDecorView();
-            if (((ViewGroup) root.findViewById(android.R.id.content)).getChildCount() == 0 || root.getWidth() == 0) {
-                blank.add(info.name);
+            Integer id = VIEWS.get(info.name.substring(info.name.lastIndexOf('.') + 1));
+            View view = id == null ? ((ViewGroup) root.findViewById(android.R.id.content)).getChildAt(0) : root.findViewById(id);
+            if (view == null || root.getWidth() == 0 || view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().length() == 0) {
+                wrong.add(info.name);
                 continue;
             }
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -120,7 +136,7 @@ public class ScreensTest {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
-        assertTrue("no layout: " + blank, blank.isEmpty());
+        assertTrue("wrong layout or data: " + wrong, wrong.isEmpty());
         assertEquals(23, own);
     }
 }

@@ -1,14 +1,6 @@
 package com.lantevik.smartapp.app;
 
-import static com.lantevik.smartapp.Jobs12Support.customer;
-import static com.lantevik.smartapp.Jobs12Support.dialogButton;
-import static com.lantevik.smartapp.Jobs12Support.follow;
-import static com.lantevik.smartapp.Jobs12Support.idle;
-import static com.lantevik.smartapp.Jobs12Support.launch;
-import static com.lantevik.smartapp.Jobs12Support.phone;
-import static com.lantevik.smartapp.Jobs12Support.signIn;
-import static com.lantevik.smartapp.Jobs12Support.value;
-import static com.lantevik.smartapp.Jobs12Support.waitFor;
+import static com.lantevik.smartapp.JobSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,17 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 import app.core2.Logger;
 import app.core2.Prefs;
 import app.rallator.AppConstants;
 import app.task.DeviceUtils;
 import com.lantevik.smartapp.AppLauncher;
-import com.lantevik.smartapp.Jobs12Support;
 import com.lantevik.smartapp.R;
 import com.lantevik.smartapp.util.SessionManager;
 import org.junit.After;
@@ -55,13 +45,13 @@ public class StartJobsTest {
     public void setUp() {
         // the app of the test before was terminated after that test's tearDown: its onDispose
         // released a SessionManager made anew, which this test must not inherit
-        Jobs12Support.reset();
+        reset();
         exit = AppLauncher.ExitGuard.install();
     }
 
     @After
     public void tearDown() {
-        Jobs12Support.reset();
+        reset();
         exit.remove();
     }
 
@@ -71,7 +61,7 @@ public class StartJobsTest {
         assertEquals(app.getString(R.string.app_name), Logger.TAG);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(notifications.getNotificationChannel(app.getString(R.string.default_notification_channel_id)));
-        ActivityController<CallActivity> home = Robolectric.buildActivity(CallActivity.class, signIn(customer(true))).setup();
+        ActivityController<CallActivity> home = open(start(newCustomer("새 고객"), null));
         assertTrue(waitFor(SessionManager.I()::isLogin));
 
         home.pause().stop();
@@ -84,11 +74,11 @@ public class StartJobsTest {
     /** J2: a new user grants, agrees, and is signed in with the SIM's number; home opens as that customer. */
     @Test
     public void newUserSignsInAndReachesHome() throws Exception {
-        String number = customer(true);
-        Intent home = signIn(number);
+        String number = newCustomer("새 고객");
+        Intent home = start(number, null);
 
         assertEquals(CallActivity.class.getName(), home.getComponent().getClassName());
-        int cno = ((Number) value("SELECT cno FROM customer WHERE phone = ?", number)).intValue();
+        int cno = cno(number);
         assertEquals(cno, SessionManager.I().getUser().GetInt("Key_LoginKey_nCNo"));
         assertEquals("0212345678", SessionManager.I().getUser().GetString("Key_CompanyKey_sPhone"));
         assertEquals(cno, (int) Prefs.GetValue(app, "Key_SettingKey_nCallCNo", 0));
@@ -98,7 +88,7 @@ public class StartJobsTest {
     /** J3: signed in from the start, the connection drops; the session logs in again by itself. */
     @Test
     public void droppedConnectionComesBackByItself() throws Exception {
-        Robolectric.buildActivity(CallActivity.class, signIn(customer(true))).setup();
+        open(start(newCustomer("새 고객"), null));
         assertTrue(waitFor(SessionManager.I()::isLogin));
 
         SessionManager.I().connection.mSocket.close();
@@ -110,7 +100,7 @@ public class StartJobsTest {
     /** J4: a customer who has not agreed gets the server's terms; agreeing stores it on the server. */
     @Test
     public void termsFromTheServerAreAgreedAndStored() throws Exception {
-        String number = customer(false);
+        String number = notAgreed();
         ActivityController<CallAgreeActivity> terms = terms(number);
         CallAgreeActivity agree = terms.get();
         assertTrue(waitFor(() -> agree.termViews[2].getText().toString().contains("김대표")));
@@ -119,18 +109,18 @@ public class StartJobsTest {
         agree.findViewById(R.id.btn_ok).performClick();
         assertTrue(waitFor(agree::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(agree).getResultCode());
-        assertEquals(1, ((Number) value("SELECT agree FROM customer WHERE phone = ?", number)).intValue());
+        assertEquals("1", value("SELECT agree FROM customer WHERE phone = ?", number));
     }
 
     /** J4 refused: leaving the terms, confirmed, ends the app. */
     @Test
     public void leavingTheTermsExitsTheApp() throws Exception {
-        ActivityController<CallActivity> home = Robolectric.buildActivity(CallActivity.class, signIn(customer(false))).setup();
+        ActivityController<CallActivity> home = open(start(notAgreed(), null));
         Intent termsIntent = follow(home, 40);
         CallAgreeActivity agree = Robolectric.buildActivity(CallAgreeActivity.class, termsIntent).setup().get();
 
         agree.onBackPressed();
-        dialogButton(R.id.btn_ok).performClick();
+        press(dialogWith(R.id.btn_ok), R.id.btn_ok);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(agree).getResultCode());
         shadowOf(home.get()).receiveResult(termsIntent, shadowOf(agree).getResultCode(), null);
 
@@ -142,9 +132,9 @@ public class StartJobsTest {
     /** J5: home's drawer, change user, another account of the phone: home opens as that account. */
     @Test
     public void switchingAccountOpensHomeAsTheOtherAccount() throws Exception {
-        String number = customer(true);
-        int second = Jobs12Support.secondAccount(number);
-        ActivityController<CallActivity> home = Robolectric.buildActivity(CallActivity.class, signIn(number)).setup();
+        String number = newCustomer("새 고객");
+        int second = secondAccount(number);
+        ActivityController<CallActivity> home = open(start(number, null));
 
         home.get().findViewById(R.id.menu_menu).performClick();
         assertNull(follow(home, 2));
@@ -165,9 +155,9 @@ public class StartJobsTest {
     /** J5, SmartQuick (action 4): the courier service's accounts of the phone are listed; picking one switches to it. */
     @Test
     public void smartQuickListsTheAccountsAndSwitches() throws Exception {
-        String number = customer(true);
-        int second = Jobs12Support.secondAccount(number);
-        ActivityController<CallActivity> home = Robolectric.buildActivity(CallActivity.class, signIn(number)).setup();
+        String number = newCustomer("새 고객");
+        int second = secondAccount(number);
+        ActivityController<CallActivity> home = open(start(number, null));
 
         Intent quick = new Intent(home.get(), ChangeCompanyActivity.class).putExtra("Key_ActionKey_nAction", 4).putExtra("Key_ActionKey_nSub", 1000);
         ActivityController<ChangeCompanyActivity> screen = Robolectric.buildActivity(ChangeCompanyActivity.class, quick).setup();
@@ -185,12 +175,11 @@ public class StartJobsTest {
     /** J6: for UI type D a customer without a corporation name enters one; it is stored, then home. */
     @Test
     public void corporationNameIsStoredThenHome() throws Exception {
-        String number = customer(true);
-        phone(number, Jobs12Support.FIX);
+        String number = newCustomer("새 고객");
         // a build whose app_ui_type_1 is D (corporate customers); IntroActivity's initialize then keeps it
         SessionManager.I().initialize(app);
         SessionManager.I().appUiType1 = "D";
-        Intent corporation = follow(launch(), 60);
+        Intent corporation = follow(launch(number, FIX, null), 60);
         assertEquals(CorporationNameActivity.class.getName(), corporation.getComponent().getClassName());
 
         ActivityController<CorporationNameActivity> screen = Robolectric.buildActivity(CorporationNameActivity.class, corporation).setup();
@@ -204,7 +193,7 @@ public class StartJobsTest {
     /** J7: back twice on home ends the app: the session released, every screen finished, System.exit(0). */
     @Test
     public void backTwiceExitsTheApp() throws Exception {
-        ActivityController<CallActivity> home = Robolectric.buildActivity(CallActivity.class, signIn(customer(true))).setup();
+        ActivityController<CallActivity> home = open(start(newCustomer("새 고객"), null));
         assertTrue(waitFor(SessionManager.I()::isLogin));
 
         home.get().onBackPressed();
@@ -232,22 +221,22 @@ public class StartJobsTest {
     /** J2 refused: permissions refused at the system's request, or the phone-number agreement declined, end the app. */
     @Test
     public void refusingThePermissionsOrThePhoneAgreementExitsTheApp() throws Exception {
-        phone(customer(true), Jobs12Support.FIX);
-        ActivityController<IntroActivity> intro = launch();
-        dialogButton(R.id.btn_ok).performClick();
+        String number = newCustomer("새 고객");
+        ActivityController<IntroActivity> intro = launch(number, FIX, null);
+        press(dialogWith(R.id.btn_ok), R.id.btn_ok);
         idle();
         assertTrue(AppLauncher.permissions(intro, false));
-        assertEquals(app.getString(R.string.message_permissions_app_initialize_denied, app.getString(R.string.app_name)), message());
-        dialogButton(R.id.btn_ok).performClick();
+        assertEquals(app.getString(R.string.message_permissions_app_initialize_denied, app.getString(R.string.app_name)), dialogText());
+        press(dialogWith(R.id.btn_ok), R.id.btn_ok);
         assertEquals(Integer.valueOf(0), exit.status);
         assertTrue(intro.get().isFinishing());
 
         exit.status = null;
-        intro = launch();
-        dialogButton(R.id.btn_ok).performClick();
+        intro = launch(number, FIX, null);
+        press(dialogWith(R.id.btn_ok), R.id.btn_ok);
         idle();
         assertTrue(AppLauncher.permissions(intro, true));
-        dialogButton(R.id.btn_cancel).performClick();
+        press(dialogWith(R.id.btn_cancel), R.id.btn_cancel);
         assertEquals(Integer.valueOf(0), exit.status);
         assertFalse(DeviceUtils.checkPhoneNumberUseAgree(app));
     }
@@ -255,25 +244,33 @@ public class StartJobsTest {
     /** J2 failure: without a GPS fix the sign-in gives up after 30 s and offers retry or exit. */
     @Test
     public void withoutAFixSignInFailsWithRetryOrExit() throws Exception {
-        phone(customer(true), null);
-        ActivityController<IntroActivity> intro = launch();
-        dialogButton(R.id.btn_ok).performClick();
+        ActivityController<IntroActivity> intro = launch(newCustomer("새 고객"), null, null);
+        press(dialogWith(R.id.btn_ok), R.id.btn_ok);
         idle();
         AppLauncher.permissions(intro, true);
-        dialogButton(R.id.btn_ok).performClick();
+        press(dialogWith(R.id.btn_ok), R.id.btn_ok);
 
-        View exitButton = dialogButton(R.id.btn_cancel);
-        assertEquals(app.getString(R.string.message_unknown_user_info_restart), message());
-        exitButton.performClick();
+        Dialog retry = dialogWith(R.id.btn_cancel);
+        assertEquals(app.getString(R.string.message_unknown_user_info_restart), dialogText());
+        press(retry, R.id.btn_cancel);
         assertEquals(Integer.valueOf(0), exit.status);
     }
 
-    private static String message() {
-        return ((TextView) AppLauncher.dialog().findViewById(R.id.text_message)).getText().toString();
+    /** A new customer who has not agreed to the terms. */
+    private static String notAgreed() throws Exception {
+        String number = newCustomer("새 고객");
+        sql("UPDATE customer SET agree = 0 WHERE phone = ?", number);
+        return number;
+    }
+
+    /** A second account (same company) on the customer's phone; returns its customer number. */
+    private static int secondAccount(String phone) throws Exception {
+        sql("INSERT INTO customer (company_id, phone, name, agree) VALUES (1001, ?, '둘째 계정', 1)", phone);
+        return Integer.parseInt(value("SELECT MAX(cno) FROM customer WHERE phone = ?", phone));
     }
 
     private ActivityController<CallAgreeActivity> terms(String number) throws Exception {
-        ActivityController<CallActivity> home = Robolectric.buildActivity(CallActivity.class, signIn(number)).setup();
+        ActivityController<CallActivity> home = open(start(number, null));
         Intent terms = follow(home, 40);
         assertEquals(CallAgreeActivity.class.getName(), terms.getComponent().getClassName());
         return Robolectric.buildActivity(CallAgreeActivity.class, terms).setup();
