@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -44,6 +45,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Properties;
 import java.util.Random;
@@ -51,6 +53,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -81,7 +84,11 @@ public final class JobSupport {
 
     /** A new customer of company 1001 who agreed to the terms, as the company registers one: returns its phone. */
     public static String newCustomer(String name) throws Exception {
-        String phone = String.format("0107%07d", new Random().nextInt(10_000_000));
+        return newCustomer(name, String.format("0107%07d", new Random().nextInt(10_000_000)));
+    }
+
+    /** The same on the phone given (another account when the phone has one): returns the phone. */
+    public static String newCustomer(String name, String phone) throws Exception {
         sql("INSERT INTO customer (company_id, phone, name, agree) VALUES (1001, ?, ?, 1)", phone, name);
         return phone;
     }
@@ -140,10 +147,9 @@ public final class JobSupport {
      */
     public static Intent follow(ActivityController<? extends Activity> controller, int seconds) {
         for (int i = 0; i < seconds * 5; i++) {
-            AppLauncher.frame(controller.get());
-            idle();
+            frames(controller.get(), 100);
             sleep();
-            AppLauncher.permissions(controller, true);
+            permissions(controller, true);
             Dialog dialog = AppLauncher.dialog();
             if (dialog != null && AppLauncher.ok(dialog) != null) AppLauncher.ok(dialog).performClick();
             Intent next = shadowOf(controller.get()).getNextStartedActivity();
@@ -163,7 +169,33 @@ public final class JobSupport {
         Intent next = start(phone, null);
         if (next == null || !CallActivity.class.getName().equals(next.getComponent().getClassName()))
             throw new AssertionError("the start for " + phone + " went to " + next);
-        return (CallActivity) open(next).get();
+        CallActivity home = (CallActivity) open(next).get();
+        // once its first load is done, home offers a new customer the install mileage (J10)
+        Params user = SessionManager.I().getUser();
+        waitFor(() -> !user.GetBoolean("Key_CallKey_bAppInstallMileage") || user.GetInt("Key_CallKey_nExpectedInstallMileage") <= 0);
+        idle();
+        return home;
+    }
+
+    /** The permission request answered last (the activity keeps it after the answer). */
+    static Object answered;
+
+    /**
+     * The user answers the system's permission request the activity made, if one waits: the
+     * request screen pauses the activity, and it resumes after the answer. Returns whether one waited.
+     */
+    public static boolean permissions(ActivityController<? extends Activity> controller, boolean grant) {
+        Activity activity = controller.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) return false;
+        answered = request;
+        controller.pause();
+        if (grant) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        controller.resume();
+        return true;
     }
 
     /**
@@ -177,7 +209,7 @@ public final class JobSupport {
         SessionManager.instance = null;
         AppManager.instance = null;
         HandlerManager.getInstance().clear();
-        AppLauncher.answered = null;
+        answered = null;
     }
 
     // ---- waiting and screens

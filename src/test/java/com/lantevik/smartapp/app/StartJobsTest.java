@@ -225,7 +225,7 @@ public class StartJobsTest {
         ActivityController<IntroActivity> intro = launch(number, FIX, null);
         press(dialogWith(R.id.btn_ok), R.id.btn_ok);
         idle();
-        assertTrue(AppLauncher.permissions(intro, false));
+        assertTrue(permissions(intro, false));
         assertEquals(app.getString(R.string.message_permissions_app_initialize_denied, app.getString(R.string.app_name)), dialogText());
         press(dialogWith(R.id.btn_ok), R.id.btn_ok);
         assertEquals(Integer.valueOf(0), exit.status);
@@ -235,7 +235,7 @@ public class StartJobsTest {
         intro = launch(number, FIX, null);
         press(dialogWith(R.id.btn_ok), R.id.btn_ok);
         idle();
-        assertTrue(AppLauncher.permissions(intro, true));
+        assertTrue(permissions(intro, true));
         press(dialogWith(R.id.btn_cancel), R.id.btn_cancel);
         assertEquals(Integer.valueOf(0), exit.status);
         assertFalse(DeviceUtils.checkPhoneNumberUseAgree(app));
@@ -247,7 +247,7 @@ public class StartJobsTest {
         ActivityController<IntroActivity> intro = launch(newCustomer("새 고객"), null, null);
         press(dialogWith(R.id.btn_ok), R.id.btn_ok);
         idle();
-        AppLauncher.permissions(intro, true);
+        permissions(intro, true);
         press(dialogWith(R.id.btn_ok), R.id.btn_ok);
 
         Dialog retry = dialogWith(R.id.btn_cancel);
@@ -265,7 +265,7 @@ public class StartJobsTest {
 
     /** A second account (same company) on the customer's phone; returns its customer number. */
     private static int secondAccount(String phone) throws Exception {
-        sql("INSERT INTO customer (company_id, phone, name, agree) VALUES (1001, ?, '둘째 계정', 1)", phone);
+        newCustomer("둘째 계정", phone);
         return Integer.parseInt(value("SELECT MAX(cno) FROM customer WHERE phone = ?", phone));
     }
 
