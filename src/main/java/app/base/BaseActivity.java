@@ -78,6 +78,15 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	@Override
+	public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// An intent to this running screen (CLEAR_TOP|SINGLE_TOP) is read by onResume like the first.
+		synchronized (intentQueue) {
+			intentQueue.add(intent);
+		}
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		try {

@@ -439,7 +439,8 @@ public class AppLauncher {
     static void tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             boolean row = v.getParent() instanceof AdapterView && !v.isClickable();
-            if (!row && !v.isClickable() && v != view.getRootView()) continue;
+            if (v == view.getRootView()) v = view;
+            else if (!row && !v.isClickable()) continue;
             if (!v.isEnabled() || (row && !((View) v.getParent()).isEnabled())) {
                 System.out.println("START the tap does nothing: the view is disabled");
             } else if (row) {
