@@ -308,8 +308,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 		try {
 			if (currentFragment != null) {
 
-				// - The current fragment alone handles the result; super is skipped
+				// - The current fragment sees the result; super still passes a fragment's own request
+				// (fragment.requestPermissions) back to it
 				currentFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+				super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 				return;
 			}
 

@@ -274,7 +274,7 @@ public class AppLauncher {
         shown = dialog;
         save(dialog.getWindow().getDecorView(), controller.get().getClass().getSimpleName() + "-dialog");
         TextView text = dialog.findViewById(R.id.text_message) != null ? dialog.findViewById(R.id.text_message) : dialog.findViewById(android.R.id.message);
-        System.out.println("START dialog: " + (text == null ? "" : text.getText()));
+        System.out.println("START dialog: " + (text != null ? text.getText() : texts(dialog.getWindow().getDecorView(), new StringBuilder())));
         View ok = ok(dialog);
         String next = steps.peek();
         boolean taken = next != null && next.matches("(tap|type|scroll|swipe):.*") && find(dialog.getWindow().getDecorView(), next.substring(next.indexOf(':') + 1).split("=")[0]) != null;
@@ -282,6 +282,16 @@ public class AppLauncher {
         System.out.println("START presses " + (ok instanceof TextView ? ((TextView) ok).getText() : "OK"));
         ok.performClick();
         return true;
+    }
+
+    /** The texts the view shows, buttons' in [ ]. */
+    static StringBuilder texts(View view, StringBuilder all) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+            CharSequence text = ((TextView) view).getText();
+            all.append(all.length() > 0 ? " " : "").append(view instanceof android.widget.Button ? "[" + text + "]" : text);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), all);
+        return all;
     }
 
     static boolean spinning(View view) {
