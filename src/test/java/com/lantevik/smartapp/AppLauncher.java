@@ -68,14 +68,15 @@ import org.robolectric.shadows.ShadowToast;
  * phone: the SIM holds the number -Dstart.phone (the seeded customer 01012345678), the
  * install-time permissions are granted, GPS and network location are on with a fix at
  * -Dstart.lat/-Dstart.lon (-Dstart.fix=none: no fix), the gallery holds -Dstart.photos photos
- * (0). The user grants each permission asked for (-Dstart.deny=true: refuses), presses OK (or
+ * (0), the contacts app shows what the app writes to it. The user grants each permission asked for (-Dstart.deny=true: refuses), presses OK (or
  * agree) on each dialog that has one, and once the app waits, takes the steps of -Dstart.steps,
  * separated by ';':
  * <ul>
  * <li>{@code tap:ID} taps the view with that id name (ID#N: the N-th shown; 'TEXT' instead of ID:
  * the view showing that text; ID@OTHER: in the window that also shows OTHER) in the pop-up window,
  * dialog or screen shown; a step that names a view of the dialog shown is taken instead of its
- * OK; a view not (yet) shown is waited for up to 10 s; a disabled one does nothing;</li>
+ * OK (and a wait: step leaves it be); a view not (yet) shown is waited for up to 10 s; a disabled
+ * one does nothing;</li>
  * <li>{@code type:ID=TEXT} types into that field; {@code back} presses back;</li>
  * <li>{@code scroll:ID} scrolls that list down by most of its height ({@code scroll:ID=up} up);
  * {@code swipe:ID=left} (or right) swipes that pager;</li>
@@ -118,6 +119,7 @@ public class AppLauncher {
                 : new double[]{Double.parseDouble(System.getProperty("start.lat", "37.5665")), Double.parseDouble(System.getProperty("start.lon", "126.9780"))});
         for (int i = 0; i < Integer.getInteger("start.photos", 0); i++) Gallery.photo(app, Color.HSVToColor(new float[]{i * 70f, 0.6f, 0.9f}));
         if (!Gallery.photos.isEmpty()) Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Contacts.class, android.provider.ContactsContract.AUTHORITY);
         if (System.getProperty("start.ui1") != null) {
             // a build whose app_ui_type_1 is another value (D: corporate customers)
             SessionManager.I().initialize(app);
@@ -278,7 +280,7 @@ public class AppLauncher {
         View ok = ok(dialog);
         String next = steps.peek();
         boolean taken = next != null && next.matches("(tap|type|scroll|swipe):.*") && find(dialog.getWindow().getDecorView(), next.substring(next.indexOf(':') + 1).split("=")[0]) != null;
-        if (ok == null || taken) return false;
+        if (ok == null || taken || next != null && next.startsWith("wait:")) return false;
         System.out.println("START presses " + (ok instanceof TextView ? ((TextView) ok).getText() : "OK"));
         ok.performClick();
         return true;
@@ -637,6 +639,43 @@ public class AppLauncher {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** The phone's contacts: empty at first; it prints each row the app writes, as the contacts app would show it. */
+    public static class Contacts extends ContentProvider {
+        int rows;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(projection != null ? projection : new String[]{"_id"});
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            System.out.println("START contacts: " + uri.getLastPathSegment() + " " + values);
+            return android.content.ContentUris.withAppendedId(uri, ++rows);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            System.out.println("START contacts: " + uri.getLastPathSegment() + " updated " + values);
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
         }
     }
 }
