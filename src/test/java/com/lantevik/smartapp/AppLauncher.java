@@ -155,7 +155,7 @@ public class AppLauncher {
                 tell();
                 next = shadowOf(controller.get()).getNextStartedActivityForResult();
                 if (next != null && next.intent.getComponent() == null) {
-                    System.out.println("START outside intent " + next.intent + extras(next.intent.getExtras()));
+                    System.out.println("START outside intent " + next.intent + (next.intent.getData() != null ? " " + next.intent.getDataString() : "") + extras(next.intent.getExtras()));
                     next = null;
                 }
                 if (controller.get().isFinishing()) {
