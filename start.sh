@@ -11,4 +11,4 @@ cd "$(dirname "$0")"
 mvn -B -q -DskipTests test-compile
 bash stubs/start-servers.sh
 [ -z "${START_SQL:-}" ] || mariadb --no-defaults --socket=target/stubs/mariadb/mysqld.sock -uroot smartapp -e "$START_SQL"
-mvn -B -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false "$@" | grep -E '^START' || true
+mvn -B -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false "$@" | grep -E '^(START|[VDIWEA]/)' || true

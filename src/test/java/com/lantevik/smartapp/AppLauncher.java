@@ -75,7 +75,7 @@ import org.robolectric.shadows.ShadowToast;
  * <li>{@code tap:ID} taps the view with that id name (ID#N: the N-th shown; 'TEXT' instead of ID:
  * the view showing that text; ID@OTHER: in the window that also shows OTHER) in the pop-up window,
  * dialog or screen shown; a step that names a view of the dialog shown is taken instead of its
- * OK (and a wait: step leaves it be); a view not (yet) shown is waited for up to 10 s; a disabled
+ * OK (and a wait: step after the first leaves it be); a view not (yet) shown is waited for up to 10 s; a disabled
  * one does nothing;</li>
  * <li>{@code type:ID=TEXT} types into that field; {@code back} presses back;</li>
  * <li>{@code scroll:ID} scrolls that list down by most of its height ({@code scroll:ID=up} up);
@@ -103,6 +103,8 @@ public class AppLauncher {
     final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     final Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();
     final Deque<String> steps = new ArrayDeque<>();
+    /** Whether the user has taken a step yet: the start's own dialogs are answered before the first. */
+    boolean stepped;
     int tries, toasts, notifications;
 
     @Test
@@ -180,6 +182,7 @@ public class AppLauncher {
                 quiet = busy || next != null ? 0 : quiet + 1;
                 if (quiet == 5 && !steps.isEmpty()) {
                     if (step(steps.peek())) steps.poll();
+                    stepped = true;
                     quiet = 0;
                 } else if (quiet == 25) {
                     break;
@@ -283,7 +286,7 @@ public class AppLauncher {
         View ok = ok(dialog);
         String next = steps.peek();
         boolean taken = next != null && next.matches("(tap|type|scroll|swipe):.*") && find(dialog.getWindow().getDecorView(), next.substring(next.indexOf(':') + 1).split("=")[0]) != null;
-        if (ok == null || taken || next != null && next.startsWith("wait:")) return false;
+        if (ok == null || taken || stepped && next != null && next.startsWith("wait:")) return false;
         System.out.println("START presses " + (ok instanceof TextView ? ((TextView) ok).getText() : "OK"));
         ok.performClick();
         return true;
