@@ -6,17 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import androidx.recyclerview.widget.RecyclerView;
 import app.res.ResourceIds;
@@ -25,8 +19,6 @@ import com.lantevik.smartapp.app.GalleryActivity;
 import com.lantevik.smartapp.app.GalleryCropImageActivity;
 import com.lantevik.smartapp.app.GalleryImageActivity;
 import gallery.MediaItem;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import org.junit.After;
@@ -48,75 +40,16 @@ public class GalleryJobTest {
     }
 
     /**
-     * The phone's media store as Robolectric holds it: a "media" provider with the photos of the
-     * camera album (id, mime type, album, date) and their JPEG files.
-     */
-    public static class MediaStoreFixture extends ContentProvider {
-        static final ArrayList<File> photos = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.MIME_TYPE,
-                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_MODIFIED});
-            for (int i = photos.size(); i >= 1; i--) cursor.addRow(new Object[]{String.valueOf(i), "image/jpeg", "Camera", 1_700_000_000L + i});
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) {
-            try {
-                return ParcelFileDescriptor.open(photos.get(Integer.parseInt(uri.getLastPathSegment()) - 1), ParcelFileDescriptor.MODE_READ_ONLY);
-            } catch (Exception e) {
-                throw new IllegalArgumentException(e);
-            }
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static void photo(int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(color);
-        File file = File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        MediaStoreFixture.photos.add(file);
-    }
-
-    /**
      * J42: the gallery lists the photos; the first opens full screen, is cropped 1:1 (the cropped
      * file is written) and returned to the caller.
      */
     @Test
     public void pickViewAndCropAPhoto() throws Exception {
-        MediaStoreFixture.photos.clear();
-        photo(Color.RED);
-        photo(Color.BLUE);
-        Robolectric.setupContentProvider(MediaStoreFixture.class, MediaStore.AUTHORITY);
+        // the phone's gallery, as the launcher holds it
+        AppLauncher.Gallery.photos.clear();
+        AppLauncher.Gallery.photo(RuntimeEnvironment.getApplication(), Color.RED);
+        AppLauncher.Gallery.photo(RuntimeEnvironment.getApplication(), Color.BLUE);
+        Robolectric.setupContentProvider(AppLauncher.Gallery.class, MediaStore.AUTHORITY);
         CallActivity home = signIn(newCustomer("사진"));
 
         GalleryActivity.show(home, MediaItem.MediaType.IMAGE, 3, 19);
