@@ -516,11 +516,12 @@ BEGIN
   END IF;
 END//
 
-CREATE PROCEDURE d2md_select_order_cash_receipt_order(IN p_tno INT, OUT o_state INT, OUT o_msg VARCHAR(30))
+-- The receipt's type (1 income deduction, 2 expense evidence), as its one caller reads it, and its message.
+CREATE PROCEDURE d2md_select_order_cash_receipt_order(IN p_tno INT, OUT o_type INT, OUT o_msg VARCHAR(30))
 BEGIN
-  SELECT state, message INTO o_state, o_msg FROM cash_receipt WHERE tno = p_tno AND cno = @cno;
-  IF o_state IS NULL THEN
-    SET o_state = -1, o_msg = '발행 내역이 없습니다.';
+  SELECT req_type, message INTO o_type, o_msg FROM cash_receipt WHERE tno = p_tno AND cno = @cno;
+  IF o_type IS NULL THEN
+    SET o_type = -1, o_msg = '발행 내역이 없습니다.';
   END IF;
 END//
 

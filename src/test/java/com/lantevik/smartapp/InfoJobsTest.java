@@ -115,7 +115,7 @@ public class InfoJobsTest {
         SubActivity terms = (SubActivity) open(drawer(signIn(newCustomer("약관")), ResourceIds.btn_agreement_service)).get();
         CallTermFragment fragment = fragment(terms, CallTermFragment.class);
         assertTrue(waitFor(() -> fragment.termsText.getText().toString().contains("제2조")));
-        assertTrue(fragment.titleText.getText().toString().startsWith("제1조"));
+        assertEquals("서비스 이용약관", fragment.titleText.getText().toString());
     }
 
     /** J39: each settings entry opens its screen. */

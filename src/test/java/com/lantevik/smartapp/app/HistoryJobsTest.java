@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import app.call.ui2.MenuAdapter;
@@ -161,7 +162,7 @@ public class HistoryJobsTest {
         assertEquals("1", value("SELECT COUNT(*) FROM order_hidden WHERE tno = ?", tno));
     }
 
-    /** J26: a cash receipt issued for a finished cash order, then its record shown. */
+    /** J26: a cash receipt issued for a finished cash order, then its record shown with the type issued (none picked: expense evidence). */
     @Test
     public void issueACashReceipt() throws Exception {
         String phone = newCustomer("새고객");
@@ -177,7 +178,8 @@ public class HistoryJobsTest {
 
         waitFor(() -> !history.binding.refreshHistory.isRefreshing());
         row(history, tno).findViewById(R.id.btn_cash_receipt).performClick();
-        assertNotNull(dialogWithText(value("SELECT message FROM cash_receipt WHERE tno = ?", tno)));
+        Dialog record = dialogWithText(value("SELECT message FROM cash_receipt WHERE tno = ?", tno));
+        assertTrue(((CheckedTextView) record.findViewById(R.id.check_evidence)).isChecked());
     }
 
     /** J27: a card receipt e-mailed again to an address the customer types. */

@@ -362,7 +362,7 @@ public class OrderJobsTest {
         for (int i = 0; i < 7; i++) pastOrder(cno(phone), 35, null);
         CallReadyActivity ready = ready(signIn(phone), R.id.btn_order_daily_reserve);
         assertTrue(waitFor(() -> AppManager.I().getLocations().get(0).GetInt("Key_LocationKey_nDongID") == 202));
-        assertTrue(texts(ready).contains("법인 횟수/잔액(개인)\n0회 / 0원"));
+        assertTrue(waitFor(() -> texts(ready).contains("법인 횟수/잔액(개인)\n0회 / 0원")));
         ready.findViewById(R.id.btn_ok).performClick();
         frames(ready, 2000);
         assertNull(shadowOf(ready).peekNextStartedActivity());

@@ -105,6 +105,7 @@ public class StartJobsTest {
         ActivityController<CallAgreeActivity> terms = terms(number);
         CallAgreeActivity agree = terms.get();
         assertTrue(waitFor(() -> agree.termViews[2].getText().toString().contains("김대표")));
+        assertTrue(agree.termViews[0].getText().toString().startsWith("제1조") && agree.termViews[1].getText().toString().startsWith("개인정보 처리방침"));
 
         agree.findViewById(R.id.check_all).performClick();
         agree.findViewById(R.id.btn_ok).performClick();
