@@ -258,6 +258,31 @@ public class HistoryJobsTest {
         assertEquals(200, ((HttpURLConnection) new URL(url1).openConnection()).getResponseCode());
     }
 
+    /** J28: a filed report opens as filed, its photo full screen, and is cancelled. */
+    @Test
+    public void aFiledReportIsShownAndCancelled() throws Exception {
+        String phone = newCustomer("새고객");
+        CallActivity home = signIn(phone);
+        int tno = placeOrder(0);
+        dispatch(tno, 35, 0);
+        sql("INSERT INTO accident (tno, cno, type, content, url1, url2, url3, phone, dt) VALUES (?, ?, '차량 사고', '접수된 사고', 'daeri/qna/a.jpg', '', '', ?, NOW())", tno, cno(phone), phone);
+        CallHistoryActivity history = history(home);
+
+        assertTrue(option(history, tno, MenuAdapter.MenuItem.Report));
+        press(dialog(history.getString(R.string.message_move_accident_confirm_page)), R.id.btn_ok);
+        Activity report = open(next(history)).get();
+        RecyclerView form = report.findViewById(R.id.recycler_report);
+        waitFor(() -> hasText(form, "접수된 사고"));
+        form.findViewById(R.id.image_photo_01).performClick();
+        Intent photo = next(report);
+        assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:9180/daeri/qna/a.jpg", photo.getStringArrayListExtra(PhotoActivity.KEY_URLS).get(0));
+
+        report.findViewById(R.id.btn_ok).performClick();
+        dialog(report.getString(R.string.message_success_cancel_accident));
+        assertEquals("1", value("SELECT cancelled FROM accident WHERE tno = ?", tno));
+    }
+
     /** J23's rule: once a driver has taken the order, the server refuses the cancel and the button goes. */
     @Test
     public void cancelIsRefusedOnceADriverTookTheOrder() throws Exception {
