@@ -158,8 +158,8 @@ public class ContactDialog implements View.OnClickListener,
             @Nullable String nameString = contactData.GetString("Key_ContactKey_sName");
             if (nameString == null)
                 nameString = "";
-            else
-                name = nameString;
+            name = nameString;
+            number = "";
             nameInput.setText(nameString);
             nameInput.setSelection(TextUtils.isEmpty(nameString) ? 0 : nameString.length());
 
