@@ -715,8 +715,8 @@ public class DialogHelper {
 			view.findViewById(R.id.check_cash).setVisibility(bDisablePrivate ? View.GONE : View.VISIBLE);
 
 			// The initial selection prefers corporate when bGNo is set. Otherwise pay type 0
-			// selects cash and 0x72 (114) selects card. Any other value leaves every box
-			// unchecked.
+			// selects cash and 0x72 (114) selects card. Any other value, or a hidden option,
+			// leaves every box unchecked.
 			int ReceiptIdx = -1;
 
 			if(info.GetBoolean("Key_CallRcpKey_bGNo"))
@@ -725,6 +725,9 @@ public class DialogHelper {
 				ReceiptIdx = 1;
 			else if(payType == 0x72)
 				ReceiptIdx = 2;
+
+			if(ReceiptIdx >= 0 && ((View) checkList[ReceiptIdx]).getVisibility() != View.VISIBLE)
+				ReceiptIdx = -1;
 
 			for(int i=0; i<checkList.length; i++)
 				checkList[i].setChecked(i == ReceiptIdx);
@@ -2157,6 +2160,7 @@ public class DialogHelper {
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setCancelable(true);
 
+			dialog.setOnCancelListener(d -> animationModel.stopAnimation(1));
 			dialog.setOnDismissListener(d -> onMileageDismiss(d));
 
 			DialogHelper.add(dialog);
@@ -2585,7 +2589,7 @@ public class DialogHelper {
 			Logger.error(e);
 		}
 
-		return null;
+		return toast;
 	}
 
 	/**
