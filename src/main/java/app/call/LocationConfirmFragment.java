@@ -284,6 +284,8 @@ public class LocationConfirmFragment extends BaseDialogFragment implements View.
 
                 tMapView.setZoomLevel((SessionManager.getInstance().getApp_ui_type().equals("B") ? 18 : 16));
                 tMapView.setCenterPoint(myLocation.getLatitude(), myLocation.getLongitude(), true);
+                if (handler != null)
+                    handler.post(requestAddressTask);
             } else if (v.getId() == ResourceIds.btn_cancel) {
                 // The dialog is dismissed before the listener runs. okListener receives dataStore
                 // as last written by AddressTask.
@@ -357,6 +359,8 @@ public class LocationConfirmFragment extends BaseDialogFragment implements View.
 
                     tMapView.setZoomLevel((SessionManager.getInstance().getApp_ui_type().equals("B") ? 18 : 16));
                     tMapView.setCenterPoint(myLocation.getLatitude(), myLocation.getLongitude(), true);
+                    if (handler != null)
+                        handler.post(requestAddressTask);
                 }
 
                 // Polling is started only once. If it is already running, the existing marker is
