@@ -27,6 +27,7 @@ import com.lantevik.smartapp.util.SessionManager;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import app.base.BaseActivity;
 import app.call.DialogHelper;
@@ -88,6 +89,7 @@ public class AuthWithdrawFragment extends BaseFragment implements View.OnClickLi
 				resendButton.setEnabled(now > requestTime + 10000L);
 
 				Date date = new Date(requestTime + 180000L - now);
+				timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 				remainTimeText.setText(timeFormat.format(date));
 
 				handler.postDelayed(countdown, 1000);
