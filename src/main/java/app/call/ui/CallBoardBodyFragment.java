@@ -182,14 +182,18 @@ public class CallBoardBodyFragment extends BaseFragment implements SwipeRefreshL
 			@Override
 			public ArrayList<Params> doInBackground(Void... voids) {
 				try {
-					// The page index and length come from what is already loaded. With 40 rows and
-					// totalCount 47, page = 2 and length = min(7, 20) = 7.
+					// The page index comes from what is already loaded and a full page of 20 is
+					// requested. With 47 rows, page = 2 and the first 7 returned rows are dropped.
 					int page = items.size() / pageSize;
+					int skip = items.size() % pageSize;
 					int length = Math.min(totalCount - items.size(), pageSize);
 					// With length 0 or less, null is returned and onPostExecute appends nothing.
 					if (length <= 0) return null;
 
-					return SessionManager.getInstance().d2md_select_smart_call_board_message_all(currentItem.GetInt("Key_CallBoardKey_nIndex"), page, length);
+					ArrayList<Params> rows = SessionManager.getInstance().d2md_select_smart_call_board_message_all(currentItem.GetInt("Key_CallBoardKey_nIndex"), page, pageSize);
+					if (rows != null && skip > 0)
+						rows = new ArrayList<>(rows.subList(Math.min(skip, rows.size()), rows.size()));
+					return rows;
 				} catch (Throwable e) {
 					Logger.e(e);
 				}
