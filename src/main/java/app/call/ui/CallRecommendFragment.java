@@ -73,6 +73,7 @@ public class CallRecommendFragment extends BaseFragment implements View.OnClickL
 	public SwipeRefreshLayout _swipeRefreshLayout = null;
 	public RecyclerView _recyclerViewRecommends = null;
 	public Button _btnRegister = null;
+	private final Object _fetchLock = new Object();
 	
 	public static void show(BaseActivity activity) {
 		try {
@@ -180,10 +181,9 @@ public class CallRecommendFragment extends BaseFragment implements View.OnClickL
 
 				@Override
 				public ArrayList<Params> doInBackground(Void... voids) {
-					// Both the background fetch and the UI update lock the shared list. An update
-					// therefore cannot run while another refresh's fetch holds it, so an
-					// overlapping pull-to-refresh and onResume load take turns.
-					synchronized (getRecommendList(CallRecommendFragment.this)) {
+					// Background fetches share a separate lock, not the list, so an overlapping
+					// pull-to-refresh and onResume load take turns without the UI update waiting.
+					synchronized (_fetchLock) {
 						try {
 							// At most one refresh runs per fetch: the full refresh if none has run
 							// yet, else the user refresh if that one has not.
