@@ -79,7 +79,7 @@ public class CallReportFragment extends BaseFragment
     private void refreshIfRunning() {
         try {
             if (running) {
-                foreground();
+                load(true);
             }
         } catch (Throwable e) {
             Logger.error(e);
@@ -249,9 +249,14 @@ public class CallReportFragment extends BaseFragment
 
     @Override
     public void foreground() {
+        load(false);
+    }
+
+    private void load(final boolean poll) {
         try {
             // Reloads the call by its order number in the background, then redraws, and
-            // reschedules itself while bToday holds.
+            // reschedules itself while bToday holds. A poll redraws only the call header, so the
+            // form being typed in is not rebound.
             new BackgroundTask2<Void, Void>(disposable()) {
                 @Override
                 public Void doInBackground(Void... params) {
@@ -277,9 +282,8 @@ public class CallReportFragment extends BaseFragment
                                         Calendar callDateCalendar = Calendar.getInstance();
                                         callDateCalendar.setTime(AppConstants.DateFormats.DashDateTimeMin.parse(callDate));
 
-                                        realtime = callDateCalendar.get(Calendar.YEAR) >= todayCalendar.get(Calendar.YEAR)
-                                                && callDateCalendar.get(Calendar.MONTH) >= todayCalendar.get(Calendar.MONTH)
-                                                && callDateCalendar.get(Calendar.DAY_OF_MONTH) >= todayCalendar.get(Calendar.DAY_OF_MONTH);
+                                        realtime = callDateCalendar.get(Calendar.YEAR) * 10000 + callDateCalendar.get(Calendar.MONTH) * 100 + callDateCalendar.get(Calendar.DAY_OF_MONTH)
+                                                >= todayCalendar.get(Calendar.YEAR) * 10000 + todayCalendar.get(Calendar.MONTH) * 100 + todayCalendar.get(Calendar.DAY_OF_MONTH);
                                     }
                                 } catch (Throwable e) {
                                     Logger.error(e);
@@ -299,7 +303,11 @@ public class CallReportFragment extends BaseFragment
                 public void onPostExecute(Void result) {
                     synchronized (CallReportFragment.this.callRcp) {
                         try {
-                            CallReportFragment.this.refreshView();
+                            // The payload keeps the header's holder, so it is not cross-faded.
+                            if (poll)
+                                CallReportFragment.this.photoAdapter.notifyItemChanged(0, CallReportFragment.this.callRcp);
+                            else
+                                CallReportFragment.this.refreshView();
                         } catch (Throwable e) {
                             Logger.error(e);
                         } finally {
@@ -570,6 +578,7 @@ public class CallReportFragment extends BaseFragment
         }
 
         // Always refresh on resume, even if reading the intent failed.
+        this.running = true;
         foreground();
     }
 
