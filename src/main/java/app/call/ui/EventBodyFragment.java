@@ -343,6 +343,8 @@ public class EventBodyFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onPostExecute(Params result) {
                 try {
+                    DialogHelper.dismissProgress();
+
                     // A null result, meaning the call failed or threw, becomes the generic failure
                     // message.
                     String message = result == null ? getString(StringRes.message_fail_request_event):result.GetString("Key_ValueKey_STRING");
