@@ -82,6 +82,10 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
 						try {
 							DialogHelper.dismissProgress();
 
+							if (data == null) {
+								DialogHelper.showToast(getContext(), getString(StringRes.app_message_fail_connect_server), Toast.LENGTH_SHORT);
+							}
+
 							events.clear();
 
 							// no events are listed for this one phone number
