@@ -198,10 +198,12 @@ public class SearchLocationFragment2 extends BaseFragment implements SearchListe
                         adapter.setRefresh(false);
                         // A search replaces the list rather than appending, so an empty result
                         // clears it.
-                        SearchLocationFragment2.this.locations.clear();
-                        if (locations != null && locations.size() > 0)
-                            SearchLocationFragment2.this.locations.addAll(locations);
-                        adapter.notifyDataSetChanged();
+                        synchronized (SearchLocationFragment2.this.locations) {
+                            SearchLocationFragment2.this.locations.clear();
+                            if (locations != null && locations.size() > 0)
+                                SearchLocationFragment2.this.locations.addAll(locations);
+                            adapter.notifyDataSetChanged();
+                        }
                         refreshLayout.setBackgroundResource(SearchLocationFragment2.this.locations.size() > 0 ? ColorRes.white : ColorRes.c_f5f5f5);
                     } catch (Throwable e) {
                         Logger.e(e);
