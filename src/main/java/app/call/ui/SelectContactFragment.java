@@ -47,6 +47,7 @@ public class SelectContactFragment extends BaseFragment implements View.OnClickL
 	private ListView contactList;
 	private ContactListAdapter contactAdapter;
 	private final ArrayList<Params> selectedContacts = new ArrayList<>();
+	private final Object searchLock = new Object();
 	private Button okButton;
 
 	/**
@@ -198,7 +199,7 @@ public class SelectContactFragment extends BaseFragment implements View.OnClickL
 			new BackgroundTask2<String, ArrayList<Params>>(disposable()) {
 				@Override
 				public ArrayList<Params> doInBackground(String... strings) {
-					synchronized (selectedContacts) {
+					synchronized (searchLock) {
 						try {
 							String k = strings[0];
 
