@@ -173,6 +173,7 @@ public class BookmarkLocationAdapter extends HeaderFooterAdapter {
                     // Order is: progress shown, address check, then progress dismissed and the
                     // listener called. The listener runs even when the check threw, because that
                     // error is logged inside doInBackground.
+                    final Params tapped = getBookmark();
                     new BackgroundTask<Void, Void, Void>() {
                         @Override
                         public void onPreExecute() {
@@ -181,9 +182,8 @@ public class BookmarkLocationAdapter extends HeaderFooterAdapter {
                         @Override
                         public Void doInBackground(Void... params) {
                             try {
-                                // The bookmark is read when this runs, not at click time. It is
-                                // whatever the holder is bound to at that moment.
-                                AppManager.getInstance().app_check_address(getContext(), getBookmark());
+                                // The bookmark is the one the holder was bound to at click time.
+                                AppManager.getInstance().app_check_address(getContext(), tapped);
                             } catch (Throwable e) {
                                 Logger.error(e);
                             }
@@ -195,7 +195,7 @@ public class BookmarkLocationAdapter extends HeaderFooterAdapter {
                                 DialogHelper.dismissProgress();
                                 if (getListener() != null) {
                                     // The false flag is always sent from a row tap.
-                                    getListener().onLocation(false, getBookmark());
+                                    getListener().onLocation(false, tapped);
                                 }
                             } catch (Throwable e) {
                                 Logger.error(e);
