@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -198,6 +199,7 @@ public class CallDetailAdapter extends HeaderFooterAdapter {
 			dotTop = itemView.findViewById(ResourceIds.dot_top);
 			dotBottom = itemView.findViewById(ResourceIds.dot_bottom);
 			locationButton = itemView.findViewById(ResourceIds.btn_location);
+			locationButton.setOnClickListener(this);
 			dividerBottom = itemView.findViewById(ResourceIds.divider_bottom);
 		}
 
@@ -277,6 +279,7 @@ public class CallDetailAdapter extends HeaderFooterAdapter {
 
 		public final TextView cashText;
 		public final Group cashGroup;
+		private final ViewTreeObserver.OnGlobalLayoutListener scrollListener = this::scrollWhenReady;
 
 		public FooterViewHolder(View itemView) {
 			super(itemView);
@@ -330,14 +333,15 @@ public class CallDetailAdapter extends HeaderFooterAdapter {
 		public final void bindByState(AppConstants.RepeatMode state) {
 			try {
 				// The first bind fills only car type, recommended charge and mileage range, then
-				// switches the shared state to REPEAT. Every later bind refreshes the remaining
-				// sections instead.
+				// switches the shared state to REPEAT. Every later bind refreshes those and the
+				// remaining sections.
 				switch(state) {
 					case ONCE:
 						bindAll();
 						CallDetailAdapter.this.state = AppConstants.RepeatMode.REPEAT;
 						break;
 					case REPEAT:
+						bindAll();
 						bindAddChargeLayout();
 						bindReservation();
 						bindStateMessage();
@@ -673,7 +677,8 @@ public class CallDetailAdapter extends HeaderFooterAdapter {
 				mileageGroup.setVisibility(inputFeeLayoutShown && mileageRange.visible ? View.VISIBLE : View.GONE);
 				cashGroup.setVisibility(inputFeeLayoutShown ? View.VISIBLE : View.GONE);
 
-				cashGroup.getViewTreeObserver().addOnGlobalLayoutListener(this::scrollWhenReady);
+				cashGroup.getViewTreeObserver().removeOnGlobalLayoutListener(scrollListener);
+				cashGroup.getViewTreeObserver().addOnGlobalLayoutListener(scrollListener);
 
 				Params user = SessionManager.getInstance().getUser();
 				int state = callInfo.GetInt("Key_CallRcpKey_nState");
@@ -822,7 +827,7 @@ public class CallDetailAdapter extends HeaderFooterAdapter {
 							return;
 						if (useAddMileage + changeUnit > totalMileage)
 							return;
-						if(charge + addCharge + changeUnit < minCharge)
+						if(charge + addCharge < minCharge)
 							return;
 					}
 
