@@ -116,6 +116,7 @@ public class CallEventPagerAdapter extends RecyclingPagerAdapter {
         public synchronized void bind(Params event) {
             try {
                 this.event = event;
+                message.setVisibility(View.GONE);
 
                 // The banner image is loaded only for the RallaTor service type. Other types
                 // leave the image view as it was.
