@@ -396,6 +396,8 @@ public class CallHistoryAdapter extends HeaderFooterAdapter
 
 					String rider_name = item.GetString("Key_RiderKey_sName");
 
+					riderNameText.setText("");
+
 					if (!TextUtils.isEmpty(rider_name)) {
 						// An existing title is stripped before "기사님" is appended once, so it never
 						// appears twice. "기사님" must be removed first: removing "기사" first would
