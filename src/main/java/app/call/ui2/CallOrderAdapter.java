@@ -417,10 +417,8 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                 if (SessionManager.getInstance().getApp_ui_type().equals("A")) {
                     this.addChargeText = (TextView) view.findViewById(R.id.text_add_charge);
                     if (SessionManager.getInstance().getApp_ui_type_1().equals("D") || SessionManager.getInstance().getApp_ui_type_1().equals("C")) {
-                        if (AppManager.getInstance().getOrderType() == 0) {
-                            this.fastFeeCheck = (CheckableConstraintLayout) view.findViewById(R.id.check_fast_fee);
-                            this.fastFeeText = (CheckedTextView) view.findViewById(R.id.text_fast_fee);
-                        }
+                        this.fastFeeCheck = (CheckableConstraintLayout) view.findViewById(R.id.check_fast_fee);
+                        this.fastFeeText = (CheckedTextView) view.findViewById(R.id.text_fast_fee);
                     }
                     if(SessionManager.getInstance().getApp_ui_type_1().equals("D")){
                         this.addChargeTitleText = (TextView) view.findViewById(R.id.text_add_charge_title);
@@ -617,7 +615,9 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
             dailyText.setVisibility(View.VISIBLE);
             defaultFeeCheck.setVisibility(View.GONE);
             recommendFeeCheck.setVisibility(View.GONE);
-            fastFeeCheck.setVisibility(View.GONE);
+            if (fastFeeCheck != null) {
+                fastFeeCheck.setVisibility(View.GONE);
+            }
             mileageInputGroup.setVisibility(View.GONE);
             upCustomerGroup.setVisibility(View.GONE);
             addChargeGroup.setVisibility(View.GONE);
@@ -740,7 +740,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                             defaultFeeText.setText(AppUtils.FormatNumber(minCharge));
                             recommendFeeCheck.setVisibility(View.VISIBLE);
                             recommendFeeText.setText(AppUtils.FormatNumber(maxCharge));
-                            fastFeeCheck.setVisibility(View.VISIBLE);
+                            fastFeeCheck.setVisibility(showQuickFee ? View.VISIBLE : View.GONE);
                             fastFeeText.setText(AppUtils.FormatNumber(quickFee));
 
                             // A current charge that matches none of the offered fees is replaced
@@ -989,7 +989,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
             try {
                 final Params user = SessionManager.getInstance().getUser();
                 final Params rcp = callInfo.rcp;
-                rcp.GetInt("Key_CallRcpKey_nAddCharge");
+                final int prevAddCharge = rcp.GetInt("Key_CallRcpKey_nAddCharge");
                 final int charge = rcp.GetInt("Key_CallRcpChargeKey_nCharge");
                 // The edit holds thousands, so the typed figure is scaled by 1000 and the base
                 // charge is subtracted. Example: charge 12000 and typed "15" give an add charge of
@@ -997,6 +997,10 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                 // through the discount rules below. A value Integer.valueOf cannot parse throws,
                 // the error is logged, and the add charge stays as it was.
                 int adjustCharge = (addChargeEdit.getText().length() > 0 ? Integer.valueOf(addChargeEdit.getText().toString()).intValue() * 1000 : 0) - charge;
+                // A figure equal to the one already shown keeps the stored add charge.
+                if (adjustCharge + charge == Math.abs((charge + prevAddCharge) / 1000) * 1000) {
+                    return false;
+                }
                 if (adjustCharge < 0) {
                     if (!user.GetBoolean("Key_CallKey_bDiscountRcpCharge")) {
                         adjustCharge = 0;
@@ -1017,9 +1021,9 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                     // If the typed discount goes below the minimum discount floor or past the
                     // percentage limit, it is replaced by the percentage limit. Example: charge
                     // 20000, floor 15000, 10 percent, typed "17" gives -3000. The floor test
-                    // passes (20000-15000-3000 = 2000), but -2000-3000 is below 0, so the add
+                    // passes (20000-15000-3000 = 2000), but -3000 is below -2000, so the add
                     // charge becomes -2000. The toast then shows 18000.
-                    if (charge - discountCharge + adjustCharge < 0 || discountRateLimit + adjustCharge < 0) {
+                    if (adjustCharge < 0 && (charge - discountCharge + adjustCharge < 0 || adjustCharge < discountRateLimit)) {
                         adjustCharge = discountRateLimit;
                     }
                     DialogHelper.showToast(context, AppUtils.FormatNumber(Math.abs(charge + adjustCharge)) + context.getString(R.string.message_inpupt_add_minus), Toast.LENGTH_SHORT);
@@ -1367,7 +1371,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                                     }
                                 }, null);
                             } else {
-                                final int addMileage = rcp.GetInt("Key_CallRcpKey_nMileage") + 5000;
+                                final int addMileage = rcp.GetInt("Key_CallRcpKey_nMileage") + mileageRange.unit;
                                 rcp.Set("Key_CallRcpKey_nMileage", (addMileage > mileageRange.max) ? mileageRange.max : addMileage);
                                 ChargeViewHolder.this.bindMileage();
                                 ChargeViewHolder.this.bindPayment();
@@ -1710,7 +1714,7 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
         public final SimpleDateFormat dateFormat = AppConstants.DateFormats.DotDateMonth;
         public final SimpleDateFormat timeFormat = AppConstants.DateFormats.TimeMin;
 
-        public ArrayList<String> requestMemos = null;
+        public ArrayList<String> requestMemos = new ArrayList<>();
         public String selectedMemo = "";
         public String[] memoOptions = null;
 
@@ -1793,8 +1797,8 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                 // Order type 3 hides these groups as soon as the holder is created, and bind()
                 // hides them again.
                 if(AppManager.getInstance().getOrderType()==3){
-                    autoGroup.setVisibility(View.GONE);
-                    stickGroup.setVisibility(View.GONE);
+                    if (autoGroup != null) autoGroup.setVisibility(View.GONE);
+                    if (stickGroup != null) stickGroup.setVisibility(View.GONE);
                     consignGroup.setVisibility(View.GONE);
                 }
                 if(AppManager.getInstance().getOrderType() == 1&&(SessionManager.getInstance().getApp_ui_type_1().equals("C") || SessionManager.getInstance().getApp_ui_type_1().equals("D"))) {
@@ -2041,8 +2045,8 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                 }
                 // Order type 3 hides the consign, stick and auto options.
                 if(AppManager.getInstance().getOrderType()==3){
-                    stickGroup.setVisibility(View.GONE);
-                    autoGroup.setVisibility(View.GONE);
+                    if (stickGroup != null) stickGroup.setVisibility(View.GONE);
+                    if (autoGroup != null) autoGroup.setVisibility(View.GONE);
                     consignGroup.setVisibility(View.GONE);
                 }
 
@@ -2197,10 +2201,11 @@ public class CallOrderAdapter extends RecyclerView.Adapter {
                     Callback sexCallback = (cbArgs) -> onRiderSexSelected(cbArgs);
                     DialogHelper.showCallRiderSex(context, callInfo.rcp.GetInt("Key_CallRcpKey_nRiderSexType"), sexCallback);
                 } else if(v.getId() == R.id.btn_select_request ||v.getId() == R.id.text_user_request) {
+                    final boolean keyboardShown = ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(itemView.getWindowToken(), 0);
                     DeviceUtils.hideSoftInputFromWindow(context, itemView.getWindowToken(), 0);//키보드 가림
                     // Hiding the keyboard here would otherwise make the charge row apply its add
                     // charge. The flag makes the charge row skip that one hide event.
-                    ignoreKeyboard = true;
+                    ignoreKeyboard = keyboardShown;
                     Callback saveCallback = (cbArgs) -> onMemoSelected(cbArgs);
                     DialogHelper.showCallSelectMemo2(context, memoOptions, selectedMemo,saveCallback);
                 } else if(v.getId() == R.id.btn_clear_request){
