@@ -312,7 +312,7 @@ public class CallReportAdapter extends HeaderFooterAdapter {
                     super.afterTextChanged(editable);
 
                     if (!isEditable()) {
-                        getClearContentButton().setVisibility(View.INVISIBLE);
+                        getClearPhoneButton().setVisibility(View.INVISIBLE);
                         return;
                     }
 
