@@ -45,8 +45,7 @@ public class ContactListAdapter extends ArrayAdapter<Params> implements SectionI
 
     /**
      * Sections are built in list order: each new initial becomes a title and points to the first
-     * row that has it. An empty name throws at charAt(0), and the catch leaves the remaining rows
-     * without sections.
+     * row that has it. A row with an empty name is skipped and gets no section of its own.
      */
     public final void rebuildSections() {
         synchronized (this.sectionIndexMap) {
@@ -56,7 +55,11 @@ public class ContactListAdapter extends ArrayAdapter<Params> implements SectionI
 
                 for (int i = 0; i < this.getCount(); i++) {
                     Params item = this.getItem(i);
-                    char key = item.GetString("Key_ContactKey_sName").charAt(0);
+                    String sName = item.GetString("Key_ContactKey_sName");
+                    if (sName.isEmpty()) {
+                        continue;
+                    }
+                    char key = sName.charAt(0);
                     // Hangul names group by their initial consonant, names starting with a digit
                     // or special character share '#', and all others group by their upper-cased
                     // first character.
