@@ -274,20 +274,17 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 new BackgroundTask<Void, Void, Params>() {
                     @Override
                     public Params doInBackground(Void... voids) {
-                        // Holding lock while reading the tracker and geocoding means fetches
-                        // started by quick rebinds run one after another, and their write-backs
-                        // never overlap.
-                        synchronized (lock) {
-                            try {
-                                final LocationTracker lbs = SessionManager.getInstance().getLbs();
-                                if(lbs.getMyLocation() == null) return null;
-                                return AppManager.getInstance().coord2address(context, lbs.getPosX(), lbs.getPosY());
-                            }
-                            catch(Throwable e) {
-                                Logger.error(e);
-                            }
-                            return null;
+                        // The tracker read and geocode run without holding lock. Write-backs run
+                        // in onPostExecute on the main thread, so they never overlap.
+                        try {
+                            final LocationTracker lbs = SessionManager.getInstance().getLbs();
+                            if(lbs.getMyLocation() == null) return null;
+                            return AppManager.getInstance().coord2address(context, lbs.getPosX(), lbs.getPosY());
                         }
+                        catch(Throwable e) {
+                            Logger.error(e);
+                        }
+                        return null;
                     }
 
                     @SuppressLint("SetTextI18n")
@@ -769,7 +766,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     int startPosition = NEW_ADAPTER_POSITION < ORG_ADAPTER_POSITION ? NEW_ADAPTER_POSITION : ORG_ADAPTER_POSITION;
                     int itemCount = Math.abs(NEW_ADAPTER_POSITION - ORG_ADAPTER_POSITION) + 1;
                     notifyItemRangeChanged(startPosition, itemCount);
-                    if(callback != null) callback.change(NEW_ADAPTER_POSITION);
+                    if(callback != null) callback.change(location_position(NEW_ADAPTER_POSITION));
                 }
             }
             catch(Throwable e) {
@@ -905,7 +902,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         int APOS = adapter_position(position);
                         int itemCount = locations.size() - APOS + 1;
                         if (APOS >= 0) notifyItemRangeChanged(APOS, itemCount);
-                        if (callback != null) callback.change(position);
+                        if (callback != null) callback.change(position + 1);
                     }
                 }
             }
