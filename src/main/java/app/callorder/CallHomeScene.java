@@ -507,6 +507,8 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
         try {
             new BackgroundTask2<Void, Void>(presenter.getCompositeDisposable()) {
 
+                private final ArrayList<Pair<String, Integer>> loadedStates = new ArrayList<>();
+
                 @Override
                 public void onPreExecute() {
                     homeView.showProgress();
@@ -525,7 +527,7 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
                         // If only the coordinates are valid, it is looked up again, but only when
                         // it has no POI name. Otherwise the device's last location is used, and
                         // nothing happens if that is null.
-                        if (isUpdateLocation) {
+                        if (isUpdateLocation && AppManager.I().getLocations().size() > 0) {
                             Params destination = AppManager.I().getLocations().get(0);
                             if (SmartAppUtil.isEnableLocation(destination.GetInt("Key_LocationKey_nPosX"), destination.GetInt("Key_LocationKey_nPosY"))
                                     && !TextUtils.isEmpty(destination.GetString("Key_LocationKey_sAddress"))
@@ -550,7 +552,7 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
                         // Cleared on every load so repeated loads don't accumulate. When the user
                         // has no receipt today, the list stays empty and updateUserInfo hides the
                         // recycler.
-                        todayOrderStates.clear();
+                        loadedStates.clear();
                         if (!SessionManager.I().getUser().GetBoolean("Key_CallKey_bTodayHasRcp")) {
                             return null;
                         }
@@ -584,7 +586,7 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
                                 if (!TextUtils.isEmpty(key) && stateMap.containsKey(key)) {
                                     int count = stateMap.get(key);
                                     stateMap.remove(key);
-                                    todayOrderStates.add(new Pair<>(key, count));
+                                    loadedStates.add(new Pair<>(key, count));
                                 }
                             }
                         }
@@ -600,6 +602,8 @@ public class CallHomeScene implements Screen, View.OnClickListener, DrawerHost {
                     try {
                         homeView.hideProgress();
                         homeView.stopRefreshAnimation();
+                        todayOrderStates.clear();
+                        todayOrderStates.addAll(loadedStates);
                         updateUserInfo();
                         updateMenuVisibility();
 
