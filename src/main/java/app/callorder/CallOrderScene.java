@@ -364,7 +364,7 @@ public class CallOrderScene implements Screen, android.view.View.OnClickListener
             // Up-customer cannot be combined with card payment. Confirming clears the up-customer
             // flag and continues with the order checks.
             if (order.rcp.GetBoolean("Key_CallRcpKey_bUseUpCustomer") && order.rcp.GetInt("Key_CallRcpKey_nCard") > 0) {
-                DialogHelper.showMessage(activity, activity.getString(StringRes.message_disable_up_customer_card_payment), activity.getString(StringRes.word_do_call_rcp), activity.getString(StringRes.cancel), true, true, this::confirmUpCustomerOff, null);
+                DialogHelper.showMessage(activity, activity.getString(StringRes.message_disable_up_customer_card_payment), activity.getString(StringRes.word_do_call_rcp), activity.getString(StringRes.cancel), true, true, this::confirmUpCustomerOff, cancelArgs -> running = false);
                 return;
             }
 
@@ -405,7 +405,7 @@ public class CallOrderScene implements Screen, android.view.View.OnClickListener
         // The distance only grows. The affordance is hidden once the total reaches 150 or the list
         // cannot scroll further down. showAffordance is never set back, so startBlink does nothing
         // afterwards.
-        scrollDistance += Math.abs(oldScrollY);
+        scrollDistance += Math.abs(scrollY - oldScrollY);
 
         if (isAffordanceShown() && (scrollDistance >= 150 || !v.canScrollVertically(1))) {
             showAffordance = false;
