@@ -233,8 +233,8 @@ public class DrawerMenu implements View.OnClickListener {
                 root.findViewById(ResourceIds.btn_drawer_recommend).setVisibility(View.GONE);
             }
 
-            textPrivateAgreement.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
-            textServiceAgreement.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+            textPrivateAgreement.setPaintFlags(textPrivateAgreement.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            textServiceAgreement.setPaintFlags(textServiceAgreement.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         } catch (Throwable e) {
             Logger.error(e);
         }
