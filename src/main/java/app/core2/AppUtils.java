@@ -146,7 +146,7 @@ public class AppUtils {
 				return false;
 			}
 			
-			return network.isConnected() || network.isAvailable();
+			return network.isConnected();
 		}
 		catch (Throwable e)
 		{
