@@ -282,7 +282,7 @@ public class Params implements Parcelable {
 		int hc = 0;
 		
 		for(Map.Entry<String, String> param : values.entrySet())
-			hc += param.getKey().hashCode() + param.getValue().hashCode() * 31;
+			hc += param.getKey().hashCode() + (param.getValue() == null ? 0 : param.getValue().hashCode()) * 31;
 
 		return hc;
 	}
