@@ -46,12 +46,12 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	/**
-	 * Runs from onViewCreated, so each new view replaces any container or group that was created
-	 * lazily earlier.
+	 * Runs from onViewCreated. A container created lazily earlier is kept, and each new view
+	 * replaces any group that was created lazily earlier.
 	 */
 	private synchronized void initResources() {
 		try {
-			disposables = new CompositeDisposable();
+			if (disposables == null) disposables = new CompositeDisposable();
 		} catch (Throwable e) {
 		}
 		try {
