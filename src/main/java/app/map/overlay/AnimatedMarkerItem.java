@@ -82,7 +82,7 @@ public class AnimatedMarkerItem implements Parcelable {
      */
     public void increaseAnimationCount() {
         animationIndex++;
-        if (animationIndex == iconList.size()) {
+        if (animationIndex >= iconList.size()) {
             animationIndex = 0;
         }
     }
