@@ -151,5 +151,8 @@ public class LocationMarkerLayer {
      */
     public void setSightVisible(boolean visible) {
         this.sightVisible = visible;
+        if (!visible) {
+            mapEngine.getMarkerManager().removeMarker("vsmSightIcon");
+        }
     }
 }
