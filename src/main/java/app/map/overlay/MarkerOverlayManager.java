@@ -502,18 +502,18 @@ public class MarkerOverlayManager {
     }
 
     /**
-     * Only the path's engine markers are removed here; the list is cleared by setting tmapPath to
-     * null at the end.
+     * The path's engine markers are removed here, and its start, end and pass items also leave
+     * markerItems; tmapPath is set to null at the end.
      */
     public void removeTMapPath() {
         if (tmapPath != null) {
             markerManager.removeMarker(tmapPath.getId() + "_in");
             markerManager.removeMarker(tmapPath.getId() + "_out");
-            markerManager.removeMarker("start");
-            markerManager.removeMarker("end");
+            removeMarker("start");
+            removeMarker("end");
 
             for (int i = 0; i < tmapPath.getPassPointList().size(); ++i) {
-                markerManager.removeMarker("pass_" + i);
+                removeMarker("pass_" + i);
             }
             tmapPath = null;
         }
@@ -678,6 +678,7 @@ public class MarkerOverlayManager {
                                 markerManager.getMarker(markerItem.getId()).setVisible(false);
                             } else {
                                 markerManager.getMarker(sClusteringID).setVisible(true);
+                                markerManager.getMarker(markerItem.getId()).setVisible(false);
                             }
                         } else {
                             markerManager.getMarker(markerItem.getId()).setVisible(true);
