@@ -168,7 +168,7 @@ public class PolygonItem
         for (int i = 0; i < points.size() - 1; i++) {
             katecDiffX = (int)(points.get(i).getKatecLat() - mapUnitX);
             katecDiffY = (int)(points.get(i + 1).getKatecLat() - mapUnitX);
-            area += katecDiffX * (int)(points.get(i + 1).getKatecLon() - katecDiffY * (int)(points.get(i).getKatecLon() - mapUnitY));
+            area += katecDiffX * (int)(points.get(i + 1).getKatecLon() - mapUnitY) - katecDiffY * (int)(points.get(i).getKatecLon() - mapUnitY);
         }
 
         // Integer division truncates toward zero before the sign is dropped, so -7 becomes -3 and
