@@ -154,7 +154,7 @@ public class Packet {
 	}
 
 	public byte[] toByteArray() throws IOException {
-		ByteBuffer buf = ByteBuffer.allocate(STREAM_HEAD_SIZE + szData.length);
+		ByteBuffer buf = ByteBuffer.allocate(STREAM_HEAD_SIZE + (szData == null ? 0 : szData.length));
 		buf.put(szHead);
 		buf.putInt(ByteOrder2.changeByteOrder(nPacketSize));
 		buf.put(nType);
