@@ -208,7 +208,7 @@ public class RecordBuffer implements Serializable {
 	 * empty column.
 	 */
 	public boolean GetValueNumeric(int iIndex) {
-		if (mColCount < iIndex)
+		if (mColCount <= iIndex)
 			return false;
 		if ((iIndex + 1) >= mColIndex.length)
 			return false;
@@ -509,6 +509,8 @@ public class RecordBuffer implements Serializable {
 	public Calendar GetParameterValueCalendar(int index)
 			throws RecordException {
 		String strDate = GetParameterValueString(index);
+		if (strDate == null)
+			return null;
 
 		if (strDate.length() < 15) {
 			if (strDate.length() == 8) {
@@ -527,7 +529,7 @@ public class RecordBuffer implements Serializable {
 			cal.set(Calendar.MINUTE, Integer.parseInt(strDate.substring(11, 13)));
 			cal.set(Calendar.SECOND, Integer.parseInt(strDate.substring(13, 15)));
 			if (strDate.length() > 16)
-				cal.set(Calendar.MILLISECOND, Integer.parseInt(strDate.substring(16, 17)));
+				cal.set(Calendar.MILLISECOND, Integer.parseInt(strDate.substring(16, Math.min(strDate.length(), 19))));
 			return cal;
 		} catch (Exception ex) {
 			throw new RecordException(ex.getMessage());
@@ -731,7 +733,7 @@ public class RecordBuffer implements Serializable {
 		if (mAllocSize < len) {
 			mData = null;
 			mData = new byte[len];
-			mAllocSize += len;
+			mAllocSize = len;
 		}
 		System.arraycopy(chunk, 0, mData, 0, len);
 
@@ -750,7 +752,7 @@ public class RecordBuffer implements Serializable {
 			if (mAllocSize < len) {
 				mData = null;
 				mData = new byte[len];
-				mAllocSize += len;
+				mAllocSize = len;
 			}
 			System.arraycopy(chunk, 0, mData, 0, len);
 
@@ -838,7 +840,9 @@ public class RecordBuffer implements Serializable {
 	}
 
 	public int GetAsyncID() {
-		return asyncId++;
+		synchronized (RecordBuffer.class) {
+			return asyncId++;
+		}
 	}
 
 	/**
@@ -974,7 +978,7 @@ public class RecordBuffer implements Serializable {
 			cal.set(Calendar.MINUTE, Integer.parseInt(temp.substring(11, 13)));
 			cal.set(Calendar.SECOND, Integer.parseInt(temp.substring(13, 15)));
 			if (temp.length() > 16)
-				cal.set(Calendar.MILLISECOND, Integer.parseInt(temp.substring(16, 17)));
+				cal.set(Calendar.MILLISECOND, Integer.parseInt(temp.substring(16, Math.min(temp.length(), 19))));
 			return cal;
 		} catch (Exception ex) {
 			throw new RecordException(ex.getMessage());
