@@ -146,7 +146,9 @@ public abstract class SocketClient2 {
 	public void SetIp(String ip, int port) {
 		this.mIp = ip;
 		this.mPort = port;
-		startThreads();
+		if (this.recvBuffers.isEmpty()) {
+			startThreads();
+		}
 	}
 
 	public SocketClient2() {
@@ -339,7 +341,7 @@ public abstract class SocketClient2 {
 		}
 	}
 
-	public int nextTranId() {
+	public synchronized int nextTranId() {
 		if (this.tranIdCounter == tranIdLimit - 1) {
 			this.tranIdCounter = 0;
 		} else {
