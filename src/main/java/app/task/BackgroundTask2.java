@@ -70,6 +70,10 @@ public abstract class BackgroundTask2<Params, Result> {
                 getQueue(BackgroundTask2.this).clear();
             } catch (Throwable t) {
             }
+            try {
+                params.task.onPostExecute(null);
+            } catch (Throwable t) {
+            }
         }
 
         private TaskParams compute() throws Exception {
