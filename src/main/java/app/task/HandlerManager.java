@@ -10,7 +10,7 @@ public class HandlerManager {
 
     public static final java.lang.String TAG = "AppHandlerManager";
 
-    public static HandlerManager getInstance() {
+    public static synchronized HandlerManager getInstance() {
         if (instance == null) {
             instance = new HandlerManager();
         }
