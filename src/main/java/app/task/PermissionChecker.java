@@ -173,6 +173,10 @@ public class PermissionChecker {
                         } else {
                             androidx.core.app.ActivityCompat.requestPermissions(activity, app.task.PackageEntry.toStringArray(deniedPermissions), requestCode);
                         }
+                    } else {
+                        if (callback != null) {
+                            callback.onPermissionGranted(requestCode);
+                        }
                     }
                 } else {
                     if (callback != null) {
@@ -272,6 +276,10 @@ public class PermissionChecker {
                             });
                         } else {
                             fragment.requestPermissions(app.task.PackageEntry.toStringArray(deniedPermissions), requestCode);
+                        }
+                    } else {
+                        if (callback != null) {
+                            callback.onPermissionGranted(requestCode);
                         }
                     }
                 } else {
