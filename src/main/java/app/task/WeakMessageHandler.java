@@ -20,6 +20,10 @@ public class WeakMessageHandler extends android.os.Handler {
                 listener.onMessage(msg);
             }
         } catch (java.lang.Throwable e) {
+            if (e instanceof java.lang.Error) {
+                throw (java.lang.Error) e;
+            }
+            android.util.Log.e("WeakMessageHandler", "Message handling failed", e);
         }
     }
 
