@@ -493,6 +493,8 @@ public class TMapView extends FrameLayout{
 	 */
 	public void setSKTMapApiKey(String strKey) {
 		AssetBitmapLoader.apiKey = strKey;
+		if (apiKeyListener == null && context instanceof OnApiKeyListener)
+			apiKeyListener = (OnApiKeyListener) context;
 
 		TmapApi.checkApiKey(new TmapApi.ApiKeyListener() {
 
@@ -1529,7 +1531,7 @@ public class TMapView extends FrameLayout{
 
 			@Override
 			public void onFindReverseLabel(ReverseLabel reverseLabel) {
-				reverseLabelListener.onClickReverseLabel(reverseLabel);
+				l.onClickReverseLabel(reverseLabel);
 			}
 		});
 	}
@@ -1698,6 +1700,7 @@ public class TMapView extends FrameLayout{
 			tracker = new TrackingController(this, iconManager);
 			tracker.startTracking();
 		} else {
+			final TrackingController stopped = tracker;
 			if (tracker != null && tracker.isTracking()) {
 				tracker.stopTracking();
 			}	
@@ -1708,7 +1711,8 @@ public class TMapView extends FrameLayout{
 				
 				@Override
 				public void run() {
-					tracker = null;
+					if (tracker == stopped)
+						tracker = null;
 				}
 			}, 1500);
 		}			
@@ -1728,6 +1732,8 @@ public class TMapView extends FrameLayout{
 	}
 
 	public void onDestroy() {
+		if (sensorManager != null)
+			sensorManager.unregisterListener(sensorListener);
 		if (mapEngine != null) {
 			mapEngine.cleanUpResources();
 			
@@ -1744,11 +1750,19 @@ public class TMapView extends FrameLayout{
 		// Both lifecycle calls do nothing before initMap has created mapView.
 		if (mapView != null)
 			mapView.onPause();
+		if (sensorManager != null)
+			sensorManager.unregisterListener(sensorListener);
 	}
 
 	public void onResume() {
 		if (mapView != null)
 			mapView.onResume();
+		if (compassMode && sensorManager != null) {
+			sensorManager.registerListener(sensorListener, accelerometer,
+					SensorManager.SENSOR_DELAY_UI);
+			sensorManager.registerListener(sensorListener, magnetometer,
+					SensorManager.SENSOR_DELAY_UI);
+		}
 	}
 	
 }
