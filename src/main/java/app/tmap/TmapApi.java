@@ -1909,7 +1909,7 @@ public class TmapApi {
             addressInfo.legalDongCoord = null;
         }
 
-        jObj = optJsonObject(jsonObject, "adminDongCoord");
+        jObj = optJsonObject(jsonObject, "roadCoord");
         if (jObj != null) {
             addressInfo.roadCoord = new RoadCoord();
             addressInfo.roadCoord.strLat = optString(jObj, "lat");
