@@ -48,6 +48,11 @@ public class AmountWatcher implements TextWatcher {
                 String EditTxtStr = editable.toString().replace(String.valueOf(decimalFormat.getDecimalFormatSymbols().getGroupingSeparator()), "");
                 Number number = decimalFormat.parse(EditTxtStr);
 
+                if (hasDecimal) {
+                    int fractionDigits = EditTxtStr.length() - EditTxtStr.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()) - 1;
+                    decimalFormat.setMinimumFractionDigits(Math.min(fractionDigits, decimalFormat.getMaximumFractionDigits()));
+                }
+
                 if (hasDecimal) editText.setText(decimalFormat.format(number));
                 else editText.setText(integerFormat.format(number));
 
