@@ -184,13 +184,16 @@ public class CircularRevealActivity extends BaseActivity {
             Animator anim = android.view.ViewAnimationUtils.createCircularReveal(rootView, cx, cy, opposite ? 0 : finalRadius, opposite ? finalRadius : 0);
             anim.setDuration(500);
             anim.addListener(new Animator.AnimatorListener() {
+                private boolean ended;
+
                 @Override
                 public void onAnimationStart(Animator animation) {
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    if (onEnd != null) {
+                    if (onEnd != null && !ended) {
+                        ended = true;
                         onEnd.run();
                     }
                 }
@@ -199,7 +202,8 @@ public class CircularRevealActivity extends BaseActivity {
                 // animation is interrupted.
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    if (onEnd != null) {
+                    if (onEnd != null && !ended) {
+                        ended = true;
                         onEnd.run();
                     }
                 }
