@@ -26,7 +26,7 @@ public class FragmentActivity extends BaseActivity {
      * @param type 표시할 프래그먼트를 지정한다.
      */
     public static void startActivity(BaseActivity fromActivity, FragmentType type, Bundle parameters, int flag) {
-        // A null type throws at getFragmentId and is swallowed here, so nothing starts.
+        // A null type throws at getFragmentId and is passed on to the caller, so nothing starts.
         try {
             Intent intent = new Intent(fromActivity, FragmentActivity.class);
 
@@ -54,7 +54,7 @@ public class FragmentActivity extends BaseActivity {
 
             fromActivity.startActivity(intent);
         } catch (Throwable t) {
-
+            throw new RuntimeException(t);
         }
     }
 
@@ -98,7 +98,7 @@ public class FragmentActivity extends BaseActivity {
 
             fromActivity.startActivityForResult(intent, requestCode);
         } catch (Throwable t) {
-
+            throw new RuntimeException(t);
         }
     }
 
@@ -180,7 +180,7 @@ public class FragmentActivity extends BaseActivity {
             // BaseActivity.startActivityForResultRL.
             fromActivity.startActivityForResultRL(intent, requestCode);
         } catch (Throwable t) {
-
+            throw new RuntimeException(t);
         }
     }
 
