@@ -210,7 +210,8 @@ public class CallActivity extends BaseActivity {
             callViewModel.isExitProgram().observe(this, this::handleBackPress);
 
             //토스트 메시지
-            callViewModel.getToastMsg().observe(this, Logger::error);
+            callViewModel.getToastMsg().observe(this, (msg) ->
+                    DialogHelper.showToast(this, msg, Toast.LENGTH_LONG));
 
             //로딩처리
             callViewModel.isLoading().observe(this, this::setLoading);
