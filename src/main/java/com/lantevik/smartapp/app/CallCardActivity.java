@@ -271,6 +271,7 @@ public class CallCardActivity extends BaseActivity implements View.OnClickListen
                     // if the user swipes during the background check.
                     Params card = cards.get(binding.viewPager.getCurrentItem());
                     if (cardInfo.GetInt("Key_CardKey_nDefaultCharge") == 0) {
+                        binding.btnPayment.setEnabled(true);
                         return;
                     }
                     // When an order is not allowed, the screen closes with RESULT_CANCELED.
