@@ -75,10 +75,10 @@ public class CallCardManagerActivity extends BaseActivity implements View.OnClic
     public final void updateCardVisibility(int position) {
         try {
             if (position >= 0 && position < cards.size()) {
-                binding.groupAddCard.setVisibility(View.VISIBLE);
+                findViewById(ResourceIds.btn_delete_card).setVisibility(View.VISIBLE);
                 binding.groupAddCard.setVisibility(View.GONE);
             } else {
-                binding.groupAddCard.setVisibility(View.GONE);
+                findViewById(ResourceIds.btn_delete_card).setVisibility(View.GONE);
                 binding.groupAddCard.setVisibility(View.VISIBLE);
             }
         } catch (Throwable e) {
