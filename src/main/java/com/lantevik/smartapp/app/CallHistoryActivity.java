@@ -299,13 +299,16 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
                                     dateRanges.add(AppConstants.DateRange.User);
                                 }
 
-                                durationList.clear();
-                                durationList.addAll(dateRanges);
+                                activity.runOnUiThread(() -> {
+                                    durationList.clear();
+                                    durationList.addAll(dateRanges);
+                                    durationAdapter.notifyDataSetChanged();
+                                });
 
                                 // A range that is no longer allowed, for example after the count
                                 // drops, falls back to Today, which is always first.
-                                if (durationList.contains(selectedDuration) == false) {
-                                    selectedDuration = durationList.get(0);
+                                if (dateRanges.contains(selectedDuration) == false) {
+                                    selectedDuration = dateRanges.get(0);
                                 }
                             }
 
@@ -508,7 +511,7 @@ public class CallHistoryActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public ArrayList<Params> doInBackground(String... args) {
 
-                    synchronized (searchResults) {
+                    synchronized (allOrders) {
                         try {
                             final String filter = args[0];
                             final boolean calculateTotalFee = false;
