@@ -944,7 +944,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                             // branches below use this value, not anything those merges write.
                             int state = rcp.GetInt("Key_CallRcpKey_nState");
                             SmartAppDbHelper manager = SessionManager.getInstance().getSqlManager();
-                            Params creservation =  manager.getReservation(tno);
+                            Params creservation =  manager != null ? manager.getReservation(tno) : null;
                             if (creservation != null) {
                                 rcp.Set(creservation);
                             }
@@ -954,13 +954,13 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                             // and the database, and the notification type returns to 0.
                             if(crcp != null){
                                 if(state == 10){
-                                    Params delayRcp = manager.getDelayRcp(tno);
+                                    Params delayRcp = manager != null ? manager.getDelayRcp(tno) : null;
                                     if(delayRcp != null){
                                         rcp.Set(delayRcp);
                                     }
                                 }else{
                                     MessageKeys.clear(rcp);
-                                    manager.deleteDelayRcp(tno);
+                                    if (manager != null) manager.deleteDelayRcp(tno);
                                     alarmNotifyType = 0;
                                 }
                             }
@@ -1527,6 +1527,8 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                         PolylineItem cpolyline = new PolylineItem("line1", routePoints);
                         cpolyline.setLineColor(ContextCompat.getColor(this, ColorRes.map_polyline));
                         cpolyline.setLineWidth(2);
+                        tMapController.removeTMapPolyLine(polyline.getId());
+                        tMapController.addTMapPolyLine(cpolyline);
                         polyline = cpolyline;
                     } else {
                         PolylineItem cpolyline = new PolylineItem("line1", routePoints);
