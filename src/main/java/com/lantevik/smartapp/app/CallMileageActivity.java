@@ -193,6 +193,8 @@ public class CallMileageActivity extends BaseActivity implements View.OnClickLis
      */
     public final synchronized void invalidate() {
         try {
+            final Calendar start = (Calendar) startCalendar.clone();
+            final Calendar end = (Calendar) endCalendar.clone();
             new BackgroundTask2<Void, ArrayList<Params>>(disposable()) {
 
                 @Override
@@ -207,7 +209,7 @@ public class CallMileageActivity extends BaseActivity implements View.OnClickLis
                             AppManager.getInstance().refreshUser();
                         if (!AppManager.getInstance().isFail())
                             AppManager.getInstance().fail();
-                        return SessionManager.getInstance().d2md_select_customer_mileage_log_date(startCalendar, endCalendar);
+                        return SessionManager.getInstance().d2md_select_customer_mileage_log_date(start, end);
                     } catch (Throwable e) {
                         Logger.e(e);
                     }
