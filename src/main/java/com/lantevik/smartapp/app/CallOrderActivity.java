@@ -199,7 +199,7 @@ public class CallOrderActivity extends BaseActivity
             MapDisplayInfo info = mapView.getDisplayTMapInfo(routePoints);
             // Zooms out one level from the level that fits all route points, so the ends have some
             // margin, and never goes below 7. For example, 12 gives 11 and 6 gives 7.
-            int zoom = info.getZoom() >= 7 ? info.getZoom() - 1 : 7;
+            int zoom = info.getZoom() > 7 ? info.getZoom() - 1 : 7;
             Logger.d("zoom = " + zoom);
             mapView.setZoomLevel(zoom);
             mapView.setCenterPoint(info.getPoint().getLatitude(), info.getPoint().getLongitude(), true);
@@ -272,11 +272,13 @@ public class CallOrderActivity extends BaseActivity
                     }
                     // A line is drawn only when there are points and either the server reported a
                     // positive distance or the local distance is not positive. Otherwise routeLine
-                    // is cleared.
+                    // is cleared. The line drawn before is removed from the map first.
+                    if (routeLine != null)
+                        mapView.removeTMapPolyLine(routeLine.getId());
                     if (routePoints.size() > 0 && (rcp.GetInt("Key_RouteKey_nTotalDistance") > 0 || distance <= 0)) {
                         if (routeLine == null) {
-                            // Only the first polyline is added to the map. Later calls just
-                            // rebuild routeLine from the current points.
+                            // The first polyline is added here. Later calls rebuild routeLine
+                            // from the current points and add it in place of the old one.
                             PolylineItem item = new PolylineItem("line1", routePoints);
                             item.setLineColor(ContextCompat.getColor(this, R.color.map_polyline));
                             item.setLineWidth(2);
@@ -287,6 +289,7 @@ public class CallOrderActivity extends BaseActivity
                             item.setLineColor(ContextCompat.getColor(this, R.color.map_polyline));
                             item.setLineWidth(2);
                             routeLine = item;
+                            mapView.addTMapPolyLine(routeLine);
                         }
                     } else {
                         routeLine = null;
@@ -309,7 +312,7 @@ public class CallOrderActivity extends BaseActivity
                         int type = i == 0 ? 1 : i == locations.size() - 1 ? 2 : 3;
                         try {
                             // Markers are matched to locations by index. An existing marker is
-                            // kept as is and not moved to the new point.
+                            // moved to the new point and given the current pin type.
                             AnimatedMarkerItem window = i < windowMarkers.size() ? windowMarkers.get(i) : null;
                             if (window == null) {
                                 PinMarkerView pin = new PinMarkerView(this, type);
@@ -319,6 +322,11 @@ public class CallOrderActivity extends BaseActivity
                                 window.setTMapPoint(point);
                                 mapView.addTMapMarkerItem2View(window);
                                 windowMarkers.add(window);
+                            } else {
+                                mapView.removeTMapMarkerItem2(window.getId());
+                                window.setIconView(new PinMarkerView(this, type));
+                                window.setTMapPoint(point);
+                                mapView.addTMapMarkerItem2View(window);
                             }
                         } catch (Throwable t) {
                             Logger.e(t);
