@@ -537,19 +537,17 @@ public class CallReadyActivity extends BaseActivity implements TMapView.OnMapRea
 
                 @Override
                 public Params doInBackground(Void... params) {
-                    synchronized (lock) {
-                        try {
-                            final LocationTracker lbs = SessionManager.getInstance().getLbs();
-                            if (lbs.getMyLocation() == null)
-                                return null;
+                    try {
+                        final LocationTracker lbs = SessionManager.getInstance().getLbs();
+                        if (lbs.getMyLocation() == null)
+                            return null;
 
-                            return AppManager.getInstance().coord2address(CallReadyActivity.this.getApplication(), lbs.getPosX(), lbs.getPosY());
-                        } catch (Throwable e) {
-                            Logger.e(e);
-                        }
-
-                        return null;
+                        return AppManager.getInstance().coord2address(CallReadyActivity.this.getApplication(), lbs.getPosX(), lbs.getPosY());
+                    } catch (Throwable e) {
+                        Logger.e(e);
                     }
+
+                    return null;
                 }
 
                 @Override
@@ -829,12 +827,18 @@ public class CallReadyActivity extends BaseActivity implements TMapView.OnMapRea
                         new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
 
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    Logger.e("name : " + cursor.getString(0));
-                    Logger.e("number : " + cursor.getString(1));
+                    try {
+                        if (cursor.moveToFirst()) {
+                            Logger.e("name : " + cursor.getString(0));
+                            Logger.e("number : " + cursor.getString(1));
 
-                    contractSelector.setSelectContract(cursor.getString(0), cursor.getString(1));
-                    cursor.close();
+                            contractSelector.setSelectContract(cursor.getString(0), cursor.getString(1));
+                        }
+                    } catch (Throwable e) {
+                        Logger.e(e);
+                    } finally {
+                        cursor.close();
+                    }
                 }
             }
         }
