@@ -169,6 +169,7 @@ public class CallSearchLocationActivity extends BaseActivity
 					// the debounce.
 					if (searchWordCallback != null)
 						searchWordCallback.search("");
+					lastSearchText = "";
 				}
 			}
 			else if (v.getId() == ResourceIds.btn_map)
