@@ -264,7 +264,7 @@ public class CallSearchMapActivity extends BaseActivity
             int bottom = binding.parent.getHeight() - binding.mapContainer.getBottom();
             Logger.debug(String.format("left = %d, top = %d, right = %d, bottom = %d", left, top, right, bottom));
             // When the padding is unchanged, setPadding is skipped, but the location state is
-            // still refreshed. Both the layout listener and the 500 ms fallback may call this.
+            // still refreshed. Only the first of the layout listener and the 500 ms fallback calls this.
             if (mapPadding[0] == left &&
                     mapPadding[1] == top &&
                     mapPadding[2] == right &&
@@ -456,14 +456,20 @@ public class CallSearchMapActivity extends BaseActivity
     /**
      * Applies map padding after layout. The global layout listener removes itself and the 500 ms
      * fallback, then runs the task. If the fallback fires first, the listener still runs later,
-     * and updateMapPadding absorbs the repeat.
+     * and the task ignores the repeat.
      */
     private synchronized void waitForMapLayout() {
         try {
             if (mapView == null) {
                 return;
             }
-            Runnable paddingTask = this::updateMapPadding;
+            final boolean[] paddingApplied = new boolean[1];
+            Runnable paddingTask = () -> {
+                if (!paddingApplied[0]) {
+                    paddingApplied[0] = true;
+                    updateMapPadding();
+                }
+            };
             ViewTreeObserver viewTreeObserver = binding.mapContainer.getViewTreeObserver();
             if (viewTreeObserver != null && viewTreeObserver.isAlive()) {
                 viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -850,7 +856,6 @@ public class CallSearchMapActivity extends BaseActivity
 
                     @Override
                     public ArrayList<Params> doInBackground(String... strings) {
-                        synchronized (CallSearchMapActivity.getSearchResults(CallSearchMapActivity.this)) {
                             ArrayList<Params> locations = new ArrayList<>();
                             try {
                                 String _searchText = strings[0];
@@ -905,7 +910,6 @@ public class CallSearchMapActivity extends BaseActivity
                                 // yields the results gathered so far.
                                 return locations;
                             }
-                        }
                     }
 
                     @Override
@@ -994,7 +998,7 @@ public class CallSearchMapActivity extends BaseActivity
         String newText = binding.editSearch.getText().toString();
         newText = newText == null ? "" : newText;
         if (!TextUtils.isEmpty(newText) && !TextUtils.isEmpty(searchText)) {
-            if (searchText.equals(newText)) {
+            if (!searchText.equals(newText)) {
                 return;
             }
         }
