@@ -133,11 +133,12 @@ public class ChangeCompanyActivity extends BaseActivity
                             Params user = SessionManager.getInstance().getUser();
                             int inx;
                             // Up to 3 attempts. The server switch is requested only when the
-                            // selected nCNo differs from the user's. A failed switch waits 300 ms
+                            // selected company id or nCNo differs from the user's. A failed switch waits 300 ms
                             // and retries without reading customer info. An attempt counts only
                             // when the re-read info reports the selected nCNo.
                             for (inx = 0; inx < 3; ++inx) {
-                                if (param.GetInt("Key_LoginKey_nCNo") != user.GetInt("Key_LoginKey_nCNo")) {
+                                if (param.GetInt("Key_LoginKey_nCompanyId") != user.GetInt("Key_LoginKey_nCompanyId")
+                                        || param.GetInt("Key_LoginKey_nCNo") != user.GetInt("Key_LoginKey_nCNo")) {
                                     if (SessionManager.getInstance().app_change_cno(param.GetInt("Key_LoginKey_nCompanyId"), param.GetInt("Key_LoginKey_nCNo"))) {
                                         DeviceUtils.sleep(300);
                                     } else {
@@ -315,15 +316,13 @@ public class ChangeCompanyActivity extends BaseActivity
                 }
                 @Override
                 public ArrayList<Params> doInBackground(Void... params) {
-                    synchronized (companyList) {
-                        // onResume may have just started the session of another service: its
-                        // login is waited for (up to 30 s) before the accounts are asked for.
-                        final long current = System.currentTimeMillis();
-                        while (Math.abs(System.currentTimeMillis() - current) < 30000 && !SessionManager.getInstance().isLogin()) {
-                            DeviceUtils.sleep(100);
-                        }
-                        return SessionManager.getInstance().d2md_change_customer_cno();
+                    // onResume may have just started the session of another service: its
+                    // login is waited for (up to 30 s) before the accounts are asked for.
+                    final long current = System.currentTimeMillis();
+                    while (Math.abs(System.currentTimeMillis() - current) < 30000 && !SessionManager.getInstance().isLogin()) {
+                        DeviceUtils.sleep(100);
                     }
+                    return SessionManager.getInstance().d2md_change_customer_cno();
                 }
                 @Override
                 public void onPostExecute(ArrayList<Params> result) {
