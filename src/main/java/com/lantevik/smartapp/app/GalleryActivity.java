@@ -167,6 +167,13 @@ public class GalleryActivity
 
             BackgroundTask2<String, Integer> task = new BackgroundTask2<String, Integer>(disposable())
             {
+                // Filled in doInBackground and copied into the adapter lists in onPostExecute.
+                private volatile ArrayList<MediaItem> loadedImages = null;
+
+                private volatile ArrayList<MediaItem> loadedSelected = null;
+
+                private volatile ArrayList<AlbumInfo> loadedAlbums = null;
+
                 @Override
                 public void onPreExecute()
                 {
@@ -196,11 +203,7 @@ public class GalleryActivity
                                 // result clears them.
                                 if (items != null)
                                 {
-                                    images.clear();
-                                    if (items.size() > 0)
-                                    {
-                                        images.addAll(items);
-                                    }
+                                    loadedImages = new ArrayList<MediaItem>(items);
                                 }
 
                                 synchronized (selectedImages)
@@ -208,11 +211,7 @@ public class GalleryActivity
                                     items = GalleryManager.getInstance().getSelectedImages();
                                     if (items != null)
                                     {
-                                        selectedImages.clear();
-                                        if (items.size() > 0)
-                                        {
-                                            selectedImages.addAll(items);
-                                        }
+                                        loadedSelected = new ArrayList<MediaItem>(items);
                                     }
                                 }
                             }
@@ -221,20 +220,17 @@ public class GalleryActivity
                                 ArrayList<AlbumInfo> items = GalleryManager.getInstance().getAlbums();
                                 if (items != null)
                                 {
-                                    albums.clear();
-                                    if (items.size() > 0)
-                                    {
-                                        albums.addAll(items);
-                                    }
+                                    loadedAlbums = new ArrayList<>(items);
                                 }
                             }
 
                             // Gives the spinner position of the requested album. When no album has
                             // that name, 0 is returned after the loop, so the first album is
                             // selected.
-                            for (int i = 0; i < albums.size(); i++)
+                            ArrayList<AlbumInfo> list = (loadedAlbums != null ? loadedAlbums : albums);
+                            for (int i = 0; i < list.size(); i++)
                             {
-                                if (albums.get(i).getName().equals(albumName)) { return i; }
+                                if (list.get(i).getName().equals(albumName)) { return i; }
                             }
                         }
                         catch (Throwable tr)
@@ -254,6 +250,22 @@ public class GalleryActivity
                         try
                         {
                             DialogHelper.dismissProgress();
+
+                            if (loadedImages != null)
+                            {
+                                images.clear();
+                                images.addAll(loadedImages);
+                            }
+                            if (loadedSelected != null)
+                            {
+                                selectedImages.clear();
+                                selectedImages.addAll(loadedSelected);
+                            }
+                            if (loadedAlbums != null)
+                            {
+                                albums.clear();
+                                albums.addAll(loadedAlbums);
+                            }
 
                             albumAdapter.setSelected(result);
                             albumAdapter.notifyDataSetChanged();
