@@ -118,6 +118,8 @@ public class GalleryImageActivity extends BaseActivity implements View.OnClickLi
     public synchronized void invalidate() {
         try {
             new BackgroundTask2<Integer, Integer>(disposable()) {
+                private ArrayList<ImageItem> pendingImages;
+
                 @Override
                 public Integer doInBackground(Integer... params) {
                     int index = 0;
@@ -148,12 +150,15 @@ public class GalleryImageActivity extends BaseActivity implements View.OnClickLi
                                 }
                             }
 
+                            ArrayList<ImageItem> newImages = new ArrayList<>(images);
                             // In camera mode the list is not reloaded from an album. A new intent
                             // appends the selected images to whatever it already holds.
                             if(GalleryManager.getInstance().hasCamera()) {
                                 if(imageChanged) {
-                                    if(selectedImages.size() > 0)
-                                        images.addAll(selectedImages);
+                                    synchronized (selectedImages) {
+                                        if(selectedImages.size() > 0)
+                                            newImages.addAll(selectedImages);
+                                    }
                                 }
                             } else {
 
@@ -161,9 +166,9 @@ public class GalleryImageActivity extends BaseActivity implements View.OnClickLi
                                 if(items != null) {
                                     // The list is replaced only when the manager returns a list.
                                     // On null, the previous contents stay.
-                                    images.clear();
+                                    newImages.clear();
                                     if(items.size() > 0) {
-                                        images.addAll(items);
+                                        newImages.addAll(items);
                                     }
                                 }
 
@@ -172,13 +177,14 @@ public class GalleryImageActivity extends BaseActivity implements View.OnClickLi
                             if(imageChanged) {
                                 // If no id matches, or selectedId is null, the index stays at the
                                 // pager's current position.
-                                for(int i = 0; i < images.size(); i ++) {
-                                    if(images.get(i).getId().equals(selectedId)) {
+                                for(int i = 0; i < newImages.size(); i ++) {
+                                    if(newImages.get(i).getId().equals(selectedId)) {
                                         index = i;
                                         break;
                                     }
                                 }
                             }
+                            pendingImages = newImages;
                         }catch (Throwable tx) {
                             Logger.e(tx);
                         }
@@ -193,6 +199,10 @@ public class GalleryImageActivity extends BaseActivity implements View.OnClickLi
                         try {
 
                             DialogHelper.dismissProgress();
+                            if(pendingImages != null) {
+                                images.clear();
+                                images.addAll(pendingImages);
+                            }
                             // An empty gallery closes the screen through onBackPressed: result 1
                             // in camera mode, otherwise RESULT_CANCELED.
                             if(images.size() <= 0) {
@@ -307,18 +317,20 @@ public class GalleryImageActivity extends BaseActivity implements View.OnClickLi
                 onBackPressed();
             }else if(view.getId() == ResourceIds.btn_ok) {
 
-                if(selectedImages.size() <= 0) {
-                    DialogHelper.showToast(this, getString(StringRes.message_select_image), 0);
-                    return;
-                }
-
                 Intent intent = new Intent();
                 ArrayList<Uri> uris = new ArrayList<>();
-                // Items without a URI are skipped, so the returned list can be shorter than the
-                // selection count.
-                for(ImageItem id : selectedImages) {
-                    if(id.getUri() != null)
-                        uris.add(id.getUri());
+                synchronized (selectedImages) {
+                    if(selectedImages.size() <= 0) {
+                        DialogHelper.showToast(this, getString(StringRes.message_select_image), 0);
+                        return;
+                    }
+
+                    // Items without a URI are skipped, so the returned list can be shorter than the
+                    // selection count.
+                    for(ImageItem id : selectedImages) {
+                        if(id.getUri() != null)
+                            uris.add(id.getUri());
+                    }
                 }
 
                 intent.putParcelableArrayListExtra("Key_ValueKey_URI", uris);
@@ -350,16 +362,18 @@ public class GalleryImageActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
 
-                    binding.textCount.setText(selectedImages.size() > 0 ? Integer.toString(selectedImages.size()) : "");
-                    binding.btnOk.setEnabled(selectedImages.size() > 0);
+                    synchronized (selectedImages) {
+                        binding.textCount.setText(selectedImages.size() > 0 ? Integer.toString(selectedImages.size()) : "");
+                        binding.btnOk.setEnabled(selectedImages.size() > 0);
 
-                    if(selectedImages.contains(item)) {
-                        int nIndex = selectedImages.indexOf(item);
-                        checkBox.setText(Integer.toString(nIndex + 1));
-                        checkBox.setChecked(true);
-                    } else {
-                        checkBox.setText("");
-                        checkBox.setChecked(false);
+                        if(selectedImages.contains(item)) {
+                            int nIndex = selectedImages.indexOf(item);
+                            checkBox.setText(Integer.toString(nIndex + 1));
+                            checkBox.setChecked(true);
+                        } else {
+                            checkBox.setText("");
+                            checkBox.setChecked(false);
+                        }
                     }
                 } catch (Throwable tx) {
                     Logger.e(tx);
@@ -371,9 +385,11 @@ public class GalleryImageActivity extends BaseActivity implements View.OnClickLi
 
                 // An already selected image can be re-cropped at the limit. A new one cannot,
                 // because a successful crop selects it.
-                if(!selectedImages.contains(item) && selectedImages.size() >= maxCount) {
-                    DialogHelper.showToast(this, getString(StringRes.message_select_max_image, maxCount), 0);
-                    return;
+                synchronized (selectedImages) {
+                    if(!selectedImages.contains(item) && selectedImages.size() >= maxCount) {
+                        DialogHelper.showToast(this, getString(StringRes.message_select_max_image, maxCount), 0);
+                        return;
+                    }
                 }
 
                 if(item != null)
@@ -393,13 +409,15 @@ public class GalleryImageActivity extends BaseActivity implements View.OnClickLi
                 binding.textTitle.setText(String.format("%d / %d", position + 1, images.size()));
                 ImageItem item = images.get(position);
 
-                if(selectedImages.contains(item)) {
-                    int nIndex = selectedImages.indexOf(item);
-                    checkBox.setText(Integer.toString(nIndex + 1));
-                    checkBox.setChecked(true);
-                } else {
-                    checkBox.setText("");
-                    checkBox.setChecked(false);
+                synchronized (selectedImages) {
+                    if(selectedImages.contains(item)) {
+                        int nIndex = selectedImages.indexOf(item);
+                        checkBox.setText(Integer.toString(nIndex + 1));
+                        checkBox.setChecked(true);
+                    } else {
+                        checkBox.setText("");
+                        checkBox.setChecked(false);
+                    }
                 }
 
                 cropButton.setVisibility(GalleryManager.isEnableCrop(item.getMime()) ? View.VISIBLE : View.GONE);
