@@ -221,6 +221,7 @@ public class IntroActivity extends BaseActivity {
             viewModel.setCheckVersion(true);
 
             if (result == AppUpdateHelper.UpdateResult.Update) {
+                checkRequirements();
             } else if (result == AppUpdateHelper.UpdateResult.Force) {
                 // The default forced-update text is used only when no service message is waiting.
                 // The positive button opens the store page. The negative button re-runs the chain,
