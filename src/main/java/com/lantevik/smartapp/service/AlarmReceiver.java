@@ -88,9 +88,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 builder = new NotificationCompat.Builder(context);
             }
 
-            // Request code 2 is fixed, so all notifications from here share one PendingIntent.
-            // FLAG_UPDATE_CURRENT overwrites its extras with those of the latest alarm.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 2, notificationIntent,
+            // The request code is the notification id, so each nTNo has its own PendingIntent.
+            // FLAG_UPDATE_CURRENT overwrites its extras with those of the latest alarm for that id.
+            PendingIntent contentIntent = PendingIntent.getActivity(context, id, notificationIntent,
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setSmallIcon(Drawables.icon_notification_small);
             builder.setColor(ContextCompat.getColor(context, ColorRes.colorAccent));
