@@ -369,8 +369,8 @@ public class AlbumSpinnerAdapter {
 
 		@Override
 		public void run() {
-			// The finally block clears activity and running on every exit, including the early
-			// returns.
+			// The finally block clears activity and running on every exit of the current task,
+			// including the early returns.
 			synchronized ( lock ) {
 				try {
 					activity = true;
@@ -481,8 +481,12 @@ public class AlbumSpinnerAdapter {
 						Logger.e(inner);
 					}
 				} finally {
-					activity = false;
-					running = false;
+					synchronized ( AlbumSpinnerAdapter.this ) {
+						if ( thread == null || thread == Thread.currentThread() ) {
+							activity = false;
+							running = false;
+						}
+					}
 				}
 			}
 		}
