@@ -1082,7 +1082,7 @@ public class AppManager {
             intent.putExtra("Key_ActionKey_nSub", 1002);
             intent.putExtra("Key_CallRcpKey_nTNo", nTNo);
             final PendingIntent pi = PendingIntent.getBroadcast(context, /* requestCode */nTNo, intent, /* existing only */
-                PendingIntent.FLAG_NO_CREATE);
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
             if (pi == null)
                 return;
             am.cancel(pi);
@@ -1543,6 +1543,7 @@ public class AppManager {
         keyMap.put("$결제금액$", build.GetString("Key_ReceiptKey_sAMT"));
         keyMap.put("$영수증$", build.GetString("Key_ReceiptKey_sReceiptURL"));
 
+        BufferedReader bufferedReader = null;
         try {
             final String filePath = build.GetString("Key_ReceiptKey_sBodyURL");
 
@@ -1550,7 +1551,7 @@ public class AppManager {
             URL url = new URL(filePath);
             URLConnection urlConnection = url.openConnection();
             InputStreamReader in = new InputStreamReader(urlConnection.getInputStream(), StandardCharsets.UTF_8);
-            BufferedReader bufferedReader = new BufferedReader(in);
+            bufferedReader = new BufferedReader(in);
             String line = null;
             // Matches a $, any run of Hangul syllables, then a $. Placeholders containing other
             // characters are left untouched.
@@ -1585,6 +1586,14 @@ public class AppManager {
 
         } catch (Throwable cause) {
             Logger.error(cause);
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Throwable cause) {
+                    Logger.error(cause);
+                }
+            }
         }
         return "";
     }
@@ -2109,7 +2118,7 @@ public class AppManager {
             String app_name = context.getString(StringRes.app_name);
             if(nAppMode == 3) app_name += "(대리)";
             final String phone = user.GetString("Key_CompanyKey_sPhone");
-            if (TextUtils.isEmpty(app_name)) {
+            if (TextUtils.isEmpty(phone)) {
                 return;
             }
 
