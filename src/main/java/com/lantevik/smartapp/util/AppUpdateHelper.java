@@ -142,9 +142,10 @@ public class AppUpdateHelper {
                 // Resumes an update this helper started, using the type stored by startUpdateFlow.
                 // After release() updateType is NONE, so promptMarketUpdate gets the in-progress
                 // value and finishes with Process.
-                if(updateType == UpdateType.FLEXIBLE)
+                if(updateType == UpdateType.FLEXIBLE) {
+                    registerInstallListener(activity, callback);
                     handleInstallStatus(appUpdateInfo.installStatus(), activity, callback);
-                else if(updateType == UpdateType.IMMEDIATE)
+                } else if(updateType == UpdateType.IMMEDIATE)
                     appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, activity, requestCode);
                 else
                     promptMarketUpdate(activity, updateAvailability, callback);
@@ -163,7 +164,7 @@ public class AppUpdateHelper {
 
     /**
      * Yes starts the Play flow and No or dismiss finishes with Cancel. If showing the dialog
-     * throws, the exception is only logged and the callback is not finished.
+     * throws, the exception is logged and the callback is finished with None.
      */
     public final void showUpdateDialog(AppUpdateInfo appUpdateInfo, UpdateType type, BaseActivity activity, int requestCode, UpdateCallback callback) {
         try {
@@ -173,6 +174,7 @@ public class AppUpdateHelper {
             );
         } catch (Throwable exception) {
             Logger.e(exception);
+            if(callback != null) callback.finish(UpdateResult.None);
         }
     }
 
@@ -204,6 +206,7 @@ public class AppUpdateHelper {
         } catch (Throwable exception) {
             Logger.e(exception);
             // Unlike other failures, this one finishes with None instead of trying the market.
+            if(type == UpdateType.FLEXIBLE) release();
             if(callback != null) callback.finish(UpdateResult.None);
         }
     }
