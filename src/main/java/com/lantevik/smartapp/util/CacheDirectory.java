@@ -100,7 +100,7 @@ public class CacheDirectory
                 {
                     if (f.isDirectory())
                     {
-                        checkDirectory(f, Math.max(0, getSize(f) - (sizeLimit - size)), expiredTerm);
+                        checkDirectory(f, Math.max(0, getSize(f) - (size - sizeLimit)), expiredTerm);
                         // Size is re-read from disk because the subdirectory may have shrunk.
                         size = getSize(file);
                     }
