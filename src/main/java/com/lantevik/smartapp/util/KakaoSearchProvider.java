@@ -60,6 +60,8 @@ public class KakaoSearchProvider {
     public boolean hasMore;             // 다음 페이지 존재 여부
     public int page;                    // 현재 검색 페이지 번호
     public String query;                // 이전 검색 키워드 (isQuery 비교용)
+    private int nextX, nextY, nextRadius; // 다음 페이지 키워드 검색 위치
+    private SearchType nextType;          // 다음 페이지 검색 타입
 
     /** 기본 생성자: 키워드 검색 기본값 */
     public KakaoSearchProvider(Context context) {
@@ -159,14 +161,13 @@ public class KakaoSearchProvider {
     /** 다음 페이지 검색 */
     public synchronized ArrayList<Params> next() {
         try {
-            switch (type) {
+            switch (nextType != null ? nextType : type) {
                 case ADDRESS:
                     // This asks for page + 1. this.page advances only if that request parses.
                     return searchAddressPage(query, page + 1, pageSize());
                 case KEYWORD:
-                    // next() continues with this.query, which only search(), clear() and isEmpty()
-                    // set. It passes no location, so later keyword pages are not radius-limited.
-                    return searchKeywordPage(query, 0, 0, 0, page + 1, pageSize());
+                    // next() continues with this.query and the location of the last keyword search.
+                    return searchKeywordPage(query, nextX, nextY, nextRadius, page + 1, pageSize());
                 default:
                     break;
             }
@@ -185,6 +186,8 @@ public class KakaoSearchProvider {
         try {
             this.query = query;
             resetPage();
+            nextX = nextY = nextRadius = 0;
+            nextType = type;
             // For an empty query, state is still reset before null is returned, so a following
             // next() has nothing to continue.
             if (TextUtils.isEmpty(query)) return null;
@@ -211,18 +214,26 @@ public class KakaoSearchProvider {
      */
     public synchronized ArrayList<Params> keyword(String query, int x, int y, int radius) {
         if (TextUtils.isEmpty(query)) return null;
+        this.query = query;
+        nextX = x; nextY = y; nextRadius = radius;
+        nextType = SearchType.KEYWORD;
         return searchKeywordPage(query, x, y, radius, 1, pageSize());
     }
 
     /** 키워드 검색 단순 버전 */
     public synchronized ArrayList<Params> keyword(String query) {
         if (TextUtils.isEmpty(query)) return null;
+        this.query = query;
+        nextX = nextY = nextRadius = 0;
+        nextType = SearchType.KEYWORD;
         return searchKeywordPage(query, 0, 0, 0, 1, pageSize());
     }
 
     /** 주소 검색 첫 페이지 */
     public synchronized ArrayList<Params> address(String query) {
         if (TextUtils.isEmpty(query)) return null;
+        this.query = query;
+        nextType = SearchType.ADDRESS;
         return searchAddressPage(query, 1, pageSize());
     }
 
@@ -249,7 +260,7 @@ public class KakaoSearchProvider {
             // execute() blocks the calling thread. On Android's main thread the network call
             // throws, and the catch below turns that into a null result.
             Response response = client.newCall(request).execute();
-            if (!response.isSuccessful()) return null;
+            if (!response.isSuccessful()) { response.close(); return null; }
 
             String body = response.body().string();
             if (body == null) return null;
@@ -334,9 +345,8 @@ public class KakaoSearchProvider {
         try {
             // 검색 URL 생성 (쿼리 파라미터 포함)
             HttpUrl.Builder host = HttpUrl.parse(AppConstants.HttpBaseUrl + "/v2/local/search/address.json").newBuilder();
-            // The query goes in as already-encoded text, so percent escapes in it are passed
-            // through unchanged.
-            host.addEncodedQueryParameter("query", query);
+            // The query is encoded here, so '+' and '%' in it are sent as literal characters.
+            host.addQueryParameter("query", query);
             host.addQueryParameter("page", Integer.toString(page));
             host.addQueryParameter("size", Integer.toString(size));
 
@@ -346,7 +356,7 @@ public class KakaoSearchProvider {
 
             OkHttpClient client = new OkHttpClient();
             Response response = client.newCall(request).execute();
-            if (!response.isSuccessful()) return null;
+            if (!response.isSuccessful()) { response.close(); return null; }
 
             String body = response.body().string();
             if (body == null) return null;
@@ -477,9 +487,9 @@ public class KakaoSearchProvider {
 
             String host_api_url = AppConstants.HttpBaseUrl + "/v2/local/search/keyword.json";
             HttpUrl.Builder host = HttpUrl.parse(host_api_url).newBuilder();
-            // Unlike page and size, the query goes in as already-encoded text, so a '%' followed
-            // by hex digits is sent as an escape, not a literal percent sign.
-            host.addEncodedQueryParameter("query", query);
+            // Like page and size, the query is encoded here, so a '%' followed by hex digits is
+            // sent as a literal percent sign, not an escape.
+            host.addQueryParameter("query", query);
             if (isXyRadius) {
                 // x and y are in micro-degrees. For example, 127027610 / 1e6 is sent as
                 // "127.02761".
@@ -498,14 +508,14 @@ public class KakaoSearchProvider {
 
             OkHttpClient client = new OkHttpClient();
             Response response = client.newCall(request).execute();
-            if (!response.isSuccessful()) return null;
+            if (!response.isSuccessful()) { response.close(); return null; }
 
             String body = response.body().string();
 
             Logger.debug("response = " + body);
 
             // JSON 결과 파싱
-            JSONObject result = new JSONObject(StringEscapeUtils.unescapeJava(body));
+            JSONObject result = new JSONObject(body);
             JSONObject meta = result.has("meta") && !result.isNull("meta") ? result.getJSONObject("meta") : null;
             if (meta == null) return null;
 
