@@ -242,6 +242,7 @@ public class NaverSearchProvider {
                     .build();
             Response response = client.newCall(request).execute();
             if (!response.isSuccessful()) {
+                response.close();
                 return null;
             }
             String jsonString = response.body().string();
@@ -250,7 +251,6 @@ public class NaverSearchProvider {
             }
             Logger.d("response body = " + jsonString);
 
-            jsonString = StringEscapeUtils.unescapeJava(jsonString);
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray resultItems = jsonObject.has("results") && !jsonObject.isNull("results") ? jsonObject.getJSONArray("results") : null;
             if (resultItems == null) {
@@ -383,7 +383,9 @@ public class NaverSearchProvider {
                                 if (!name.equalsIgnoreCase("-")) {
                                     if (!fulladdress.toString().endsWith("-")) {
                                         fulladdress.append(" ");
-                                        jibun.append(" ");
+                                        if (jibun.length() > 0) {
+                                            jibun.append(" ");
+                                        }
                                     }
                                 }
                             }
@@ -468,12 +470,12 @@ public class NaverSearchProvider {
                     .build();
             Response response = client.newCall(request).execute();
             if (!response.isSuccessful()) {
+                response.close();
                 return null;
             }
             String jsonString = response.body().string();
             Logger.d("response = " + jsonString);
 
-            jsonString = StringEscapeUtils.unescapeJava(jsonString);
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray locationItems = jsonObject.has("items") && !jsonObject.isNull("items") ? jsonObject.getJSONArray("items") : null;
             if (locationItems == null) {
@@ -598,6 +600,7 @@ public class NaverSearchProvider {
                     .build();
             Response response = client.newCall(request).execute();
             if (!response.isSuccessful()) {
+                response.close();
                 return null;
             }
             String jsonString = response.body().string();
@@ -606,7 +609,6 @@ public class NaverSearchProvider {
             }
             Logger.d("response body = " + jsonString);
 
-            jsonString = StringEscapeUtils.unescapeJava(jsonString);
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONObject metaObject = jsonObject.has("meta") && !jsonObject.isNull("meta") ? jsonObject.getJSONObject("meta") : null;
             if (metaObject == null) {
@@ -617,7 +619,7 @@ public class NaverSearchProvider {
             int qpage = metaObject.has("page") && !metaObject.isNull("page") ? metaObject.getInt("page") : 0;
             int qcount = metaObject.has("count") && !metaObject.isNull("count") ? metaObject.getInt("count") : 0;
             // A pageNum of 0 gives maxPage 0, so hasMore becomes false.
-            int maxPage = pageNum > 0 ? (int)Math.floor(totalCount / (double)pageNum) : 0;
+            int maxPage = pageNum > 0 ? (int)Math.ceil(totalCount / (double)pageNum) : 0;
 
             JSONArray locationItems = jsonObject.has("addresses") && !jsonObject.isNull("addresses") ? jsonObject.getJSONArray("addresses") : null;
             if (locationItems == null) {
@@ -683,7 +685,7 @@ public class NaverSearchProvider {
             // The page number comes from the reply, not the request. A reply without meta.page
             // sets it to 0, and next() then asks for page 1.
             this.page = qpage;
-            // maxPage is totalCount / pageNum rounded down, so 40 results at 20 per page give
+            // maxPage is totalCount / pageNum rounded up, so 40 results at 20 per page give
             // maxPage 2. Page 1 then reports more and page 2 does not. A reply whose count differs
             // from pageNum also ends paging.
             this.hasMore = qpage < maxPage && qcount == pageNum;
