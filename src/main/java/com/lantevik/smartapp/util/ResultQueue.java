@@ -85,6 +85,10 @@ public class ResultQueue {
                         }
                     }
                 }
+                catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
                 catch (Throwable t) {
                     Logger.error(t);
                 }
