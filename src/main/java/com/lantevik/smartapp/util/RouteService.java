@@ -273,7 +273,14 @@ public class RouteService
             final RequestBody body = RequestBody.create(buildRouteRequest(coordSystem, routeType, stops, wantShape), MediaType.parse("application/x-www-form-urlencoded;charset=utf8"));
             final Response response = client.newCall(new Request.Builder().url(AppConstants.HttpBaseUrl + "/WiseRP/RPService").post(body).build()).execute();
 
-            return response == null || !response.isSuccessful() ? null : parseRouteResponse(response.body().string());
+            try
+            {
+                return response == null || !response.isSuccessful() ? null : parseRouteResponse(response.body().string());
+            }
+            finally
+            {
+                if (response != null) response.close();
+            }
         }
         catch (Throwable t) { Logger.error(t); }
 
