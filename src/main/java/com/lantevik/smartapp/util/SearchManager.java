@@ -284,8 +284,10 @@ public class SearchManager {
 
         }
 
-        searchResult = filterPOIList(result, searchResult);
-        result.addAll(searchResult);
+        if (searchResult != null) {
+            searchResult = filterPOIList(result, searchResult);
+            result.addAll(searchResult);
+        }
 
         return result;
     }
