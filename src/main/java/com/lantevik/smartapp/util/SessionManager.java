@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import auth.AuthToken;
 import android.util.Pair;
@@ -3489,9 +3490,9 @@ public class SessionManager {
             if (connection == null && serviceType != null) {
                 resume();
             }
+            // Registers tran as expected before sending, so the matching reply is queued for pop.
+            packetCache.ready(tran);
             if (connection.SendBinary(tran, recordSP, timeout, wait_box)) {
-                // Registers tran as expected before pop waits for the matching reply.
-                packetCache.ready(tran);
                 pkt = packetCache.pop(tran, lWaitUser);
             }
         } catch (Throwable e) {
@@ -4263,7 +4264,7 @@ public class SessionManager {
 
 				//목적지
                 String sDestGu = SmartAppUtil.trim(dm.GetValueString("sDestGu"));
-                String sDestName = SmartAppUtil.name(sDestGu, SmartAppUtil.trim(dm.GetValueString("sDestGu")));
+                String sDestName = SmartAppUtil.name(sDestGu, SmartAppUtil.trim(dm.GetValueString("sDest")));
                 bundle.Set(AppConstants.LocationType.key(2) + "Key_LocationKey_sName", sDestName);
                 bundle.Set(AppConstants.LocationType.key(2) + "Key_LocationKey_sAddress", AppUtils.formatJoinString(" ", sDestGu, sDestName));
 
@@ -4487,7 +4488,7 @@ public class SessionManager {
 
         /**
          * If fail throws, the executor is shut down. After that it accepts no more tasks, so later
-         * logins cannot queue this again.
+         * logins run this on a thread of its own.
          */
         private void failAndShutdown() {
             try {
@@ -4568,7 +4569,11 @@ public class SessionManager {
                     // The flag is set before the finally block reads it, so message 2 carries true
                     // on success.
                     setServiceConnected(SessionManager.this, true);
-                    getExecutor(SessionManager.this).execute(() -> failAndShutdown());
+                    try {
+                        getExecutor(SessionManager.this).execute(() -> failAndShutdown());
+                    } catch (RejectedExecutionException e) {
+                        new Thread(() -> failAndShutdown()).start();
+                    }
                 }
             } catch (Throwable e) {
                 Logger.e(e);
