@@ -42,7 +42,7 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 	 * datetime('now', 'localtime', ...) and get time order. Changing the pattern breaks every
 	 * expiry rule in this class.
 	 */
-	public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+	public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 	
 	/**
 	 * One static monitor shared by every instance, so all database access through this class runs
@@ -323,10 +323,10 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 	
 	public void setImageSignature(String url, String signature) {
 		
-		long index = getImageUrlIndex(url);
-		
 		synchronized (LOCK) {
 		
+			long index = getImageUrlIndex(url);
+			
 			SQLiteDatabase db = null;
 			
 			try {
@@ -659,7 +659,7 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 			
 			SQLiteDatabase db = null;
 			
-			Cursor cursor;
+			Cursor cursor = null;
 			
 			try {
 				Logger.debug("");
@@ -683,6 +683,17 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 				
 			} catch (Throwable t) {
 				Logger.error(t);
+			} finally {
+				try {
+					if (cursor != null) {
+						cursor.close();
+					}
+					if (db != null) {
+						db.close();
+					}
+				} catch (Throwable t) {
+					Logger.error(t);
+				}
 			}
 			
 			return null;
@@ -1076,7 +1087,7 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 				for (Params email : emails) {
 					
 					if (!hasMatchingCard(email.GetString("Key_EmailKey_sID"), cards)) {
-						db.delete("email_table", String.format("%s = ?", INDEX), new String[] {Long.toString(email.GetLong(INDEX))});
+						db.delete("email_table", String.format("%s = ?", "Key_EmailKey_sID"), new String[] {email.GetString("Key_EmailKey_sID")});
 					}					
 				}
 				
