@@ -358,6 +358,10 @@ public final class SmartAppUtil extends DeviceUtils
 			script.setInput(input);
 			script.forEach(output);
 			output.copyTo(_bitmap);
+			script.destroy();
+			input.destroy();
+			output.destroy();
+			rs.destroy();
 		}
 		catch(Exception e)
 		{			
@@ -570,14 +574,14 @@ public final class SmartAppUtil extends DeviceUtils
 				// Both 0 and 360 are visited, giving nine probes per ring.
 				for(double angle = 0; angle <= 360; angle += 45)
 				{
-					dx = Math.cos(angle) * modulo;
-					dy = Math.sin(angle) * modulo;
+					dx = Math.cos(Math.toRadians(angle)) * modulo;
+					dy = Math.sin(Math.toRadians(angle)) * modulo;
 
-					center.setLatitude(dy);
-					center.setLongitude(dx);
+					LatLng offset = SphericalUtil.computeOffset(SphericalUtil.computeOffset(new LatLng(center.getLatitude(), center.getLongitude()), dy, 0), dx, 90);
+					TMapPoint probe = new TMapPoint(offset.latitude, offset.longitude);
 
-					Pair<TMapPoint, ArrayList<TMapPoint>> _rider = new Pair<TMapPoint, ArrayList<TMapPoint>>(center, new ArrayList<TMapPoint>());
-					_rider(_rider, riders, center, meterX);
+					Pair<TMapPoint, ArrayList<TMapPoint>> _rider = new Pair<TMapPoint, ArrayList<TMapPoint>>(probe, new ArrayList<TMapPoint>());
+					_rider(_rider, riders, probe, meterX);
 					if(_rider.second.size() > 0)
 						rider.add(_rider);
 				}
@@ -759,7 +763,7 @@ public final class SmartAppUtil extends DeviceUtils
 		try
 		{
 			PackageManager pm = context.getPackageManager();		
-			ApplicationInfo appInfo = pm.getApplicationInfo("", PackageManager.GET_META_DATA);
+			ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			name = pm.getApplicationLabel(appInfo).toString();
 		}
 		catch(PackageManager.NameNotFoundException e) { e.printStackTrace(); }
@@ -1010,8 +1014,11 @@ public final class SmartAppUtil extends DeviceUtils
     		if(cursor != null && cursor.moveToFirst())
     		{
     			int orientation = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
+    			cursor.close();
     			return orientation;
     		}
+    		if(cursor != null)
+    			cursor.close();
     	}
     	catch(Throwable tx)
     	{
