@@ -77,7 +77,7 @@ public class StringImageListener implements RequestListener<Drawable>
 			String fileUrl = url;
 			if(HangulUtil.isContainHangul(filename))
 			{
-				String urlEncoded = URLEncoder.encode(filename, "UTF-8");
+				String urlEncoded = URLEncoder.encode(filename, "UTF-8").replace("+", "%20");
 				fileUrl = url.replace(filename, urlEncoded);
 			}			
 			// setSignature is keyed by the raw url, replacing the entry that getSignature reads
