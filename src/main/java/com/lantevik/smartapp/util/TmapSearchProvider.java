@@ -324,7 +324,10 @@ public class TmapSearchProvider {
 
             Request.Builder request = new Request.Builder().url(builder.build().toString()).addHeader("Accept", "application/json");
             Response response = new OkHttpClient().newCall(request.build()).execute();
-            if (!response.isSuccessful()) return null;
+            if (!response.isSuccessful()) {
+                response.close();
+                return null;
+            }
 
             String body = response.body().string();
             if (body == null) return null;
@@ -354,10 +357,10 @@ public class TmapSearchProvider {
 
             int totalPage = 0;
             if (pageSize > 0) {
-                // Worked numbers: totalCount 25 and pageSize 10 give totalPage 2 (floor of 2.5).
-                // hasMore is then true only on page 1, and only if that page returned exactly 10
-                // entries.
-                totalPage = (int) Math.floor((double) totalCount / pageSize);
+                // Worked numbers: totalCount 25 and pageSize 10 give totalPage 3 (ceiling of 2.5).
+                // hasMore is then true only on pages 1 and 2, and only if that page returned
+                // exactly 10 entries.
+                totalPage = (int) Math.ceil((double) totalCount / pageSize);
             }
 
             JSONArray coordinateArray = null;
@@ -393,10 +396,10 @@ public class TmapSearchProvider {
                 String bunji = ""; // 번지
                 if (suggestObj.has("bunji") && !suggestObj.isNull("bunji")){ bunji = suggestObj.getString("bunji"); }
                 String jibunAddress = cityDo + " " + guGun; // e.g. 서울특별시 강남구
-                jibunAddress += (eupMyun != "" ? " " + eupMyun : ""); // (옵션) e.g. 반포면
-                jibunAddress += (legalDong != "" ? " " + legalDong : ""); // e.g. 압구정동
-                jibunAddress += (ri != "" ? " " + ri : "");
-                jibunAddress += (bunji != "" ? " " + bunji : ""); // e.g. 161
+                jibunAddress += (!TextUtils.isEmpty(eupMyun) ? " " + eupMyun : ""); // (옵션) e.g. 반포면
+                jibunAddress += (!TextUtils.isEmpty(legalDong) ? " " + legalDong : ""); // e.g. 압구정동
+                jibunAddress += (!TextUtils.isEmpty(ri) ? " " + ri : "");
+                jibunAddress += (!TextUtils.isEmpty(bunji) ? " " + bunji : ""); // e.g. 161
 
                 Params result = new Params();
                 ApiLocalKeys.clear(result);
@@ -532,6 +535,10 @@ public class TmapSearchProvider {
             if (rootJson.has("response") && !rootJson.isNull("response")) { responseJson = rootJson.getJSONObject("response");
             }
 
+            if (responseJson == null) {
+                return null;
+            }
+
             int returnCode = 0;
             // When returnCode is absent it stays 0, so the method returns null just as for an
             // explicit 0.
@@ -553,7 +560,7 @@ public class TmapSearchProvider {
                 return null;
             }
 
-            Logger.d("TEST = " + suggestArray.getString(0));
+            Logger.d("TEST = " + suggestArray.optString(0));
 
             ArrayList<Params> placeList = new ArrayList<Params>(); // 최종
 
@@ -602,6 +609,7 @@ public class TmapSearchProvider {
 
                 JSONObject coordinatesObj = null;
                 if (suggestObj.has("coordinates") && !suggestObj.isNull("coordinates")) { coordinatesObj = suggestObj.getJSONObject("coordinates"); }
+                if (coordinatesObj == null) continue;
 
                 double lon = 0;
                 if (coordinatesObj.has("lon") && !coordinatesObj.isNull("lon")){ lon = Double.parseDouble(coordinatesObj.getString("lon")); }
