@@ -90,11 +90,10 @@ public class UpdateUpChargeTask extends BackgroundTask2<Void, String>
             {
                 final int id_string;
 
-                // The sign of the sum picks the wording. A sum of zero or less shows the down
+                // The sign of the total picks the wording. A total of zero or less shows the down
                 // message.
                 id_string =
-                        selectTask.callRcp.GetInt("Key_UpCustomerKey_nAdd") +
-                                selectTask.callRcp.GetInt("Key_UpCustomerKey_nAddMileage") > 0 ?
+                        selectTask.callRcp.GetInt("Key_UpCustomerKey_nAdd") > 0 ?
                                 StringRes.message_success_up_customer :
                                 StringRes.message_success_down_customer;
 
