@@ -115,16 +115,16 @@ public class DottedLine extends View {
             float diameter = this.dotRadius * 2.f;
 
             // The dot count comes from the space left after one diameter. For example, 100 px with
-            // a 2 px radius and a 2 px gap gives floor(96 / 6) = 16 dots. The gap below then
+            // a 2 px radius and a 2 px gap gives floor(96 / 6) = 16 gaps between 17 dots. The gap below then
             // becomes (100 − 4 × 17) / 16 = 2.
             final int numberOfDots = (int) Math.floor(
                     (availableSpace - diameter) / (this.minimumDotGap + diameter)
             );
-            // With zero dots the float division gives infinity or NaN, but the loop then runs no
-            // times and nothing is drawn.
+            // With zero gaps the float division gives infinity or NaN, so the single dot's
+            // position is not a number.
             float actualDefaultDotGap = (availableSpace - diameter * (numberOfDots + 1)) / numberOfDots;
 
-            for (int i = 0; i < numberOfDots; ++i) {
+            for (int i = 0; i <= numberOfDots; ++i) {
                 float dotOffset = this.dotRadius + i * (diameter + actualDefaultDotGap);
 
                 float x = mirror ? canvas.getWidth() - this.getPaddingRight() - dotOffset : this.getPaddingLeft() + dotOffset;
@@ -150,7 +150,7 @@ public class DottedLine extends View {
             );
             float actualDefaultDotGap = (availableSpace - diameter * (numberOfDots + 1)) / numberOfDots;
 
-            for (int i = 0; i < numberOfDots; ++i) {
+            for (int i = 0; i <= numberOfDots; ++i) {
                 float dotOffset = this.dotRadius + i * (diameter + actualDefaultDotGap);
 
                 float x = this.getPaddingLeft() + this.dotRadius;
