@@ -53,7 +53,7 @@ public class RouteSelection implements ObjectStyleParser {
         for (int i = 0; i < candidates.length(); ++i) {
             final JSONObject candidate = candidates.optJSONObject(i);
             if (candidate != null) {
-                String id = candidate.optString("id");
+                String id = candidate.optString("id", null);
                 if (id == null) {
                     continue;
                 }
