@@ -206,7 +206,7 @@ public class VSMLocationManager
                 providerApplied = false;
                 pendingChange = true;
                 lock.notifyAll();
-                while (!finished && resumed && !providerApplied) {
+                while (!finished && !paused && !providerApplied) {
                     try {
                         lock.wait();
                     } catch (InterruptedException e) {
