@@ -540,7 +540,9 @@ public class NaviMapEngine extends MapEngine {
         this.handler.removeCallbacksAndMessages(null);
 
         // free classes here
-        this.renderer.onDestroy();
+        synchronized (lock) {
+            this.renderer.onDestroy();
+        }
 
         super.cleanUpResources();
     }
