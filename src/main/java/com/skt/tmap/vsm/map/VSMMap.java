@@ -147,7 +147,7 @@ public final class VSMMap {
      * A repeated call returns true without reinitializing. After Uninit the engine can be
      * initialized again.
      */
-    public boolean Init() {
+    public synchronized boolean Init() {
         if (engineInitialized) {
             VSMLog.e("VSMMap", "VSMMap has been already initialized");
             return true;
