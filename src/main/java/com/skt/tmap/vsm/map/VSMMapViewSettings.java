@@ -525,9 +525,10 @@ public class VSMMapViewSettings {
    * @param category 도로유형
    */
   public boolean getShowRoadCategory(RoadCategoryLevel category) {
-        // Unboxes the stored Boolean, so a category with no entry throws NullPointerException. The
+        // A category with no entry is reported visible, like the pre-filled ones. The
         // value reflects what was set through this class, not native state.
-        return roadCategoryVisibility.get(category);
+        Boolean visible = roadCategoryVisibility.get(category);
+        return visible == null || visible;
     }
 
   /**
