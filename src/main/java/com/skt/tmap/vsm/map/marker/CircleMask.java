@@ -20,8 +20,8 @@ public class CircleMask extends MaskBase {
     }
 
     /**
-     * Keeps the Builder's MaskData object as is. A Builder changed after create() therefore also
-     * changes this mask.
+     * Keeps the given MaskData object as is. create() passes a copy, so a Builder changed after
+     * create() does not change this mask.
      */
     private CircleMask(String id, MaskData data){
         super(id);
@@ -65,7 +65,12 @@ public class CircleMask extends MaskBase {
         }
 
         public CircleMask create() {
-            return new CircleMask(markerId, data);
+            MaskData copy = new MaskData();
+            copy.mPosition = data.mPosition;
+            copy.mRadius = data.mRadius;
+            copy.mFillColor = data.mFillColor;
+            copy.mFillGradient.addAll(data.mFillGradient);
+            return new CircleMask(markerId, copy);
         }
 
         public Builder fillColor(int fillColor){
