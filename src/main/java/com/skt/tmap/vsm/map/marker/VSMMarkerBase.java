@@ -150,6 +150,7 @@ public class VSMMarkerBase {
      */
     public void setRenderOrder(int order) {
         if(order != mData.mRenderOrder) {
+            mData.mRenderOrder = order;
             nativeSetRenderOrder(order);
         }
     }
@@ -189,11 +190,13 @@ public class VSMMarkerBase {
      * @see #getMaxViewLevel()
      */
     public void setViewLevel(int minLevel, int maxLevel) {
-        if(mData.mMinViewLevel != minLevel || mData.mMaxViewLevel != maxLevel) {
+        int clampedMin = VSMMarkerConstants.markerClamp(minLevel, DEFAULT_MIN_VIEWLEVEL, DEFAULT_MAX_VIEWLEVEL);
+        int clampedMax = VSMMarkerConstants.markerClamp(maxLevel, DEFAULT_MIN_VIEWLEVEL, DEFAULT_MAX_VIEWLEVEL);
+        if(mData.mMinViewLevel != clampedMin || mData.mMaxViewLevel != clampedMax) {
             // Stored levels are clamped. For example, setViewLevel(-1, 25) stores 0 and 23.
-            mData.mMinViewLevel = VSMMarkerConstants.markerClamp(minLevel, DEFAULT_MIN_VIEWLEVEL, DEFAULT_MAX_VIEWLEVEL);
-            mData.mMaxViewLevel = VSMMarkerConstants.markerClamp(maxLevel, DEFAULT_MIN_VIEWLEVEL, DEFAULT_MAX_VIEWLEVEL);
-            nativeSetViewLevel(minLevel, maxLevel);
+            mData.mMinViewLevel = clampedMin;
+            mData.mMaxViewLevel = clampedMax;
+            nativeSetViewLevel(clampedMin, clampedMax);
         }
     }
     private native void nativeSetViewLevel(int minLevel, int maxLevel);
