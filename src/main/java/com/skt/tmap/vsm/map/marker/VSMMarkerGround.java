@@ -90,7 +90,7 @@ public class VSMMarkerGround extends VSMMarkerBase {
 
     @Override
     public boolean checkValidity() {
-        boolean isValid = (markerData.mBounds != null);
+        boolean isValid = (markerData.mBounds != null && markerData.mBounds.checkValidity(super.getId()));
 
         if (!isValid) {
             new StringBuilder()
