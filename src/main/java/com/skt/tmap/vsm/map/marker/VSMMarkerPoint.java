@@ -144,7 +144,7 @@ public class VSMMarkerPoint extends VSMMarkerBase {
             this.markerData.mIcon = icon;
 
             // Without an explicit size, use the bitmap size scaled to 160 dpi
-            if ((icon != null) && (this.markerData.mIconWidth == -1 || this.markerData.mIconHeight == -1)) {
+            if ((icon != null) && (icon.mBitmap != null) && (this.markerData.mIconWidth == -1 || this.markerData.mIconHeight == -1)) {
                 float density = 160.0f / icon.mBitmap.getDensity();
 
                 this.markerData.mIconWidth = this.markerData.mIcon.mBitmap.getWidth() * density;
