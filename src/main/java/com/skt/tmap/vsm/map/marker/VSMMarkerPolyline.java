@@ -312,7 +312,7 @@ public class VSMMarkerPolyline extends VSMMarkerBase {
      * @return 폴리라인의 패턴을 정의하기 위해 사용되는, 실선의 길이, 빈 공간 길이를 번갈아 지정합니다. 기본 길이는 4개입니다.
      */
     public int[] getLineDashStyle() {
-        return markerData.mLineDashStyle;
+        return markerData.mLineDashStyle.clone();
     }
 
     /**
