@@ -115,7 +115,7 @@ public class VSMMarkerPopup extends VSMMarkerBase {
          */
         @NonNull
         public VSMMarkerPopup.Builder alpha(float _value) {
-            VSMMarkerConstants.markerClamp(_value, 0.f, 1.f);
+            _value = VSMMarkerConstants.markerClamp(_value, 0.f, 1.f);
             data.mAlpha = _value;
             return this;
         }
@@ -351,7 +351,7 @@ public class VSMMarkerPopup extends VSMMarkerBase {
      * @param _alpha 투명도(0f ~ 1f)
      */
     public void setAlpha(float _alpha) {
-        VSMMarkerConstants.markerClamp(_alpha, 0.f, 1.f);
+        _alpha = VSMMarkerConstants.markerClamp(_alpha, 0.f, 1.f);
         if (markerData.mAlpha != _alpha) {
             markerData.mAlpha = _alpha;
             nativeSetAlpha(markerData.mAlpha);
