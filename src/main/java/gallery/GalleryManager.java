@@ -43,7 +43,7 @@ public class GalleryManager
 	/**
 	 * Builds the shared instance on the first call and returns that same instance after that.
 	 */
-	public static final GalleryManager getInstance()
+	public static final synchronized GalleryManager getInstance()
 	{
 		if (instance == null)
 		{
@@ -166,10 +166,12 @@ public class GalleryManager
 			ArrayList<ImageItem> result = new ArrayList<ImageItem>();
 
 			try {
-				for (String id : imageIds) {
-					ImageItem item = imagesById.get(id);
-					if (item != null) {
-						result.add(item);
+				synchronized (imageIds) {
+					for (String id : imageIds) {
+						ImageItem item = imagesById.get(id);
+						if (item != null) {
+							result.add(item);
+						}
 					}
 				}
 			} catch (Throwable th) {
@@ -271,6 +273,7 @@ public class GalleryManager
 	 */
 	public void refreshImages(Context context)
 	{
+		synchronized (cameraItems) {
 		synchronized (imagesById)
 		{
 			Cursor cur = null;
@@ -309,10 +312,12 @@ public class GalleryManager
 
 						// A URI recorded through setChange overrides the default content URI built
 						// from the row id.
-						if (changedUris.containsKey(id)) {
-							uri = changedUris.get(id);
-						} else {
-							uri = null;
+						synchronized (changedUris) {
+							if (changedUris.containsKey(id)) {
+								uri = changedUris.get(id);
+							} else {
+								uri = null;
+							}
 						}
 
 						if (uri == null) {
@@ -398,6 +403,7 @@ public class GalleryManager
 				}
 			}
 		}
+		}
 	}
 
 	public void removeCamera(MediaItem item)
@@ -405,6 +411,12 @@ public class GalleryManager
 		synchronized (cameraItems) {
 			try {
 				cameraItems.remove(item);
+
+				if (item.getType() == MediaType.IMAGE) {
+					synchronized (imagesById) {
+						imagesById.remove(item.getId());
+					}
+				}
 
 				synchronized (imageIds) {
 					imageIds.remove(item.getId());
