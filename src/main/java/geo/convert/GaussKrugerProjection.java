@@ -76,12 +76,6 @@ public class GaussKrugerProjection {
 		targetEllipsoid.eEllips = 0;
 		targetSystem.eSystem = 2;
 
-		// Runs while the tables below are still empty
-		setSourceSystem(sourceEllipsoid.eEllips, sourceSystem.eSystem);
-		setTargetSystem(targetEllipsoid.eEllips, targetSystem.eSystem);
-
-		// The derived fields set above are NaN because every axis was still 0. Callers must call
-		// setSourceSystem and setTargetSystem again after construction.
 		semiMajorAxes[0] = 6377397.155;
 		semiMinorAxes[0] = 6356078.963342249;
 
@@ -132,6 +126,9 @@ public class GaussKrugerProjection {
 		falseEastings[6] = 0.0;
 		falseNorthings[6] = 500000.0;
 
+		// Runs once the tables above are filled
+		setSourceSystem(sourceEllipsoid.eEllips, sourceSystem.eSystem);
+		setTargetSystem(targetEllipsoid.eEllips, targetSystem.eSystem);
 	}
 
 	/**********************************************
@@ -388,7 +385,7 @@ public class GaussKrugerProjection {
 					out.x = originLongitudes[system] + d * (1.0 - sq / 6.0 * (C1 * 2.0 + 1.0 + C0
 							- sq / 20.0 * (5.0 - C0 * 2.0 + C1 * 28.0 - EE3 + secondEccSq * 8.0 + C2 * 24.0))) / cp;
 				} else {
-					out.y = Math.sin(dy) * (Math.PI / 2.0);
+					out.y = Math.signum(phi) * (Math.PI / 2.0);
 					out.x = originLongitudes[sourceSystem.eSystem];
 				}
 				return;
