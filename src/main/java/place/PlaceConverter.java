@@ -40,7 +40,7 @@ public class PlaceConverter {
 
         place.setPlaceName(param.GetString("Key_LocationKey_sPoi"));
         place.setFullAddressName(param.GetString("Key_LocationKey_sFullAddress"));
-        place.setAddressName(param.GetString("Key_LocationKey_sFullAddress"));
+        place.setAddressName(param.GetString("Key_LocationKey_sAddress"));
         place.setRoadAddressName(param.GetString("Key_LocationKey_sRoadAddress"));
         place.setOnlyDong(param.GetBoolean("Key_LocationKey_bOnlyDong"));
 
@@ -168,19 +168,22 @@ public class PlaceConverter {
     }
 
     public static Params entityToCData(AddressDocument document) {
-        // Both the region address and the road address are dereferenced below, so a document
-        // without either one throws.
+        // Either address part may be null. When a part is absent, its keys are left unset.
         RegionAddress addr = document.getAddress();
         RoadAddress roadAddr = document.getRoadAddress();
 
         Params cdata = new Params();
         cdata.Set("Key_LocationKey_nPosX", (int) (Double.parseDouble(document.getX()) * 1E06));
         cdata.Set("Key_LocationKey_nPosY", (int) (Double.parseDouble(document.getY()) * 1E06));
-        cdata.Set("Key_LocationKey_sDong", addr.getRegion3DepthName());
-        // The main and sub lot numbers are joined with a hyphen. For example, "123" and "4" give
-        // "123-4".
-        cdata.Set("Key_LocationKey_sJiBun", AppUtils.formatJoinString("-", addr.getMainAddressNumber(), addr.getSubAddressNumber()));
-        cdata.Set("Key_LocationKey_sRoadAddress", SmartAppUtil.formatAddress(roadAddr.getAddressName()));
+        if (addr != null) {
+            cdata.Set("Key_LocationKey_sDong", addr.getRegion3DepthName());
+            // The main and sub lot numbers are joined with a hyphen. For example, "123" and "4" give
+            // "123-4".
+            cdata.Set("Key_LocationKey_sJiBun", AppUtils.formatJoinString("-", addr.getMainAddressNumber(), addr.getSubAddressNumber()));
+        }
+        if (roadAddr != null) {
+            cdata.Set("Key_LocationKey_sRoadAddress", SmartAppUtil.formatAddress(roadAddr.getAddressName()));
+        }
         cdata.Set("Key_LocationKey_sFullAddress", document.getAddressName());
         cdata.Set("Key_LocationKey_sAddress", SmartAppUtil.formatAddress(document.getAddressName()));
         // This reads back the two keys set above, so it must stay after them.

@@ -29,7 +29,7 @@ public class SearchPlace {
     public String placeName;
     /**
      * entityToModel puts the unformatted address here and the formatAddress result in addressName.
-     * cDataToModel fills both from the full-address key.
+     * cDataToModel fills them from the full-address and the address keys.
      */
     public String fullAddressName;
     public String roadAddressName;
