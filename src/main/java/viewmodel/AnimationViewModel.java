@@ -75,7 +75,7 @@ public class AnimationViewModel extends BaseViewModel {
     public void startAnimation(int position){
         if(animatorSets.get(position).isPaused()){
             animatorSets.get(position).resume();
-        }else if(!animatorSets.get(position).isStarted() && !animatorSets.get(position).isRunning()){
+        }else if(!animatorSets.get(position).isStarted() && !animatorSets.get(position).isRunning() && !animatorLists.get(position).isEmpty()){
             // All animators in the slot are tied to the first one with with(), so they start
             // together.
             AnimatorSet.Builder builder = animatorSets.get(position).play(animatorLists.get(position).get(0));
