@@ -98,6 +98,7 @@ public class MainViewModel extends BaseViewModel {
                         Response response = client.newCall(request).execute();
 
                         if (!response.isSuccessful()) {
+                            response.close();
                             return null;
                         }
 
