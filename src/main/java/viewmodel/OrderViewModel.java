@@ -97,6 +97,7 @@ public class OrderViewModel extends BaseViewModel {
             // nextPage는 여러번 반복해서 클릭된 상황에서 백그라운드 작업이 동시에 실행되는 케이스를 파악하기 위한 변수
             nextPage = true;
             if(AppManager.I().isDisableOrderTime()){
+                nextPage = false;
                 return;
             }
 
