@@ -290,7 +290,7 @@ public class RecordBuffer implements Serializable {
 	}
 
 	public boolean IsValidIndex(int index) {
-		if (mColCount < index)
+		if (mColCount <= index)
 			return false;
 		if ((index + 1) >= mColIndex.length)
 			return false;
