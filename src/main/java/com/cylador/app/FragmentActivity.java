@@ -137,7 +137,7 @@ public class FragmentActivity extends BaseActivity {
             // The right-to-left transition is left to BaseActivity.startActivityRL.
             fromActivity.startActivityRL(intent);
         } catch (Throwable t) {
-
+            throw new RuntimeException(t);
         }
     }
 
