@@ -1006,11 +1006,15 @@ public class CallSearchMapActivity extends BaseActivity
         new BackgroundTask2<String, List<Params>>(disposable()) {
             @Override
             public List<Params> doInBackground(String... strings) {
+                // The list is copied under its lock; the network search runs without it.
+                ArrayList<Params> current;
                 synchronized (CallSearchMapActivity.getSearchResults(CallSearchMapActivity.this)) {
+                    current = new ArrayList<Params>(CallSearchMapActivity.getSearchResults(CallSearchMapActivity.this));
+                }
                     String newText = strings[0];
                     List<Params> locations = new ArrayList<>();
                     try {
-                        List<Params> results = SearchManager.getInstance().next(CallSearchMapActivity.getSearchResults(CallSearchMapActivity.this), newText);
+                        List<Params> results = SearchManager.getInstance().next(current, newText);
                         if (results != null && results.size() > 0) {
                             locations.addAll(results);
                         }
@@ -1019,7 +1023,6 @@ public class CallSearchMapActivity extends BaseActivity
                     } finally {
                         return locations;
                     }
-                }
             }
 
             @Override
