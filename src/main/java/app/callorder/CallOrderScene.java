@@ -898,10 +898,11 @@ public class CallOrderScene implements Screen, android.view.View.OnClickListener
                     data.getData();
                     Cursor c = activity.getContentResolver().query(data.getData(), new String[]{ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
                     if (c != null) {
-                        c.moveToFirst();
-                        Logger.error("name : " + c.getString(0));
-                        Logger.error("number : " + c.getString(1));
-                        adapter.rcpPhoneDialog.setSelectContract(c.getString(0), c.getString(1));
+                        if (c.moveToFirst()) {
+                            Logger.error("name : " + c.getString(0));
+                            Logger.error("number : " + c.getString(1));
+                            adapter.rcpPhoneDialog.setSelectContract(c.getString(0), c.getString(1));
+                        }
                         c.close();
                     }
                 }
