@@ -306,10 +306,11 @@ public class CallRecommendFragment extends BaseFragment implements View.OnClickL
 							.query(  data.getData() , new String[] { Phone.DISPLAY_NAME, Phone.NUMBER }, null, null, null
 						);
 					if (cursor != null) {
-						cursor.moveToFirst();
-						Logger.error("name : " + cursor.getString(0));
-						Logger.error("number : " + cursor.getString(1));
-						registerRecommend(cursor.getString(1));
+						if (cursor.moveToFirst()) {
+							Logger.error("name : " + cursor.getString(0));
+							Logger.error("number : " + cursor.getString(1));
+							registerRecommend(cursor.getString(1));
+						}
 						// The cursor can be closed right away because registration gets only the
 						// number string.
 						cursor.close();
