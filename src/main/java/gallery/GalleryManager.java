@@ -191,10 +191,12 @@ public class GalleryManager
 			ArrayList<ImageItem> result = new ArrayList<ImageItem>();
 
 			try {
-				for (String id : selectedIds) {
-					ImageItem item = imagesById.get(id);
-					if (item != null) {
-						result.add(item);
+				synchronized (selectedIds) {
+					for (String id : selectedIds) {
+						ImageItem item = imagesById.get(id);
+						if (item != null) {
+							result.add(item);
+						}
 					}
 				}
 			} catch (Throwable th) {
@@ -534,17 +536,19 @@ public class GalleryManager
 			ArrayList<ImageItem> result = new ArrayList<ImageItem>();
 
 			try {
-				for (String id : imageIds) {
-					ImageItem item = imagesById.get(id);
+				synchronized (imageIds) {
+					for (String id : imageIds) {
+						ImageItem item = imagesById.get(id);
 
-					if (item == null) {
-						continue;
-					}
-					else if (album.equals(MediaItem.TOTAL)) {
-						result.add(item);
-					}
-					else if (album.equals(item.getAlbum())) {
-						result.add(item);
+						if (item == null) {
+							continue;
+						}
+						else if (album.equals(MediaItem.TOTAL)) {
+							result.add(item);
+						}
+						else if (album.equals(item.getAlbum())) {
+							result.add(item);
+						}
 					}
 				}
 			} catch (Throwable th) {
