@@ -267,7 +267,7 @@ public class KakaoSearchProvider {
 
             Logger.debug("response body = " + body);
 
-            JSONObject result = new JSONObject(StringEscapeUtils.unescapeJava(body));
+            JSONObject result = new JSONObject(body);
             JSONObject meta = result.has("meta") && !result.isNull("meta") ? result.getJSONObject("meta") : null;
             if (meta == null) return null;
 
@@ -364,7 +364,7 @@ public class KakaoSearchProvider {
             Logger.debug("response body = " + body);
 
             // JSON 결과 파싱
-            JSONObject result = new JSONObject(StringEscapeUtils.unescapeJava(body));
+            JSONObject result = new JSONObject(body);
             JSONObject meta = result.has("meta") && !result.isNull("meta") ? result.getJSONObject("meta") : null;
             if (meta == null) return null;
 
