@@ -456,9 +456,8 @@ public class NaverSearchProvider {
             }
             ArrayList<Params> items = null;
             HttpUrl.Builder urlBuilder = HttpUrl.parse(REQUEST_URL).newBuilder();
-            // The query is treated as already percent-encoded, so existing % escapes are passed
-            // through rather than escaped again.
-            urlBuilder.addEncodedQueryParameter("query", query);
+            // The query is encoded here, so '+' and '%' in it are sent as literal characters.
+            urlBuilder.addQueryParameter("query", query);
             urlBuilder.addQueryParameter("start", Integer.toString(start));
             urlBuilder.addQueryParameter("display", Integer.toString(pageNum));
 
@@ -582,7 +581,7 @@ public class NaverSearchProvider {
             }
             ArrayList<Params> items = null;
             HttpUrl.Builder urlBuilder = HttpUrl.parse(REQUEST_CLOUD_URL + "/map-geocode/v2/geocode").newBuilder();
-            urlBuilder.addEncodedQueryParameter("query", query);
+            urlBuilder.addQueryParameter("query", query);
             // The coordinate is sent only when searching around a position. The radius filter
             // below then uses the distance field of each reply item.
             if (hasGps) {
