@@ -293,6 +293,8 @@ public class TmapSearchProvider {
                     result.Set("Key_LocationKey_bOnlyDong", false);
                     return result;
                 }
+            } else {
+                response.close();
             }
         } catch (Throwable ignored) {
             Logger.e(ignored);
@@ -524,7 +526,10 @@ public class TmapSearchProvider {
             Request.Builder request = new Request.Builder().url(builder.build().toString()).addHeader("Accept", "application/json");
             Response response = new OkHttpClient().newCall(request.build()).execute();
 
-            if (!response.isSuccessful()) return null;
+            if (!response.isSuccessful()) {
+                response.close();
+                return null;
+            }
 
             String body = response.body().string();
 
@@ -693,7 +698,10 @@ public class TmapSearchProvider {
             Request.Builder request = new Request.Builder().url(builder.build().toString()).addHeader("Accept", "application/json");
             Response response = new OkHttpClient().newCall(request.build()).execute();
 
-            if (!response.isSuccessful()) return null;
+            if (!response.isSuccessful()) {
+                response.close();
+                return null;
+            }
 
             String body = response.body().string();
 
