@@ -721,7 +721,7 @@ public class TmapSearchProvider {
 
             int totalPage = 0;
             if (pageSize > 0) {
-                totalPage = (int) Math.floor((double) totalCount / pageSize);
+                totalPage = (int) Math.ceil((double) totalCount / pageSize);
             }
 
             JSONObject poisJson = null;
@@ -872,7 +872,7 @@ public class TmapSearchProvider {
 
             this.page = currentPage;
             // Same paging rule as searchAddressApi. Worked numbers: totalCount 45 and pageSize 20
-            // give totalPage 2.
+            // give totalPage 3.
             this.hasMore = currentPage < totalPage ? (currentCount == pageSize) : false;
 
             // 위치 필터링 가능할때
