@@ -427,9 +427,9 @@ public class TmapSearchProvider {
 
                 String buildingName = "";
                 if (suggestObj.has("newBuildingName") && !suggestObj.isNull("newBuildingName")){ buildingName = suggestObj.getString("newBuildingName"); }
-                roadAddress += (roadName != "" ? " " + roadName : "");
-                roadAddress += (buildingIndex != "" ? " " + buildingIndex : "");
-                roadAddress += (buildingName != "" ? " " + buildingName : "");
+                roadAddress += (!TextUtils.isEmpty(roadName) ? " " + roadName : "");
+                roadAddress += (!TextUtils.isEmpty(buildingIndex) ? " " + buildingIndex : "");
+                roadAddress += (!TextUtils.isEmpty(buildingName) ? " " + buildingName : "");
 
                 if (!TextUtils.isEmpty(roadAddress)) {
                     if (!TextUtils.isEmpty(lastToken)) roadAddress = roadAddress.replace(lastToken, "");
