@@ -210,7 +210,7 @@ public class TmapSearchProvider {
                 if (body != null) {
                     Logger.d("response body = " + body);
 
-                    JSONObject rootJson = new JSONObject(StringEscapeUtils.unescapeJava(body));
+                    JSONObject rootJson = new JSONObject(body);
 
                     JSONObject addressInfoJson = null;
                     // A missing or null addressInfo gives null.
@@ -336,8 +336,7 @@ public class TmapSearchProvider {
 
             Logger.d("response body = " + body);
 
-            // Java-style escapes in the body are unescaped before JSON parsing.
-            JSONObject rootJson = new JSONObject(StringEscapeUtils.unescapeJava(body));
+            JSONObject rootJson = new JSONObject(body);
 
             JSONObject coordinateInfoJson = null;
 
@@ -533,7 +532,7 @@ public class TmapSearchProvider {
 
             String body = response.body().string();
 
-            JSONObject rootJson = new JSONObject(StringEscapeUtils.unescapeJava(body));
+            JSONObject rootJson = new JSONObject(body);
 
             JSONObject responseJson = null;
 
@@ -705,7 +704,7 @@ public class TmapSearchProvider {
 
             String body = response.body().string();
 
-            JSONObject rootJson = new JSONObject(StringEscapeUtils.unescapeJava(body));
+            JSONObject rootJson = new JSONObject(body);
 
             JSONObject poiJson = null;
             if (rootJson.has("searchPoiInfo") && !rootJson.isNull("searchPoiInfo")) { poiJson = rootJson.getJSONObject("searchPoiInfo");}
