@@ -322,7 +322,7 @@ public class TmapSearchProvider {
             builder.addQueryParameter("appKey", apiKey);
             builder.addQueryParameter("page", Integer.toString(page));
             builder.addQueryParameter("count", Integer.toString(pageSize));
-            builder.addEncodedQueryParameter("fullAddr", query);
+            builder.addQueryParameter("fullAddr", query);
 
             Request.Builder request = new Request.Builder().url(builder.build().toString()).addHeader("Accept", "application/json");
             Response response = new OkHttpClient().newCall(request.build()).execute();
