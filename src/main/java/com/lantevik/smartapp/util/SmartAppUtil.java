@@ -627,7 +627,7 @@ public final class SmartAppUtil extends DeviceUtils
 			String url = fileUrl;
 			if(HangulUtil.isContainHangul(filename))
 			{
-				String urlEncoded = URLEncoder.encode(filename, "UTF-8");
+				String urlEncoded = URLEncoder.encode(filename, "UTF-8").replace("+", "%20");
 				url = fileUrl.replace(filename, urlEncoded);
 			}
 			RequestBuilder<Drawable> t1 = (RequestBuilder<Drawable>)Glide.with(view).load(url).diskCacheStrategy(cacheMode).signature(new ObjectKey(getSignature(fileUrl)));
