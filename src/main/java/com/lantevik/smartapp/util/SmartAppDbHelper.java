@@ -437,9 +437,9 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 	
 	public long setFile(String path) {
 		
-		long index = getFileIndex(path);
-		
 		synchronized (LOCK) {
+			
+			long index = getFileIndex(path);
 			
 			SQLiteDatabase db = null;
 			
@@ -577,9 +577,9 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 	 */
 	public long setTempFile(String path) {
 		
-		long index = getTempFileIndex(path);
-		
 		synchronized (LOCK) {
+			
+			long index = getTempFileIndex(path);
 			
 			SQLiteDatabase db = null;
 			
@@ -794,9 +794,9 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 	
 	public long setLocation(int type, Params location) {
 		
-		long index = getLocationIndex(type, location);
-		
 		synchronized (LOCK) {
+		
+			long index = getLocationIndex(type, location);
 		
 			SQLiteDatabase db = null;
 			
@@ -1532,6 +1532,8 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 	 */
 	public long setHideRcp(int RcpNo) {
 		
+		synchronized (LOCK) {
+		
 		long index = getHideRcpIndex(RcpNo);
 		
 		if (index > 0) {
@@ -1570,6 +1572,8 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 				
 				return 0;
 			}
+		}
+		
 		}
 
 	}
@@ -1820,9 +1824,9 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 	 */
 	public long setAccount(Params account) {
 		
-		long accountIndex = getAccountIndex();
-		
 		synchronized (LOCK) {
+			
+			long accountIndex = getAccountIndex();
 			
 			SQLiteDatabase db = null;
 			
@@ -1901,9 +1905,9 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 
 	public long setRcpReservation(int RcpNo, long time, int alarmMinute) {
 		
-		long index = getRcpReservationIndex(RcpNo);
-		
 		synchronized (LOCK) {
+			
+			long index = getRcpReservationIndex(RcpNo);
 			
 			SQLiteDatabase db = null;
 			
@@ -2323,9 +2327,9 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 	 */
 	public long setAppInstallMileage(int userNo, boolean isInstallMileage) {
 		
-		long index = getAppInstallMileageIndex(userNo);
-		
 		synchronized (LOCK) {
+			
+			long index = getAppInstallMileageIndex(userNo);
 			
 			SQLiteDatabase db = null;
 			
