@@ -41,6 +41,7 @@ public class SearchLocationFragment extends BaseFragment implements BookmarkLoca
   public SwipeRefreshLayout refreshLayout;
   public RecyclerView recycler;
   public final ArrayList<Params> locations = new ArrayList<>();
+  private final Object fetchLock = new Object();
 
   public SearchLocationFragment() {
     super();
@@ -111,9 +112,9 @@ public class SearchLocationFragment extends BaseFragment implements BookmarkLoca
 
         @Override
         public ArrayList<Params> doInBackground(Void... params) {
-          // The query holds the list lock, so it cannot run while onPostExecute is replacing the
-          // contents.
-          synchronized (locations) {
+          // Queries share a separate lock, not the list, so an overlapping pull-to-refresh and
+          // onResume load take turns without the UI update waiting.
+          synchronized (fetchLock) {
             try {
               return SessionManager.I().getSqlManager().getLocations(5);
             } catch (Throwable e) {
