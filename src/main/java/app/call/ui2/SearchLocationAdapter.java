@@ -193,6 +193,7 @@ public class SearchLocationAdapter extends HeaderFooterAdapter {
             // A row tap and a map tap both check the address in the background. They differ only
             // in the showMap flag later passed to the listener.
             if (view == this.itemView || view.getId() == ResourceIds.btn_map) {
+                final Params item = this.item;
                 new BackgroundTask<Void, Void, Void>() {
                     @Override
                     public Void doInBackground(Void... params) {
