@@ -8,7 +8,7 @@ import android.os.Message;
  * Abstract asynchronous task. {@link #doInBackground(Object[])} runs on its own thread,
  * while {@link #onPreExecute()}, {@link #onProgressUpdate(Object[])} and {@link #onPostExecute(Object)}
  * are delivered through a handler on the main looper.
- * All task threads and handlers synchronize on one shared lock.
+ * All task threads synchronize on one shared lock; the handler does not take it.
  *
  * @param <Params>   task arguments type
  * @param <Progress> task progress updates type
@@ -17,8 +17,7 @@ import android.os.Message;
 
 public abstract class BackgroundTask<Params, Progress, Result> {
     /**
-     * Held by every task thread for its whole run and by the handler for each message, so no two
-     * doInBackground bodies run at once.
+     * Held by every task thread for its whole run, so no two doInBackground bodies run at once.
      */
     public static final Object lock = new Object();
     /**
@@ -56,7 +55,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     }
 
     /**
-     * Lock shared by all task threads and handlers.
+     * Lock shared by all task threads.
      */
     public static Object getLock() {
         return BackgroundTask.lock;
@@ -220,26 +219,23 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 
         @Override
         public void handleMessage(Message msg) {
-            synchronized (BackgroundTask.getLock()) {
-                try {
-                    TaskArgs result = (TaskArgs) msg.obj;
-                    if (msg.what == 1000)
-                        result.task.onPreExecute(); // Before background
+            try {
+                TaskArgs result = (TaskArgs) msg.obj;
+                if (msg.what == 1000)
+                    result.task.onPreExecute(); // Before background
 
-                    else if (msg.what == 2000)
-                        result.task.onProgressUpdate(result.params); // Background progress
+                else if (msg.what == 2000)
+                    result.task.onProgressUpdate(result.params); // Background progress
 
-                    else if (msg.what == 3000) { // Background result
-                        if (result.params != null && result.params.length > 0)
-                            result.task.onPostExecute(result.params[0]);
-                        else
-                            result.task.onPostExecute(null);
-                        // Runs under the shared lock after onPostExecute and drops the thread and
-                        // handler references.
-                        BackgroundTask.this.cancel(); // Remove resource
-                    }
-                } catch (Throwable ignore) {
+                else if (msg.what == 3000) { // Background result
+                    if (result.params != null && result.params.length > 0)
+                        result.task.onPostExecute(result.params[0]);
+                    else
+                        result.task.onPostExecute(null);
+                    // Runs after onPostExecute and drops the thread and handler references.
+                    BackgroundTask.this.cancel(); // Remove resource
                 }
+            } catch (Throwable ignore) {
             }
         }
     }
