@@ -60,4 +60,21 @@ public class RecordBufferTest {
         assertEquals(-3, read.GetParameterValueInt(0));
         assertEquals("접수되었습니다.", read.GetParameterValueString(1));
     }
+
+    /** Milliseconds come back whole, and a buffer that took a reply bigger than itself still grows. */
+    @Test
+    public void millisecondsAndGrowthAfterABiggerReply() throws Exception {
+        Calendar when = new GregorianCalendar(2024, Calendar.MARCH, 5, 14, 30, 15);
+        when.set(Calendar.MILLISECOND, 123);
+        RecordBuffer reply = new RecordBuffer();
+        reply.AddCol("dtOrder");
+        reply.AddRow();
+        reply.AddCol(when);
+        reply.AddRow();
+
+        RecordBuffer read = new RecordBuffer(16);
+        read.SetChunk(Arrays.copyOf(reply.GetChunk(), reply.GetRecordSize()), reply.GetRecordSize(), true, false);
+        assertEquals(123, read.GetValueCalendar("dtOrder").get(Calendar.MILLISECOND));
+        for (int i = 0; i < 100; i++) read.AddCol("x");
+    }
 }

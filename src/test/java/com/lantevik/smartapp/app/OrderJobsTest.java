@@ -230,6 +230,23 @@ public class OrderJobsTest {
         assertEquals(tno, detail.getIntExtra("Key_CallRcpKey_nTNo", 0));
     }
 
+    /** The reminder alarm of an order with a reservation is taken away when the order is cancelled. */
+    @Test
+    public void cancellingAReservedOrderTakesItsReminderAway() throws Exception {
+        String phone = newCustomer("새고객");
+        signIn(phone);
+        Calendar reserve = Calendar.getInstance();
+        reserve.add(Calendar.HOUR, 2);
+        int tno = pastOrder(cno(phone), 10, reserve.getTime());
+        Context app = RuntimeEnvironment.getApplication();
+        AppManager.I().setAlarmReservation(app, tno, "", reserve);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertNotNull(alarms.peekNextScheduledAlarm());
+
+        AppManager.I().cancelAlarmReservation(app, tno);
+        assertNull(alarms.peekNextScheduledAlarm());
+    }
+
     /**
      * J20: "add order" on the detail of an earlier order fills the Ready screen with its start and
      * via; the destination is left to choose (UI type A).
