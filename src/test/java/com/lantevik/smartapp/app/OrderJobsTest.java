@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The ordering jobs of issue 13 (J12, J16–J20), each from the screen where a user starts it, on a
+ * The ordering jobs (J12, J16–J20), each from the screen where a user starts it, on a
  * phone-sized screen, against the shared stand-in servers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs J1–J7 from the program's start (issue 12): the app launched from its icon on a new user's
+ * Jobs J1–J7 from the program's start: the app launched from its icon on a new user's
  * phone, against the call-server and HTTP stand-ins (stubs/start-servers.sh). The app's exits call
  * System.exit(0); AppLauncher.ExitGuard turns that into an exception the app's exitApp catches.
  */
