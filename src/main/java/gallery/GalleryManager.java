@@ -43,7 +43,7 @@ public class GalleryManager
 	/**
 	 * Builds the shared instance on the first call and returns that same instance after that.
 	 */
-	public static final GalleryManager getInstance()
+	public static final synchronized GalleryManager getInstance()
 	{
 		if (instance == null)
 		{
@@ -166,10 +166,12 @@ public class GalleryManager
 			ArrayList<ImageItem> result = new ArrayList<ImageItem>();
 
 			try {
-				for (String id : imageIds) {
-					ImageItem item = imagesById.get(id);
-					if (item != null) {
-						result.add(item);
+				synchronized (imageIds) {
+					for (String id : imageIds) {
+						ImageItem item = imagesById.get(id);
+						if (item != null) {
+							result.add(item);
+						}
 					}
 				}
 			} catch (Throwable th) {
@@ -189,10 +191,12 @@ public class GalleryManager
 			ArrayList<ImageItem> result = new ArrayList<ImageItem>();
 
 			try {
-				for (String id : selectedIds) {
-					ImageItem item = imagesById.get(id);
-					if (item != null) {
-						result.add(item);
+				synchronized (selectedIds) {
+					for (String id : selectedIds) {
+						ImageItem item = imagesById.get(id);
+						if (item != null) {
+							result.add(item);
+						}
 					}
 				}
 			} catch (Throwable th) {
@@ -271,6 +275,7 @@ public class GalleryManager
 	 */
 	public void refreshImages(Context context)
 	{
+		synchronized (cameraItems) {
 		synchronized (imagesById)
 		{
 			Cursor cur = null;
@@ -309,10 +314,12 @@ public class GalleryManager
 
 						// A URI recorded through setChange overrides the default content URI built
 						// from the row id.
-						if (changedUris.containsKey(id)) {
-							uri = changedUris.get(id);
-						} else {
-							uri = null;
+						synchronized (changedUris) {
+							if (changedUris.containsKey(id)) {
+								uri = changedUris.get(id);
+							} else {
+								uri = null;
+							}
 						}
 
 						if (uri == null) {
@@ -398,6 +405,7 @@ public class GalleryManager
 				}
 			}
 		}
+		}
 	}
 
 	public void removeCamera(MediaItem item)
@@ -405,6 +413,12 @@ public class GalleryManager
 		synchronized (cameraItems) {
 			try {
 				cameraItems.remove(item);
+
+				if (item.getType() == MediaType.IMAGE) {
+					synchronized (imagesById) {
+						imagesById.remove(item.getId());
+					}
+				}
 
 				synchronized (imageIds) {
 					imageIds.remove(item.getId());
@@ -522,17 +536,19 @@ public class GalleryManager
 			ArrayList<ImageItem> result = new ArrayList<ImageItem>();
 
 			try {
-				for (String id : imageIds) {
-					ImageItem item = imagesById.get(id);
+				synchronized (imageIds) {
+					for (String id : imageIds) {
+						ImageItem item = imagesById.get(id);
 
-					if (item == null) {
-						continue;
-					}
-					else if (album.equals(MediaItem.TOTAL)) {
-						result.add(item);
-					}
-					else if (album.equals(item.getAlbum())) {
-						result.add(item);
+						if (item == null) {
+							continue;
+						}
+						else if (album.equals(MediaItem.TOTAL)) {
+							result.add(item);
+						}
+						else if (album.equals(item.getAlbum())) {
+							result.add(item);
+						}
 					}
 				}
 			} catch (Throwable th) {

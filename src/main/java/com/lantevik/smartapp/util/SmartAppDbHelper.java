@@ -42,7 +42,7 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 	 * datetime('now', 'localtime', ...) and get time order. Changing the pattern breaks every
 	 * expiry rule in this class.
 	 */
-	public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+	public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 	
 	/**
 	 * One static monitor shared by every instance, so all database access through this class runs
@@ -323,10 +323,10 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 	
 	public void setImageSignature(String url, String signature) {
 		
-		long index = getImageUrlIndex(url);
-		
 		synchronized (LOCK) {
 		
+			long index = getImageUrlIndex(url);
+			
 			SQLiteDatabase db = null;
 			
 			try {
@@ -437,9 +437,9 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 	
 	public long setFile(String path) {
 		
-		long index = getFileIndex(path);
-		
 		synchronized (LOCK) {
+			
+			long index = getFileIndex(path);
 			
 			SQLiteDatabase db = null;
 			
@@ -577,9 +577,9 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 	 */
 	public long setTempFile(String path) {
 		
-		long index = getTempFileIndex(path);
-		
 		synchronized (LOCK) {
+			
+			long index = getTempFileIndex(path);
 			
 			SQLiteDatabase db = null;
 			
@@ -659,7 +659,7 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 			
 			SQLiteDatabase db = null;
 			
-			Cursor cursor;
+			Cursor cursor = null;
 			
 			try {
 				Logger.debug("");
@@ -683,6 +683,17 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 				
 			} catch (Throwable t) {
 				Logger.error(t);
+			} finally {
+				try {
+					if (cursor != null) {
+						cursor.close();
+					}
+					if (db != null) {
+						db.close();
+					}
+				} catch (Throwable t) {
+					Logger.error(t);
+				}
 			}
 			
 			return null;
@@ -783,9 +794,9 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 	
 	public long setLocation(int type, Params location) {
 		
-		long index = getLocationIndex(type, location);
-		
 		synchronized (LOCK) {
+		
+			long index = getLocationIndex(type, location);
 		
 			SQLiteDatabase db = null;
 			
@@ -1076,7 +1087,7 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 				for (Params email : emails) {
 					
 					if (!hasMatchingCard(email.GetString("Key_EmailKey_sID"), cards)) {
-						db.delete("email_table", String.format("%s = ?", INDEX), new String[] {Long.toString(email.GetLong(INDEX))});
+						db.delete("email_table", String.format("%s = ?", "Key_EmailKey_sID"), new String[] {email.GetString("Key_EmailKey_sID")});
 					}					
 				}
 				
@@ -1521,6 +1532,8 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 	 */
 	public long setHideRcp(int RcpNo) {
 		
+		synchronized (LOCK) {
+		
 		long index = getHideRcpIndex(RcpNo);
 		
 		if (index > 0) {
@@ -1559,6 +1572,8 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 				
 				return 0;
 			}
+		}
+		
 		}
 
 	}
@@ -1809,9 +1824,9 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 	 */
 	public long setAccount(Params account) {
 		
-		long accountIndex = getAccountIndex();
-		
 		synchronized (LOCK) {
+			
+			long accountIndex = getAccountIndex();
 			
 			SQLiteDatabase db = null;
 			
@@ -1890,9 +1905,9 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 
 	public long setRcpReservation(int RcpNo, long time, int alarmMinute) {
 		
-		long index = getRcpReservationIndex(RcpNo);
-		
 		synchronized (LOCK) {
+			
+			long index = getRcpReservationIndex(RcpNo);
 			
 			SQLiteDatabase db = null;
 			
@@ -2312,9 +2327,9 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 	 */
 	public long setAppInstallMileage(int userNo, boolean isInstallMileage) {
 		
-		long index = getAppInstallMileageIndex(userNo);
-		
 		synchronized (LOCK) {
+			
+			long index = getAppInstallMileageIndex(userNo);
 			
 			SQLiteDatabase db = null;
 			

@@ -210,7 +210,7 @@ public class TmapSearchProvider {
                 if (body != null) {
                     Logger.d("response body = " + body);
 
-                    JSONObject rootJson = new JSONObject(StringEscapeUtils.unescapeJava(body));
+                    JSONObject rootJson = new JSONObject(body);
 
                     JSONObject addressInfoJson = null;
                     // A missing or null addressInfo gives null.
@@ -293,6 +293,8 @@ public class TmapSearchProvider {
                     result.Set("Key_LocationKey_bOnlyDong", false);
                     return result;
                 }
+            } else {
+                response.close();
             }
         } catch (Throwable ignored) {
             Logger.e(ignored);
@@ -320,19 +322,21 @@ public class TmapSearchProvider {
             builder.addQueryParameter("appKey", apiKey);
             builder.addQueryParameter("page", Integer.toString(page));
             builder.addQueryParameter("count", Integer.toString(pageSize));
-            builder.addEncodedQueryParameter("fullAddr", query);
+            builder.addQueryParameter("fullAddr", query);
 
             Request.Builder request = new Request.Builder().url(builder.build().toString()).addHeader("Accept", "application/json");
             Response response = new OkHttpClient().newCall(request.build()).execute();
-            if (!response.isSuccessful()) return null;
+            if (!response.isSuccessful()) {
+                response.close();
+                return null;
+            }
 
             String body = response.body().string();
             if (body == null) return null;
 
             Logger.d("response body = " + body);
 
-            // Java-style escapes in the body are unescaped before JSON parsing.
-            JSONObject rootJson = new JSONObject(StringEscapeUtils.unescapeJava(body));
+            JSONObject rootJson = new JSONObject(body);
 
             JSONObject coordinateInfoJson = null;
 
@@ -354,10 +358,10 @@ public class TmapSearchProvider {
 
             int totalPage = 0;
             if (pageSize > 0) {
-                // Worked numbers: totalCount 25 and pageSize 10 give totalPage 2 (floor of 2.5).
-                // hasMore is then true only on page 1, and only if that page returned exactly 10
-                // entries.
-                totalPage = (int) Math.floor((double) totalCount / pageSize);
+                // Worked numbers: totalCount 25 and pageSize 10 give totalPage 3 (ceiling of 2.5).
+                // hasMore is then true only on pages 1 and 2, and only if that page returned
+                // exactly 10 entries.
+                totalPage = (int) Math.ceil((double) totalCount / pageSize);
             }
 
             JSONArray coordinateArray = null;
@@ -393,10 +397,10 @@ public class TmapSearchProvider {
                 String bunji = ""; // 번지
                 if (suggestObj.has("bunji") && !suggestObj.isNull("bunji")){ bunji = suggestObj.getString("bunji"); }
                 String jibunAddress = cityDo + " " + guGun; // e.g. 서울특별시 강남구
-                jibunAddress += (eupMyun != "" ? " " + eupMyun : ""); // (옵션) e.g. 반포면
-                jibunAddress += (legalDong != "" ? " " + legalDong : ""); // e.g. 압구정동
-                jibunAddress += (ri != "" ? " " + ri : "");
-                jibunAddress += (bunji != "" ? " " + bunji : ""); // e.g. 161
+                jibunAddress += (!TextUtils.isEmpty(eupMyun) ? " " + eupMyun : ""); // (옵션) e.g. 반포면
+                jibunAddress += (!TextUtils.isEmpty(legalDong) ? " " + legalDong : ""); // e.g. 압구정동
+                jibunAddress += (!TextUtils.isEmpty(ri) ? " " + ri : "");
+                jibunAddress += (!TextUtils.isEmpty(bunji) ? " " + bunji : ""); // e.g. 161
 
                 Params result = new Params();
                 ApiLocalKeys.clear(result);
@@ -422,9 +426,9 @@ public class TmapSearchProvider {
 
                 String buildingName = "";
                 if (suggestObj.has("newBuildingName") && !suggestObj.isNull("newBuildingName")){ buildingName = suggestObj.getString("newBuildingName"); }
-                roadAddress += (roadName != "" ? " " + roadName : "");
-                roadAddress += (buildingIndex != "" ? " " + buildingIndex : "");
-                roadAddress += (buildingName != "" ? " " + buildingName : "");
+                roadAddress += (!TextUtils.isEmpty(roadName) ? " " + roadName : "");
+                roadAddress += (!TextUtils.isEmpty(buildingIndex) ? " " + buildingIndex : "");
+                roadAddress += (!TextUtils.isEmpty(buildingName) ? " " + buildingName : "");
 
                 if (!TextUtils.isEmpty(roadAddress)) {
                     if (!TextUtils.isEmpty(lastToken)) roadAddress = roadAddress.replace(lastToken, "");
@@ -521,15 +525,22 @@ public class TmapSearchProvider {
             Request.Builder request = new Request.Builder().url(builder.build().toString()).addHeader("Accept", "application/json");
             Response response = new OkHttpClient().newCall(request.build()).execute();
 
-            if (!response.isSuccessful()) return null;
+            if (!response.isSuccessful()) {
+                response.close();
+                return null;
+            }
 
             String body = response.body().string();
 
-            JSONObject rootJson = new JSONObject(StringEscapeUtils.unescapeJava(body));
+            JSONObject rootJson = new JSONObject(body);
 
             JSONObject responseJson = null;
 
             if (rootJson.has("response") && !rootJson.isNull("response")) { responseJson = rootJson.getJSONObject("response");
+            }
+
+            if (responseJson == null) {
+                return null;
             }
 
             int returnCode = 0;
@@ -553,7 +564,7 @@ public class TmapSearchProvider {
                 return null;
             }
 
-            Logger.d("TEST = " + suggestArray.getString(0));
+            Logger.d("TEST = " + suggestArray.optString(0));
 
             ArrayList<Params> placeList = new ArrayList<Params>(); // 최종
 
@@ -602,6 +613,7 @@ public class TmapSearchProvider {
 
                 JSONObject coordinatesObj = null;
                 if (suggestObj.has("coordinates") && !suggestObj.isNull("coordinates")) { coordinatesObj = suggestObj.getJSONObject("coordinates"); }
+                if (coordinatesObj == null) continue;
 
                 double lon = 0;
                 if (coordinatesObj.has("lon") && !coordinatesObj.isNull("lon")){ lon = Double.parseDouble(coordinatesObj.getString("lon")); }
@@ -685,11 +697,14 @@ public class TmapSearchProvider {
             Request.Builder request = new Request.Builder().url(builder.build().toString()).addHeader("Accept", "application/json");
             Response response = new OkHttpClient().newCall(request.build()).execute();
 
-            if (!response.isSuccessful()) return null;
+            if (!response.isSuccessful()) {
+                response.close();
+                return null;
+            }
 
             String body = response.body().string();
 
-            JSONObject rootJson = new JSONObject(StringEscapeUtils.unescapeJava(body));
+            JSONObject rootJson = new JSONObject(body);
 
             JSONObject poiJson = null;
             if (rootJson.has("searchPoiInfo") && !rootJson.isNull("searchPoiInfo")) { poiJson = rootJson.getJSONObject("searchPoiInfo");}
@@ -705,7 +720,7 @@ public class TmapSearchProvider {
 
             int totalPage = 0;
             if (pageSize > 0) {
-                totalPage = (int) Math.floor((double) totalCount / pageSize);
+                totalPage = (int) Math.ceil((double) totalCount / pageSize);
             }
 
             JSONObject poisJson = null;
@@ -856,7 +871,7 @@ public class TmapSearchProvider {
 
             this.page = currentPage;
             // Same paging rule as searchAddressApi. Worked numbers: totalCount 45 and pageSize 20
-            // give totalPage 2.
+            // give totalPage 3.
             this.hasMore = currentPage < totalPage ? (currentCount == pageSize) : false;
 
             // 위치 필터링 가능할때

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The ordering jobs of issue 13 (J12, J16–J20), each from the screen where a user starts it, on a
+ * The ordering jobs (J12, J16–J20), each from the screen where a user starts it, on a
  * phone-sized screen, against the shared stand-in servers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -228,6 +228,23 @@ public class OrderJobsTest {
         Intent detail = awaitNext(history);
         assertEquals(CallHistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(tno, detail.getIntExtra("Key_CallRcpKey_nTNo", 0));
+    }
+
+    /** The reminder alarm of an order with a reservation is taken away when the order is cancelled. */
+    @Test
+    public void cancellingAReservedOrderTakesItsReminderAway() throws Exception {
+        String phone = newCustomer("새고객");
+        signIn(phone);
+        Calendar reserve = Calendar.getInstance();
+        reserve.add(Calendar.HOUR, 2);
+        int tno = pastOrder(cno(phone), 10, reserve.getTime());
+        Context app = RuntimeEnvironment.getApplication();
+        AppManager.I().setAlarmReservation(app, tno, "", reserve);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertNotNull(alarms.peekNextScheduledAlarm());
+
+        AppManager.I().cancelAlarmReservation(app, tno);
+        assertNull(alarms.peekNextScheduledAlarm());
     }
 
     /**
