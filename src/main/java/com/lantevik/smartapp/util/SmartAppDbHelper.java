@@ -1533,13 +1533,12 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 	public long setHideRcp(int RcpNo) {
 		
 		synchronized (LOCK) {
-		
-		long index = getHideRcpIndex(RcpNo);
-		
-		if (index > 0) {
-			return index;
-		} else {
-			synchronized (LOCK) {
+			
+			long index = getHideRcpIndex(RcpNo);
+			
+			if (index > 0) {
+				return index;
+			} else {
 			
 				SQLiteDatabase db = null;
 				
@@ -1572,8 +1571,6 @@ public class SmartAppDbHelper extends SQLiteOpenHelper {
 				
 				return 0;
 			}
-		}
-		
 		}
 
 	}
