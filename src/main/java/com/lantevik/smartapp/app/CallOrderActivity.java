@@ -296,13 +296,12 @@ public class CallOrderActivity extends BaseActivity
                     }
                 }
                 synchronized (windowMarkers) {
-                    // At most one surplus marker is removed per call, taking it from the end of
-                    // the list.
-                    if (windowMarkers.size() > locations.size()) {
+                    // Every surplus marker is removed, taking them from the end of the list.
+                    while (windowMarkers.size() > locations.size()) {
                         int removeIndex = windowMarkers.size() - 1;
                         AnimatedMarkerItem markerItem = windowMarkers.remove(removeIndex);
                         if (markerItem != null) {
-                            mapView.removeTMapPolygon(markerItem.getId());
+                            mapView.removeTMapMarkerItem2(markerItem.getId());
                         }
                     }
                     for (int i = 0; i < locations.size(); i++) {

@@ -128,6 +128,16 @@ public class OrderJobsTest {
         assertEquals(rcp.GetInt("Key_CallRcpChargeKey_nCharge"), rcp.GetInt("Key_CallRcpKey_nCash"));
     }
 
+    /** J16: when the order holds fewer stops than the sheet's map has pins, the surplus pin goes. */
+    @Test
+    public void aStopTakenOffTheOrderTakesItsPinOffTheMap() throws Exception {
+        CallOrderActivity sheet = orderSheet(ready(signIn(newCustomer("새고객")), R.id.app_order_view), COEX, GANGNAM);
+        assertTrue(waitFor(() -> sheet.mapView.getMarkerItem2FromID("window_2") != null));
+        sheet.scene.getOrder().locations.remove(1);
+        sheet.drawRoute();
+        assertNull(sheet.mapView.getMarkerItem2FromID("window_2"));
+    }
+
     /**
      * J17: the fee type set to card on the sheet, the card screen opens for the order, a new card
      * is registered there, and paying sends packet 107; the order carries the payment and the
