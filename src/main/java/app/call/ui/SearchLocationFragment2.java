@@ -37,7 +37,7 @@ import java.util.List;
  * in through SearchManager; editable is passed straight to the adapter.
  */
 public class SearchLocationFragment2 extends BaseFragment implements SearchListener {
-    public final boolean editable;
+    public boolean editable;
     public String query = null;
     public LocationListener listener;
     public SwipeRefreshLayout refreshLayout;
@@ -45,9 +45,17 @@ public class SearchLocationFragment2 extends BaseFragment implements SearchListe
     public SearchLocationAdapter adapter;
     public final ArrayList<Params> locations = new ArrayList<>();
 
+    /** Used when the system restores the fragment; editable comes back from the arguments. */
+    public SearchLocationFragment2() {
+        super();
+    }
+
     public SearchLocationFragment2(boolean editable) {
         super();
         this.editable = editable;
+        Bundle args = new Bundle();
+        args.putBoolean("Key_ValueKey_BOOLEAN", editable);
+        setArguments(args);
     }
 
     private void removeLocation(Params location) {
@@ -116,6 +124,7 @@ public class SearchLocationFragment2 extends BaseFragment implements SearchListe
         recyclerView = view.findViewById(ResourceIds.recycler);
         // The adapter gets this same list instance, so every change to locations must be followed
         // by a notify call.
+        editable = requireArguments().getBoolean("Key_ValueKey_BOOLEAN");
         adapter = new SearchLocationAdapter(getContext(), locations, editable);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);

@@ -108,6 +108,19 @@ public class LocationJobsTest {
         assertEquals(0, SessionManager.I().getSqlManager().getLocations(5).size());
     }
 
+    /** The system recreates the search screen (a rotation): the recent tab comes back as it was. */
+    @Test
+    public void searchScreenComesBackWhenTheSystemRecreatesIt() throws Exception {
+        CallActivity home = signIn(SEEDED_PHONE);
+        home.findViewById(R.id.layout_start).performClick();
+        ActivityController<CallSearchLocationActivity> controller = Robolectric.buildActivity(CallSearchLocationActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        boolean editable = ((SearchLocationFragment2) controller.get().searchWordCallback).editable;
+        SearchLocationFragment2 recent = (SearchLocationFragment2) controller.recreate().get().getSupportFragmentManager().getFragments().get(0);
+        assertTrue(waitFor(() -> recent.isResumed() && !recent.refreshLayout.isRefreshing()));
+        assertEquals(editable, recent.editable);
+    }
+
     @Test
     public void readyScreenTellsHowManyDriversAreNear() throws Exception {
         CallActivity home = signIn(SEEDED_PHONE);
