@@ -43,6 +43,7 @@ public abstract class BackgroundTask2<Params, Result> {
     public final class TaskRunner {
 
         public final TaskParams params;
+        public Disposable disposable;
 
         public TaskRunner(TaskParams params) {
             this.params = params;
@@ -54,7 +55,7 @@ public abstract class BackgroundTask2<Params, Result> {
          */
         public synchronized Disposable start() {
             params.task.onPreExecute();
-            return
+            return disposable =
                     Flowable.fromCallable(() -> compute())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -64,10 +65,10 @@ public abstract class BackgroundTask2<Params, Result> {
                             );
         }
 
-        // Drops all pending subscriptions when the background work fails.
+        // Drops this run's subscription when the background work fails; other runs go on.
         private void handleError(Throwable error) {
             try {
-                getQueue(BackgroundTask2.this).clear();
+                getQueue(BackgroundTask2.this).remove(disposable);
             } catch (Throwable t) {
             }
             try {
