@@ -973,7 +973,6 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                             if (routePoints.size() <= 0 || CallHistoryDetailActivity.this.locations.size() <= 0 || needRouteSearch) {
                                 //출발지부터 도착지가 되기위한 경로 정보 검색
                                 synchronized (CallHistoryDetailActivity.this.locations) {
-                                    CallHistoryDetailActivity.this.locations.clear();
                                     ArrayList<Params> vias = SessionManager.getInstance().d2md_select_order_detail_via_info_smartd(rcp.GetInt("Key_CallRcpKey_nTNo"), rcp.GetBoolean("Key_CallRcpKey_bToday"));
                                     Params depart = new Params();
 
@@ -992,6 +991,9 @@ public class CallHistoryDetailActivity extends BaseActivity implements View.OnCl
                                     arr.Set("Key_LocationKey_nRealDongID", rcp.GetString(AppConstants.LocationType.key(2) + "Key_LocationKey_nRealDongID"));
                                     arr.Set("Key_LocationKey_nDongID", rcp.GetString(AppConstants.LocationType.key(2) + "Key_LocationKey_nDongID"));
 
+                                    // The list that the adapter and the map read is emptied
+                                    // only after the server answered, and refilled at once.
+                                    CallHistoryDetailActivity.this.locations.clear();
                                     CallHistoryDetailActivity.this.locations.add(depart);
                                     if (vias != null && vias.size() > 0) {
                                         CallHistoryDetailActivity.this.locations.addAll(vias);
