@@ -122,9 +122,9 @@ public class SearchLocationFragment2 extends BaseFragment implements SearchListe
         refreshLayout.setColorSchemeResources(ColorRes.refreshColorScheme);
         refreshLayout.setBackgroundResource(locations.size() > 0 ? ColorRes.white : ColorRes.c_f5f5f5);
         recyclerView = view.findViewById(ResourceIds.recycler);
+        editable = requireArguments().getBoolean("Key_ValueKey_BOOLEAN");
         // The adapter gets this same list instance, so every change to locations must be followed
         // by a notify call.
-        editable = requireArguments().getBoolean("Key_ValueKey_BOOLEAN");
         adapter = new SearchLocationAdapter(getContext(), locations, editable);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
