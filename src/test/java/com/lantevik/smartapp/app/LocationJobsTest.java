@@ -111,10 +111,8 @@ public class LocationJobsTest {
     /** The system recreates the search screen (a rotation): the recent tab comes back as it was. */
     @Test
     public void searchScreenComesBackWhenTheSystemRecreatesIt() throws Exception {
-        CallActivity home = signIn(SEEDED_PHONE);
-        home.findViewById(R.id.layout_start).performClick();
         ActivityController<CallSearchLocationActivity> controller = Robolectric.buildActivity(CallSearchLocationActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
+                searchIntent(signIn(SEEDED_PHONE))).setup();
         boolean editable = ((SearchLocationFragment2) controller.get().searchWordCallback).editable;
         SearchLocationFragment2 recent = (SearchLocationFragment2) controller.recreate().get().getSupportFragmentManager().getFragments().get(0);
         assertTrue(waitFor(() -> recent.isResumed() && !recent.refreshLayout.isRefreshing()));
