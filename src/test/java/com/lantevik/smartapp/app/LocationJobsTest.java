@@ -252,6 +252,7 @@ public class LocationJobsTest {
     @Test
     public void nearbyDriverSearchWidensUntilItFindsAny() throws Exception {
         signIn(SEEDED_PHONE);
+        assertTrue(waitFor(() -> AppManager.I().getLocations().get(0).GetInt("Key_LocationKey_nDongID") == 202));
         LocationViewModel riders = new LocationViewModel();
         Params start = AppManager.I().getLocations().get(0);
         int[][] points = {{127027610, 37497942, 2}, {126978388, 37566610, 1}, {127486593, 37492602, 0}};
